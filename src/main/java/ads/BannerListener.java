@@ -1,0 +1,83 @@
+package ads;
+
+import android.os.Handler;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.internal.ads.bv;
+
+import ru.quavilio.epubreader.activity.MainActivity;
+
+import app.reader.tasks.ViewResetCallback;
+
+import checks.Checks;
+
+import app.billing.ipc.AppUtils;
+
+/**
+ * Banner callbacks; bannerLoading is cleared on both success and failure.
+ */
+public final class BannerListener extends AdListener {
+
+    public final AdmobAds ads;
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        Checks.checkNotNull("loadAdError", loadAdError);
+        super.onAdFailedToLoad(loadAdError);
+        AdManager adapterBase = this.ads;
+        adapterBase.bannerLoading = false;
+        AppUtils.logDebug(
+                "AdmobAds",
+                "AdmobAds Banner failed to load, error - " + loadAdError.getMessage()
+        );
+        // Only network errors retry, once per failure after 10 seconds (10000 ms). Other codes
+        // leave the banner unloaded.
+        if (loadAdError.getCode() == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+            Handler handler = adapterBase.handler;
+            AdRetryTask adRetryTask = adapterBase.bannerRetry;
+            handler.postDelayed(adRetryTask, 10000L);
+        }
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        AdmobAds adapterBase = this.ads;
+        adapterBase.bannerLoading = false;
+        AdView bv2 = adapterBase.bannerView;
+
+        // bannerView may have been cleared while loading; in that case nothing is added.
+        if (bv2 != null) {
+            AppUtils.logDebug("AdmobAds", "AdmobAds Banner loaded");
+
+            AdsHolder adsHolder = adapterBase.adsHolder;
+            if (adsHolder != null) {
+                ViewResetCallback lifecycle = (ViewResetCallback) ((bv) adsHolder.state).o;
+
+                // clearViews runs before addView, and the banner is attached to the container only
+                // while the activity is not finishing.
+                lifecycle.clearViews();
+                MainActivity activity = lifecycle.activity;
+                if (!activity.isFinishing()) {
+                    activity.binding.container.addView(bv2);
+                }
+            }
+
+            AppUtils.logDebug("AdmobAds", "AdmobAds Banner showed");
+        }
+    }
+
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+        AppUtils.logDebug("AdmobAds", "AdmobAds Banner clicked");
+    }
+
+    public BannerListener(AdmobAds ads) {
+        super();
+        this.ads = ads;
+    }
+}

@@ -1,0 +1,65 @@
+package ads;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.internal.ads.bv;
+
+import checks.Checks;
+
+import app.billing.ipc.AppUtils;
+
+/**
+ * Full-screen events of the interstitial; only dismissal runs the pending action q.
+ */
+public final class InterstitialContentListener extends FullScreenContentCallback {
+
+    public final AdmobAds ads;
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Checks.checkNotNull("adError", adError);
+        super.onAdFailedToShowFullScreenContent(adError);
+        AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial ad failed to show content");
+        // A failed show also discards the ad but leaves q untouched.
+        this.ads.destroyInterstitial();
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
+        AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial ad showed content");
+    }
+
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+        AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial clicked");
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
+        AdmobAds adapterBase = this.ads;
+        adapterBase.destroyInterstitial();
+        AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial ad closed");
+
+        AdsHolder adsHolder = adapterBase.adsHolder;
+        if (adsHolder != null) {
+            bv interstitialController = (bv) adsHolder.state;
+
+            Runnable runnable = (Runnable) interstitialController.q;
+            // q is cleared after it runs, so a second dismissal cannot run it again.
+            if (runnable != null) {
+                runnable.run();
+            }
+
+            interstitialController.q = null;
+            interstitialController.m = true;
+        }
+    }
+
+    public InterstitialContentListener(AdmobAds ads) {
+        super();
+        this.ads = ads;
+    }
+}

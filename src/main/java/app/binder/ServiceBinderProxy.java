@@ -1,0 +1,14 @@
+package app.binder;
+
+import app.ipc.BinderProxyBase;
+
+import android.os.IBinder;
+
+/**
+ * Adds no behaviour of its own and only forwards its arguments to BinderProxyBase.
+ */
+public final class ServiceBinderProxy extends BinderProxyBase {
+    public ServiceBinderProxy(IBinder serviceBinder, String serviceName, int placement) {
+        super(serviceBinder, serviceName, placement);
+    }
+}

@@ -1,0 +1,67 @@
+package app.download;
+
+import java.util.ArrayList;
+
+import app.result.LazyState;
+import app.singleton.FileTypeDetector;
+import builders.FileList;
+import callbacks.Resumable;
+import coroutines.SuspendBlock;
+import functions.BinaryFunction;
+import imaging.BitmapDecoder;
+import ru.quavilio.epubreader.activity.BooksViewModel;
+import ru.quavilio.epubreader.activity.MainActivity;
+import scopes.TaskScope;
+
+/**
+ * Publishes the pending batch in scanner.items and then empties it.
+ */
+public final class ApplyScannedContinuation extends SuspendBlock implements BinaryFunction {
+    public final LibraryScanner scanner;
+
+    public ApplyScannedContinuation(LibraryScanner libraryScanner, Resumable completion) {
+        super(completion);
+        this.scanner = libraryScanner;
+    }
+
+    @Override
+    public final Resumable create(Resumable completion, Object value) {
+        return new ApplyScannedContinuation(this.scanner, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        ApplyScannedContinuation applyScannedContinuation = (ApplyScannedContinuation) create((Resumable) completion, (TaskScope) scope);
+        LazyState lazyState = LazyState.UNIT;
+        applyScannedContinuation.resume(lazyState);
+        return lazyState;
+    }
+
+    @Override
+    public final Object resume(Object result) {
+        FileTypeDetector.throwIfFailed(result);
+        LibraryScanner libraryScanner = this.scanner;
+        // An empty batch does nothing, not even a UI call.
+        if (!libraryScanner.items.isEmpty()) {
+            FileList fileList = BitmapDecoder.newList();
+            ArrayList items = libraryScanner.items;
+            fileList.addAll(items);
+            // built is the single list that is merged into indices 0, 1 and 2 and passed to
+            // addBooks.
+            FileList built = BitmapDecoder.build(fileList);
+            MainActivity mainActivity = libraryScanner.dispatcher.activity;
+            if (!mainActivity.isFinishing()) {
+                BooksViewModel booksViewModel = mainActivity.booksModel;
+                booksViewModel.mergeDetails(0, built);
+                booksViewModel.mergeDetails(1, built);
+                booksViewModel.mergeDetails(2, built);
+                com.google.android.gms.internal.play_billing.z_2.r0();
+            }
+            // Cleared and handed to addBooks even when the activity is finishing, so a batch is
+            // never applied twice. Clearing must stay after addAll has read the elements.
+            items.clear();
+            libraryScanner.addBooks(built);
+        }
+        return LazyState.UNIT;
+    }
+}

@@ -1,0 +1,56 @@
+package app.download
+
+import android.os.Environment
+import app.settings.AppSettings
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ru.quavilio.epubreader.App
+
+class DownloadDirsJob(
+    private val cache: LibraryScanner,
+) {
+
+    suspend fun run() {
+        withContext(Dispatchers.Main) {
+            app.download.RefreshUiContinuation()
+        }
+
+        val inner = File(
+            App.instance.applicationContext.filesDir,
+            "Epub Reader Downloads",
+        )
+        // The app-private downloads folder is scanned whatever the scan settings say.
+        if (inner.exists()) {
+            cache.scanDirectory(inner)
+        }
+
+        val settings = AppSettings.getInstance()
+
+        // Only the first enabled mode runs: scan-all beats downloads, which beats filter.
+        when {
+            settings.fileScanAll -> {
+                cache.loadStorageVolumes()
+            }
+            settings.fileScanDownloads -> {
+                val downloads = Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DOWNLOADS,
+                )
+                if (downloads.exists()) {
+                    cache.scanDirectory(downloads)
+                }
+            }
+            settings.fileScanFilter -> {
+                // fileScanFilter requires filterList to be set; null throws here.
+                val paths = AppSettings.getInstance().filterList!!
+                cache.scanPaths(paths)
+            }
+        }
+
+        // Runs once after every scan, even with no mode enabled.
+        cache.refreshLibrary()
+        withContext(Dispatchers.Main) {
+            app.download.DelayedRefreshContinuation()
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.download;
+
+import app.reader.tasks.ViewResetCallback;
+import app.result.LazyState;
+import app.singleton.FileTypeDetector;
+import callbacks.Resumable;
+import coroutines.SuspendBlock;
+import functions.BinaryFunction;
+import ru.quavilio.epubreader.activity.BooksViewModel;
+import ru.quavilio.epubreader.activity.MainActivity;
+import scopes.TaskScope;
+
+public final class MetaPublishContinuation extends SuspendBlock implements BinaryFunction {
+    public final LibraryScanner scanner;
+    public final ScannedMeta meta;
+
+    public MetaPublishContinuation(LibraryScanner libraryScanner, ScannedMeta scannedMeta, Resumable completion) {
+        super(completion);
+        this.scanner = libraryScanner;
+        this.meta = scannedMeta;
+    }
+
+    @Override
+    public final Resumable create(Resumable completion, Object value) {
+        return new MetaPublishContinuation(this.scanner, this.meta, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        // Runs the whole body at once with UNIT and returns UNIT; nothing here suspends.
+        MetaPublishContinuation metaPublishContinuation = (MetaPublishContinuation) create((Resumable) completion, (TaskScope) scope);
+        LazyState lazyState = LazyState.UNIT;
+        metaPublishContinuation.resume(lazyState);
+        return lazyState;
+    }
+
+    @Override
+    public final Object resume(Object result) {
+        FileTypeDetector.throwIfFailed(result);
+        ViewResetCallback viewResetCallback = this.scanner.dispatcher;
+        MainActivity mainActivity = viewResetCallback.activity;
+        // A finishing activity gets no update, and the meta is then dropped.
+        if (!mainActivity.isFinishing()) {
+            BooksViewModel booksViewModel = mainActivity.booksModel;
+            ScannedMeta scannedMeta = this.meta;
+            // The same ScannedMeta instance goes to indices 0, 1 and 2.
+            booksViewModel.addMeta(0, scannedMeta);
+            booksViewModel.addMeta(1, scannedMeta);
+            booksViewModel.addMeta(2, scannedMeta);
+        }
+        return LazyState.UNIT;
+    }
+}

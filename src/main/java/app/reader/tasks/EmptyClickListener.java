@@ -1,0 +1,15 @@
+package app.reader.tasks;
+
+import android.view.View;
+
+import ru.quavilio.epubreader.activity.MainActivity;
+
+/**
+ * A click listener whose onClick performs no action.
+ */
+public final class EmptyClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        int initialScreen = MainActivity.INITIAL_SCREEN;
+    }
+}

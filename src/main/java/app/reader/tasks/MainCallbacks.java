@@ -1,0 +1,176 @@
+package app.reader.tasks;
+
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.B_2;
+
+import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.play_billing.z_2;
+
+import databinding.ScanSettingsBinding;
+
+import drawables.ThemedDrawables;
+
+import events.EventCallback;
+
+import java.util.List;
+
+import pager.PageConfigurator;
+import pager.PagerItem;
+import pager.PagerItemHolder;
+
+import results.ResultCallback;
+
+import ru.quavilio.epubreader.activity.MainActivity;
+
+/**
+ * Callbacks for the main activity. caseIndex, fixed at construction, picks which picker result or
+ * list update each method handles.
+ */
+public final class MainCallbacks implements B_2, ResultCallback, PageConfigurator, EventCallback {
+    public final MainActivity activity;
+    public final int caseIndex;
+
+    public MainCallbacks(MainActivity mainActivity, int index) {
+        this.caseIndex = index;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void bindPageView(PagerItem pagerItem, int position) {
+        int initialScreen = MainActivity.INITIAL_SCREEN;
+        MainActivity mainActivity = this.activity;
+        // All three views must be present in the inflated tab layout. The first one missing is
+        // named in the exception below.
+        View inflate = LayoutInflater.from(mainActivity).inflate(2131492952, null, false);
+        int missingId = 2131296680;
+        ImageView imageView = (ImageView) z_2.A(inflate, 2131296680);
+        if (imageView != null) {
+            missingId = 2131296681;
+            if (((ImageView) z_2.A(inflate, 2131296681)) != null) {
+                missingId = 2131297142;
+                TextView textView = (TextView) z_2.A(inflate, 2131297142);
+                if (textView != null) {
+                    LinearLayout linearLayout = (LinearLayout) inflate;
+                    // Positions 0, 1 and 2 each get their own label and icon. Any other position
+                    // keeps the layout's defaults.
+                    if (position != 0) {
+                        if (position != 1) {
+                            if (position == 2) {
+                                textView.setText(2131886372);
+                                imageView.setImageDrawable(ThemedDrawables.get(mainActivity.getResources(), 2131230970, mainActivity.getTheme()));
+                            }
+                        } else {
+                            textView.setText(2131886374);
+                            imageView.setImageDrawable(ThemedDrawables.get(mainActivity.getResources(), 2131230972, mainActivity.getTheme()));
+                        }
+                    } else {
+                        textView.setText(2131886373);
+                        imageView.setImageDrawable(ThemedDrawables.get(mainActivity.getResources(), 2131230971, mainActivity.getTheme()));
+                    }
+                    // The holder is refreshed only when the item already has one; otherwise the
+                    // custom view is just stored.
+                    pagerItem.customView = linearLayout;
+                    PagerItemHolder pagerItemHolder = pagerItem.holder;
+                    if (pagerItemHolder != null) {
+                        pagerItemHolder.update();
+                        return;
+                    }
+                    return;
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final void onPickResult(Object obj) {
+        MainActivity mainActivity = this.activity;
+        switch (this.caseIndex) {
+            // Cases 4 to 6 ignore the result payload and handle storage access the same way,
+            // whether it arrived as an activity result or a permission flag.
+            case 4:
+                ActivityResult activityResult = (ActivityResult) obj;
+                int initialScreen4 = MainActivity.INITIAL_SCREEN;
+                mainActivity.onStoragePermissionResult();
+                return;
+            case 5:
+                ActivityResult settingsResult = (ActivityResult) obj;
+                int initialScreen5 = MainActivity.INITIAL_SCREEN;
+                mainActivity.onStoragePermissionResult();
+                return;
+            case 6:
+                Boolean granted = (Boolean) obj;
+                int initialScreen6 = MainActivity.INITIAL_SCREEN;
+                mainActivity.onStoragePermissionResult();
+                return;
+            default:
+                Uri uri = (Uri) obj;
+                int initialScreen = MainActivity.INITIAL_SCREEN;
+                // A null uri means nothing was picked, so a message is shown instead.
+                if (uri == null) {
+                    mE.m(mainActivity, 2131886279, 1);
+                    return;
+                } else {
+                    // getType may return null for an unknown content type; the value is passed on
+                    // as is.
+                    String type = mainActivity.getContentResolver().getType(uri);
+                    mainActivity.pickiT.handleUri(mainActivity, uri, type);
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final void b(Object obj) {
+        MainActivity mainActivity = this.activity;
+        List list = (List) obj;
+        switch (this.caseIndex) {
+            case 0:
+                // A null list is ignored, and the page stays as it was.
+                if (list == null) {
+                    int initialScreen = MainActivity.INITIAL_SCREEN;
+                    return;
+                }
+                mainActivity.pagerAdapter.updatePage(0, list);
+                ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).countText).setText(String.valueOf(mainActivity.booksModel.count(0)));
+                ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).totalText).setText(String.valueOf(mainActivity.booksModel.items.size()));
+                // The title count is redrawn only while screen 0 is shown.
+                if (mainActivity.currentScreen == 0) {
+                    mainActivity.updateCountTitle();
+                    return;
+                }
+                return;
+            case 1:
+                if (list == null) {
+                    int initialScreen1 = MainActivity.INITIAL_SCREEN;
+                    return;
+                }
+                mainActivity.pagerAdapter.updatePage(1, list);
+                if (mainActivity.currentScreen == 0) {
+                    mainActivity.updateCountTitle();
+                    return;
+                }
+                return;
+            default:
+                // Every index other than 0 and 1 updates page 2.
+                if (list == null) {
+                    int initialScreen2 = MainActivity.INITIAL_SCREEN;
+                    return;
+                }
+                mainActivity.pagerAdapter.updatePage(2, list);
+                if (mainActivity.currentScreen == 0) {
+                    mainActivity.updateCountTitle();
+                    return;
+                }
+                return;
+        }
+    }
+}

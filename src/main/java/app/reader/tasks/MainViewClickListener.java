@@ -1,0 +1,145 @@
+package app.reader.tasks;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.gms.internal.ads.Sl;
+import com.google.android.gms.internal.ads.mE;
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+import app.resources.util.ComponentFactory;
+
+import drawables.ThemedDrawables;
+
+import readerviews.ReaderTitleBinding;
+
+import ru.quavilio.epubreader.activity.MainActivity;
+
+/**
+ * Click listener for main activity views. caseIndex, set at construction, chooses the action, and
+ * any unknown index falls to the default, which sets list or grid mode.
+ */
+public final class MainViewClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final int caseIndex;
+
+    public MainViewClickListener(MainActivity mainActivity, int index) {
+        this.caseIndex = index;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.caseIndex) {
+            case 0:
+                int initialScreen0 = MainActivity.INITIAL_SCREEN;
+                this.activity.handleBack(false);
+                return;
+            case 1:
+                // Cases 1 and 3 to 6 each pass a set of resource ids to the dialog host. Cases 5
+                // and 6 use the same ids as MainClickHandler cases 0 and 1.
+                this.activity.dialogHost.applyOption(2131231113, 2131231118, 2131886490, 2131886489);
+                return;
+            case 2:
+                int initialScreen2 = MainActivity.INITIAL_SCREEN;
+                this.activity.showScreen(8);
+                return;
+            case 3:
+                this.activity.dialogHost.applyOption(2131231122, 2131231117, 2131886488, 2131886487);
+                return;
+            case 4:
+                this.activity.dialogHost.applyOption(2131231114, 2131231118, 2131886492, 2131886491);
+                return;
+            case 5:
+                this.activity.dialogHost.applyOption(2131231115, 2131231117, 2131886494, 2131886493);
+                return;
+            case 6:
+                this.activity.dialogHost.applyOption(2131231116, 2131231118, 2131886496, 2131886495);
+                return;
+            case 7:
+                int initialScreen7 = MainActivity.INITIAL_SCREEN;
+                this.activity.showSupportProject();
+                return;
+            case 8:
+                ((ViewPager2) ((ComponentFactory) this.activity.binding.onboarding).senary).setCurrentItem(0);
+                return;
+            case 9:
+                ((ViewPager2) ((ComponentFactory) this.activity.binding.onboarding).senary).setCurrentItem(1);
+                return;
+            case 10:
+                ((ViewPager2) ((ComponentFactory) this.activity.binding.onboarding).senary).setCurrentItem(2);
+                return;
+            case 11:
+                int initialScreen11 = MainActivity.INITIAL_SCREEN;
+                this.activity.finishOnboarding();
+                return;
+            case 12:
+                ((AppCompatSpinner) ((Sl) this.activity.binding.viewerSettings).q).performClick();
+                return;
+            case 13:
+                int initialScreen13 = MainActivity.INITIAL_SCREEN;
+                MainActivity mainActivity = this.activity;
+                // API 30 is Android 11. From there on, all-files access is requested instead of
+                // opening the settings page.
+                if (Build.VERSION.SDK_INT >= 30) {
+                    mainActivity.requestAllFilesAccess();
+                    return;
+                }
+                // Older versions open the app's system settings page instead
+                Uri uri = Uri.parse("package:" + mainActivity.getPackageName());
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(uri);
+                // If no activity can show the settings page, ActivityNotFoundException is caught
+                // and a message is shown instead of a crash.
+                try {
+                    mainActivity.filePickLauncher.launch(intent);
+                    return;
+                } catch (ActivityNotFoundException exception) {
+                    mE.m(mainActivity, 2131886280, 1);
+                    return;
+                }
+            case 14:
+                // Visibility 0 is View.VISIBLE. An open details panel switches to the placeholder;
+                // a closed one shows the three detail texts, hides the placeholder and swaps the
+                // toggle icon.
+                if (((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.getVisibility() == 0) {
+                    this.activity.showDetailPlaceholder();
+                } else {
+                    ((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.setVisibility(0);
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).firstDetailText).setVisibility(0);
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).secondDetailText).setVisibility(0);
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).thirdDetailText).setVisibility(0);
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).placeholderText).setVisibility(8);
+                    ((AppCompatImageView) ((ReaderTitleBinding) this.activity.binding.readerTitle).toggleIcon).setImageDrawable(ThemedDrawables.get(this.activity.getResources(), 2131230954, this.activity.getTheme()));
+                }
+                return;
+            case 15:
+                // Toggles between two lines and unlimited. Any maximum other than 2, including
+                // unlimited, collapses back to 2.
+                if (((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).descriptionText).getMaxLines() == 2) {
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).descriptionText).setMaxLines(Integer.MAX_VALUE);
+                    return;
+                } else {
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).descriptionText).setMaxLines(2);
+                    return;
+                }
+            case 16:
+                this.activity.openBookWithAd(this.activity.currentBook, 0, true);
+                return;
+            default:
+                MainActivity gridActivity = this.activity;
+                // Grid mode follows the checkbox's current state; the box itself is not toggled
+                // here.
+                gridActivity.setListGrid(((MaterialCheckBox) ((Sl) gridActivity.binding.viewerSettings).k).isChecked());
+                return;
+        }
+    }
+}

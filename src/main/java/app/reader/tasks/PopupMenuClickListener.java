@@ -1,0 +1,219 @@
+package app.reader.tasks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.material.radiobutton.MaterialRadioButton;
+
+import java.util.ArrayList;
+
+import alert.AlertParams;
+import builder.DialogBuilder;
+import dialogs.DialogCheckedListener;
+import app.download.DialogClickListener;
+import app.download.DialogHost;
+import ru.quavilio.epubreader.R;
+import ru.quavilio.epubreader.activity.MainActivity;
+import app.settings.AppSettings;
+import app.support.SortModeResolver;
+import util.BitmapDecoder;
+
+/**
+ * Handles popup menu entries. Every mode dismisses the window before acting.
+ */
+public final class PopupMenuClickListener implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+    public final PopupWindow window;
+
+    public PopupMenuClickListener(MainActivity activity, PopupWindow window, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.window = window;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        PopupWindow window = this.window;
+        MainActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                int i = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                AppSettings settings = AppSettings.getInstance();
+                ArrayList history = settings.searchHistory;
+                // The list is cleared in place, so the settings field and the stored preference
+                // both end up empty. The adapter then gets a new empty list along with a mode 8
+                // task that recomputes list visibility.
+                history.clear();
+                settings.prefs.putString(
+                        "PREF_SEARCH_HISTORY", BitmapDecoder.serialize(history));
+                activity.historyAdapter.setItems(
+                        new ArrayList<>(),
+                        new UiUpdateTask(activity, 8));
+                break;
+            case 1:
+                int i2 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                // Both file entries need storage permission. Without it no picker starts, and the
+                // storage error message goes to mE.m instead.
+                if (activity.hasStoragePermission)
+                    z_2.X(activity, 101, ".*\\.epub");
+                else mE.m(activity, R.string.message_storage_error, 1);
+                break;
+            case 2:
+                int i3 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                if (activity.hasStoragePermission)
+                    activity.pickerLauncher.launch(new String[] {".epub"});
+                else mE.m(activity, R.string.message_storage_error, 1);
+                break;
+            case 3:
+                int i4 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                // Builds the sort dialog from an inflated layout. Each required view is looked up
+                // in a fixed order, and i5 is set to the id being checked, so the exception names
+                // the first one that is absent.
+                DialogHost h = activity.dialogHost;
+                h.prepare();
+                MainActivity context = h.activity;
+                View view =
+                        LayoutInflater.from(context)
+                                .inflate(R.layout.dialog_list_sort, null, false);
+                // id of the first required view that is missing, for the error below
+                int i5 = 2131296868;
+                if ((MaterialRadioButton) z_2.A(view, 2131296868) != null) {
+                    if ((MaterialRadioButton) z_2.A(view, 2131296869) != null) {
+                        if ((MaterialRadioButton) z_2.A(view, 2131296870) != null) {
+                            if ((MaterialRadioButton) z_2.A(view, 2131296871) != null) {
+                                i5 = 2131296875;
+                                RadioGroup group = (RadioGroup) z_2.A(view, 2131296875);
+                                if (group != null) {
+                                    i5 = 2131297047;
+                                    View cancelView = (TextView) z_2.A(view, 2131297047);
+                                    if (cancelView != null) {
+                                        i5 = 2131297053;
+                                        View okView = (TextView) z_2.A(view, 2131297053);
+                                        if (okView != null) {
+                                            LinearLayout layout = (LinearLayout) view;
+                                            DialogBuilder bldr = new DialogBuilder(context);
+                                            ((AlertParams) bldr.params).view = layout;
+                                            // Ordinal 1 checks the first looked-up radio button, 2
+                                            // the fourth, 3 the second and 4 the third. Ordinal 0
+                                            // or any other value leaves the group unchecked.
+                                            int ord =
+                                                    SortModeResolver.resolve(AppSettings.getInstance().listSortType)
+                                                            .ordinal();
+                                            if (ord != 1) {
+                                                if (ord != 2) {
+                                                    if (ord != 3) {
+                                                        if (ord == 4) group.check(2131296870);
+                                                    } else {
+                                                        group.check(2131296869);
+                                                    }
+                                                } else {
+                                                    group.check(2131296871);
+                                                }
+                                            } else group.check(2131296868);
+                                            // All three listeners act through the DialogHost.
+                                            // Cancel uses mode 9 and OK uses mode 10.
+                                            group.setOnCheckedChangeListener(new DialogCheckedListener(h));
+                                            cancelView.setOnClickListener(new DialogClickListener(h, 9));
+                                            okView.setOnClickListener(new DialogClickListener(h, 10));
+                                            h.showDialog(bldr);
+                                            return;
+                                        }
+                                    }
+                                }
+                            } else {
+                                i5 = 2131296871;
+                            }
+                        } else {
+                            i5 = 2131296870;
+                        }
+                    } else {
+                        i5 = 2131296869;
+                    }
+                }
+                // Reached only when a lookup returned null. getResourceName turns the id into its
+                // resource name for the message.
+                throw new NullPointerException(
+                        "Missing required view with ID: "
+                                .concat(view.getResources().getResourceName(i5)));
+            case 4:
+                int i6 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                activity.showPremiumScreen();
+                break;
+            case 5:
+                int i7 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                activity.closeSearch();
+                // Here currentScreen is read after closeSearch, but in mode 7 before it. Keep each
+                // order if closeSearch can change the screen.
+                activity.profileFrom = activity.currentScreen;
+                activity.showScreen(7);
+                activity.updateStats();
+                break;
+            case 6:
+                int i8 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                Uri parse = Uri.parse(activity.getString(R.string.store_url));
+                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                // Checks that some activity resolves the intent first, since startActivity with no
+                // handler throws ActivityNotFoundException. Otherwise a long toast (duration 1) is
+                // shown.
+                if (intent.resolveActivity(activity.getPackageManager()) != null)
+                    activity.startActivity(intent);
+                else
+                    Toast.makeText(
+                                    activity.getApplicationContext(),
+                                    activity.getString(R.string.message_app_network_error),
+                                    1)
+                            .show();
+                break;
+            case 7:
+                int i9 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                activity.returnScreen = activity.currentScreen;
+                activity.closeSearch();
+                activity.showScreen(1);
+                break;
+            case 8:
+                int i10 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                z_2.c0(activity);
+                break;
+            case 9:
+                int i11 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                z_2.m0(activity);
+                break;
+            default:
+                int i12 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                window.dismiss();
+                activity.showScreen(2);
+                break;
+        }
+    }
+}

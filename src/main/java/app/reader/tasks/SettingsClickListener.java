@@ -1,0 +1,237 @@
+package app.reader.tasks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import com.google.android.gms.internal.ads.Sl;
+import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+import ru.quavilio.epubreader.R;
+import ru.quavilio.epubreader.activity.MainActivity;
+import ru.quavilio.epubreader.adapter.BookListAdapter;
+import ru.quavilio.epubreader.adapter.HidePreviewPayload;
+import ru.quavilio.epubreader.adapter.SectionsAdapter;
+import ru.quavilio.epubreader.adapter.ShowPreviewPayload;
+import app.settings.AppSettings;
+
+/**
+ * Handles clicks for the settings, info and support panels, chosen by mode. Any mode above 28
+ * shows the history-clearing message.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+
+    public SettingsClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object showPreviewPayload = ShowPreviewPayload.value;
+        HidePreviewPayload hidePreviewPayload = HidePreviewPayload.value;
+        MainActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                // Reads the checkbox, flips it, then applies the new value to the list layout.
+                boolean zIsChecked = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).isChecked();
+                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).setChecked(zIsChecked);
+                activity.setListGrid(zIsChecked);
+                return;
+            case 1:
+                ((AppCompatSpinner)((Sl)activity.binding.settingsPanel).q).performClick();
+                return;
+            case 2:
+                int i = MainActivity.INITIAL_SCREEN;
+                activity.showScreen(8);
+                return;
+            case 3:
+                // Mode 3 stores the checkbox state as it stands, while mode 4 flips the checkbox
+                // first. Both write the field and the preference together so they stay in step.
+                boolean zIsChecked2 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).isChecked();
+                AppSettings settings3 = AppSettings.getInstance();
+                settings3.scrollVolume = zIsChecked2;
+                settings3.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(zIsChecked2));
+                return;
+            case 4:
+                boolean zIsChecked3 = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).isChecked();
+                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).setChecked(zIsChecked3);
+                AppSettings settings4 = AppSettings.getInstance();
+                settings4.scrollVolume = zIsChecked3;
+                settings4.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(zIsChecked3));
+                return;
+            case 5:
+                int i2 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                // Modes 5 and 6 both toggle night mode.
+                MainActivity.toggleNightMode();
+                return;
+            case 6:
+                int i3 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                MainActivity.toggleNightMode();
+                return;
+            case 7:
+                boolean zIsChecked4 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).isChecked();
+                AppSettings settings7 = AppSettings.getInstance();
+                settings7.saveLastOpen = zIsChecked4;
+                settings7.prefs.putBoolean("PREF_SAVE_LAST_OPEN", Boolean.valueOf(zIsChecked4));
+                return;
+            case 8:
+                boolean zIsChecked5 = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).isChecked();
+                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).setChecked(zIsChecked5);
+                AppSettings settings8 = AppSettings.getInstance();
+                settings8.saveLastOpen = zIsChecked5;
+                settings8.prefs.putBoolean("PREF_SAVE_LAST_OPEN", Boolean.valueOf(zIsChecked5));
+                return;
+            case 9:
+                boolean zIsChecked6 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
+                AppSettings settings9 = AppSettings.getInstance();
+                settings9.showPreview = zIsChecked6;
+                settings9.prefs.putBoolean("PREF_SHOW_PREVIEW", Boolean.valueOf(zIsChecked6));
+                // refresh the preview state of every item in all three lists
+                SectionsAdapter sectionsAdapter9 = activity.pagerAdapter;
+                BookListAdapter booksAdapter9 = sectionsAdapter9.booksAdapter;
+                // Sends a show or hide payload over every item of each of the three lists. The
+                // range 0 to getItemCount covers all items, and an empty list notifies nothing.
+                Object booksPayload9 = zIsChecked6 ? showPreviewPayload : hidePreviewPayload;
+                int booksCount9 = booksAdapter9.getItemCount();
+                booksAdapter9.observable.notifyItemRangeChanged(0, booksCount9, booksPayload9);
+                BookListAdapter recentAdapter9 = sectionsAdapter9.recentAdapter;
+                Object recentPayload9 = zIsChecked6 ? showPreviewPayload : hidePreviewPayload;
+                int recentCount9 = recentAdapter9.getItemCount();
+                recentAdapter9.observable.notifyItemRangeChanged(0, recentCount9, recentPayload9);
+                BookListAdapter favoritesAdapter9 = sectionsAdapter9.favoritesAdapter;
+                Object favoritesPayload9 = !zIsChecked6 ? hidePreviewPayload : showPreviewPayload;
+                int favoritesCount9 = favoritesAdapter9.getItemCount();
+                favoritesAdapter9.observable.notifyItemRangeChanged(0, favoritesCount9, favoritesPayload9);
+                return;
+            case 10:
+                boolean zIsChecked7 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
+                // zIsChecked7 is the state before the flip, so !zIsChecked7 equals the new state.
+                // The payloads therefore match what mode 9 would pick for the same final state.
+                boolean zIsChecked8 = !zIsChecked7;
+                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).setChecked(zIsChecked8);
+                AppSettings settings10 = AppSettings.getInstance();
+                settings10.showPreview = zIsChecked8;
+                settings10.prefs.putBoolean("PREF_SHOW_PREVIEW", Boolean.valueOf(zIsChecked8));
+                SectionsAdapter sectionsAdapter10 = activity.pagerAdapter;
+                BookListAdapter booksAdapter10 = sectionsAdapter10.booksAdapter;
+                Object booksPayload10 = !zIsChecked7 ? showPreviewPayload : hidePreviewPayload;
+                int booksCount10 = booksAdapter10.getItemCount();
+                booksAdapter10.observable.notifyItemRangeChanged(0, booksCount10, booksPayload10);
+                BookListAdapter recentAdapter10 = sectionsAdapter10.recentAdapter;
+                Object recentPayload10 = !zIsChecked7 ? showPreviewPayload : hidePreviewPayload;
+                int recentCount10 = recentAdapter10.getItemCount();
+                recentAdapter10.observable.notifyItemRangeChanged(0, recentCount10, recentPayload10);
+                BookListAdapter favoritesAdapter10 = sectionsAdapter10.favoritesAdapter;
+                Object favoritesPayload10 = zIsChecked7 ? hidePreviewPayload : showPreviewPayload;
+                int favoritesCount10 = favoritesAdapter10.getItemCount();
+                favoritesAdapter10.observable.notifyItemRangeChanged(0, favoritesCount10, favoritesPayload10);
+                return;
+            case 11:
+                int i4 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                // Passes request code 103.
+                z_2.Y(activity, 103);
+                return;
+            case 12:
+                int i5 = MainActivity.INITIAL_SCREEN;
+                activity.openUrl(activity.getString(R.string.donations_more_url));
+                return;
+            case 13:
+                int i6 = MainActivity.INITIAL_SCREEN;
+                activity.openUrl(activity.getString(R.string.help_web_url));
+                return;
+            case 14:
+                int i7 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                z_2.e0(activity);
+                return;
+            case 15:
+                int i8 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                z_2.c0(activity);
+                return;
+            case 16:
+                int i9 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                z_2.m0(activity);
+                return;
+            case 17:
+                int i10 = MainActivity.INITIAL_SCREEN;
+                activity.getClass();
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Studio"));
+                // If no activity resolves the market: link, the click does nothing and shows no
+                // message.
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
+                    return;
+                }
+                return;
+            case 18:
+                int i11 = MainActivity.INITIAL_SCREEN;
+                activity.showSupportProject();
+                return;
+            case 19:
+                int i12 = MainActivity.INITIAL_SCREEN;
+                // Modes 19-26 each pass one fixed product id string to purchaseProduct.
+                activity.purchaseProduct("donate_1_5_dollar");
+                return;
+            case 20:
+                int i13 = MainActivity.INITIAL_SCREEN;
+                activity.purchaseProduct("donate_3_dollars");
+                return;
+            case 21:
+                int i14 = MainActivity.INITIAL_SCREEN;
+                activity.purchaseProduct("donate_5_dollars");
+                return;
+            case 22:
+                int i15 = MainActivity.INITIAL_SCREEN;
+                activity.purchaseProduct("donate_10_dollars");
+                return;
+            case 23:
+                int i16 = MainActivity.INITIAL_SCREEN;
+                activity.purchaseProduct("donate_15_dollars");
+                return;
+            case 24:
+                int i17 = MainActivity.INITIAL_SCREEN;
+                activity.purchaseProduct("donate_30_dollars");
+                return;
+            case 25:
+                int i18 = MainActivity.INITIAL_SCREEN;
+                activity.purchaseProduct("donate_50_dollars");
+                return;
+            case 26:
+                int i19 = MainActivity.INITIAL_SCREEN;
+                activity.purchaseProduct("donate_100_dollars");
+                return;
+            case 27:
+                activity.dialogHost.showMessage(
+                        R.drawable.img_mail,
+                        2131231118,
+                        R.string.clear_search_list_title,
+                        R.string.clear_search_list_message);
+                return;
+            case 28:
+                activity.dialogHost.showMessage(
+                        R.drawable.img_seek,
+                        2131231117,
+                        R.string.clear_bookmarks_title,
+                        R.string.clear_bookmarks_message);
+                return;
+            default:
+                activity.dialogHost.showMessage(
+                        R.drawable.img_moon,
+                        2131231118,
+                        R.string.clear_history_title,
+                        R.string.clear_history_message);
+                return;
+        }
+    }
+}

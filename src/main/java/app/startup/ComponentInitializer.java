@@ -1,0 +1,138 @@
+package app.startup;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Trace;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import app.imaging.BitmapDecoder;
+import app.result.ComponentException;
+import ru.quavilio.epubreader.R;
+
+public final class ComponentInitializer
+{
+    /**
+     * volatile makes the double-checked locking publish a fully constructed instance.
+     */
+    public static volatile ComponentInitializer instance;
+    public static final Object lock = new Object();
+
+    public final Context appContext;
+    public final HashSet<Class<? extends AppComponent>> componentClasses;
+    public final HashMap<Class<? extends AppComponent>, Object> components;
+
+    public static ComponentInitializer getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            synchronized (lock)
+            {
+                // The second check under the lock stops two threads from both constructing an
+                // instance.
+                if (instance == null) instance = new ComponentInitializer(context);
+            }
+        }
+
+        return instance;
+    }
+
+    public ComponentInitializer(Context context)
+	{
+        // Keeps only the application context, so the singleton never holds an activity.
+        this.appContext = context.getApplicationContext();
+        this.componentClasses = new HashSet<>();
+        this.components = new HashMap<>();
+	}
+
+    public final void discoverComponents(Bundle metadata)
+	{
+        // Metadata entries whose value equals the module name name a component class by their key.
+        String filter = this.appContext.getString(R.string.app_module_name);
+        if (metadata != null)
+		{
+            try
+			{
+                // One history set is shared by all roots. Each class removes itself on success, so
+                // the set is empty between roots.
+                final HashSet<Class<?>> discoveryHistory = new HashSet<>();
+                for (String key : metadata.keySet())
+				{
+                    if (filter.equals(metadata.getString(key, null)))
+					{
+                        // An unknown class name aborts discovery with ComponentException. Classes
+                        // that are not AppComponent are skipped silently.
+                        final Class<?> discoveredClass = Class.forName(key);
+
+                        if (AppComponent.class.isAssignableFrom(discoveredClass))
+                            this.componentClasses.add((Class<? extends AppComponent>) discoveredClass);
+					}
+				}
+
+                for (Class<? extends AppComponent> component : this.componentClasses)
+                    this.initializeComponent(component, discoveryHistory);
+			}
+            catch (ClassNotFoundException cause)
+			{
+                throw new ComponentException(cause);
+			}
+		}
+	}
+
+    public final Object initializeComponent(Class<? extends AppComponent> componentClass, HashSet<Class<?>> discoveryHistory)
+    {
+        try
+		{
+            if (BitmapDecoder.isTracingEnabled())
+                BitmapDecoder.beginSection(componentClass.getSimpleName());
+
+            // History holds the classes still being initialized on the current path. Meeting one
+            // again means a dependency cycle.
+            if (discoveryHistory.contains(componentClass))
+                throw new IllegalStateException("Cannot initialize " + componentClass.getName() + ". Cycle detected.");
+
+			Object result;
+			// Results are cached, so each component's create runs at most once per initializer,
+			// however many classes depend on it.
+			if (!this.components.containsKey(componentClass))
+			{
+                discoveryHistory.add(componentClass);
+
+                try
+                {
+                    final AppComponent component = componentClass.getDeclaredConstructor().newInstance();
+                    final List<Class<? extends AppComponent>> dependencies = component.dependencies();
+                    if (!dependencies.isEmpty())
+				    {
+					    for (Class<? extends AppComponent> dependency : dependencies)
+					    {
+						    if (!this.components.containsKey(dependency))
+							    this.initializeComponent((Class<? extends AppComponent>) dependency, discoveryHistory);
+					    }
+				    }
+
+                    result = component.create(this.appContext);
+
+                    // The class is removed from history only on success. It must leave before a
+                    // later root meets it, or that root would report a false cycle.
+                    discoveryHistory.remove(componentClass);
+                    this.components.put(componentClass, result);
+                }
+                catch (Throwable cause)
+                {
+                    throw new ComponentException(cause);
+                }
+			}
+			else
+                result = this.components.get(componentClass);
+
+			return result;
+		}
+		finally
+		{
+            Trace.endSection();
+		}
+	}
+}

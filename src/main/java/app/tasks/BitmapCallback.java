@@ -1,0 +1,11 @@
+package app.tasks;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callback kept in EmojiSpanState.compat to receive a decoded bitmap.
+ */
+public interface BitmapCallback {
+
+    void onBitmapReady(Bitmap bitmap);
+}

@@ -1,0 +1,289 @@
+package app.tasks
+
+import android.animation.ObjectAnimator
+import android.app.Activity
+import android.app.job.JobParameters
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Path
+import android.graphics.Typeface
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.activity.F_2
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.internal.ads.mE
+import com.google.android.gms.internal.play_billing.z_2
+
+import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity
+
+import java.io.File
+
+import app.reader.tasks.CoverLoadCallback
+import app.reader.tasks.SaveResultListener
+import app.reader.tasks.ShareListener
+import app.download.ScannedFile
+import convert.ItemConverter
+import databinding.BookItemBinding
+import layouts.BookGridItemBinding
+import loading.BookInfoListener
+import output.ResultSink
+import source.Item
+import source.ItemProducer
+import worker.BackgroundTask
+import ru.quavilio.epubreader.activity.BooksViewModel
+import ru.quavilio.epubreader.activity.MainActivity
+import ru.quavilio.epubreader.adapter.BookViewHolder
+import ru.quavilio.epubreader.customviews.SearchingFiles
+import ru.quavilio.epubreader.model.BookFile
+
+/**
+ * A single Runnable that dispatches on type. The target and payload are cast differently for each
+ * type, so a mismatched pair fails with a ClassCastException when run. Any unlisted type falls to
+ * the search animation branch.
+ */
+class UiTask(
+    private val type: Int,
+    private val target: Any?,
+    private val payload: Any?,
+) : Runnable {
+    override fun run() {
+        when (type) {
+            TYPE_IMAGE_READY -> {
+                val task = target as BitmapLoadTask
+                // With no callback the result is dropped. A recycled bitmap counts as a failure,
+                // and onLoadFinished follows either outcome.
+                if (task.callback != null) {
+                    val bitmap = payload as Bitmap?
+                    if (bitmap != null && !bitmap.isRecycled) {
+                        (task.callback as BitmapCallback).onBitmapLoaded(bitmap)
+                    } else {
+                        (task.callback as BitmapCallback).onLoadFailed()
+                    }
+                    (task.callback as BitmapCallback).onLoadFinished()
+                }
+            }
+            TYPE_BOOK_INFO -> {
+                val listener = (target as BackgroundTask).listener as BookInfoListener?
+                if (listener != null) {
+                    val holder = listener.holder as BookViewHolder
+                    val text = payload as String?
+                    when (holder.viewType) {
+                        // viewType 0 uses the grid binding, and every other viewType uses the list
+                        // binding.
+                        0 -> ((holder.binding as BookGridItemBinding).tvInfo as AppCompatTextView).text = text
+                        else -> ((holder.binding as BookItemBinding).tvInfo as TextView).text = text
+                    }
+                }
+            }
+            TYPE_FILE_SAVED -> {
+                val task = target as FileSaveTask
+                val listener = task.listener
+                if (listener != null) {
+                    val bookPath = task.bookPath
+                    val paths = arrayOf(listener.filePath)
+                    val activity: MainActivity = listener.activity
+                    MediaScannerConnection.scanFile(activity, paths, null, null)
+                    mE.m(activity, 2131886301, 1)
+                    val model: BooksViewModel = activity.booksViewModel
+                    val detail = payload as BookFile.Detail?
+                    model.updateDetail(0, bookPath, detail)
+                    model.updateDetail(1, bookPath, detail)
+                    model.updateDetail(2, bookPath, detail)
+                    z_2.r0()
+                    val file = activity.currentBook
+                    // The open book is updated only when one is set.
+                    if (file != null) {
+                        file.addDetail(detail)
+                        activity.updateDetailsView()
+                    }
+                }
+            }
+            TYPE_SCAN_COMPLETE -> {
+                val callback = (target as BackgroundTask).listener as CoverLoadCallback?
+                if (callback != null) {
+                    val activity: MainActivity = callback.activity
+                    // Results that arrive after the activity starts finishing are dropped.
+                    if (!activity.isFinishing) {
+                        val model: BooksViewModel = activity.booksViewModel
+                        // This cast is non-nullable, so a null payload throws here.
+                        val scannedFile = payload as ScannedFile
+                        model.addBook(0, scannedFile)
+                        model.addBook(1, scannedFile)
+                        model.addBook(2, scannedFile)
+                        z_2.r0()
+                        val file = activity.booksViewModel.findBook(scannedFile.path)
+                        if (file != null) {
+                            activity.openBook(file, 0, false)
+                        }
+                    }
+                }
+            }
+            TYPE_BITMAP_RESULT -> {
+                ((target as BitmapRequest).receiver as BitmapReceiver).onBitmap(payload as Bitmap?)
+            }
+            TYPE_SHARE_FILE -> {
+                val listener = (target as BackgroundTask).listener as ShareListener?
+                if (listener != null) {
+                    val intent = Intent()
+                    intent.action = "android.intent.action.SEND"
+                    val activity: MainActivity = listener.activity
+                    intent.putExtra(
+                        "android.intent.extra.TEXT",
+                        activity.getString(
+                            2131886560,
+                            activity.getString(2131886139),
+                            "https://play.google.com/store/apps/details?id=org.sample.bookapp"
+                        )
+                    )
+                    intent.putExtra("android.intent.extra.STREAM", payload as Uri?)
+                    intent.type = "application/octet-stream"
+                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the
+                    // stream URI.
+                    intent.addFlags(1)
+                    try {
+                        activity.startActivity(Intent.createChooser(intent, null))
+                    } catch (e: ActivityNotFoundException) {
+                        mE.m(activity, 2131886285, 1)
+                    }
+                }
+            }
+            TYPE_FONT_LOADED -> {
+                (target as G.b_2).i(payload as Typeface?)
+            }
+            TYPE_CONVERT_ITEM -> {
+                target as ItemProducer
+                ResultSink.submit(ItemConverter.convert(payload as Item?))
+            }
+            TYPE_WORK_REQUEST -> {
+                G0.m_2.Q(target as Context).l(payload as androidx.work.o_2?)
+            }
+            TYPE_BACK_OBSERVER -> {
+                val activity = target as androidx.activity.m_2
+                val dispatcher = payload as F_2
+                val observer = androidx.activity.g(dispatcher, activity)
+                activity.m_3.a(observer)
+            }
+            // Passing false tells the scheduler not to reschedule the job.
+            TYPE_JOB_FINISHED -> {
+                (target as JobInfoSchedulerService).jobFinished(payload as JobParameters?, false)
+            }
+            TYPE_SERIAL_TASK -> {
+                val done = payload as Runnable
+                val executor = target as f.l_2
+                // The finally block makes executor.a() run even if done throws.
+                try {
+                    done.run()
+                } finally {
+                    executor.a()
+                }
+            }
+            TYPE_PURCHASES -> {
+                val activity: MainActivity = (target as CoverLoadCallback).activity
+                // Purchase results are ignored for a finishing activity. The price branch below
+                // does the same.
+                if (!activity.isFinishing) {
+                    activity.handleDonationPurchases(payload as ArrayList<String>?)
+                }
+            }
+            TYPE_PRICES -> {
+                val activity: MainActivity = (target as CoverLoadCallback).activity
+                if (!activity.isFinishing) {
+                    activity.updatePrices(payload as HashMap<String?, String?>?)
+                }
+            }
+            TYPE_BROWSE_FILE -> {
+                val activity = target as FilePickerActivity
+                val file = payload as File
+                if (file.isDirectory) {
+                    // Only the first directory opened becomes startPath. Later directories change
+                    // only currentPath.
+                    if (activity.firstDirectory) {
+                        activity.startPath = file.path
+                        activity.firstDirectory = false
+                    }
+                    activity.currentPath = file.path
+                    // The emulated storage root is replaced by the primary external storage directory.
+                    if (file.path == "/storage/emulated") {
+                        activity.currentPath = Environment.getExternalStorageDirectory().absolutePath
+                    }
+                    activity.updateHeader()
+                    activity.loadFiles()
+                }
+                // A file is returned only when selection is enabled. The result is
+                // Activity.RESULT_OK (-1) with the path under "result_file_path", and the picker
+                // then closes.
+                if (activity.canSelectFile && file.isFile) {
+                    val path = file.path
+                    activity.currentPath = path
+                    val intent = Intent()
+                    intent.putExtra("result_file_path", path)
+                    activity.setResult(-1, intent)
+                    activity.finish()
+                }
+            }
+            else -> {
+                val files = target as SearchingFiles
+                val context = files.context
+                if (!(context as Activity).isFinishing) {
+                    val view: View = payload as ConstraintLayout
+                    val width = view.width
+                    val height = view.height
+                    val icon: View = files.binding.ivSearch as ImageView
+                    // Orientation 1 is portrait, which uses 0.2 of the width. Other orientations
+                    // use 0.4.
+                    val factor = if (files.context.resources.configuration.orientation == 1) 0.2f else 0.4f
+                    val x = icon.x
+                    val y = icon.y
+                    val w = width.toFloat()
+                    val h = height.toFloat()
+                    // Closed triangle from the icon's position to (factor·w, h/2), then to (0.6w,
+                    // 0.3h), then back. For example, a 1000×2000 portrait view gives (200, 1000)
+                    // and (600, 600).
+                    val path = Path()
+                    path.moveTo(x, y)
+                    path.lineTo(factor * w, h / 2.0f)
+                    path.lineTo(w * 0.6f, h * 0.3f)
+                    path.lineTo(x, y)
+                    val animator = ObjectAnimator.ofFloat(icon, FrameLayout.X, FrameLayout.Y, path)
+                    animator.duration = 3000L
+                    animator.interpolator = files.interpolator
+                    // -1 is ValueAnimator.INFINITE and mode 1 is RESTART, so the loop runs until
+                    // cancelled. It is kept on files.
+                    animator.repeatCount = -1
+                    animator.repeatMode = 1
+                    animator.start()
+                    files.animator = animator
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val TYPE_IMAGE_READY = 0
+        private const val TYPE_BOOK_INFO = 1
+        private const val TYPE_FILE_SAVED = 2
+        private const val TYPE_SCAN_COMPLETE = 3
+        private const val TYPE_BITMAP_RESULT = 4
+        private const val TYPE_SHARE_FILE = 5
+        private const val TYPE_FONT_LOADED = 6
+        private const val TYPE_CONVERT_ITEM = 7
+        private const val TYPE_WORK_REQUEST = 8
+        private const val TYPE_BACK_OBSERVER = 9
+        private const val TYPE_JOB_FINISHED = 10
+        private const val TYPE_SERIAL_TASK = 11
+        private const val TYPE_PURCHASES = 12
+        private const val TYPE_PRICES = 13
+        private const val TYPE_BROWSE_FILE = 14
+    }
+}

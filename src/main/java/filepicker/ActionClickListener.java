@@ -1,0 +1,120 @@
+package filepicker;
+
+import dialog.DialogBuilder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import alert.AlertParams;
+
+import io.github.japskiddin.androidfilepicker.R;
+import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
+
+import recycler.ReaderHost;
+
+/**
+ * One listener class serves several buttons. actionId picks the branch: 0 opens the create-folder
+ * dialog, 1 returns the path, 2 cancels, 3 checks T, and any other id sets T and calls u and t.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final FilePickerActivity activity;
+    public final int actionId;
+
+    public ActionClickListener(FilePickerActivity activity, int actionId) {
+        this.actionId = actionId;
+        // Every branch stores the same activity; only actionId decides behaviour.
+        switch (actionId) {
+            case 0:
+                this.activity = activity;
+                return;
+            case 1:
+                this.activity = activity;
+                return;
+            case 2:
+                this.activity = activity;
+                return;
+            case 3:
+                this.activity = activity;
+                return;
+            default:
+                this.activity = activity;
+                return;
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FilePickerActivity filePickerActivity = activity;
+        switch (actionId) {
+            case 0:
+                FilePickerActivity currentActivity = filePickerActivity;
+                int i = FilePickerActivity.X;
+                DialogBuilder createFolderDialog = new DialogBuilder(currentActivity);
+                LayoutInflater inflater = LayoutInflater.from(currentActivity);
+                View view = inflater.inflate(2131492895, null, false);
+                int i11 = R.id.folderName;
+                // Fails with the resource name if the layout lacks the folderName field, rather
+                // than later with a bare null.
+                AppCompatEditText folderName = (AppCompatEditText) z_2.A(view, R.id.folderName);
+                if (folderName == null) {
+                    String missingId = view.getResources().getResourceName(i11);
+                    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+                }
+                // The inflated root must be a LinearLayout, or this cast fails.
+                LinearLayout layout = (LinearLayout) view;
+                ReaderHost createFolderBinding = new ReaderHost(layout, folderName);
+                AlertParams params = (AlertParams) createFolderDialog.params;
+                params.view = layout;
+                params.title = params.context.getText(2131886122);
+                DismissClickListener dismissListener = new DismissClickListener();
+                Context context = params.context;
+                params.negativeButtonText = context.getText(2131886120);
+                params.negativeButtonListener = dismissListener;
+                // The listener keeps the binding so it can read the typed name when the positive
+                // button is pressed.
+                CreateFolderListener createFolderListener = new CreateFolderListener(currentActivity, createFolderBinding);
+                params.positiveButtonText = context.getText(2131886121);
+                params.positiveButtonListener = createFolderListener;
+                createFolderDialog.create().show();
+                return;
+            case 1:
+                FilePickerActivity currentActivity2 = filePickerActivity;
+                String path = currentActivity2.P_3;
+                Intent intent = new Intent();
+                // The path is returned under the "result_file_path" extra, and -1 is RESULT_OK.
+                intent.putExtra("result_file_path", path);
+                currentActivity2.setResult(-1, intent);
+                currentActivity2.finish();
+                return;
+            case 2:
+                FilePickerActivity currentActivity3 = filePickerActivity;
+                int i2 = FilePickerActivity.X;
+                // 0 is RESULT_CANCELED, and no intent is attached.
+                currentActivity3.setResult(0);
+                currentActivity3.finish();
+                return;
+            case 3:
+                FilePickerActivity currentActivity4 = filePickerActivity;
+                // Once T is true, this button does nothing.
+                if (!currentActivity4.T) {
+                    currentActivity4.i().d();
+                    return;
+                }
+                return;
+            default:
+                FilePickerActivity currentActivity5 = filePickerActivity;
+                // T is set before u and t run.
+                currentActivity5.T = true;
+                currentActivity5.u();
+                currentActivity5.t();
+                return;
+        }
+    }
+}

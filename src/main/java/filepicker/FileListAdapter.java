@@ -1,0 +1,140 @@
+package filepicker;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+import recycler.RecyclerAdapter;
+import recycler.RecyclerHolder;
+
+import model.FileEntry;
+
+import callback.Callback;
+
+import ru.quavilio.epubreader.adapter.ClickDispatcher;
+
+import app.download.TouchHolder;
+
+import graphics.ImageDrawable;
+
+/**
+ * In rootMode the icon depends only on whether a path equals the external storage directory; the
+ * type label still follows the file type.
+ */
+public final class FileListAdapter extends RecyclerAdapter {
+    public Callback listener;
+    public final List<FileEntry> items;
+    public final boolean rootMode;
+
+    public FileListAdapter(List<FileEntry> items, boolean rootMode) {
+        this.items = items;
+        this.rootMode = rootMode;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerHolder holder, int position) {
+        FileItemHolder fileItemHolder = (FileItemHolder) holder;
+        FileEntry item = items.get(position);
+        // The listener is captured at bind time, so assigning a new one later only reaches rows
+        // bound after that.
+        Callback currentListener = listener;
+
+        Context context = fileItemHolder.itemView.getContext();
+        // Yields e.g. "<label> 3: notes.txt /storage/notes.txt", using the adapter position rather
+        // than the position argument.
+        fileItemHolder.itemView.setContentDescription(String.format(
+                Locale.getDefault(),
+                "%s %d: %s %s",
+                context.getString(2131886127),
+                fileItemHolder.getAdapterPosition(),
+                item.name,
+                item.path
+        ));
+
+        int icon;
+        // isDirectory is false for a path that does not exist or cannot be read, so such an entry
+        // is shown as a regular file.
+        File file = new File(item.path);
+        // 1: directory, 2: regular file
+        int fileType = file.isDirectory() ? 1 : 2;
+
+        if (rootMode) {
+            if (item.path.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+                icon = 2131230923;
+            } else {
+                icon = 2131230925;
+            }
+        } else switch (fileType) {
+            case 1:
+                icon = 2131230922;
+                break;
+            case 2:
+                icon = 2131230920;
+                break;
+            // fileType is only ever 1 or 2, so this branch is unreachable.
+            default:
+                throw new NullPointerException();
+        }
+
+        Drawable iconDrawable = ImageDrawable.create(context.getResources(), icon, context.getTheme());
+        ((AppCompatImageView) fileItemHolder.binding.icon).setImageDrawable(iconDrawable);
+
+        int typeLabel;
+        switch (fileType) {
+            case 1:
+                typeLabel = 2131886135;
+                break;
+            case 2:
+                typeLabel = 2131886136;
+                break;
+            default:
+                throw new NullPointerException();
+        }
+
+        ((AppCompatTextView) fileItemHolder.binding.typeLabel).setText(typeLabel);
+        ((AppCompatTextView) fileItemHolder.binding.name).setText(item.name);
+        fileItemHolder.itemView.setOnClickListener(new ClickDispatcher(3, fileItemHolder, currentListener));
+    }
+
+    @Override
+    public final RecyclerHolder onCreateViewHolder(ViewGroup parent) {
+        // attachToRoot is false because the RecyclerView attaches item views itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131492896, parent, false);
+        // missingId always holds the ID about to be looked up, so the exception names the first
+        // view that is absent.
+        int missingId = 2131296630;
+        AppCompatImageView icon = (AppCompatImageView) z_2.A(view, 2131296630);
+        if (icon != null) {
+            missingId = 2131296631;
+            AppCompatTextView typeLabel = (AppCompatTextView) z_2.A(view, 2131296631);
+            if (typeLabel != null) {
+                missingId = 2131296632;
+                AppCompatTextView name = (AppCompatTextView) z_2.A(view, 2131296632);
+                if (name != null) {
+                    TouchHolder binding = new TouchHolder((LinearLayout) view, icon, typeLabel, name);
+                    return new FileItemHolder(binding);
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

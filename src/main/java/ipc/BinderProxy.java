@@ -1,0 +1,14 @@
+package ipc;
+
+import android.os.IBinder;
+
+import binder.BinderProxyBase;
+
+/**
+ * Adds no members; it only makes the base proxy usable as an IntentResult.
+ */
+public final class BinderProxy extends BinderProxyBase implements IntentResult {
+    public BinderProxy(IBinder remote, String descriptor, int transaction) {
+        super(remote, descriptor, transaction);
+    }
+}

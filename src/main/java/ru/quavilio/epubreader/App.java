@@ -1,0 +1,46 @@
+package ru.quavilio.epubreader;
+
+import android.app.Application;
+import android.os.Process;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import components.AppComponents;
+
+import core.AppHost;
+
+import logging.LogSettings;
+
+import app.settings.AppSettings;
+
+import support.FontNames;
+
+public class App extends Application implements AppHost {
+    public static final AppComponents imageLoader = new AppComponents(1);
+    public static App instance;
+    public static final FontNames settings = new FontNames();
+
+    @Override // android.app.Application
+    public final void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Preferences are read only when resources exist; otherwise control reaches the end and
+        // the process is killed.
+        if (getResources() != null) {
+            LogSettings logSettings = LogSettings.holder.get();
+            boolean debugLogger = AppSettings.getInstance().debugLogger;
+            logSettings.enabled.set(debugLogger);
+            if (AppSettings.getInstance().nightMode) {
+                // 2 and 1 are AppCompatDelegate's night-mode yes and no; set here at startup so
+                // every activity uses it.
+                AppCompatDelegate.setDefaultNightMode(2);
+                return;
+            } else {
+                AppCompatDelegate.setDefaultNightMode(1);
+                return;
+            }
+        }
+        // Without resources the app cannot run
+        Process.killProcess(Process.myPid());
+    }
+}

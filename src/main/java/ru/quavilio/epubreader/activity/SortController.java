@@ -1,0 +1,46 @@
+package ru.quavilio.epubreader.activity;
+
+import com.google.android.gms.internal.ads.mE;
+
+import ru.quavilio.epubreader.adapter.BookListAdapter;
+import ru.quavilio.epubreader.adapter.SectionsAdapter;
+import ru.quavilio.epubreader.adapter.SortMode;
+
+import app.settings.AppSettings;
+
+import app.support.SortModeResolver;
+
+public final class SortController {
+    public final MainActivity activity;
+
+    public SortController(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void showAd(int id) {
+        mE.m(this.activity, id, 1);
+    }
+
+    /**
+     * Does nothing when the type is unchanged; otherwise stores it in memory and preferences, then
+     * refilters the books and history lists.
+     */
+    public final void setSortType(int sortType) {
+        if (AppSettings.getInstance().listSortType != sortType) {
+            AppSettings appSettings = AppSettings.getInstance();
+            appSettings.listSortType = sortType;
+            appSettings.preferences.putInt(sortType, "PREF_LIST_SORT_TYPE");
+            SectionsAdapter sectionsAdapter = this.activity.pagerAdapter;
+            BookListAdapter bookListAdapter = sectionsAdapter.booksAdapter;
+            SortMode sortMode = SortModeResolver.fromType(AppSettings.getInstance().listSortType);
+            // With SortMode.NONE the lists are not refiltered, so their current order stays.
+            if (sortMode != SortMode.NONE) {
+                bookListAdapter.searchFilter.filter(bookListAdapter.currentSearch);
+            }
+            BookListAdapter bookListAdapter2 = sectionsAdapter.historyAdapter;
+            if (SortModeResolver.fromType(AppSettings.getInstance().listSortType) != SortMode.NONE) {
+                bookListAdapter2.searchFilter.filter(bookListAdapter2.currentSearch);
+            }
+        }
+    }
+}

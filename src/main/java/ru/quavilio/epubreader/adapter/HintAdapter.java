@@ -1,0 +1,91 @@
+package ru.quavilio.epubreader.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import binding.ItemTextBinding;
+
+import m0.K;
+import m0.i0_2;
+
+import S2.f_2;
+
+import y0.q_2;
+
+/**
+ * Fixed set of three hint codes. Each code picks both the text and the icon in f.
+ */
+public final class HintAdapter extends K {
+    public final int[] hints = new int[]{1, 2, 3};
+
+    @Override
+    public final int a() {
+        return hints.length;
+    }
+
+    @Override
+    public final int c(int position) {
+        // Returns the hint code, 1 to 3, not the position.
+        return hints[position];
+    }
+
+    @Override
+    public final i0_2 h(ViewGroup parent) {
+        f_2.e("parent", parent);
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131492947, parent, false);
+        // Tracks the id of the first required child that is missing
+        int missingId = 2131296653;
+        ImageView icon = (ImageView) z_2.A(view, 2131296653);
+        if (icon != null) {
+            missingId = 2131297103;
+            TextView text = (TextView) z_2.A(view, 2131297103);
+            if (text != null) {
+                ItemTextBinding binding = new ItemTextBinding((ConstraintLayout) view, icon, text, 3);
+                return new HintItemHolder(binding);
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void f(i0_2 holder, int position) {
+        HintItemHolder h = (HintItemHolder) holder;
+        int hint = hints[position];
+        Context ctx = h.a.getContext();
+
+        int resId;
+        // Codes 1 and 2 have their own string. Any other code, including 3, takes the third. The
+        // icon mapping below must stay in step with this one.
+        if (hint == 1) {
+            resId = 2131886460;
+        } else if (hint == 2) {
+            resId = 2131886461;
+        } else {
+            resId = 2131886459;
+        }
+
+        int iconRes;
+        if (hint == 1) {
+            iconRes = 2131231104;
+        } else if (hint == 2) {
+            iconRes = 2131231105;
+        } else {
+            iconRes = 2131231103;
+        }
+
+        ItemTextBinding binding = h.binding;
+        ((TextView) binding.secondary).setText(resId);
+
+        q_2 d = q_2.a(ctx.getResources(), iconRes, ctx.getTheme());
+        ((ImageView) binding.primary).setImageDrawable(d);
+    }
+}

@@ -1,0 +1,6 @@
+package ru.quavilio.epubreader.adapter;
+
+/**
+ * Has no fields or methods, only the implicit public constructor.
+ */
+public final class PlaceholderThree {}

@@ -1,0 +1,246 @@
+package ru.quavilio.epubreader.adapter;
+
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.compat2.ScaleFadeAnimator;
+import components.AppComponents;
+import app.settings.AppSettings;
+import app.reader.tasks.CoverLoadCallback;
+import app.resources.util.ComponentFactory;
+
+import m0.K;
+import m0.i0_2;
+
+import ru.quavilio.epubreader.customviews.SearchingFiles;
+
+/**
+ * Hosts one page per section: 0 books, 1 bookmarks, 2 history. Each page holds a nested list bound
+ * to that section's own BookListAdapter.
+ */
+public final class SectionsAdapter extends K {
+    public final BookListAdapter booksAdapter;
+    public final BookListAdapter bookmarksAdapter;
+    public final BookListAdapter historyAdapter;
+    /**
+     * Keys are section positions and a null value means no title yet. The map's size is the
+     * section count, so only keys 0 to 2 belong here.
+     */
+    public final HashMap titles = new HashMap<>();
+    public String query = "";
+    public boolean searching = false;
+
+    public SectionsAdapter(CoverLoadCallback coverLoadCallback) {
+        j();
+        // There are 2 sections, or 3 when premium is active at construction time. The history
+        // adapter is created either way.
+        titles.put(0, null);
+        titles.put(1, null);
+        if (AppSettings.getInstance().premiumActivated) {
+            titles.put(2, null);
+        }
+        // All three list adapters share this one AppComponents instance.
+        AppComponents appComponents = new AppComponents(this, coverLoadCallback, 23, false);
+        booksAdapter = new BookListAdapter(0, appComponents);
+        historyAdapter = new BookListAdapter(2, appComponents);
+        bookmarksAdapter = new BookListAdapter(1, appComponents);
+    }
+
+    @Override
+    public final int a() {
+        return titles.size();
+    }
+
+    @Override
+    public final long b(int position) {
+        return position;
+    }
+
+    @Override
+    public final void f(i0_2 holder, int position) {
+        StateViewHolder h = (StateViewHolder) holder;
+        bindSection(h, position);
+    }
+
+    /**
+     * Only the newest payload in the batch is applied and earlier ones are dropped. An empty
+     * payload list means a full bind.
+     */
+    @Override
+    public final void g(i0_2 holder, int position, List payloads) {
+        StateViewHolder h = (StateViewHolder) holder;
+        if (!payloads.isEmpty()) {
+            String title = (String) titles.get(position);
+            Object payload;
+            // List.getLast exists only from API 35, so older releases index the last element
+            // directly.
+            if (Build.VERSION.SDK_INT >= 35) {
+                payload = payloads.getLast();
+            } else {
+                payload = payloads.get(payloads.size() - 1);
+            }
+            // A title payload only refreshes the state view and leaves the nested list, its
+            // adapter and its layout manager untouched.
+            if (payload instanceof TitlePayload) {
+                int marker = StateViewHolder.STATIC_MARKER;
+                h.updateState(position, title);
+            } else {
+                ComponentFactory binding = h.binding;
+                // The animation payloads swap only the nested list's item animator. Any other
+                // payload type falls back to a full bind.
+                if (payload instanceof DisableAnimationPayload) {
+                    ((RecyclerView) binding.quaternary).setItemAnimator(null);
+                } else if (payload instanceof EnableAnimationPayload) {
+                    int marker = StateViewHolder.STATIC_MARKER;
+                    ((RecyclerView) binding.quaternary).setItemAnimator(new ScaleFadeAnimator());
+                } else {
+                    bindSection(h, position);
+                }
+            }
+        } else {
+            bindSection(h, position);
+        }
+    }
+
+    @Override
+    public final i0_2 h(ViewGroup parent) {
+        // Any absent child ends in a NullPointerException naming it, so a partial binding is never
+        // built.
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131492946, parent, false);
+        // Tracks the id of the first required child that is missing
+        int missingId = 2131296559;
+        LinearLayout layout = (LinearLayout) z_2.A(view, 2131296559);
+        if (layout != null) {
+            missingId = 2131296645;
+            ImageView icon = (ImageView) z_2.A(view, 2131296645);
+            if (icon != null) {
+                missingId = 2131296885;
+                RecyclerView list = (RecyclerView) z_2.A(view, 2131296885);
+                if (list != null) {
+                    missingId = 2131296930;
+                    SearchingFiles searchingFiles = (SearchingFiles) z_2.A(view, 2131296930);
+                    if (searchingFiles != null) {
+                        missingId = 2131297072;
+                        TextView text = (TextView) z_2.A(view, 2131297072);
+                        if (text != null) {
+                            ComponentFactory binding = new ComponentFactory((FrameLayout) view, layout, icon, list,
+                                    searchingFiles, text, 8);
+                            return new StateViewHolder(binding);
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void i(i0_2 holder) {
+        // The nested adapter is dropped here, so bindSection must attach it again on every full
+        // bind.
+        StateViewHolder h = (StateViewHolder) holder;
+        ((RecyclerView) h.binding.quaternary).setAdapter(null);
+    }
+
+    /**
+     * Any position other than 1 or 2 falls back to the books list. The layout manager is rebuilt
+     * on each full bind, so changes to listGrid or listColumnCount show up on the next one.
+     */
+    public final void bindSection(StateViewHolder h, int sectionPosition) {
+        String title = (String) titles.get(sectionPosition);
+
+        BookListAdapter adapter;
+        if (sectionPosition == 1) {
+            adapter = bookmarksAdapter;
+        } else if (sectionPosition == 2) {
+            adapter = historyAdapter;
+        } else {
+            adapter = booksAdapter;
+        }
+
+        int marker = StateViewHolder.STATIC_MARKER;
+        ComponentFactory binding = h.binding;
+        ((RecyclerView) binding.quaternary).setItemAnimator(new ScaleFadeAnimator());
+
+        if (AppSettings.getInstance().listGrid) {
+            int columns = AppSettings.getInstance().listColumnCount;
+            Object staticInit = GridLayoutManager.P_3;
+            ((RecyclerView) binding.quaternary).getContext();
+            ((RecyclerView) binding.quaternary).setLayoutManager(new GridLayoutManager(columns));
+        } else {
+            ((RecyclerView) binding.quaternary).getContext();
+            ((RecyclerView) binding.quaternary).setLayoutManager(new LinearLayoutManager(1));
+        }
+        ((RecyclerView) binding.quaternary).setAdapter(adapter);
+        // The state view is updated only after the nested adapter is attached.
+        h.updateState(sectionPosition, title);
+    }
+
+    /**
+     * One stored query is shared by all sections. A value equal to it is skipped whichever section
+     * it targets. Positions outside 0 to 2 still change the stored query but reach no adapter.
+     */
+    public final void setQuery(int sectionPosition, String queryValue) {
+        if (query.equals(queryValue)) return;
+
+        query = queryValue;
+
+        if (sectionPosition == 0) {
+            booksAdapter.setQuery(queryValue);
+        } else if (sectionPosition == 1) {
+            bookmarksAdapter.setQuery(queryValue);
+        } else if (sectionPosition == 2) {
+            historyAdapter.setQuery(queryValue);
+        }
+    }
+
+    /**
+     * Positions outside 0 to 2 are ignored.
+     */
+    public final void setItems(int sectionPosition, List items) {
+        if (sectionPosition == 0) {
+            booksAdapter.setBooks(items);
+        } else if (sectionPosition == 1) {
+            bookmarksAdapter.setBooks(items);
+        } else if (sectionPosition == 2) {
+            historyAdapter.setBooks(items);
+        }
+    }
+
+    /**
+     * Equal titles are skipped, so no payload is sent for them. For example, while searching with
+     * current "Books", a new "History" is ignored. newTitle must be non-null while searching.
+     */
+    public final void setTitle(int sectionPosition, String newTitle) {
+        String currentTitle = (String) titles.get(sectionPosition);
+
+        // While searching, only the searching state may replace a title
+        boolean isSearchingInactive = !searching || newTitle.equals("SEARCHING_FILES");
+        boolean isTitleDifferent = currentTitle == null || !currentTitle.equals(newTitle);
+
+        if (!isSearchingInactive || !isTitleDifferent) {
+            return;
+        }
+
+        titles.put(sectionPosition, newTitle);
+
+        // A TitlePayload makes g refresh only the state view instead of rebinding the nested list.
+        d(sectionPosition, new TitlePayload());
+    }
+}

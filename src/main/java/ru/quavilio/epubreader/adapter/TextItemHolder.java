@@ -1,0 +1,19 @@
+package ru.quavilio.epubreader.adapter;
+
+import android.widget.LinearLayout;
+
+import m0.i0_2;
+
+import items.ItemTextBinding;
+
+/**
+ * Holds the item_text binding. Its LinearLayout root is the holder's view.
+ */
+public final class TextItemHolder extends i0_2 {
+    public final ItemTextBinding binding;
+
+    public TextItemHolder(ItemTextBinding binding) {
+        super((LinearLayout)binding.primary);
+        this.binding = binding;
+    }
+}

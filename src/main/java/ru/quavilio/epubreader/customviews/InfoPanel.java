@@ -1,0 +1,150 @@
+package ru.quavilio.epubreader.customviews;
+
+import S2.f_2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import listeners.PanelAnimationListener;
+
+import app.reader.tasks.SettingsClickListener;
+
+import ui.PrefsWriter;
+
+import app.tasks.MultiTask;
+
+/**
+ * Message bar with an optional action button. It enters and leaves with animations and can hide
+ * itself after a delay.
+ */
+public final class InfoPanel extends FrameLayout {
+    public static final int STATIC_MARKER;
+    public final Animation enterAnimation;
+    public final Animation exitAnimation;
+    public final Handler handler;
+    public final MultiTask hideTask;
+    public final PrefsWriter binding;
+
+    static {
+        STATIC_MARKER = 0;
+    }
+
+    public InfoPanel(Context context, AttributeSet attrs) {
+        super(context, attrs, -1);
+        f_2.e("context", context);
+        View containerView = LayoutInflater.from(context).inflate(2131492935, this, false);
+        addView(containerView);
+        // Tracks the id of the first required child that is missing
+        int missingId = 2131297046;
+        TextView actionView = (TextView) z_2.A(containerView, 2131297046);
+        if (actionView != null) {
+            missingId = 2131297052;
+            TextView descriptionView = (TextView) z_2.A(containerView, 2131297052);
+            if (descriptionView != null) {
+                binding = new PrefsWriter((LinearLayout) containerView, actionView, descriptionView);
+
+                // Both animations run 220 ms whatever duration the resources set.
+                Animation anim = AnimationUtils.loadAnimation(context, 2130772013);
+                anim.setDuration(220L);
+                anim.setAnimationListener(new PanelAnimationListener(this, 1));
+                enterAnimation = anim;
+
+                Animation anim5 = AnimationUtils.loadAnimation(context, 2130771997);
+                anim5.setDuration(220L);
+                anim5.setAnimationListener(new PanelAnimationListener(this, 0));
+                exitAnimation = anim5;
+                // Runs on the main looper, so the hide task executes on the UI thread whichever
+                // thread calls show.
+                handler = new Handler(Looper.getMainLooper());
+                hideTask = new MultiTask(24, this);
+                return;
+            }
+        }
+        String resourceName = containerView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    private void setDescription(int text) {
+        ((TextView) binding.secondary).setText(text);
+    }
+
+    /**
+     * Also hides the action button and removes its listener, so a later message without an action
+     * leaves nothing clickable.
+     */
+    public final void clearContent() {
+        TextView description = (TextView) binding.secondary;
+        description.setText("");
+        TextView action = (TextView) binding.primary;
+        action.setText("");
+        action.setVisibility(8);
+        action.setOnClickListener(null);
+    }
+
+    /**
+     * Nothing happens when already GONE (8) or INVISIBLE (4). Only the non-animated path clears
+     * the content here.
+     */
+    public final void hide(boolean animate) {
+        int v = getVisibility();
+        if (v != 8 && v != 4) {
+            if (animate) {
+                clearAnimation();
+                startAnimation(exitAnimation);
+            } else {
+                setVisibility(8);
+                clearContent();
+            }
+        }
+    }
+
+    /**
+     * Resets to hidden and empty first so no text or listener from an earlier message carries
+     * over. Any pending hide is cancelled. A duration of zero or less keeps the panel up until
+     * hidden elsewhere.
+     */
+    public final void show(int description, long duration, Integer actionText, SettingsClickListener listener) {
+        hide(false);
+        clearContent();
+        setDescription(description);
+        // The action button stays GONE when actionText is null.
+        if (actionText != null) {
+            TextView btn = (TextView) binding.primary;
+            btn.setVisibility(0);
+            btn.setText(actionText.intValue());
+            btn.setOnClickListener(listener);
+        }
+        animateOut(this);
+        Handler h = handler;
+        MultiTask t = hideTask;
+        h.removeCallbacks(t);
+        if (duration > 0) {
+            h.postDelayed(t, duration);
+        }
+    }
+
+    /**
+     * Starts enterAnimation, and only from GONE. Setting INVISIBLE first makes a repeat call
+     * during the animation a no-op.
+     */
+    public static void animateOut(InfoPanel infoPanel) {
+        int v = infoPanel.getVisibility();
+        if (v == 0 || infoPanel.getVisibility() == 4) {
+            return;
+        }
+        infoPanel.clearAnimation();
+        infoPanel.setVisibility(4);
+        infoPanel.startAnimation(infoPanel.enterAnimation);
+    }
+}

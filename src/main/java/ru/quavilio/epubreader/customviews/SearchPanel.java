@@ -1,0 +1,97 @@
+package ru.quavilio.epubreader.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import binding.ItemTextBinding;
+
+import S2.f_2;
+
+import focus.SearchFocusListener;
+
+import listeners.SearchClickListener;
+import listeners.SearchEditorActionListener;
+import listeners.SearchListener;
+import listeners.SearchTextWatcher;
+
+/**
+ * Search box with two icon buttons. Focus, click, text and editor-action events are wired to this
+ * panel.
+ */
+public final class SearchPanel extends FrameLayout {
+    public static final int STATIC_MARKER;
+    /**
+     * Null until setListener is called.
+     */
+    public SearchListener listener;
+    public final ItemTextBinding binding;
+
+    static {
+        STATIC_MARKER = 0;
+    }
+
+    public SearchPanel(Context context, AttributeSet attrs) {
+        super(context, attrs, -1);
+        f_2.e("context", context);
+        View view = LayoutInflater.from(context).inflate(2131493042, this, false);
+        addView(view);
+        // Tracks the id of the first required child that is missing
+        int missingId = 2131296572;
+        EditText input = (EditText) z_2.A(view, 2131296572);
+        if (input != null) {
+            missingId = 2131296668;
+            ImageView firstIcon = (ImageView) z_2.A(view, 2131296668);
+            if (firstIcon != null) {
+                missingId = 2131296669;
+                ImageView secondIcon = (ImageView) z_2.A(view, 2131296669);
+                if (secondIcon != null) {
+                    binding = new ItemTextBinding((LinearLayout) view, input, firstIcon, secondIcon);
+
+                    // Listeners are attached after binding is assigned, because each one receives
+                    // this panel.
+                    input.setOnFocusChangeListener(new SearchFocusListener(2, this));
+                    secondIcon.setOnClickListener(new SearchClickListener(this, 0));
+                    firstIcon.setOnClickListener(new SearchClickListener(this, 1));
+                    input.addTextChangedListener(new SearchTextWatcher(this));
+                    input.setOnEditorActionListener(new SearchEditorActionListener(this));
+                    return;
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Focus is then requested on the root so it lands there rather than on another focusable view.
+     */
+    public final void clearSearchFocus() {
+        ((EditText) binding.primary).clearFocus();
+        ((LinearLayout) binding.root).requestFocus();
+    }
+
+    public final String getSearchText() {
+        return ((EditText) binding.primary).getText().toString();
+    }
+
+    public final void setListener(SearchListener listener) {
+        f_2.e("listener", listener);
+        this.listener = listener;
+    }
+
+    /**
+     * Setting text here triggers the attached SearchTextWatcher just as typing would.
+     */
+    public final void setText(String str) {
+        f_2.e("text", str);
+        ((EditText) binding.primary).setText(str);
+    }
+}

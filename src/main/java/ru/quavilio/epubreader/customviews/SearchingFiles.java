@@ -1,0 +1,91 @@
+package ru.quavilio.epubreader.customviews;
+
+import S2.f_2;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import viewbinding.SearchingFilesBinding;
+
+/**
+ * Searching indicator made of four images. reset returns it to its resting state.
+ */
+public final class SearchingFiles extends FrameLayout {
+    public static final int STATIC_MARKER;
+    public final SearchingFilesBinding binding;
+    /**
+     * Stays null until an animation is assigned, and reset checks for that.
+     */
+    public ObjectAnimator animator;
+    public final LinearInterpolator interpolator;
+
+    static {
+        STATIC_MARKER = 0;
+    }
+
+    public SearchingFiles(Context context, AttributeSet attrs) {
+        super(context, attrs, -1);
+        f_2.e("context", context);
+        View view = LayoutInflater.from(context).inflate(2131493043, this, false);
+        addView(view);
+        // Tracks the id of the first required child that is missing
+        int missingId = 2131296672;
+        ImageView firstImage = (ImageView) z_2.A(view, 2131296672);
+        if (firstImage != null) {
+            missingId = 2131296673;
+            ImageView secondImage = (ImageView) z_2.A(view, 2131296673);
+            if (secondImage != null) {
+                missingId = 2131296674;
+                ImageView thirdImage = (ImageView) z_2.A(view, 2131296674);
+                if (thirdImage != null) {
+                    missingId = 2131296675;
+                    ImageView fourthImage = (ImageView) z_2.A(view, 2131296675);
+                    if (fourthImage != null) {
+                        binding = new SearchingFilesBinding((ConstraintLayout) view, firstImage, secondImage,
+                                thirdImage, fourthImage, 16);
+                        interpolator = new LinearInterpolator();
+                        return;
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Listeners are removed before cancel because Animator.cancel calls their cancel and end
+     * callbacks.
+     */
+    public final void reset() {
+        Animator animator = this.animator;
+        if (animator != null) {
+            animator.removeAllListeners();
+        }
+        Animator animator2 = this.animator;
+        if (animator2 != null) {
+            animator2.cancel();
+        }
+        // Clears the view animations, then sets the resting state: tertiary VISIBLE, primary and
+        // quaternary INVISIBLE (4, still taking space), and secondary left as it is.
+        SearchingFilesBinding binding = this.binding;
+        ((ImageView) binding.quaternary).clearAnimation();
+        ImageView imageView = (ImageView) binding.primary;
+        imageView.clearAnimation();
+        ((ImageView) binding.secondary).clearAnimation();
+        ((ImageView) binding.tertiary).setVisibility(0);
+        ((ImageView) binding.quaternary).setVisibility(4);
+        imageView.setVisibility(4);
+    }
+}

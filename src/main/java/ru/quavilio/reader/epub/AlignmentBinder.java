@@ -1,0 +1,70 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/** @noinspection SuspiciousNameCombination*/
+public final class AlignmentBinder implements f2.j_2, ReaderCallback, ReaderMarker {
+    public final EpubReader reader;
+
+    public AlignmentBinder(EpubReader reader) {
+        super();
+        this.reader = reader;
+    }
+
+    /**
+     * The tab index picks one of three alignment values, each with its own label; any other value
+     * throws.
+     */
+    @Override
+    public void a(f2.f_2 tab, int i) {
+        EpubReader reader = this.reader;
+
+        int[] arr = v.e_2.c(3);
+        int alignment = arr[i];
+
+        int title;
+        switch (v.e_2.b(alignment)) {
+            case 0: {
+                title= 2131886242;
+                break;
+            }
+            case 1: {
+                title= 2131886225;
+                break;
+            }
+            case 2: {
+                title= 2131886263;
+                break;
+            }
+            default: {
+                throw new IllegalArgumentException();
+            }
+        }
+
+        Context c = reader.getContext();
+        LayoutInflater inflater = LayoutInflater.from(c);
+        // With a null parent, the root's layout params from XML are dropped and the tab container
+        // decides its size.
+        View view = inflater.inflate(2131492944, null, false);
+        LinearLayout layout = (LinearLayout) view;
+
+        AppCompatTextView t = (AppCompatTextView) com.google.android.gms.internal.play_billing.z_2.A(view, R.id.title);
+
+        // A missing title view fails immediately and names the absent ID.
+        if (t == null) {
+            String name = view.getResources().getResourceName(R.id.title);
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(name));
+        }
+
+        t.setText(title);
+
+        tab.b = layout;
+        { f2.h_2 b = tab.d; if (b != null) { b.d(); } }
+    }
+}

@@ -1,0 +1,87 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import panels.SearchingFilesBinding;
+
+import res.ResourceDrawables;
+
+public final class BrightnessPanel extends FrameLayout
+{
+    public static final int DEFAULT_MODE = 0;
+    public final SearchingFilesBinding binding;
+    public ReaderInterface listener;
+    public final GestureDetector gestureDetector;
+    
+    public BrightnessPanel(final Context context, final AttributeSet attrs)
+    {
+        super(context, attrs, -1);
+        final Context wrappedContext = getContext();
+        final View view = LayoutInflater.from(wrappedContext).inflate(R.layout.layout_searching_files, this, false);
+        addView(view);
+        int n = R.id.topContainer;
+        final LinearLayout layout = (LinearLayout) z_2.A(view, n);
+        if (layout != null)
+        {
+            n = R.id.topIcon;
+            final ImageView imageView = (ImageView) z_2.A(view, n);
+            if (imageView != null)
+            {
+                n = R.id.topTitle;
+                final ImageView imageView2 = (ImageView) z_2.A(view, n);
+                if (imageView2 != null)
+                {
+                    n = R.id.topType;
+                    final ImageView imageView3 = (ImageView) z_2.A(view, n);
+                    if (imageView3 != null)
+                    {
+                        n = R.id.topView;
+                        final SeekBar seekBar = (SeekBar) z_2.A(view, n);
+                        if (seekBar != null)
+                        {
+                            this.binding = new SearchingFilesBinding((LinearLayout) view, layout, imageView, imageView2, imageView3, seekBar);
+                            this.gestureDetector = new GestureDetector(wrappedContext, (GestureDetector.OnGestureListener)new PanelGestureListener(this, wrappedContext));
+                            ((ImageView)this.binding.toggleButton).setOnClickListener((View.OnClickListener)new PanelClickListener(this, 4));
+                            ((ImageView)this.binding.actionButton).setOnClickListener((View.OnClickListener)new BrightnessClickListener(this, wrappedContext, 0));
+                            ((SeekBar)this.binding.seekBar).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)new BrightnessSeekBarListener(this, wrappedContext));
+                            ((ImageView)this.binding.autoButton).setImageDrawable(ResourceDrawables.getDrawable(this.getResources(), ReaderPreferences.getInstance(wrappedContext).brightnessAuto ? R.drawable.ic_brightness_auto_green : R.drawable.ic_brightness_auto_grey, wrappedContext.getTheme()));
+                            ((ImageView)this.binding.autoButton).setOnClickListener((View.OnClickListener)new BrightnessClickListener(this, wrappedContext, 1));
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(n)));
+    }
+    
+    public final void hideSlider()
+    {
+        ((LinearLayout)this.binding.sliderLayout).setVisibility(8);
+        ((ImageView)this.binding.toggleButton).setImageDrawable(ResourceDrawables.getDrawable(this.getResources(), 2131230965, this.getContext().getTheme()));
+    }
+    
+    public final void resetAutoBrightness()
+    {
+        final Context context = this.getContext();
+        final ReaderPreferences instance = ReaderPreferences.getInstance(context);
+        instance.brightnessAuto = false;
+        instance.saveBoolean("KEY_BRIGHTNESS_AUTO", Boolean.FALSE);
+        ((ImageView)this.binding.autoButton).setImageDrawable(ResourceDrawables.getDrawable(this.getResources(), 2131230929, context.getTheme()));
+    }
+    
+    public void setListener(final ReaderInterface listener)
+    {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,6 @@
+package ru.quavilio.reader.epub;
+
+// Ничего не содержит.
+public final class EmptyPayload
+{
+}

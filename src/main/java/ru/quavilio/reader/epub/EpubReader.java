@@ -1,0 +1,1785 @@
+package ru.quavilio.reader.epub;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Spannable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.material.tabs.TabLayout;
+
+import j$.util.Comparator$_CC;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import action.ReaderRunnable;
+import binding.ReaderBinding;
+import app.reader.tasks.CoverLoadCallback;
+import databinding.RenameDialogBinding;
+import databinding.ViewsBinding;
+import enums.EnumOrdinals;
+import holder.ActivityTaskData;
+import json.BitmapDecoder;
+import pager.PageChangeCallback;
+import parser.EpubFile;
+import parser.PackageDocument;
+import report.Reporter;
+import span.AnchorSpan;
+import app.support.TagKey;
+import splitter.TextAlignment;
+import text.StringUtils;
+import widget.PrefsWriter;
+
+import ru.quavilio.page_splitter.epub.Book;
+import ru.quavilio.page_splitter.epub.EpubPageSplitter;
+
+/**
+ * Reader view that shows a parsed EPUB as pages in a ViewPager2, with toolbar, page and history
+ * panels, brightness control, an image view and a contents/bookmarks/quotes tab pager. The host
+ * context must be an Activity, because several methods cast getContext() to Activity.
+ */
+public final class EpubReader extends FrameLayout {
+
+  public static final int NONE;
+
+  public Book.TocItem currentTocItem;
+
+  public Reporter reporter;
+
+  public ReaderCallback2 listener;
+
+  public Book book;
+
+  public BookLoadTask bookLoadTask;
+
+  public PageGeneratorThread contentTask;
+
+  public PagePosition themeColors;
+
+  public TextOptions renderSettings;
+
+  // 1 - pages, 2 - progress, 3 - image, 4 - contents tabs
+  public int panelState = 1;
+
+  /**
+   * Panels start hidden; togglePanels and hidePanels keep this flag and the panel visibility in
+   * step.
+   */
+  public boolean uiHidden = true;
+
+  public boolean showAddBookmark = false;
+
+  public boolean bookReady = false;
+
+  /**
+   * Holds the parsed file and split results; closeBook resets it and reloadContent passes it to
+   * each new PageGeneratorThread.
+   */
+  public final EpubPageSplitter pageState = new EpubPageSplitter();
+
+  public final Bundle extras = new Bundle();
+
+  public final Handler mainHandler;
+  public final ReaderRunnable refreshRunnable;
+
+  public final PageAdapter pageAdapter;
+
+  public final PageChangeCallback pageChangeCallback;
+
+  public final ReaderBinding viewBindings;
+
+  public ColorTheme theme;
+
+  public final TabsAdapter panelAdapter;
+
+  static {
+    NONE = 0;
+  }
+
+  /**
+   * Looks up every required view of the inflated layout, wraps them in bindings, then wires
+   * listeners and adapters. Any missing view throws NullPointerException naming that view's
+   * resource, so a layout change fails at construction rather than later.
+   */
+  public EpubReader(Context context, AttributeSet attrs) {
+    super(context, attrs, -1);
+
+    mainHandler = new Handler(Looper.getMainLooper());
+    refreshRunnable = new ReaderRunnable(21, this);
+
+    Context ctx = getContext();
+    pageAdapter = new PageAdapter(ctx, new ReaderHolder(this));
+    pageChangeCallback = new PageChangeCallback(this);
+
+    View view = LayoutInflater.from(getContext()).inflate(2131492928, this, false);
+    addView(view);
+
+    // Each failed lookup reports the id of the missing view
+    int i = 2131296361;
+    BrightnessPanel brightnessPanel = (BrightnessPanel) z_2.A(view, 2131296361);
+    if (brightnessPanel != null) {
+      i = 2131296620;
+      View imageRoot = z_2.A(view, 2131296620);
+      if (imageRoot != null) {
+        int imageId = 2131296660;
+        ImageView imageView = (ImageView) z_2.A(imageRoot, 2131296660);
+        if (imageView != null) {
+          imageId = 2131296661;
+          ImageView imageView2 = (ImageView) z_2.A(imageRoot, 2131296661);
+          if (imageView2 != null) {
+            ActivityTaskData activityTaskData =
+                new ActivityTaskData((LinearLayout) imageRoot, imageView, imageView2, 5);
+            i = 2131296624;
+            View tabsRoot = z_2.A(view, 2131296624);
+            if (tabsRoot != null) {
+              int tabsId = 2131296815;
+              ViewPager2 viewPager2 = (ViewPager2) z_2.A(tabsRoot, 2131296815);
+              if (viewPager2 != null) {
+                tabsId = 2131296986;
+                TabLayout tabLayout = (TabLayout) z_2.A(tabsRoot, 2131296986);
+                if (tabLayout != null) {
+
+                  ActivityTaskData activityTaskData2 =
+                      new ActivityTaskData((LinearLayout) tabsRoot, viewPager2, tabLayout, 4);
+
+                  i = 2131296703;
+                  View loadingRoot = z_2.A(view, 2131296703);
+                  if (loadingRoot != null) {
+                    int loadingId = 2131296856;
+                    if (((ProgressBar) z_2.A(loadingRoot, 2131296856)) != null) {
+                      loadingId = 2131297099;
+                      TextView textView = (TextView) z_2.A(loadingRoot, 2131297099);
+                      if (textView != null) {
+
+                        PrefsWriter prefsWriter =
+                            new PrefsWriter(3, (ConstraintLayout) loadingRoot, textView);
+
+                        i = 2131296705;
+                        View panelsRoot = z_2.A(view, 2131296705);
+                        if (panelsRoot != null) {
+
+                          int panelsId = 2131296362;
+                          LinearLayout linearLayout =
+                              (LinearLayout) z_2.A(panelsRoot, 2131296362);
+                          if (linearLayout != null) {
+                            panelsId = 2131296363;
+                            View markerView = z_2.A(panelsRoot, 2131296363);
+                            if (markerView != null) {
+                              panelsId = 2131296372;
+                              FrameLayout frameLayout =
+                                  (FrameLayout) z_2.A(panelsRoot, 2131296372);
+                              if (frameLayout != null) {
+                                panelsId = 2131296637;
+                                ImageView imageView3 = (ImageView) z_2.A(panelsRoot, 2131296637);
+                                if (imageView3 != null) {
+                                  panelsId = 2131296813;
+                                  PageHistoryPanel pageHistoryPanel =
+                                      (PageHistoryPanel) z_2.A(panelsRoot, 2131296813);
+                                  if (pageHistoryPanel != null) {
+                                    panelsId = 2131296814;
+                                    ViewPager2 viewPager22 =
+                                        (ViewPager2) z_2.A(panelsRoot, 2131296814);
+                                    if (viewPager22 != null) {
+                                      panelsId = 2131296817;
+                                      PagesPanel pagesPanel =
+                                          (PagesPanel) z_2.A(panelsRoot, 2131296817);
+                                      if (pagesPanel != null) {
+                                        panelsId = 2131296852;
+                                        if (((Barrier) z_2.A(panelsRoot, 2131296852)) != null) {
+                                          panelsId = 2131296858;
+                                          View progressRoot = z_2.A(panelsRoot, 2131296858);
+                                          if (progressRoot != null) {
+                                            // This lookup throws at once instead of sharing the
+                                            // fall-through path, so it reports the missing view
+                                            // against progressRoot.
+                                            ProgressBar progressBar =
+                                                (ProgressBar) z_2.A(progressRoot, 2131296860);
+                                            if (progressBar == null) {
+                                              throw new NullPointerException(
+                                                  "Missing required view with ID: "
+                                                      .concat(
+                                                          progressRoot.getResources()
+                                                              .getResourceName(2131296860)));
+                                            }
+
+                                            PrefsWriter prefsWriter2 =
+                                                new PrefsWriter(
+                                                    4, (FrameLayout) progressRoot, progressBar);
+                                            panelsId = 2131297050;
+                                            TextView textView2 =
+                                                (TextView) z_2.A(panelsRoot, 2131297050);
+                                            if (textView2 != null) {
+                                              ViewsBinding panelsBinding =
+                                                  new ViewsBinding(
+                                                      (ConstraintLayout) panelsRoot,
+                                                      linearLayout,
+                                                      markerView,
+                                                      frameLayout,
+                                                      imageView3,
+                                                      pageHistoryPanel,
+                                                      viewPager22,
+                                                      pagesPanel,
+                                                      prefsWriter2,
+                                                      textView2);
+
+                                              i = 2131296937;
+                                              SettingsMenu settingsMenu =
+                                                  (SettingsMenu)
+                                                      z_2.A(view, 2131296937);
+                                              if (settingsMenu != null) {
+                                                i = 2131297022;
+                                                View toolbarRoot = z_2.A(view, 2131297022);
+                                                if (toolbarRoot != null) {
+                                                  int toolbarId = 2131296566;
+                                                  LinearLayout linearLayout2 =
+                                                      (LinearLayout) z_2.A(toolbarRoot, 2131296566);
+                                                  if (linearLayout2 != null) {
+                                                    toolbarId = 2131296684;
+                                                    ImageView imageView4 =
+                                                        (ImageView)
+                                                            z_2.A(toolbarRoot, 2131296684);
+                                                    if (imageView4 != null) {
+                                                      toolbarId = 2131296685;
+                                                      ImageView imageView5 =
+                                                          (ImageView)
+                                                              z_2.A(toolbarRoot, 2131296685);
+                                                      if (imageView5 != null) {
+                                                        toolbarId = 2131296686;
+                                                        ImageView imageView6 =
+                                                            (ImageView)
+                                                                z_2.A(toolbarRoot, 2131296686);
+                                                        if (imageView6 != null) {
+                                                          toolbarId = 2131296687;
+                                                          ImageView imageView7 =
+                                                              (ImageView)
+                                                                  z_2.A(toolbarRoot, 2131296687);
+                                                          if (imageView7 != null) {
+                                                            toolbarId = 2131297146;
+                                                            TextView textView3 =
+                                                                (TextView)
+                                                                    z_2.A(toolbarRoot, 2131297146);
+                                                            if (textView3 != null) {
+                                                              toolbarId = 2131297147;
+                                                              TextView textView4 =
+                                                                  (TextView)
+                                                                      z_2.A(toolbarRoot, 2131297147);
+                                                              if (textView4 != null) {
+                                                                toolbarId = 2131297148;
+                                                                TextView textView5 =
+                                                                    (TextView)
+                                                                        z_2.A(
+                                                                            toolbarRoot, 2131297148);
+                                                                if (textView5 != null) {
+                                                                  toolbarId = 2131297149;
+                                                                  TextView textView6 =
+                                                                      (TextView)
+                                                                          z_2.A(toolbarRoot, 2131297149);
+                                                                  if (textView6 != null) {
+
+                                                                    ViewsBinding menuBinding =
+                                                                        new ViewsBinding(
+                                                                            (LinearLayout) toolbarRoot,
+                                                                            linearLayout2,
+                                                                            imageView4,
+                                                                            imageView5,
+                                                                            imageView6,
+                                                                            imageView7,
+                                                                            textView3,
+                                                                            textView4,
+                                                                            textView5,
+                                                                            textView6);
+
+                                                                    viewBindings =
+                                                                        new ReaderBinding();
+                                                                    viewBindings.brightnessPanel = brightnessPanel;
+                                                                    viewBindings.imagePanel =
+                                                                        activityTaskData;
+                                                                    viewBindings.tabsPanel =
+                                                                        activityTaskData2;
+                                                                    viewBindings.loadingPanel =
+                                                                        prefsWriter;
+                                                                    viewBindings.readerPanel =
+                                                                        panelsBinding;
+                                                                    viewBindings.settingsMenu =
+                                                                        settingsMenu;
+                                                                    viewBindings.toolbar =
+                                                                        menuBinding;
+
+                                                                    // The stored index is used directly as an ordinal,
+                                                                    // so it must be within 0..ColorTheme.values().length
+                                                                    // - 1 or construction throws
+                                                                    // ArrayIndexOutOfBoundsException.
+                                                                    int themeId =
+                                                                        ReaderPreferences
+                                                                            .getInstance(
+                                                                                getContext())
+                                                                            .themeIndex;
+
+                                                                    theme =
+                                                                        ColorTheme.values()[
+                                                                            themeId];
+                                                                    // Must run after viewBindings is filled in, because
+                                                                    // applyTheme writes to the history panel and footer
+                                                                    // through it.
+                                                                    applyTheme();
+
+                                                                    ((ViewsBinding)
+                                                                            viewBindings
+                                                                                .toolbar)
+                                                                        .actionButton.setOnClickListener(
+                                                                            new ToolbarClickListener(
+                                                                                this, 1));
+                                                                    ((ImageView)
+                                                                            ((ViewsBinding)
+                                                                                    viewBindings
+                                                                                        .toolbar)
+                                                                                .leading)
+                                                                        .setOnClickListener(
+                                                                            new ToolbarClickListener(
+                                                                                this, 2));
+                                                                    ((ImageView)
+                                                                            ((ViewsBinding)
+                                                                                    viewBindings
+                                                                                        .toolbar)
+                                                                                .overlay)
+                                                                        .setOnClickListener(
+                                                                            new ToolbarClickListener(
+                                                                                this, 3));
+                                                                    ((ImageView)
+                                                                            ((ViewsBinding)
+                                                                                    viewBindings
+                                                                                        .toolbar)
+                                                                                .frame)
+                                                                        .setOnClickListener(
+                                                                            new ToolbarClickListener(
+                                                                                this, 4));
+                                                                    ((ViewPager2)
+                                                                            ((ViewsBinding)
+                                                                                    viewBindings
+                                                                                        .readerPanel)
+                                                                                .main)
+                                                                        .setOffscreenPageLimit(
+                                                                            1);
+
+                                                                    ((ViewPager2)
+                                                                            ((ViewsBinding)
+                                                                                    viewBindings
+                                                                                        .readerPanel)
+                                                                                .main)
+                                                                        .setAdapter(
+                                                                            pageAdapter);
+                                                                    ((FrameLayout)
+                                                                            ((ViewsBinding)
+                                                                                    viewBindings
+                                                                                        .readerPanel)
+                                                                                .frame)
+                                                                        .setOnClickListener(
+                                                                            new ToolbarClickListener(
+                                                                                this, 5));
+                                                                    ((PagesPanel)
+                                                                            ((ViewsBinding)
+                                                                                    viewBindings
+                                                                                        .readerPanel)
+                                                                                .trailing)
+                                                                        .setListener(
+                                                                            new AlignmentBinder(
+                                                                                this));
+                                                                    ((PageHistoryPanel)
+                                                                            ((ViewsBinding)
+                                                                                    viewBindings
+                                                                                        .readerPanel)
+                                                                                .leading)
+                                                                        .setListener(
+                                                                            new AlignmentBinder(
+                                                                                this));
+                                                                    ((SettingsMenu)
+                                                                            viewBindings
+                                                                                .settingsMenu)
+                                                                        .setListener(
+                                                                            new m0.c_2(
+                                                                                6, this));
+                                                                    ((ViewsBinding)
+                                                                            viewBindings
+                                                                                .readerPanel)
+                                                                        .overlay.setOnTouchListener(
+                                                                            new BrightnessTouchListener(
+                                                                                this,
+                                                                                ctx));
+                                                                    ((ImageView)
+                                                                            ((ActivityTaskData)
+                                                                                    viewBindings
+                                                                                        .imagePanel)
+                                                                                .control)
+                                                                        .setOnClickListener(
+                                                                            new ToolbarClickListener(
+                                                                                this, 0));
+
+                                                                    // The same ReaderRef feeds the tabs adapter, so
+                                                                    // contents, bookmark and quote rows report back to
+                                                                    // this reader.
+                                                                    ReaderRef
+                                                                        readerRef =
+                                                                            new ReaderRef(this);
+
+                                                                    panelAdapter =
+                                                                        new TabsAdapter(
+                                                                            readerRef);
+
+                                                                    ((ViewPager2)
+                                                                            ((ActivityTaskData)
+                                                                                    viewBindings
+                                                                                        .tabsPanel)
+                                                                                .content)
+                                                                        .setAdapter(
+                                                                            panelAdapter);
+                                                                    ((TabLayout)
+                                                                            ((ActivityTaskData)
+                                                                                    viewBindings
+                                                                                        .tabsPanel)
+                                                                                .control)
+                                                                        .addOnTabSelectedListener(
+                                                                            new f2.l_2(this, 1));
+
+                                                                    ActivityTaskData
+                                                                        tabData =
+                                                                            (ActivityTaskData)
+                                                                                viewBindings
+                                                                                    .tabsPanel;
+
+                                                                    TabLayout tabLayout2 =
+                                                                        (TabLayout) tabData.control;
+
+                                                                    AlignmentBinder tabBinder =
+                                                                        new AlignmentBinder(this);
+
+                                                                    ViewPager2 tabPager =
+                                                                        (ViewPager2) tabData.content;
+
+                                                                    new f2.m_2(
+                                                                            tabLayout2,
+                                                                            tabPager,
+                                                                            tabBinder)
+                                                                        .a();
+
+                                                                    ((BrightnessPanel)
+                                                                            viewBindings
+                                                                                .brightnessPanel)
+                                                                        .setListener(
+                                                                            new ReaderHolder(
+                                                                                this));
+
+                                                                    BrightnessPanel
+                                                                        panel =
+                                                                            (BrightnessPanel)
+                                                                                viewBindings
+                                                                                    .brightnessPanel;
+
+                                                                    Context
+                                                                        panelCtx =
+                                                                            panel.getContext();
+
+                                                                    ((ImageView) panel.binding.swipeToggle).setSelected(
+                                                                        ReaderPreferences
+                                                                            .getInstance(
+                                                                                panelCtx)
+                                                                            .brightnessBySwipe);
+
+                                                                    // Stored brightness is a fraction scaled to the
+                                                                    // 0..255 seek bar; the cast truncates, so 0.5 gives
+                                                                    // 127.
+                                                                    int progress =
+                                                                        (int)
+                                                                            (ReaderPreferences
+                                                                                    .getInstance(
+                                                                                        panelCtx)
+                                                                                    .brightness
+                                                                                * 255.0f);
+
+                                                                    ((SeekBar) panel.binding
+                                                                        .seekBar)
+                                                                        .setProgress(progress);
+
+                                                                    // Runs last, because it reads uiHidden, panelState
+                                                                    // and the brightness preferences to decide whether
+                                                                    // the panel and swipe overlay show.
+                                                                    updateBrightnessVisibility();
+                                                                    return;
+                                                                  }
+                                                                }
+                                                              }
+                                                            }
+                                                          }
+                                                        }
+                                                      }
+                                                    }
+                                                  }
+                                                  throw new NullPointerException(
+                                                      "Missing required view with ID: "
+                                                          .concat(
+                                                              toolbarRoot.getResources()
+                                                                  .getResourceName(toolbarId)));
+                                                }
+                                              }
+                                              throw new NullPointerException(
+                                                  "Missing required view with ID: "
+                                                      .concat(
+                                                          view.getResources()
+                                                              .getResourceName(i)));
+                                            }
+                                          }
+                                        }
+                                      }
+                                    }
+                                  }
+                                }
+                              }
+                            }
+                          }
+                          throw new NullPointerException(
+                              "Missing required view with ID: "
+                                  .concat(
+                                      panelsRoot.getResources().getResourceName(panelsId)));
+                        }
+                        throw new NullPointerException(
+                            "Missing required view with ID: "
+                                .concat(view.getResources().getResourceName(i)));
+                      }
+                    }
+                    throw new NullPointerException(
+                        "Missing required view with ID: "
+                            .concat(
+                                loadingRoot.getResources().getResourceName(loadingId)));
+                  }
+                  throw new NullPointerException(
+                      "Missing required view with ID: "
+                          .concat(view.getResources().getResourceName(i)));
+                }
+              }
+              throw new NullPointerException(
+                  "Missing required view with ID: "
+                      .concat(tabsRoot.getResources().getResourceName(tabsId)));
+            }
+            throw new NullPointerException(
+                "Missing required view with ID: "
+                    .concat(view.getResources().getResourceName(i)));
+          }
+        }
+        throw new NullPointerException(
+            "Missing required view with ID: "
+                .concat(imageRoot.getResources().getResourceName(imageId)));
+      }
+    }
+
+    throw new NullPointerException(
+        "Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+  }
+
+  /**
+   * Called once pages are ready. It sets the page counts, restores the last saved position for
+   * this book and then starts listening for page changes. Nothing happens if the host Activity is
+   * finishing.
+   */
+  public static void onBookReady(EpubReader reader) {
+    if (reader.isHostFinishing()) {
+      return;
+    }
+
+    int maxPage = reader.getMaxPages();
+
+    ((PagesPanel) ((ViewsBinding) reader.viewBindings.readerPanel).trailing).setMaxPages(maxPage);
+    ((ProgressBar) ((PrefsWriter) ((ViewsBinding) reader.viewBindings.readerPanel).footer).child)
+        .setMax(maxPage);
+
+    if (reader.book != null) {
+      ReaderPreferences prefs = ReaderPreferences.getInstance(reader.getContext());
+
+      String bookHash = reader.book.getSha1();
+
+      OpenedPage opened = (OpenedPage) prefs.openedPages.get(bookHash);
+
+      if (opened != null) {
+
+        String sourcePath = opened.getSourceFile();
+
+        // The saved location is a source file plus character offset, not a page index, so it
+        // survives re-splitting with other text settings.
+        int targetPage = reader.findPageIndex(opened.getOffset(), sourcePath);
+        // findPageIndex returns -1 when no page holds the saved offset; the clamp turns that into
+        // page 0.
+        int safeTarget = Math.max(0, Math.min(reader.getMaxPages(), targetPage));
+
+        // Restoring does not write the position back (saveLocation is false).
+        reader.goToPage(safeTarget, false, false);
+        reader.updatePageInfo(safeTarget);
+      }
+    }
+
+    ((ViewPager2) ((ViewsBinding) reader.viewBindings.readerPanel).main)
+        .registerOnPageChangeCallback(reader.pageChangeCallback);
+  }
+
+  /**
+   * If a bookmark already covers the current page, this opens its rename dialog instead of adding
+   * a second one.
+   */
+  public static void addBookmark(EpubReader reader) {
+    int pageIndex = reader.getCurrentPage();
+    Bookmark.Detail bookmarkDetail = reader.findBookmarkForPage(pageIndex);
+
+    if (bookmarkDetail != null) {
+      reader.showBookmarkDialog(bookmarkDetail);
+      return;
+    }
+
+    if (reader.book == null) {
+      return;
+    }
+
+    Context context = reader.getContext();
+
+    Book.Page pageInfo = reader.book.getPage(pageIndex);
+
+    ReaderPreferences prefs = ReaderPreferences.getInstance(context);
+
+    String hash = reader.book.getSha1();
+
+    String pagePath = pageInfo.sourceFile();
+    int offset = pageInfo.startOffset();
+
+    Bookmark bookmark = (Bookmark) prefs.bookmarks.get(hash);
+
+    // The bookmark container exists only after initBookSession; without it nothing is stored, but
+    // the rest of the method still runs.
+    if (bookmark != null) {
+      // The default name numbers the new entry after the existing ones: with 2 entries it is
+      // formatted with 3.
+      String bookmarkName =
+          context.getString(
+              2131886443, Integer.valueOf(bookmark.getDetailsCount() + 1));
+      bookmark.addDetail(bookmarkName, pagePath, offset);
+
+      prefs.saveBookmarks();
+    }
+
+    ((ViewsBinding) reader.viewBindings.readerPanel).actionButton.setVisibility(View.VISIBLE);
+
+    reader.refreshBookmarks();
+  }
+
+  public static void jumpToPage(EpubReader reader, int pageIndex) {
+    ((PageHistoryPanel) ((ViewsBinding) reader.viewBindings.readerPanel).leading)
+        .addHistory(pageIndex, reader.getCurrentPage());
+    reader.goToPage(pageIndex, true, true);
+  }
+
+  /**
+   * start and end are character positions within the current page; they are stored as offsets
+   * within the page's source file.
+   */
+  public static void addQuote(EpubReader reader, int start, int end, String text) {
+    Context context = reader.getContext();
+    int pageIndex = reader.getCurrentPage();
+    Book book = reader.book;
+    if (book == null) {
+      return;
+    }
+
+    Book.Page page = book.getPage(pageIndex);
+    // Example: a page starting at offset 1200 with a selection of 5..20 stores 1205..1220.
+    int startOffset = page.startOffset() + start;
+    int endOffset = page.startOffset() + end;
+
+    ReaderPreferences prefs = ReaderPreferences.getInstance(context);
+    String hash = reader.book.getSha1();
+    String pagePath = page.sourceFile();
+
+    Quote quote = (Quote) prefs.quotes.get(hash);
+    if (quote != null) {
+      quote.addDetail(text, pagePath, startOffset, endOffset);
+      prefs.saveQuotes();
+    }
+
+    PageAdapter adapter = reader.pageAdapter;
+    // Every page is marked changed with a RefreshPayload, so quote highlights redraw on whichever
+    // pages are bound.
+    int count = adapter.a();
+    RefreshPayload payload = new RefreshPayload();
+    adapter.a.c(0, count, payload);
+
+    reader.refreshQuotes();
+  }
+
+  /**
+   * Runs when parsing finishes. It sets title and author, builds the text options from preferences
+   * and the page size, then starts splitting. It does nothing if the book was cleared meanwhile.
+   */
+  public static void onBookParsed(EpubReader reader, EpubFile epubFile, O.b_2 pageSize) {
+    Book book = reader.book;
+    if (book == null) {
+      return;
+    }
+
+    reader.bookReady = true;
+
+    PackageDocument document = (PackageDocument) epubFile.packageDocument;
+    String title = (String) document.metadata.title;
+    // A blank title falls back to the last path segment, e.g. "books/novel.epub" becomes
+    // "novel.epub"; a path without a slash is used whole.
+    if (StringUtils.isBlank(title)) {
+      // Fall back to the file name
+      title = (String) epubFile.path;
+      int lastSlash = title.lastIndexOf("/");
+      if (lastSlash != -1) {
+        title = title.substring(lastSlash + 1);
+      }
+    }
+
+    book.init(title, (String) document.metadata.author);
+
+    ((TextView) ((ViewsBinding) reader.viewBindings.toolbar).main).setText(reader.book.getTitle());
+    ((TextView) ((ViewsBinding) reader.viewBindings.toolbar).trailing).setText(reader.book.getTitle());
+    ((ViewsBinding) reader.viewBindings.toolbar).subtitle.setText(reader.book.getAuthor());
+
+    Context context = reader.getContext();
+
+    int fontSize = ReaderPreferences.getInstance(context).fontSize;
+    float lineSpacing = ReaderPreferences.getInstance(context).lineSpacing;
+    float paragraphSpacing = ReaderPreferences.getInstance(context).paragraphSpacing;
+    int alignmentIndex = ReaderPreferences.getInstance(context).textAlignmentIndex;
+    // The stored alignment index is an ordinal and must be in range, or this throws.
+    TextAlignment alignment = TextAlignment.values()[alignmentIndex];
+    boolean paragraphIndent = ReaderPreferences.getInstance(context).paragraphIndent;
+    boolean hyphenation = ReaderPreferences.getInstance(context).hyphenation;
+
+    Typeface typeface = reader.getTypefaceForBook();
+
+    TextOptions textOptions = new TextOptions();
+    textOptions.typeface = typeface;
+    textOptions.fontSize = fontSize;
+    textOptions.lineSpacing = lineSpacing;
+    textOptions.paragraphSpacing = paragraphSpacing;
+    textOptions.paragraphIndent = paragraphIndent;
+    textOptions.hyphenation = hyphenation;
+    textOptions.textAlignment = alignment;
+    reader.renderSettings = textOptions;
+
+    Integer width = (Integer) pageSize.a;
+    Integer height = (Integer) pageSize.b;
+    // Both the page margins and the unmargined page sizes come from here; reloadContent picks one
+    // pair based on the pageMargins preference.
+    reader.themeColors = ReaderUtils.createPagePosition(width, height);
+
+    // The splitter needs the parsed file before reloadContent starts the generator thread.
+    reader.pageState.epubFile = epubFile;
+    reader.reloadContent();
+  }
+
+  /**
+   * Follows an internal link by its fragment only. The part before '#' is ignored, and the first
+   * page holding an AnchorSpan with that id wins. Example: "ch2.xhtml#note3" searches for "note3";
+   * a link without '#' does nothing.
+   */
+  public static void openLink(EpubReader reader, String href) {
+    m0.E_2 adapter = reader.pageAdapter;
+    String[] parts = href.split("#");
+
+    int pageIndex;
+    // Breaking out of this labeled block keeps the matching pageIndex; reaching its end sets -1.
+    found: {
+      if (parts.length >= 2) {
+        List pages = adapter.d.f;
+        String anchor = parts[1];
+        for (pageIndex = 0; pageIndex < pages.size(); pageIndex++) {
+          Spannable spannable = ((Book.Page) pages.get(pageIndex)).content();
+          AnchorSpan[] spans = spannable.getSpans(0, spannable.length(), AnchorSpan.class);
+          for (AnchorSpan span : spans) {
+            if (span.anchorId.equals(anchor)) {
+              break found;
+            }
+          }
+        }
+      }
+      pageIndex = -1;
+    }
+
+    // History is recorded only when a target was found, so the history panel can return to the
+    // page the link was on.
+    if (pageIndex != -1) {
+      ((PageHistoryPanel) ((ViewsBinding) reader.viewBindings.readerPanel).leading)
+          .addHistory(pageIndex, reader.getCurrentPage());
+      reader.goToPage(pageIndex, false, true);
+    }
+  }
+
+  /**
+   * Sizes are clamped to 4..100, so 120 becomes 100 and 2 becomes 4. An unchanged size returns
+   * early and avoids a full re-split.
+   */
+  public static void setFontSize(EpubReader reader, int size) {
+    int fontSize = Math.max(4, Math.min(100, size));
+    if (fontSize == ReaderPreferences.getInstance(reader.getContext()).fontSize) {
+      return;
+    }
+
+    ReaderPreferences prefs = ReaderPreferences.getInstance(reader.getContext());
+    prefs.fontSize = fontSize;
+    // The preference is written before the settings menu and render options are updated;
+    // reloadContent then re-splits with the new size.
+    prefs.preferences.edit().putInt("KEY_FONT_SIZE", fontSize).apply();
+
+    ((SettingsMenu) reader.viewBindings.settingsMenu).setFontSize(fontSize);
+    reader.renderSettings.fontSize = fontSize;
+    reader.reloadContent();
+  }
+
+  private int getCurrentPage() {
+    return ((ViewPager2) ((ViewsBinding) viewBindings.readerPanel).main).getCurrentItem();
+  }
+
+  /**
+   * Page count as reported by the pager adapter; it is 0 before splitting and after closeBook.
+   */
+  private int getMaxPages() {
+    return pageAdapter.a();
+  }
+
+  /**
+   * With embedded book fonts enabled, the first file in the fonts directory whose name contains
+   * "regular" in any case is used. listFiles gives no fixed order, so with several such files the
+   * choice is not fixed. If no such file is found, the user's selected font is used.
+   */
+  private Typeface getTypefaceForBook() {
+    Context context = getContext();
+
+    if (ReaderPreferences.getInstance(context).embeddedBookFont) {
+
+      Context appCtx = getContext();
+      File fontsDir = ReaderUtils.getFontsDir(appCtx);
+
+      Typeface result = null;
+
+      if (fontsDir.exists() && fontsDir.isDirectory()) {
+
+        File[] files = fontsDir.listFiles();
+
+        if (files != null) {
+
+          File regular = null;
+
+          for (File f : files) {
+            if (f.getName().toLowerCase().contains("regular")) {
+              regular = f;
+              break;
+            }
+          }
+
+          if (regular != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+              result = f.t_2.d(regular).build();
+            } else {
+              result = Typeface.createFromFile(regular);
+            }
+          }
+        }
+      }
+
+      if (result == null) {
+        return FontManager.getTypeface(FontManager.getInstance(appCtx).currentFont);
+      }
+
+      return result;
+
+    } else {
+
+      return FontManager.getTypeface(FontManager.getInstance(context).currentFont);
+    }
+  }
+
+  /**
+   * Toggles the overlay panels. Showing them replaces the page number with the history label;
+   * hiding is delegated to hidePanels.
+   */
+  public static void togglePanels(EpubReader reader) {
+    if (reader.uiHidden) {
+      reader.uiHidden = false;
+      if (reader.panelState == 1) {
+        reader.updateBrightnessVisibility();
+        ((BrightnessPanel) reader.viewBindings.brightnessPanel).hideSlider();
+      }
+      ((PagesPanel) ((ViewsBinding) reader.viewBindings.readerPanel).trailing)
+          .setVisibility(View.VISIBLE);
+      ((ViewsBinding) reader.viewBindings.toolbar).container.setVisibility(View.VISIBLE);
+
+      PageHistoryPanel historyPanel =
+          (PageHistoryPanel) ((ViewsBinding) reader.viewBindings.readerPanel).leading;
+      historyPanel.panelsHidden = false;
+      ((FrameLayout) historyPanel.binding.historyFrame).setVisibility(View.VISIBLE);
+      ((TextView) historyPanel.binding.pageInfo).setVisibility(View.INVISIBLE);
+      ((TextView) historyPanel.binding.historyLabel).setVisibility(View.VISIBLE);
+      historyPanel.refresh();
+      return;
+    }
+    reader.hidePanels();
+  }
+
+  public final void showReadingMode() {
+    panelState = 1;
+    updatePanelVisibility();
+  }
+
+  /**
+   * The brightness panel follows uiHidden, while the swipe overlay appears only in reading mode
+   * with swipe brightness enabled. If the panel preference is off, both are hidden regardless of
+   * state.
+   */
+  public final void updateBrightnessVisibility() {
+    Context context = getContext();
+    if (ReaderPreferences.getInstance(context).showBrightnessPanel) {
+      ((BrightnessPanel) viewBindings.brightnessPanel)
+          .setVisibility(uiHidden ? View.GONE : View.VISIBLE);
+
+      ((ViewsBinding) viewBindings.readerPanel)
+              .overlay.setVisibility(
+                  panelState == 1
+                          && ReaderPreferences.getInstance(context).brightnessBySwipe
+                      ? View.VISIBLE
+                      : View.GONE);
+      return;
+    }
+    ((BrightnessPanel) viewBindings.brightnessPanel).setVisibility(View.GONE);
+    ((ViewsBinding) viewBindings.readerPanel).overlay.setVisibility(View.GONE);
+  }
+
+  /**
+   * A texture value of 0 means a plain background color. Other values pass through
+   * EnumOrdinals.ordinal and must map to 0..2, or this throws IllegalArgumentException.
+   */
+  public final void applyTheme() {
+    ColorTheme colors = theme;
+    int texture = colors.texture;
+    if (texture != 0) {
+      int backgroundResId;
+      switch (EnumOrdinals.ordinal(texture)) {
+        case 0:
+          backgroundResId = 2131231153;
+          break;
+        case 1:
+          backgroundResId = 2131231152;
+          break;
+        case 2:
+          backgroundResId = 2131231154;
+          break;
+        default:
+          throw new IllegalArgumentException("Invalid texture");
+      }
+
+      setBackgroundResource(backgroundResId);
+    } else {
+
+      setBackgroundColor(colors.backgroundColor);
+    }
+
+    ((PageHistoryPanel) ((ViewsBinding) viewBindings.readerPanel).leading)
+        .setTextColor(theme.textColor);
+    ((PageHistoryPanel) ((ViewsBinding) viewBindings.readerPanel).leading)
+        .setBackgroundColor(theme.backgroundColor);
+    ((FrameLayout) ((PrefsWriter) ((ViewsBinding) viewBindings.readerPanel).footer).root)
+        .setBackgroundColor(theme.backgroundColor);
+  }
+
+  /**
+   * Rebuilds the bookmarks tab. Entries whose saved location no longer falls on any page are
+   * dropped, and the rest are sorted before a copy is given to the adapter.
+   */
+  public final void refreshBookmarks() {
+    if (this.book == null) return;
+
+    ReaderPreferences prefs = ReaderPreferences.getInstance(getContext());
+
+    String bookHash = this.book.getSha1();
+    Bookmark bookmark = (Bookmark) prefs.bookmarks.get(bookHash);
+
+    if (bookmark == null) return;
+
+    ArrayList<SortableItem> items = new ArrayList<SortableItem>();
+
+    for (Bookmark.Detail detail : bookmark.getDetails()) {
+      String pagePath = detail.getSourceFile();
+
+      int pageIndex = findPageIndex(detail.getOffset(), pagePath);
+
+      if (pageIndex != -1) {
+        items.add(new SortableItem(pageIndex, detail.getId(), detail.getTitle()));
+      }
+    }
+
+    if (Build.VERSION.SDK_INT >= 24) {
+      Collections.sort(items, Comparator$_CC.comparingInt(new IntFieldExtractor(0)));
+    } else {
+      Collections.sort(items, new SortComparator(1));
+    }
+
+    TabsAdapter adapter = this.panelAdapter;
+
+    ArrayList<SortableItem> bookmarks = new ArrayList<SortableItem>(items);
+    LoadRunnable onChange = new LoadRunnable(adapter, 2);
+
+    adapter.bookmarksAdapter.m(bookmarks, onChange);
+  }
+
+  /**
+   * Rebuilds the quotes tab. Each quote is placed on the first page of the same source file whose
+   * range overlaps it.
+   */
+  public final void refreshQuotes() {
+    if (this.book == null) return;
+
+    ReaderPreferences prefs = ReaderPreferences.getInstance(getContext());
+
+    String bookHash = this.book.getSha1();
+    Quote quote = (Quote) prefs.quotes.get(bookHash);
+
+    if (quote == null) return;
+
+    ArrayList<NoteKey> notes = new ArrayList<NoteKey>();
+
+    for (Quote.Detail detail : quote.getDetails()) {
+      int pageIndex = -1;
+
+      if (book != null) {
+        String pagePath = detail.getSourceFile();
+        int selStart = detail.getStartOffset();
+        int selEnd = detail.getEndOffset();
+
+        for (Book.Page p : book.getPages()) {
+          if (!p.sourceFile().equals(pagePath)) continue;
+
+          int pStart = p.startOffset();
+          int pEnd = p.endOffset();
+
+          // Bounds are inclusive on both ends. With pages 0..999 and 1000..1999, a quote at
+          // 950..1050 goes to the first page.
+          if (pStart <= selEnd && pEnd >= selStart) {
+            pageIndex = p.index();
+            break;
+          }
+        }
+      }
+
+      if (pageIndex != -1) {
+        notes.add(
+            new NoteKey(
+                pageIndex,
+                detail.getId(),
+                detail.getText(),
+                detail.getNote()));
+      }
+    }
+
+    if (Build.VERSION.SDK_INT >= 24) {
+      Collections.sort(notes, Comparator$_CC.comparingInt(new IntFieldExtractor(1)));
+    } else {
+      Collections.sort(notes, new SortComparator(2));
+    }
+
+    TabsAdapter adapter = this.panelAdapter;
+
+    ArrayList<NoteKey> annotations = new ArrayList<NoteKey>(notes);
+    LoadRunnable onChange = new LoadRunnable(adapter, 3);
+
+    adapter.annotationsAdapter.m(annotations, onChange);
+  }
+
+  /**
+   * panelState codes: 1 reading, 2 loading, 3 image, 4 contents tabs. The page body uses
+   * INVISIBLE, not GONE, so it keeps its layout size while another panel covers it.
+   */
+  public final void updatePanelVisibility() {
+    ((ConstraintLayout) ((ViewsBinding) viewBindings.readerPanel).body).setVisibility(
+            panelState == 1 ? View.VISIBLE : View.INVISIBLE);
+
+    ((LinearLayout) ((ActivityTaskData) viewBindings.imagePanel).root).setVisibility(
+            panelState == 3 ? View.VISIBLE : View.GONE);
+
+    ((ConstraintLayout) ((PrefsWriter) viewBindings.loadingPanel).root).setVisibility(
+            panelState == 2 ? View.VISIBLE : View.GONE);
+
+    ((LinearLayout) ((ActivityTaskData) viewBindings.tabsPanel).root).setVisibility(
+            panelState == 4 ? View.VISIBLE : View.GONE);
+
+    ((ViewsBinding) viewBindings.toolbar).container.setVisibility(
+            uiHidden && panelState != 4 ? View.GONE : View.VISIBLE);
+
+    ((TextView) ((ViewsBinding) viewBindings.toolbar).trailing).setVisibility(
+            panelState == 4 ? View.VISIBLE : View.INVISIBLE);
+
+    ((ImageView) ((ViewsBinding) viewBindings.toolbar).leading).setVisibility(
+            panelState == 1 ? View.VISIBLE : View.GONE);
+
+    ((ImageView) ((ViewsBinding) viewBindings.toolbar).overlay).setVisibility(
+            panelState == 1 && showAddBookmark ? View.VISIBLE : View.GONE);
+
+    ((ImageView) ((ViewsBinding) viewBindings.toolbar).frame).setVisibility(
+            panelState == 4 ? View.VISIBLE : View.GONE);
+
+    ((LinearLayout) ((ViewsBinding) viewBindings.toolbar).body).setVisibility(
+            panelState != 1 ? View.GONE : View.VISIBLE);
+
+    if (panelState == 1) {
+      updateBrightnessVisibility();
+      return;
+    }
+    ((BrightnessPanel) viewBindings.brightnessPanel).setVisibility(View.GONE);
+  }
+
+  /**
+   * Passes -1 when brightness is automatic or the brightness panel is off, and otherwise passes
+   * the stored brightness fraction.
+   */
+  public final void applyScreenBrightness() {
+    Context context = getContext();
+    if (ReaderPreferences.getInstance(context).showBrightnessPanel) {
+      if (ReaderPreferences.getInstance(context).brightnessAuto) {
+        z_2.p0((Activity) getContext(), -1.0F);
+        return;
+      }
+      z_2.p0(
+          (Activity) getContext(),
+          ReaderPreferences.getInstance(context).brightness);
+      return;
+    }
+    z_2.p0((Activity) getContext(), -1.0F);
+  }
+
+  public final void reloadTypeface() {
+    Typeface typeface = getTypefaceForBook();
+    renderSettings.typeface = typeface;
+    reloadContent();
+  }
+
+  public String getFilepath() {
+    if (book == null) return "";
+    return book.getFilepath();
+  }
+
+  /**
+   * Resets the reader to an empty state but keeps book set; initBookSession relies on this when it
+   * calls closeBook before reading the book hash.
+   */
+  public final void closeBook() {
+    EpubPageSplitter state = pageState;
+    state.epubFile = null;
+    state.contentReady = false;
+    state.parsedSections = new TagKey[0];
+    state.annotations = new Book.Annotation[0];
+
+    m0.E_2 adapter = pageAdapter;
+
+    ArrayList result = new ArrayList<>();
+    adapter.d.b(result, null);
+
+    TabsAdapter tabsAdapter = panelAdapter;
+
+    TocAdapter tocAdapter = tabsAdapter.tocAdapter;
+
+    ArrayList items = tocAdapter.items;
+
+    // The old size is read before the lists are cleared, because the removal notice needs the
+    // previous count.
+    int size = items.size();
+
+    tocAdapter.a.e(0, size);
+
+    tocAdapter.nodes.clear();
+    items.clear();
+
+    ArrayList bookmarks = new ArrayList<>();
+    LoadRunnable bookmarksRemover = new LoadRunnable(tabsAdapter, 1);
+    tabsAdapter.bookmarksAdapter.m(bookmarks, bookmarksRemover);
+
+    ArrayList annotations = new ArrayList<>();
+    LoadRunnable annotationsRemover = new LoadRunnable(tabsAdapter, 0);
+    tabsAdapter.annotationsAdapter.m(annotations, annotationsRemover);
+
+    tabsAdapter.e(tabsAdapter.tabs.length);
+
+    currentTocItem = null;
+
+    ((PagesPanel) ((ViewsBinding) viewBindings.readerPanel).trailing).setMaxPages(0);
+    ((ProgressBar) ((PrefsWriter) ((ViewsBinding) viewBindings.readerPanel).footer).child)
+        .setMax(0);
+
+    hidePanels();
+
+    // Running tasks are not stopped. Only their link back to the reader is cleared, and the reader
+    // forgets them.
+    BookLoadTask task = bookLoadTask;
+    if (task != null) {
+      task.callback = null;
+      bookLoadTask = null;
+    }
+
+    PageGeneratorThread generator = contentTask;
+    if (generator != null) {
+      generator.readerRef = null;
+      contentTask = null;
+    }
+
+    ((ViewsBinding) viewBindings.readerPanel).container.setVisibility(View.GONE);
+    ((TextView) ((ViewsBinding) viewBindings.toolbar).trailing).setText("");
+    ((TextView) ((ViewsBinding) viewBindings.toolbar).main).setText("");
+    ((TextView) ((ViewsBinding) viewBindings.toolbar).footer).setText("");
+    ((ViewsBinding) viewBindings.toolbar).subtitle.setText("");
+
+    // Drops any pending refresh and stops page-change events, so a later book starts without
+    // callbacks left over from this one.
+    mainHandler.removeCallbacks(refreshRunnable);
+    ((ViewPager2) ((ViewsBinding) viewBindings.readerPanel).main)
+        .unregisterOnPageChangeCallback(pageChangeCallback);
+    ((PageHistoryPanel) ((ViewsBinding) viewBindings.readerPanel).leading).reset();
+
+    PagesPanel pagesPanel = (PagesPanel) ((ViewsBinding) viewBindings.readerPanel).trailing;
+    ((SeekBar) pagesPanel.binding.seekBar).setMax(0);
+    ((SeekBar) pagesPanel.binding.seekBar).setProgress(0);
+
+    ((ProgressBar) ((PrefsWriter) ((ViewsBinding) viewBindings.readerPanel).footer).child)
+        .setProgress(0);
+
+    // Always ends in reading mode, whatever panel was open before.
+    showReadingMode();
+  }
+
+  /**
+   * Updates the page counters and chapter footer for a page index. The page label shows position +
+   * 1 of the total, e.g. index 0 of 250 shows 1 and 250.
+   */
+  public final void updatePageInfo(int position) {
+    ReaderBinding bindings = viewBindings;
+    ((PagesPanel) ((ViewsBinding) bindings.readerPanel).trailing).setPage(position);
+    ((ProgressBar) ((PrefsWriter) ((ViewsBinding) bindings.readerPanel).footer).child)
+        .setProgress(position);
+
+    PageHistoryPanel historyPanel =
+        (PageHistoryPanel) ((ViewsBinding) bindings.readerPanel).leading;
+    int maxPages = getMaxPages();
+    String pageText =
+        historyPanel
+            .getContext()
+            .getString(2131886469, Integer.valueOf(position + 1), Integer.valueOf(maxPages));
+    ((TextView) historyPanel.binding.pageInfo).setText(pageText);
+
+    if (book != null) {
+      List<Book.TocItem> flat = book.getTocFlatten();
+
+      if (flat.isEmpty()) {
+
+        ((TextView) ((ViewsBinding) bindings.toolbar).footer).setText("");
+
+      } else {
+
+        Book.TocItem first = (Book.TocItem) z_2.H(flat);
+
+        // Pages before the first contents entry are labelled with that first entry.
+        if (position < first.pageIndex()) {
+
+          currentTocItem = first;
+
+          ((TextView) ((ViewsBinding) bindings.toolbar).footer).setText(first.label());
+
+        } else {
+
+          for (int i = 0; i < flat.size(); i++) {
+
+            Book.TocItem item = flat.get(i);
+
+            int start = item.pageIndex();
+
+            // A chapter spans from its page to the next entry's page, or to the page count for the
+            // last entry.
+            int end =
+                (i + 1 < flat.size())
+                    ? flat.get(i + 1).pageIndex()
+                    : getMaxPages();
+
+            int total = end - start;
+
+            // The upper bound is inclusive and the loop does not break, so at a boundary page the
+            // later entry wins. Example: entries at pages 0, 10 and 25 with 40 pages; position 10
+            // ends on the second entry, shown as 1 of 15.
+            if (position >= start && position <= end) {
+
+              currentTocItem = item;
+
+              ((TextView) ((ViewsBinding) bindings.toolbar).footer)
+                  .setText(
+                      getContext()
+                          .getString(
+                              2131886272,
+                              item.label(),
+                              Integer.valueOf(position - start + 1),
+                              Integer.valueOf(total)));
+            }
+          }
+        }
+      }
+    }
+
+    boolean hasBookmark = findBookmarkForPage(position) != null;
+
+    ((ViewsBinding) bindings.readerPanel)
+        .actionButton.setVisibility(hasBookmark ? View.VISIBLE : View.GONE);
+  }
+
+  /**
+   * Returns the bookmark whose location lies within this page's source range, or null. pageIndex
+   * must be a valid page while a book is set.
+   */
+  public final Bookmark.Detail findBookmarkForPage(int pageIndex) {
+    if (book != null) {
+      Context ctx = getContext();
+
+      Book.Page page = book.getPage(pageIndex);
+
+      ReaderPreferences prefs = ReaderPreferences.getInstance(ctx);
+
+      String hash = book.getSha1();
+
+      String pagePath = page.sourceFile();
+
+      int pageStart = page.startOffset();
+      int pageEnd = page.endOffset();
+
+      Bookmark bookmark = (Bookmark) prefs.bookmarks.get(hash);
+
+      if (bookmark != null) {
+        return bookmark.findDetailByPage(pagePath, pageStart, pageEnd);
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Maps a source file and offset back to a page index, or -1 if there is no book or no page holds
+   * it. Bounds are inclusive and the first matching page wins.
+   */
+  public final int findPageIndex(int offsetInSource, String sourcePath) {
+    Book book = this.book;
+    if (book == null) return -1;
+
+    for (Book.Page page : book.getPages()) {
+      if (!page.sourceFile().equals(sourcePath)
+          || offsetInSource < page.startOffset()
+          || offsetInSource > page.endOffset()) continue;
+
+      return page.index();
+    }
+
+    return -1;
+  }
+
+  /**
+   * Starts a fresh split with the current settings after detaching any generator already running.
+   * themeColors and renderSettings must already be set by onBookParsed.
+   */
+  public final void reloadContent() {
+    PageGeneratorThread generator = this.contentTask;
+    if (generator != null) {
+      generator.readerRef = null;
+      this.contentTask = null;
+    }
+
+    O.b_2 padding;
+
+    if (ReaderPreferences.getInstance(getContext()).pageMargins) {
+      padding = new O.b_2(this.themeColors.third, this.themeColors.fourth);
+    } else {
+      padding = new O.b_2(this.themeColors.first, this.themeColors.second);
+    }
+
+    Resources resources = getResources();
+
+    TextOptions textOptions = this.renderSettings;
+
+    Reporter reporter = this.reporter;
+
+    ReaderOwner reader = new ReaderOwner(this);
+
+    EpubPageSplitter state = this.pageState;
+
+    (this.contentTask =
+        new PageGeneratorThread(resources, state, textOptions, padding, reporter, reader))
+        .start();
+  }
+
+  /**
+   * Requires an Activity context; any other context type throws ClassCastException.
+   */
+  public final boolean isHostFinishing() {
+    return ((Activity) getContext()).isFinishing();
+  }
+
+  /**
+   * Does nothing if already on pageIndex, so in that case the position is not saved either.
+   */
+  public final void goToPage(int pageIndex, boolean smoothScroll, boolean saveLocation) {
+    if (pageIndex != getCurrentPage()) {
+
+      ((ViewPager2) ((ViewsBinding) viewBindings.readerPanel).main)
+          .setCurrentItem(pageIndex, smoothScroll);
+
+      if (saveLocation) {
+        savePosition();
+      }
+    }
+  }
+
+  /**
+   * Back first acts on the settings menu, then on the current panel. In the first case, back
+   * closes the reader only when the panels are already hidden or doBackPress is false.
+   */
+  public final void handleBackPress(boolean doBackPress) {
+    ReaderBinding bind = viewBindings;
+
+    SettingsMenu menu = (SettingsMenu) bind.settingsMenu;
+    if (menu.menuHidden) {
+      menu.showMenu();
+      return;
+    }
+
+    if (menu.getVisibility() == View.VISIBLE) {
+      ((SettingsMenu) bind.settingsMenu).setVisibility(View.GONE);
+      return;
+    }
+
+    switch (EnumOrdinals.ordinal(panelState)) {
+      case 0:
+        if (doBackPress && !uiHidden) {
+          hidePanels();
+          return;
+        }
+        notifyReaderClosed(doBackPress);
+        return;
+      case 1:
+        notifyReaderClosed(doBackPress);
+        return;
+      case 2:
+        showReadingMode();
+        ((ImageView) ((ActivityTaskData) bind.imagePanel).content).setImageBitmap(null);
+        ((LinearLayout) ((ActivityTaskData) bind.imagePanel).root).clearFocus();
+        return;
+      case 3:
+        showReadingMode();
+        return;
+      default:
+        return;
+    }
+  }
+
+  private void notifyReaderClosed(boolean doBackPress) {
+    ReaderCallback2 callback = listener;
+    if (callback != null) {
+      CoverLoadCallback loadCallback = (CoverLoadCallback) callback;
+      loadCallback.activity.onReaderClosed(doBackPress);
+    }
+  }
+
+  /**
+   * Prepares a new session for the current book, or reports a load error if none is set. It makes
+   * sure empty bookmark and quote containers exist for the book hash, because the add methods only
+   * write into an existing one.
+   */
+  public final void initBookSession() {
+    if (book == null) {
+      ReaderCallback2 callback = listener;
+      if (callback != null) {
+        ((CoverLoadCallback) callback).showLoadError();
+      }
+      return;
+    }
+
+    Context context = getContext();
+
+    // closeBook must run before this session's state is built; it leaves book in place, so the
+    // hash below is still available.
+    closeBook();
+    applyScreenBrightness();
+
+    String bookHash = book.getSha1();
+
+    ReaderPreferences prefs = ReaderPreferences.getInstance(context);
+    HashMap bookmarks = prefs.bookmarks;
+
+    if ((Bookmark) bookmarks.get(bookHash) == null) {
+      bookmarks.put(bookHash, new Bookmark(bookHash));
+      prefs.saveBookmarks();
+    }
+
+    ReaderPreferences prefs2 = ReaderPreferences.getInstance(context);
+    HashMap quotes = prefs2.quotes;
+
+    if ((Quote) quotes.get(bookHash) == null) {
+      quotes.put(bookHash, new Quote(bookHash));
+      prefs2.saveQuotes();
+    }
+
+    pageAdapter.bookPath = bookHash;
+
+    ((ViewPager2) ((ViewsBinding) viewBindings.readerPanel).main).post(new ReaderTask(this, 1));
+  }
+
+  public final void removeBookmark(String bookmarkId) {
+    if (book == null) return;
+
+    Context context = getContext();
+
+    ReaderPreferences prefs = ReaderPreferences.getInstance(context);
+
+    String hash = book.getSha1();
+
+    Bookmark bookmark = (Bookmark) prefs.bookmarks.get(hash);
+
+    if (bookmark != null) {
+      bookmark.removeDetail(bookmarkId);
+      prefs.saveBookmarks();
+    }
+
+    ((ViewsBinding) viewBindings.readerPanel).actionButton.setVisibility(View.GONE);
+
+    Toast.makeText(context.getApplicationContext(), 2131886224, Toast.LENGTH_SHORT)
+        .show();
+
+    boolean hasBookmark = findBookmarkForPage(getCurrentPage()) != null;
+
+    ((ViewsBinding) viewBindings.readerPanel)
+        .actionButton.setVisibility(hasBookmark ? View.VISIBLE : View.GONE);
+
+    refreshBookmarks();
+  }
+
+  public final void removeQuote(String quoteId) {
+    if (book == null) return;
+
+    Context context = getContext();
+
+    ReaderPreferences prefs = ReaderPreferences.getInstance(context);
+
+    String hash = book.getSha1();
+
+    Quote quote = (Quote) prefs.quotes.get(hash);
+
+    if (quote != null) {
+      quote.removeDetail(quoteId);
+      prefs.saveQuotes();
+    }
+
+    Toast.makeText(context.getApplicationContext(), 2131886262, Toast.LENGTH_SHORT)
+        .show();
+
+    PageAdapter adapter = this.pageAdapter;
+
+    int count = adapter.a();
+
+    RefreshPayload payload = new RefreshPayload();
+
+    adapter.a.c(0, count, payload);
+
+    this.refreshQuotes();
+  }
+
+  public void setListener(ReaderCallback2 listener) {
+    this.listener = listener;
+  }
+
+  public void setReporter(Reporter reporter) {
+    this.reporter = reporter;
+    // The splitter reports its progress to the same reporter.
+    this.pageState.progressListener = reporter;
+  }
+
+  /**
+   * Deletes the extracted font files and forgets the book; a new book must be set before
+   * initBookSession.
+   */
+  public final void clearCache() {
+    File[] files = ReaderUtils.getFontsDir(getContext()).listFiles();
+
+    if (files != null) {
+      for (File file : files) {
+        file.delete();
+      }
+    }
+
+    this.book = null;
+    this.bookReady = false;
+  }
+
+  /**
+   * Saves the position as source file plus page start offset rather than page index, because
+   * indices change when text settings re-split the book. The full opened-pages map is written back
+   * as JSON each time.
+   */
+  public final void savePosition() {
+    int pageIndex = getCurrentPage();
+
+    // Out-of-range indices, such as during a re-split or with no pages, save nothing.
+    if (book != null && pageIndex >= 0 && pageIndex < getMaxPages()) {
+      Book.Page page = book.getPage(pageIndex);
+
+      ReaderPreferences prefs = ReaderPreferences.getInstance(getContext());
+
+      String bookHash = book.getSha1();
+      String pagePath = page.sourceFile();
+      int offset = page.startOffset();
+
+      HashMap openedPages = prefs.openedPages;
+      OpenedPage openedPage = (OpenedPage) openedPages.get(bookHash);
+
+      if (openedPage == null) {
+        openedPage = new OpenedPage(bookHash);
+        openedPages.put(bookHash, openedPage);
+      }
+
+      openedPage.setSourceFile(pagePath);
+      openedPage.setOffset(offset);
+
+      prefs.saveString("KEY_BOOK_OPENED_PAGES", BitmapDecoder.toJson(openedPages));
+    }
+  }
+
+  public final boolean nextPage() {
+    int nextPageIndex = getCurrentPage() + 1;
+    // Clamped to the last page, so on the last page, or with no pages, the target equals the
+    // current page and false is returned.
+    int target = Math.max(0, Math.min(pageAdapter.a() - 1, nextPageIndex));
+    if (target == getCurrentPage()) {
+      return false;
+    }
+    goToPage(target, true, true);
+    return true;
+  }
+
+  public final boolean previousPage() {
+    int previousPageIndex = getCurrentPage() - 1;
+    int target = Math.max(0, Math.min(pageAdapter.a() - 1, previousPageIndex));
+    if (target == getCurrentPage()) {
+      return false;
+    }
+    goToPage(target, true, true);
+    return true;
+  }
+
+  /**
+   * Opens the rename dialog for an existing bookmark. It uses the same missing-view reporting as
+   * the constructor.
+   */
+  public final void showBookmarkDialog(Bookmark.Detail bookmark) {
+    Context ctx = getContext();
+    View view = LayoutInflater.from(ctx).inflate(2131492920, null, false);
+
+    int i = 2131296402;
+    TextView save = (TextView) z_2.A(view, 2131296402);
+    if (save != null) {
+      i = 2131296441;
+      TextView textView = (TextView) z_2.A(view, 2131296441);
+      if (textView != null) {
+        i = 2131296568;
+        EditText editText = (EditText) z_2.A(view, 2131296568);
+        if (editText != null) {
+
+          LinearLayout layout;
+          RenameDialogBinding binding =
+              new RenameDialogBinding(layout = (LinearLayout) view, save, textView, editText);
+
+          M.i_2 builder = new M.i_2(ctx);
+
+          ((f.b_2) builder.n).m = layout;
+
+          editText.setText(bookmark.getTitle());
+
+          f.e_2 dialog = ReaderUtils.showCenteredDialog(ctx, builder);
+
+          textView.setOnClickListener(
+              new DialogClickListener(this, binding, ctx, dialog, bookmark));
+
+          save.setOnClickListener(
+              new MenuClickListener(this, dialog, bookmark, 0));
+
+          return;
+        }
+      }
+    }
+
+    throw new NullPointerException(
+        "Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+  }
+
+  /**
+   * Hides the overlay panels and shows the page number. The history frame stays visible only if
+   * there is history to show.
+   */
+  public final void hidePanels() {
+    uiHidden = true;
+    ((BrightnessPanel) viewBindings.brightnessPanel).setVisibility(View.GONE);
+    ((PagesPanel) ((ViewsBinding) viewBindings.readerPanel).trailing).setVisibility(View.GONE);
+    ((ViewsBinding) viewBindings.toolbar).container.setVisibility(View.GONE);
+
+    PageHistoryPanel historyPanel =
+        (PageHistoryPanel) ((ViewsBinding) viewBindings.readerPanel).leading;
+    historyPanel.panelsHidden = true;
+    if (historyPanel.historyEmpty) {
+      ((FrameLayout) historyPanel.binding.historyFrame).setVisibility(View.GONE);
+    } else {
+      ((FrameLayout) historyPanel.binding.historyFrame).setVisibility(View.VISIBLE);
+    }
+    ((TextView) historyPanel.binding.pageInfo).setVisibility(View.VISIBLE);
+    ((TextView) historyPanel.binding.historyLabel).setVisibility(View.INVISIBLE);
+    historyPanel.refresh();
+  }
+
+  /**
+   * Opens the contents tab with every tree node collapsed, then selects the chapter set by
+   * updatePageInfo; that may be null right after closeBook.
+   */
+  public final void showTableOfContents() {
+    panelState = 4;
+    updatePanelVisibility();
+    TabsAdapter pagerAdapter = panelAdapter;
+    Book.TocItem currentItem = currentTocItem;
+    TocAdapter tocAdapter = pagerAdapter.tocAdapter;
+    for (ReaderState treeNode : (ArrayList<ReaderState>) tocAdapter.nodes) {
+      treeNode.enabled = false;
+      TocAdapter state = treeNode.state;
+      if (state != null) {
+        state.collapseAll();
+      }
+    }
+    tocAdapter.clearSelection();
+    tocAdapter.selectItem(currentItem);
+  }
+
+}

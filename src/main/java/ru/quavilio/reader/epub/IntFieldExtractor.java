@@ -1,0 +1,25 @@
+package ru.quavilio.reader.epub;
+
+import java.util.function.ToIntFunction;
+
+/**
+ * Kind 0 reads SortableItem.sortKey; any other kind reads NoteKey.number.
+ */
+public final class IntFieldExtractor implements ToIntFunction {
+
+    public final int kind;
+
+    public IntFieldExtractor(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // java.util.function.ToIntFunction
+    public final int applyAsInt(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return ((SortableItem) obj).sortKey;
+            default:
+                return ((NoteKey) obj).number;
+        }
+    }
+}

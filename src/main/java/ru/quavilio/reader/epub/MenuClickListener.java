@@ -1,0 +1,103 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import bindings.ThreeViewBinding;
+import dialogs.ReaderDialog;
+import host.ReaderHost;
+import notes.NoteActions;
+
+/**
+ * One click handler for several menu rows. The type picks the action and fixes what target,
+ * secondary and payload must be; a mismatched object fails with ClassCastException at the cast.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+
+    public final int type;
+
+    public final Object target;
+
+    public final Object secondary;
+
+    public final Object payload;
+
+    public MenuClickListener(Object target, Object secondary, Object payload, int type) {
+        this.type = type;
+        this.target = target;
+        this.secondary = secondary;
+        this.payload = payload;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+
+        int i = this.type;
+        Object secondary = this.secondary;
+        Object payload = this.payload;
+        Object target = this.target;
+        switch (i) {
+            case 0:
+                int state = EpubReader.INITIAL_STATE;
+                EpubReader epubReader = (EpubReader) target;
+                // getClass() throws NullPointerException on a null reader, before the dialog is
+                // dismissed.
+                epubReader.getClass();
+                ((ReaderDialog) secondary).dismiss();
+                epubReader.removeBookmark(((Bookmark.Detail) payload).getId());
+                return;
+            case 1:
+                int state2 = EpubReader.INITIAL_STATE;
+                EpubReader epubReader2 = (EpubReader) target;
+
+                epubReader2.getClass();
+                ((ReaderDialog) secondary).dismiss();
+                epubReader2.removeQuote(((Quote.Detail) payload).getId());
+                return;
+            case 2:
+                int menuIndex = SettingsMenu.INDEX_NONE;
+                SettingsMenu settingsMenu = (SettingsMenu) target;
+                ((PopupWindow) secondary).dismiss();
+                settingsMenu.showOnly((LinearLayout) settingsMenu.binding.fontFamilyLayout);
+                // The setting flips the stored value, persists it and reloads the typeface. With
+                // no listener, only the font-family label below is refreshed.
+                SettingsListener listener = settingsMenu.listener;
+                if (listener != null) {
+                    EpubReader epubReader3 = (EpubReader) ((ReaderHost) listener).owner;
+                    Context context = epubReader3.getContext();
+                    boolean enabled = !ReaderPreferences.getInstance(context).embeddedBookFont;
+                    ReaderPreferences preferences = ReaderPreferences.getInstance(context);
+                    preferences.embeddedBookFont = enabled;
+                    preferences.saveBoolean("KEY_EMBEDDED_BOOK_FONT", enabled);
+                    epubReader3.reloadTypeface();
+                }
+                settingsMenu.setFontFamily(FontManager.getInstance((Context) payload).currentFont);
+                return;
+            case 3:
+                // Both rows share one popup. The action number, 0 or 1, tells PopupActionListener
+                // which row was tapped.
+                ThreeViewBinding binding = ThreeViewBinding.inflate(LayoutInflater.from(((SortableItemHolder) target).itemView.getContext()));
+                PopupWindow popup = z_2.h(view, (ScrollView) binding.root, true);
+                PopupActionListener popupActionListener = new PopupActionListener(popup, (ReaderHost) payload, (SortableItem) secondary, 0);
+                ((LinearLayout) binding.primary).setOnClickListener(popupActionListener);
+                PopupActionListener popupActionListener2 = new PopupActionListener(popup, (ReaderHost) payload, (SortableItem) secondary, 1);
+                ((LinearLayout) binding.secondary).setOnClickListener(popupActionListener2);
+                return;
+            default:
+                // Same two-row popup as above, built for a note entry instead of a sortable item.
+                ThreeViewBinding binding2 = ThreeViewBinding.inflate(LayoutInflater.from(((NoteKeyHolder) target).itemView.getContext()));
+                PopupWindow popup2 = z_2.h(view, (ScrollView) binding2.root, true);
+                PopupActionListener2 popupActionListener3 = new PopupActionListener2(popup2, (NoteActions) payload, (NoteKey) secondary, 0);
+                ((LinearLayout) binding2.primary).setOnClickListener(popupActionListener3);
+                PopupActionListener2 popupActionListener4 = new PopupActionListener2(popup2, (NoteActions) payload, (NoteKey) secondary, 1);
+                ((LinearLayout) binding2.secondary).setOnClickListener(popupActionListener4);
+                return;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package ru.quavilio.reader.epub;
+
+import android.view.View;
+
+import listeners.PurchaseListener;
+
+import model.ResponseReader;
+
+import recycler.ReaderHost;
+
+import ru.quavilio.page_splitter.epub.Book;
+
+public final class NavigationClickListener implements View.OnClickListener
+{
+    public final Object owner;
+    public final ResponseReader item;
+    public final int mode;
+
+    public NavigationClickListener(final Object owner, final ResponseReader item, final int mode)
+    {
+        this.mode = mode;
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override public final void onClick(final View view)
+    {
+        final ResponseReader item = this.item;
+        switch (this.mode)
+        {
+            case 0:
+                {
+                    final ReaderRef readerRef = (ReaderRef) ((ReaderHost) this.owner).value;
+                    final int initialState = EpubReader.INITIAL_STATE;
+                    final EpubReader reader = readerRef.reader;
+                    reader.showReadingMode();
+                    reader.hidePanels();
+                    reader.goToPage(((SortableItem) item).pageIndex, false, true);
+                    break;
+                }
+            case 1:
+                {
+                    final ReaderRef readerRef = (ReaderRef) ((PurchaseListener) this.owner).target;
+                    final int initialState2 = EpubReader.INITIAL_STATE;
+                    final EpubReader reader2 = readerRef.reader;
+                    reader2.showReadingMode();
+                    reader2.hidePanels();
+                    reader2.goToPage(((PageEntry) item).pageIndex, false, true);
+                    break;
+                }
+            default:
+                {
+                    final ReaderRef readerRef = (ReaderRef) ((ListHolder) this.owner).owner;
+                    final int initialState3 = EpubReader.INITIAL_STATE;
+                    final EpubReader reader3 = readerRef.reader;
+                    reader3.showReadingMode();
+                    reader3.hidePanels();
+                    reader3.goToPage(((Book.TocItem) item).pageIndex(), false, true);
+                    break;
+                }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package ru.quavilio.reader.epub;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import ru.quavilio.page_splitter.epub.EpubPageSplitter;
+
+import errors.ErrorListener;
+
+import failures.SplitException;
+
+import geometry.PagePadding;
+
+import reporting.SupportLogger;
+
+/**
+ * Splits the book into pages off the main thread. Results are posted to the main looper in order:
+ * ReaderRunnable 0, then either ActivityHolder with the pages or ReaderRunnable 1, then
+ * ReaderRunnable 2.
+ */
+public final class PageGeneratorThread extends Thread {
+    public final EpubPageSplitter bookSource;
+    public final ErrorListener errorListener;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final PagePadding pageSize;
+    public final Resources resources;
+    public ReaderOwner readerRef;
+    public final TextOptions settings;
+
+    public PageGeneratorThread(Resources resources, EpubPageSplitter epubPageSplitter, TextOptions textOptions, PagePadding pagePadding, ErrorListener errorListener, ReaderOwner readerOwner) {
+        this.resources = resources;
+        this.bookSource = epubPageSplitter;
+        this.settings = textOptions;
+        this.pageSize = pagePadding;
+        this.errorListener = errorListener;
+        this.readerRef = readerOwner;
+    }
+
+    @Override
+    public final void run() {
+        Handler handler = this.mainHandler;
+        handler.post(new ReaderRunnable(this, 0));
+        Bundle bundle = new Bundle();
+        TextOptions textOptions = this.settings;
+        bundle.putInt("BUNDLE_FONT_SIZE", textOptions.fontSize);
+        bundle.putFloat("BUNDLE_LINE_SPACING_EXTRA", textOptions.lineSpacingExtra);
+        bundle.putFloat("BUNDLE_LINE_SPACING_MULTIPLIER", textOptions.lineSpacingMultiplier);
+        // The paragraph indent is fixed at 50 and is not taken from the text options.
+        bundle.putFloat("BUNDLE_HORIZONTAL_PARAGRAPH_INDENT", 50);
+        bundle.putBoolean("BUNDLE_USE_PARAGRAPH", textOptions.useParagraph);
+        bundle.putBoolean("BUNDLE_HYPHENATION", textOptions.hyphenation);
+        bundle.putInt("BUNDLE_ALIGN", textOptions.align.ordinal());
+        PagePadding pagePadding = this.pageSize;
+        // Here width and height are unboxed, so a null in either one throws before splitting
+        // starts.
+        bundle.putInt("BUNDLE_PAGE_WIDTH", (Integer) pagePadding.width);
+        bundle.putInt("BUNDLE_PAGE_HEIGHT", (Integer) pagePadding.height);
+        try {
+            // Only SplitException is handled. Any other exception ends the thread without posting
+            // ReaderRunnable 2.
+            handler.post(new ActivityHolder(this, this.bookSource.splitPages(this.resources, textOptions.typeface, bundle), 0));
+        } catch (SplitException e) {
+            ErrorListener errorListener = this.errorListener;
+            // With no listener the failure goes unreported, but ReaderRunnable 1 is still posted.
+            if (errorListener != null) {
+                ((SupportLogger) errorListener).report("ISSUE-GENERATE-PAGES", "Не удалось сгенерировать страницы\n" + e.getMessage());
+            }
+            handler.post(new ReaderRunnable(this, 1));
+        }
+        handler.post(new ReaderRunnable(this, 2));
+    }
+}

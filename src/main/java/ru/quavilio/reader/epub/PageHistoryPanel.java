@@ -1,0 +1,170 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import java.util.Stack;
+
+import app.resources.util.ComponentFactory;
+
+/**
+ * Back/forward strip for page jumps. backStack holds pages to return to and forwardStack pages to
+ * go forward to. Only each stack's top is labelled, shown one-based.
+ */
+public final class PageHistoryPanel extends FrameLayout {
+	public static final int DEFAULT_MODE;
+    public final ComponentFactory binding;
+	public final Stack backStack;
+	public final Stack forwardStack;
+	public boolean reversed;
+	public ReaderMarker listener;
+    public int lastPage;
+	public boolean expanded;
+
+	public PageHistoryPanel(final Context context, final AttributeSet set) {
+		super(context, set, -1);
+		this.backStack = new Stack();
+		this.forwardStack = new Stack();
+		// Inflated unattached, then added explicitly as the only child.
+		final View inflate = LayoutInflater.from(this.getContext()).inflate(2131493013, this, false);
+		this.addView(inflate);
+		// id follows the current lookup, so the exception names the first missing view.
+		int id = 2131296373;
+		final TextView view1 = (TextView) z_2.A(inflate, 2131296373);
+		if (view1 != null) {
+			id = 2131296397;
+			final TextView view2 = (TextView) z_2.A(inflate, 2131296397);
+			if (view2 != null) {
+				id = 2131296403;
+				final TextView view3 = (TextView) z_2.A(inflate, 2131296403);
+				if (view3 != null) {
+					id = 2131296443;
+					final View view4 = (TextView) z_2.A(inflate, 2131296443);
+					if (view4 != null) {
+						id = 2131297104;
+						final TextView view5 = (TextView) z_2.A(inflate, 2131297104);
+						if (view5 != null) {
+							binding = new ComponentFactory((FrameLayout) inflate, view1, view2, view3, view4, view5, 3);
+							view4.setOnClickListener((View.OnClickListener) new PanelClickListener(this, 0));
+							((TextView) binding.third).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 1));
+							((TextView) binding.first).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 2));
+							((TextView) binding.second).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 3));
+							return;
+						}
+					}
+				}
+			}
+		}
+		final String resourceName = inflate.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+	}
+
+	public final void navigateTo(final int lastPage, final int n) {
+		// Jumping to the current page records no history.
+		if (lastPage == n) {
+			return;
+		}
+		if (this.getVisibility() != 0) {
+			this.setVisibility(0);
+		}
+		this.lastPage = lastPage;
+		// The page being left goes on backStack. Example: at page 10, navigateTo(40, 10) pushes
+		// 10, which is labelled "11".
+		this.backStack.push(n);
+		final Stack forwardStack = this.forwardStack;
+		// A new jump invalidates forward history, as in a browser.
+		if (!forwardStack.isEmpty()) {
+			forwardStack.clear();
+		}
+		this.updateLabels();
+	}
+
+	/**
+	 * INVISIBLE (4) keeps layout space, so the buttons don't shift when toggled.
+	 */
+	public final void updateButtons() {
+		final boolean reversed = this.reversed;
+		final Stack forwardStack = this.forwardStack;
+		// In reversed mode, third and second are mutually exclusive: third when forward history
+		// exists, otherwise second.
+		if (reversed) {
+			if (!forwardStack.isEmpty()) {
+				((TextView) binding.third).setVisibility(0);
+				((TextView) binding.second).setVisibility(4);
+			}
+			else {
+				((TextView) binding.third).setVisibility(4);
+				((TextView) binding.second).setVisibility(0);
+			}
+		}
+		else {
+			((TextView) binding.second).setVisibility(4);
+			if (!forwardStack.isEmpty()) {
+				((TextView) binding.third).setVisibility(0);
+			}
+			else {
+				((TextView) binding.third).setVisibility(4);
+			}
+		}
+	}
+
+	public final void updateLabels() {
+		final ComponentFactory binding = this.binding;
+		final Context context = this.getContext();
+		final Stack backStack = this.backStack;
+		// Empty stacks blank their labels so stale page numbers never show.
+		if (!backStack.isEmpty()) {
+			final Integer n = (Integer) backStack.peek();
+			((TextView) binding.fourth).setText((CharSequence) context.getString(2131886271, new Object[]{n + 1}));
+		}
+		else {
+			((TextView) binding.fourth).setText((CharSequence) "");
+		}
+		final Stack forwardStack = this.forwardStack;
+		if (!forwardStack.isEmpty()) {
+			final Integer n2 = (Integer) forwardStack.peek();
+			((TextView) binding.third).setText((CharSequence) context.getString(2131886270, new Object[]{n2 + 1}));
+		}
+		else {
+			((TextView) binding.third).setText((CharSequence) "");
+		}
+	}
+
+	/**
+	 * Forgets all history and hides the panel (GONE).
+	 */
+	public final void reset() {
+		this.backStack.clear();
+		this.forwardStack.clear();
+		this.setVisibility(8);
+		// The inner root is made visible again so the next show displays content.
+		this.expanded = false;
+		((FrameLayout)this.binding.root).setVisibility(0);
+	}
+
+	public final void setListener(final ReaderMarker listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Applies one color to all five text views.
+	 */
+	public final void setTextColor(final int n) {
+		final ComponentFactory binding = this.binding;
+		((TextView) binding.third).setTextColor(n);
+		((TextView) binding.fifth).setTextColor(n);
+		((TextView) binding.second).setTextColor(n);
+		((TextView) binding.fourth).setTextColor(n);
+		((TextView) binding.first).setTextColor(n);
+	}
+
+	static {
+		DEFAULT_MODE = 0;
+	}
+}

@@ -1,0 +1,61 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+/**
+ * Seek bar panel for choosing a page. Construction fails with an exception naming the first
+ * required view missing from the layout. listener stays null until setListener is called.
+ */
+public final class PagesPanel extends FrameLayout {
+	public final controls.AppComponents binding;
+	public ReaderCallback listener;
+
+	public PagesPanel(final Context context, final AttributeSet set) {
+		super(context, set, -1);
+		final Context context2 = this.getContext();
+		final View inflate = LayoutInflater.from(context2).inflate(2131493014, this, false);
+		this.addView(inflate);
+		int id = 2131296896;
+		final SeekBar bar = (SeekBar) z_2.A(inflate, 2131296896);
+		if (bar != null) {
+			id = 2131297051;
+			final TextView label = (TextView) z_2.A(inflate, 2131297051);
+			if (label != null) {
+				binding = new controls.AppComponents((LinearLayout) inflate, bar, label);
+				// Seek events are handled by PagesSeekBarListener, which gets this panel and the
+				// context.
+				bar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new PagesSeekBarListener(this, context2));
+				return;
+			}
+		}
+		final String resourceName = inflate.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+	}
+
+	/**
+	 * The bar's range becomes 0..max.
+	 */
+	public final void setMaxPages(final int max) {
+		((SeekBar)this.binding.first).setMax(max);
+	}
+
+	/**
+	 * SeekBar clamps progress to 0..max; this programmatic change reports fromUser as false.
+	 */
+	public final void setPage(final int progress) {
+		((SeekBar)this.binding.first).setProgress(progress);
+	}
+
+	public final void setListener(final ReaderCallback listener) {
+		this.listener = listener;
+	}
+}

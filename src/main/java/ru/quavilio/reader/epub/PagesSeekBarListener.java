@@ -1,0 +1,42 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+public final class PagesSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final PagesPanel panel;
+
+    public final Context context;
+
+    public PagesSeekBarListener(PagesPanel panel, Context context) {
+        this.panel = panel;
+        this.context = context;
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Progress is zero-based, so progress 0 with max 10 shows page 1 of 10.
+        PagesPanel pagesPanel = this.panel;
+        ((TextView) pagesPanel.binding.pageNumberText).setText(this.context.getString(R.string.page_n_of_m, Integer.valueOf(i + 1), Integer.valueOf(seekBar.getMax())));
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    /**
+     * Navigation waits until the thumb is released, so dragging only updates the label. Without a
+     * listener nothing navigates.
+     */
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+
+        int progress = seekBar.getProgress();
+        ReaderCallback readerCallback = this.panel.listener;
+        if (readerCallback != null) {
+            EpubReader.navigateToHistoryPage(((AlignmentBinder) readerCallback).reader, progress);
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package ru.quavilio.reader.epub;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import java.util.List;
+
+import app.download.TouchHolder;
+import ru.quavilio.epubreader.adapter.DiffCallback;
+import app.resources.util.ComponentFactory;
+
+/**
+ * One adapter class serves two lists. The constructor fixes kind together with the host type: kind
+ * 0 uses a ReaderHost, kind 1 uses a PurchaseListener. The unchecked casts in the bind methods
+ * rely on that pairing.
+ */
+public final class PanelAdapter extends recycler.ItemListAdapter {
+	public static final DiffCallback historyDiff = new DiffCallback(2);
+	public static final DiffCallback quoteDiff = new DiffCallback(3);
+	public final Object host;
+	public final int kind;
+
+	public PanelAdapter(recycler.ReaderHost pages) {
+		super(historyDiff);
+		this.kind = 0;
+		this.host = pages;
+	}
+
+	public PanelAdapter(callback.PurchaseListener panel) {
+		super(quoteDiff);
+		this.kind = 1;
+		this.host = panel;
+	}
+
+	@Override
+	public final recycler.ItemViewHolder onCreateViewHolder(final ViewGroup viewGroup) {
+		switch (kind) {
+			case 0: {
+				// Each required child is looked up in turn, and id is advanced before each lookup.
+				// The exception therefore names the first view the inflated layout lacks.
+				final View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false);
+				int id = 2131296638;
+				final ImageView menuButton = (ImageView) z_2.A(view, 2131296638);
+				if (menuButton != null) {
+					id = 2131297048;
+					final TextView titleView = (TextView) z_2.A(view, 2131297048);
+					if (titleView != null) {
+						id = 2131297049;
+						final TextView numberView = (TextView) z_2.A(view, 2131297049);
+						if (numberView != null) {
+							final TouchHolder touchHolder = new TouchHolder((LinearLayout) view, menuButton, titleView, numberView);
+							return new LinearViewHolder(touchHolder);
+						}
+					}
+				}
+				final String resourceName = view.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+			default: {
+				final View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492943, viewGroup, false);
+				int id = 2131296665;
+				final ImageView menuButton = (ImageView) z_2.A(view, 2131296665);
+				if (menuButton != null) {
+					id = 2131296861;
+					final LinearLayout noteLayout = (LinearLayout) z_2.A(view, 2131296861);
+					if (noteLayout != null) {
+						id = 2131297128;
+						final TextView bodyView = (TextView) z_2.A(view, 2131297128);
+						if (bodyView != null) {
+							id = 2131297129;
+							final TextView noteView = (TextView) z_2.A(view, 2131297129);
+							if (noteView != null) {
+								id = 2131297130;
+								final TextView numberView = (TextView) z_2.A(view, 2131297130);
+								if (numberView != null) {
+									final ComponentFactory componentFactory = new ComponentFactory((LinearLayout) view, menuButton,
+											noteLayout, bodyView, noteView, numberView, 1);
+									return new QuoteViewHolder(componentFactory);
+								}
+							}
+						}
+					}
+				}
+				final String resourceName = view.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+		}
+	}
+
+	@Override
+	public final void onBindViewHolder(final recycler.ItemViewHolder holder, final int n) {
+		switch (kind) {
+			case 0: {
+				final LinearViewHolder linearViewHolder = (LinearViewHolder) holder;
+				final SortableItem sortableItem = (SortableItem) getItem(n);
+				final TouchHolder touchHolder = (TouchHolder) linearViewHolder.binding;
+				((ImageView) touchHolder.first).setOnClickListener((View.OnClickListener) new MenuClickListener(linearViewHolder, sortableItem, (recycler.ReaderHost) this.host, 3));
+				((LinearLayout) touchHolder.root).setOnClickListener((View.OnClickListener) new NavigationClickListener((recycler.ReaderHost) this.host, sortableItem, 0));
+				((TextView) touchHolder.second).setText((CharSequence) sortableItem.title);
+				((TextView) touchHolder.third).setText((CharSequence) String.valueOf(sortableItem.number + 1));
+				break;
+			}
+			default: {
+				final QuoteViewHolder quoteViewHolder = (QuoteViewHolder) holder;
+				final NoteKey noteKey = (NoteKey) getItem(n);
+				final ComponentFactory componentFactory = (ComponentFactory) quoteViewHolder.binding;
+				((ImageView) componentFactory.first).setOnClickListener((View.OnClickListener) new MenuClickListener(quoteViewHolder, noteKey, (callback.PurchaseListener) this.host, 4));
+				((LinearLayout) componentFactory.root).setOnClickListener((View.OnClickListener) new NavigationClickListener((callback.PurchaseListener) this.host, noteKey, 1));
+				((TextView) componentFactory.third).setText((CharSequence) noteKey.body);
+				((TextView) componentFactory.fourth).setText((CharSequence) noteKey.note);
+				// Both branches are needed because holders are recycled. A row reused after a
+				// note-less quote would otherwise keep the note block hidden (8 is GONE, 0 is
+				// VISIBLE).
+				if (TextUtils.isEmpty((CharSequence) noteKey.note)) {
+					((LinearLayout) componentFactory.second).setVisibility(8);
+				}
+				else {
+					((LinearLayout) componentFactory.second).setVisibility(0);
+				}
+				((TextView) componentFactory.fifth).setText((CharSequence) String.valueOf(noteKey.number + 1));
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void onBindViewHolder(final recycler.ItemViewHolder holder, final int n, final List list) {
+		switch (kind) {
+			case 0: {
+				final LinearViewHolder linearViewHolder = (LinearViewHolder) holder;
+				if (list.isEmpty()) {
+					this.onBindViewHolder(linearViewHolder, n);
+				}
+				else {
+					// partial rebind driven by the change payload
+					final Object payload = z_2.H(list);
+					// Only the number label changes; title and click listeners keep what the last
+					// full bind set.
+					if (payload instanceof IndexPayload) {
+						final int index = ((IndexPayload) payload).index;
+						final int type = LinearViewHolder.DEFAULT_TYPE;
+						final TouchHolder touchHolder = (TouchHolder) linearViewHolder.binding;
+						((TextView) touchHolder.third).setText((CharSequence) String.valueOf(index + 1));
+					}
+					else if (payload instanceof LabelPayload) {
+						final String label = ((LabelPayload) payload).label;
+						final int type = LinearViewHolder.DEFAULT_TYPE;
+						final TouchHolder touchHolder2 = (TouchHolder) linearViewHolder.binding;
+						((TextView) touchHolder2.second).setText((CharSequence) label);
+					}
+					else {
+						this.onBindViewHolder((LinearViewHolder) holder, n);
+					}
+				}
+				break;
+			}
+			default: {
+				final QuoteViewHolder quoteViewHolder = (QuoteViewHolder) holder;
+				if (list.isEmpty()) {
+					this.onBindViewHolder(quoteViewHolder, n);
+				}
+				else {
+					final Object payload = z_2.H(list);
+					// Same one-based rule as the full bind: count 2 shows "3".
+					if (payload instanceof CountPayload) {
+						final CountPayload countPayload = (CountPayload) payload;
+						final int type = QuoteViewHolder.DEFAULT_TYPE;
+						final ComponentFactory componentFactory = (ComponentFactory) quoteViewHolder.binding;
+						((TextView) componentFactory.fifth).setText((CharSequence) String.valueOf(countPayload.count + 1));
+					}
+					else if (payload instanceof TextPayload) {
+						final String text = ((TextPayload) payload).text;
+						final int type = QuoteViewHolder.DEFAULT_TYPE;
+						final ComponentFactory componentFactory2 = (ComponentFactory) quoteViewHolder.binding;
+						((TextView) componentFactory2.fourth).setText((CharSequence) text);
+						// Must match the full bind's rule, or a partial update could leave the
+						// note block in the wrong state.
+						if (TextUtils.isEmpty((CharSequence) text)) {
+							((LinearLayout) componentFactory2.second).setVisibility(8);
+						}
+						else {
+							((LinearLayout) componentFactory2.second).setVisibility(0);
+						}
+					}
+					else {
+						this.onBindViewHolder((QuoteViewHolder) holder, n);
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Both kinds count the differ's current list.
+	 */
+	@Override
+	public final int getItemCount() {
+		switch (kind) {
+			case 0: {
+				return differ.currentList.size();
+			}
+			default: {
+				return differ.currentList.size();
+			}
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+/**
+ * Handles the actions of a quote row's popup menu. Both modes dismiss the popup before doing
+ * anything else.
+ */
+public final class PopupActionListener2 implements View.OnClickListener {
+	// 0 edits the quote's note, any other mode removes the quote
+	public final int mode;
+	public final PopupWindow popup;
+	public final callback.PurchaseListener holder;
+	public final NoteKey item;
+
+	public PopupActionListener2(final PopupWindow popupWindow, final callback.PurchaseListener ref, final NoteKey bookmark, final int mode) {
+		super();
+		this.mode = mode;
+		this.popup = popupWindow;
+		this.holder = ref;
+		this.item = bookmark;
+	}
+
+	@Override
+	public final void onClick(final View view) {
+		final NoteKey item = this.item;
+		final callback.PurchaseListener holder = this.holder;
+		final PopupWindow popup = this.popup;
+		switch (mode) {
+			case 0: {
+				popup.dismiss();
+				final EpubReader reader = ((ReaderRef) holder.target).reader;
+				// With no open book, the click only closes the popup.
+				if (reader.book != null) {
+					final ReaderPreferences preferences = ReaderPreferences.getInstance((Context) reader.getContext());
+					final String sha1 = reader.book.getSha1();
+					final String title = item.title;
+					// Quotes are stored per book under its sha1, and the detail is found by the
+					// item's title. If either lookup misses, nothing more happens.
+					final Quote quote = (Quote) preferences.quotes.get(sha1);
+					final Quote.Detail detail;
+					if (quote != null) {
+						detail = quote.findDetailById(title);
+					}
+					else {
+						detail = null;
+					}
+					if (detail != null) {
+						final Context context = reader.getContext();
+						final View dialogView = LayoutInflater.from(context).inflate(2131492921, null, false);
+						// id tracks the lookup in progress, so the exception names the first
+						// missing dialog view.
+						int id = 2131296402;
+						final View secondButton = (TextView) z_2.A(dialogView, 2131296402);
+						if (secondButton != null) {
+							id = 2131296441;
+							final View firstButton = (TextView) z_2.A(dialogView, 2131296441);
+							if (firstButton != null) {
+								id = 2131296571;
+								final TextView noteInput = (EditText) z_2.A(dialogView, 2131296571);
+								if (noteInput != null) {
+									final LinearLayout layout = (LinearLayout) dialogView;
+									// The EditText reaches NoteSaveListener through this holder.
+									final util.ValueHolder inputHolder = new util.ValueHolder();
+									inputHolder.value = noteInput;
+									final dialog.DialogBuilder builder = new dialog.DialogBuilder(context);
+									((alert.DialogParams) builder.params).view = layout;
+									// The input is prefilled with the current note before the
+									// dialog is shown.
+									noteInput.setText(detail.getNote());
+									final alert.AppDialog appDialog = DialogHelper.show(context, builder);
+									firstButton.setOnClickListener(new NoteSaveListener(reader, inputHolder, appDialog, detail, 0));
+									secondButton.setOnClickListener(new MenuClickListener(reader, appDialog, detail, 1));
+									return;
+								}
+							}
+						}
+						final String message = "Missing required view with ID: ".concat(dialogView.getResources().getResourceName(id));
+						throw new NullPointerException(message);
+					}
+				}
+				break;
+			}
+			default: {
+				popup.dismiss();
+				final ReaderRef ref = (ReaderRef) holder.target;
+				final String title = item.title;
+				final int readerMode = EpubReader.DEFAULT_MODE;
+				// Removal goes through the reader by title and works even when no book is open.
+				ref.reader.removeQuote(title);
+				break;
+			}
+		}
+	}
+}

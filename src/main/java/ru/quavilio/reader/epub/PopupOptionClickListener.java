@@ -1,0 +1,89 @@
+package ru.quavilio.reader.epub;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import bindings.ThreeViewBinding;
+import enums.EnumIndex;
+import panels.PanelBinding;
+
+/**
+ * Handles rows of the panel menu popups, always dismissing the popup first. Type 0 clears, type 1
+ * creates a book, any other type adds a page.
+ */
+public final class PopupOptionClickListener implements View.OnClickListener {
+
+    public final int type;
+
+    public final EpubReader reader;
+
+    public final PopupWindow popup;
+
+    public PopupOptionClickListener(EpubReader reader, PopupWindow popup, int type) {
+        this.type = type;
+        this.reader = reader;
+        this.popup = popup;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.type;
+        PopupWindow popupWindow = this.popup;
+        EpubReader epubReader = this.reader;
+        switch (i) {
+            case 0:
+                int state = EpubReader.INITIAL_STATE;
+                popupWindow.dismiss();
+                int currentItem = ((ViewPager2) ((ThreeViewBinding) epubReader.viewBindings.panelTabs).primary).getCurrentItem();
+                // Index of the selected panel tab
+                int tab = EnumIndex.ordinal(EnumIndex.values(3)[currentItem]);
+                // Tab 1 clears the book's bookmarks and tab 2 its quotes. Any other tab, or a null
+                // book, does nothing beyond closing the popup.
+                if (tab != 1) {
+                    if (tab == 2 && epubReader.book != null) {
+                        ReaderPreferences preferences = ReaderPreferences.getInstance(epubReader.getContext());
+                        String sha1 = epubReader.book.getSha1();
+                        Quote quote = (Quote) preferences.quotes.get(sha1);
+                        if (quote != null) {
+                            // The stored Quote is cleared in place, then the whole quotes map is
+                            // written back.
+                            quote.clear();
+                            preferences.saveQuotes();
+                        }
+                        PageAdapter pageAdapter = epubReader.pageAdapter;
+                        int itemCount = pageAdapter.a();
+                        // The full range of pages from 0 to the item count is passed, not only the
+                        // current one.
+                        RefreshPayload refreshPayload = new RefreshPayload();
+                        pageAdapter.a.c(0, itemCount, refreshPayload);
+                        epubReader.refreshQuotes();
+                    }
+                } else if (epubReader.book != null) {
+                    ReaderPreferences preferences2 = ReaderPreferences.getInstance(epubReader.getContext());
+                    String sha12 = epubReader.book.getSha1();
+                    Bookmark bookmark = (Bookmark) preferences2.bookmarks.get(sha12);
+                    if (bookmark != null) {
+                        bookmark.clear();
+                        preferences2.saveBookmarks();
+                    }
+                    ((PanelBinding) epubReader.viewBindings.readerContent).bookmarkIcon.setVisibility(8);
+                    // Runs after the bookmark icon is set to View.GONE (8), since this book has no
+                    // bookmarks left.
+                    epubReader.refreshBookmarks();
+                }
+                return;
+            case 1:
+                int state2 = EpubReader.INITIAL_STATE;
+                popupWindow.dismiss();
+                epubReader.panelAdapter.pagesTab.createBook();
+                return;
+            default:
+                int state3 = EpubReader.INITIAL_STATE;
+                popupWindow.dismiss();
+                epubReader.panelAdapter.pagesTab.addPage();
+                return;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package ru.quavilio.reader.epub;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import enums.Enums;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+
+import tabs.ActivityTaskData;
+
+public final class ResultsViewHolder extends ItemHolder
+{
+    public static final int VIEW_TYPE = 0;
+    public final ActivityTaskData binding;
+    
+    public ResultsViewHolder(final ActivityTaskData mBinding)
+    {
+        super((FrameLayout) mBinding.root);
+        this.binding = mBinding;
+    }
+    
+    public final void showState(final int tab)
+    {
+        final ItemAdapter adapter = ((RecyclerView) this.binding.recyclerView).getAdapter();
+        final TextView textView = (TextView) this.binding.emptyText;
+        final RecyclerView recyclerView = (RecyclerView) this.binding.recyclerView;
+        if (adapter == null || recyclerView.getAdapter().getItemCount() <= 0)
+        {
+            recyclerView.setVisibility(View.GONE);
+            textView.setVisibility(0);
+            final int b = Enums.ordinal(tab);
+            if (b == 0)
+            {
+                textView.setText(2131886250);
+            }
+            else if (b != 1)
+            {
+                if (b != 2)
+                {
+                    return;
+                }
+                textView.setText(2131886249);
+            }
+            else
+            {
+                textView.setText(2131886248);
+            }
+        }
+        else
+        {
+            recyclerView.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.GONE);
+        }
+    }
+}

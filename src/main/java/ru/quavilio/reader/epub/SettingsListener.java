@@ -1,0 +1,7 @@
+package ru.quavilio.reader.epub;
+
+/**
+ * Marker type; the menu casts its listener to SettingsMenuCallback to reach the reader.
+ */
+public interface SettingsListener {
+}

@@ -1,0 +1,239 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import java.util.ArrayList;
+
+import bindings.PopupItemBinding;
+import bindings.TextOptionsPopupBinding;
+import listeners.SettingsMenuCallback;
+import app.support.AlignmentMode;
+
+/**
+ * Handles the settings menu buttons; option selects the button.
+ */
+public final class SettingsMenuClickListener implements View.OnClickListener {
+    public final int option;
+    public final SettingsMenu settingsMenu;
+
+    public SettingsMenuClickListener(SettingsMenu settingsMenu, int option) {
+        this.option = option;
+        this.settingsMenu = settingsMenu;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SettingsMenu settingsMenu = this.settingsMenu;
+
+        switch (this.option) {
+            case 0: {
+                // Font selection popup
+                Context context = settingsMenu.getContext();
+                View view = LayoutInflater.from(context).inflate(2131493023, null, false);
+                // id always names the lookup being tried, so the exception reports the first
+                // missing view.
+                int id = 2131296384;
+                View toggleItem = (LinearLayout) z_2.A(view, 2131296384);
+                if (toggleItem != null) {
+                    id = 2131296832;
+                    LinearLayout fontList = (LinearLayout) z_2.A(view, 2131296832);
+                    if (fontList != null) {
+                        ScrollView scrollView = (ScrollView) view;
+                        toggleItem.setSelected(ReaderPreferences.getInstance(context).useBookFonts);
+                        // Only the selected fonts are listed, not every scanned font. The current
+                        // font is marked by equals.
+                        for (BookFont font : (ArrayList<BookFont>) FontManager.getInstance(context).selectedFonts) {
+                            Context itemContext = settingsMenu.getContext();
+                            String name = font.name();
+                            Typeface typeface = font.getTypeface();
+                            boolean selected = FontManager.getInstance(itemContext).currentFont.equals(font);
+                            PopupItemBinding item = PopupItemBinding.inflate(LayoutInflater.from(itemContext));
+                            View root = item.root;
+                            root.setSelected(selected);
+                            TextView title = item.title;
+                            title.setText(name);
+                            title.setTypeface(typeface);
+                            fontList.addView(root);
+                        }
+                        // Child listeners are attached after the window exists because each one
+                        // needs it.
+                        PopupWindow window = z_2.h(settingsMenu.binding.fontButton, scrollView, true);
+                        toggleItem.setOnClickListener(new PopupToggleClickListener(settingsMenu, window, context, 2));
+                        // Children are bound by index, so the list must hold only the rows added
+                        // above.
+                        for (int i = 0; i < fontList.getChildCount(); i++) {
+                            View child = fontList.getChildAt(i);
+                            if (child != null) {
+                                child.setOnClickListener(new FontItemClickListener(settingsMenu, window, fontList, child, context));
+                            }
+                        }
+                        return;
+                    }
+                }
+                String resourceName = view.getResources().getResourceName(id);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+            case 1: {
+                settingsMenu.highlightOption((LinearLayout) settingsMenu.binding.fontSizeLayout);
+                SettingsListener listener = settingsMenu.listener;
+                if (listener != null) {
+                    EpubReader reader = (EpubReader) ((SettingsMenuCallback) listener).target;
+                    // The new size is the stored size plus one (stored 18 gives 19), not the
+                    // reader's current TextOptions value.
+                    EpubReader.changeFontSize(reader, ReaderPreferences.getInstance(reader.getContext()).fontSize + 1);
+                }
+                return;
+            }
+            case 2: {
+                settingsMenu.highlightOption((LinearLayout) settingsMenu.binding.fontSizeLayout);
+                SettingsListener listener = settingsMenu.listener;
+                if (listener != null) {
+                    EpubReader reader = (EpubReader) ((SettingsMenuCallback) listener).target;
+                    // Same as above but minus one. Nothing here limits the result.
+                    EpubReader.changeFontSize(reader, ReaderPreferences.getInstance(reader.getContext()).fontSize - 1);
+                }
+                return;
+            }
+            case 3: {
+                // Color profile popup
+                View view = LayoutInflater.from(settingsMenu.getContext()).inflate(2131493022, null, false);
+                ViewGroup group = (LinearLayout) z_2.A(view, 2131296831);
+                if (group == null) {
+                    String resourceName = view.getResources().getResourceName(2131296831);
+                    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+                }
+                ScrollView scrollView = (ScrollView) view;
+                // A row is selected when its ordinal equals the stored colorProfile. Reordering
+                // ColorProfile would change what saved values mean.
+                for (ColorProfile profile : ColorProfile.values()) {
+                    Context context = settingsMenu.getContext();
+                    int titleRes = ResourceHelper.getTitleRes(profile);
+                    boolean selected = profile.ordinal() == ReaderPreferences.getInstance(context).colorProfile;
+                    PopupItemBinding item = PopupItemBinding.inflate(LayoutInflater.from(context));
+                    View root = item.root;
+                    root.setSelected(selected);
+                    item.title.setText(titleRes);
+                    group.addView(root);
+                }
+                PopupWindow window = z_2.h(settingsMenu.binding.colorProfileButton, scrollView, true);
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View child = group.getChildAt(i);
+                    if (child != null) {
+                        child.setOnClickListener(new PopupItemClickListener(settingsMenu, window, group, child, 2));
+                    }
+                }
+                return;
+            }
+            case 4: {
+                // Text options popup: alignment, hyphenation, paragraph settings
+                Context context = settingsMenu.getContext();
+                View view = LayoutInflater.from(context).inflate(2131493025, null, false);
+                // id tracks the lookup in progress so the exception names the first missing item.
+                // The items are checked in order: center, justify, left, original, right,
+                // hyphenation, paragraph.
+                int id = 2131296411;
+                LinearLayout centerItem = (LinearLayout) z_2.A(view, 2131296411);
+                if (centerItem != null) {
+                    id = 2131296412;
+                    LinearLayout justifyItem = (LinearLayout) z_2.A(view, 2131296412);
+                    if (justifyItem != null) {
+                        id = 2131296413;
+                        LinearLayout leftItem = (LinearLayout) z_2.A(view, 2131296413);
+                        if (leftItem != null) {
+                            id = 2131296414;
+                            LinearLayout originalItem = (LinearLayout) z_2.A(view, 2131296414);
+                            if (originalItem != null) {
+                                id = 2131296415;
+                                LinearLayout rightItem = (LinearLayout) z_2.A(view, 2131296415);
+                                if (rightItem != null) {
+                                    id = 2131296424;
+                                    LinearLayout hyphenationItem = (LinearLayout) z_2.A(view, 2131296424);
+                                    if (hyphenationItem != null) {
+                                        id = 2131296430;
+                                        LinearLayout paragraphItem = (LinearLayout) z_2.A(view, 2131296430);
+                                        if (paragraphItem != null) {
+                                            ScrollView scrollView = (ScrollView) view;
+                                            TextOptionsPopupBinding popupBinding = new TextOptionsPopupBinding(scrollView,
+                                                    centerItem, justifyItem, leftItem, originalItem, rightItem,
+                                                    hyphenationItem, paragraphItem);
+                                            hyphenationItem.setSelected(ReaderPreferences.getInstance(context).hyphenation);
+                                            int alignIndex = ReaderPreferences.getInstance(settingsMenu.getContext()).textAlign;
+                                            // textAlign is stored as an AlignmentMode ordinal. A
+                                            // value outside values() throws
+                                            // ArrayIndexOutOfBoundsException.
+                                            AlignmentMode align = AlignmentMode.values()[alignIndex];
+                                            justifyItem.setSelected(align == AlignmentMode.JUSTIFY);
+                                            leftItem.setSelected(align == AlignmentMode.LEFT);
+                                            centerItem.setSelected(align == AlignmentMode.CENTER);
+                                            rightItem.setSelected(align == AlignmentMode.RIGHT);
+                                            originalItem.setSelected(align == AlignmentMode.ORIGINAL);
+                                            z_2.g0(hyphenationItem, align == AlignmentMode.JUSTIFY);
+                                            PopupWindow window = z_2.h(settingsMenu.binding.textSettingsButton, scrollView, true);
+                                            // Code 6 reaches the default branch of
+                                            // SettingsOptionClickListener, which opens the
+                                            // paragraph popup.
+                                            paragraphItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 6));
+                                            hyphenationItem.setOnClickListener(new PopupItemClickListener(settingsMenu, window, popupBinding, context, 3));
+                                            // Codes 0–4 map to JUSTIFY, LEFT, CENTER, RIGHT and
+                                            // ORIGINAL in SettingsOptionClickListener.
+                                            justifyItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 0));
+                                            leftItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 1));
+                                            centerItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 2));
+                                            rightItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 3));
+                                            originalItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 4));
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                String resourceName = view.getResources().getResourceName(id);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+            case 5: {
+                settingsMenu.highlightOption(settingsMenu.binding.pageMarginsLayout);
+                SettingsListener listener = settingsMenu.listener;
+                if (listener != null) {
+                    EpubReader reader = (EpubReader) ((SettingsMenuCallback) listener).target;
+                    ReaderPreferences preferences = ReaderPreferences.getInstance(reader.getContext());
+                    // `^= true` flips the field and passes the new value to saveBoolean.
+                    preferences.saveBoolean("KEY_PAGE_MARGINS", preferences.pageMargins ^= true);
+                    reader.refreshPages();
+                }
+                // Read back after the toggle. Without a listener nothing was flipped, so the old
+                // state is shown.
+                boolean pageMargins = ReaderPreferences.getInstance(settingsMenu.getContext()).pageMargins;
+                settingsMenu.binding.pageMarginsLayout.setSelected(pageMargins);
+                return;
+            }
+            case 6: {
+                // Hides only an open menu; a closed menu is left as it is.
+                if (settingsMenu.opened) {
+                    settingsMenu.hide();
+                }
+                return;
+            }
+            default: {
+                if (settingsMenu.opened) {
+                    settingsMenu.hide();
+                    return;
+                }
+                // A menu that is already closed is removed from layout instead of hidden again.
+                settingsMenu.setVisibility(View.GONE);
+                return;
+            }
+        }
+    }
+}

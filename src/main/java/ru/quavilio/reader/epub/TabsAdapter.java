@@ -1,0 +1,121 @@
+package ru.quavilio.reader.epub;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import enums.Enums;
+
+import java.util.List;
+
+import listeners.PurchaseListener;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+import recycler.ReaderHost;
+
+import tabs.ActivityTaskData;
+
+public final class TabsAdapter extends ItemAdapter
+{
+    public final int[] tabs;
+
+    public final TocAdapter tocAdapter;
+
+    public final PanelAdapter bookmarksAdapter;
+
+    public final PanelAdapter entriesAdapter;
+
+    public TabsAdapter(final ReaderRef reader)
+    {
+        this.tabs = Enums.values(3);
+        this.tocAdapter = new TocAdapter(new ListHolder(reader));
+        ReaderRef item = reader;
+
+        this.bookmarksAdapter = new PanelAdapter(new ReaderHost(7, item));
+        this.entriesAdapter = new PanelAdapter(new PurchaseListener(item));
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        return this.tabs.length;
+    }
+
+    @Override public final void onBindViewHolder(final ItemHolder holder, final int position)
+    {
+        final ResultsViewHolder viewHolder = (ResultsViewHolder) holder;
+
+        // Тип текущего таба.
+        final int currentTab = this.tabs[position];
+
+        final int currentTabMode = Enums.ordinal(currentTab);
+        if (currentTabMode != 0)
+        {
+            if (currentTabMode != 1)
+            {
+                if (currentTabMode != 2)
+                {
+                    return;
+                }
+                final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.recyclerView;
+                recyclerView.setAdapter(this.entriesAdapter);
+                viewHolder.showState(currentTab);
+            }
+            else
+            {
+                final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.recyclerView;
+                recyclerView.setAdapter(this.bookmarksAdapter);
+                viewHolder.showState(currentTab);
+            }
+        }
+        else
+        {
+            final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.recyclerView;
+            recyclerView.setAdapter(this.tocAdapter);
+            viewHolder.showState(currentTab);
+        }
+    }
+
+    @Override public final void onBindViewHolder(final ItemHolder holder, final int position, final List list)
+    {
+        final ResultsViewHolder viewHolder = (ResultsViewHolder) holder;
+        if (list.isEmpty())
+            this.onBindViewHolder((ItemHolder)viewHolder, position);
+        else
+        {
+            if (z_2.H(list) instanceof EmptyPayload)
+            {
+                final int currentTab = this.tabs[position];
+                final int viewType = ResultsViewHolder.VIEW_TYPE;
+                viewHolder.showState(currentTab);
+            }
+            else
+                this.onBindViewHolder((ItemHolder)viewHolder, position);
+        }
+    }
+
+    @Override public final ItemHolder onCreateViewHolder(final ViewGroup viewGroup)
+    {
+        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.container_fragment_results, viewGroup, false);
+        int n = R.id.container;
+        final RecyclerView viewById = (RecyclerView) z_2.A(inflate, n);
+        if (viewById != null)
+        {
+            n = R.id.emptyText;
+            final TextView viewById2 = (TextView) z_2.A(inflate, n);
+            if (viewById2 != null)
+            {
+                return new ResultsViewHolder(new ActivityTaskData((FrameLayout) inflate, viewById, viewById2, 6));
+            }
+        }
+
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(n)));
+    }
+}

@@ -1,0 +1,238 @@
+package ru.quavilio.reader.epub;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import recycler.BaseListAdapter;
+import recycler.ChangeNotifier;
+import recycler.ItemHolder;
+import res.DrawableLoader;
+import app.resources.util.ComponentFactory;
+import ru.quavilio.page_splitter.epub.Book;
+
+/**
+ * items and nodes are parallel lists. nodes.get(i) holds the child adapter (null for a leaf) and
+ * the expanded flag for items.get(i), and setItems keeps their lengths equal.
+ */
+public final class TocAdapter extends BaseListAdapter {
+
+	public final ArrayList<Book.TocItem> items = new ArrayList<>();
+	public final ArrayList<ReaderState> nodes = new ArrayList<>();
+	public final ListHolder expandListener = new ListHolder(this);
+	public final ListHolder listener;
+	public Book.TocItem selectedItem = null;
+
+	public TocAdapter(ListHolder listener) {
+		this.listener = listener;
+	}
+
+	public TocAdapter(List<Book.TocItem> items, ListHolder listener) {
+		this.listener = listener;
+		setItems(items);
+	}
+
+	@Override
+	public final int getItemCount() {
+		return items.size();
+	}
+
+	@Override
+	public final void onBindViewHolder(ItemHolder holder, int position) {
+		var holder2 = (TocViewHolder) holder;
+		Book.TocItem item = items.get(position);
+		Book.TocItem selectedItem = this.selectedItem;
+		ReaderState state = nodes.get(position);
+
+		int viewType = TocViewHolder.viewType;
+		Context context = holder2.itemView.getContext();
+		ComponentFactory binding = holder2.binding;
+
+		((LinearLayout) binding.quaternary).setSelected(item.equals(selectedItem));
+		((TextView) binding.quinary).setText(item.label());
+		// Shown 1-based: pageIndex 0 displays as "1".
+		String text = String.valueOf(item.pageIndex() + 1);
+		((TextView) binding.senary).setText(text);
+
+		var l1 = new NavigationClickListener(listener, item, 2);
+		((LinearLayout) binding.quaternary).setOnClickListener(l1);
+
+		TocAdapter adapter = state.state;
+		var recyclerView = (RecyclerView) binding.tertiary;
+
+		if (adapter != null) {
+			recyclerView.setAdapter(adapter);
+		}
+
+		// INVISIBLE, not GONE, keeps the icon's space, so leaf rows line up with expandable ones.
+		int visibility = adapter != null ? View.VISIBLE : View.INVISIBLE;
+		var imgView = (ImageView) binding.secondary;
+		imgView.setVisibility(visibility);
+		boolean expanded = state.enabled;
+		// The child list shows only when the row has children and is expanded.
+		visibility = (adapter != null && expanded) ? View.VISIBLE : View.GONE;
+		recyclerView.setVisibility(visibility);
+		Resources res;
+		int resId;
+		res = context.getResources();
+		if (expanded) resId = 2131230964;
+		else resId = 2131230965;
+		Drawable drawable = DrawableLoader.load(res, resId, context.getTheme());
+		imgView.setImageDrawable(drawable);
+		// A top pivot makes scale animations on the child list grow down from its top edge.
+		recyclerView.setPivotY(0f);
+
+		var l2 = new DialogClickListener2(
+				holder2, adapter, expandListener, context, 1);
+		imgView.setOnClickListener(l2);
+	}
+
+	@Override
+	public final ItemHolder onCreateViewHolder(ViewGroup parent) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(2131492945, parent, false);
+		// i tracks the id being looked up, so the exception names the first missing view.
+		int i = 2131296682;
+		ImageView imgView = (ImageView) z_2.A(view, 2131296682);
+		if (imgView != null) {
+			i = 2131296889;
+			RecyclerView recyclerView = (RecyclerView) z_2.A(view, 2131296889);
+			if (recyclerView != null) {
+				i = 2131297020;
+				LinearLayout l1 = (LinearLayout) z_2.A(view, 2131297020);
+				if (l1 != null) {
+					i = 2131297144;
+					TextView textView = (TextView) z_2.A(view, 2131297144);
+					if (textView != null) {
+						i = 2131297145;
+						TextView textView2 = (TextView) z_2.A(view, 2131297145);
+						if (textView2 != null) {
+							var binding = new ComponentFactory(
+									(LinearLayout) view, imgView, recyclerView, l1, textView, textView2, 2);
+							return new TocViewHolder(binding);
+						}
+					}
+				}
+			}
+		}
+
+		String missingId = view.getResources().getResourceName(i);
+		throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+	}
+
+	public final void clearSelection() {
+		for (var node : nodes) {
+			selectedItem = null;
+			TocAdapter adapter = node.state;
+			if (adapter == null) {
+				continue;
+			}
+			adapter.clearSelection();
+		}
+	}
+
+	/**
+	 * Recurses through the whole subtree. This level then reports a change for all of its rows.
+	 */
+	public final void collapseAll() {
+		for (ReaderState node : nodes) {
+			node.enabled = false;
+			TocAdapter tocAdapter = node.state;
+			if (tocAdapter != null) {
+				tocAdapter.collapseAll();
+			}
+		}
+		notifyItemsChanged(items.size());
+	}
+
+	public final void expandAll() {
+		for (ReaderState node : nodes) {
+			node.enabled = true;
+			TocAdapter tocAdapter = node.state;
+			if (tocAdapter != null) {
+				tocAdapter.expandAll();
+			}
+		}
+		notifyItemsChanged(items.size());
+	}
+
+	/**
+	 * The old count is reported as removed before clearing, and the new count as inserted
+	 * afterwards. Child adapters are rebuilt each time, so every node starts collapsed. The raw
+	 * List is cast to Book.TocItem in the loop, so any other element type throws
+	 * ClassCastException.
+	 */
+	public final void setItems(List items) {
+		int itemCount = this.items.size();
+		ChangeNotifier notifier = this.notifier;
+		notifier.notifyRangeRemoved(0, itemCount);
+		nodes.clear();
+		this.items.clear();
+		this.items.addAll(items);
+
+		// Получим признак "расширяемый" - будем т.о. показать, что элемент
+		// имеет дочерние пункты
+
+		for (Book.TocItem item : this.items) {
+			List<Book.TocItem> children = item.children();
+			var adapter = children.isEmpty() ? null : new TocAdapter(children, listener);
+			var state = new ReaderState(adapter);
+			nodes.add(state);
+		}
+
+		notifier.notifyRangeInserted(0, this.items.size());
+	}
+
+	/**
+	 * Searches each node's direct children first, then deeper levels. Every node on the path to
+	 * the match is expanded. This level's own items are checked only when nothing below matches.
+	 * Returns whether the item was found anywhere.
+	 */
+	public final boolean selectItem(Book.TocItem item) {
+		boolean expand = false;
+		for (var node : nodes) {
+			TocAdapter adapter = node.state;
+			if (adapter != null && adapter.items.contains(item)) {
+				node.enabled = true;
+				expand = true;
+				if (adapter != null) {
+					adapter.selectedItem = item;
+				} else {
+					selectedItem = item;
+				}
+				break;
+			}
+			if (adapter == null) {
+				continue;
+			}
+			boolean found = adapter.selectItem(item);
+			if (found) {
+				node.enabled = true;
+				expand = true;
+				break;
+			}
+		}
+		if (!expand) {
+			expand = items.contains(item);
+			if (expand) {
+				selectedItem = item;
+			}
+		}
+
+		notifyItemsChanged(items.size());
+
+		return expand;
+	}
+}

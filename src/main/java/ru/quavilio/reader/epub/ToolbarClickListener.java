@@ -1,0 +1,109 @@
+package ru.quavilio.reader.epub;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import bindings.ThreeViewBinding;
+import enums.EnumIndex;
+import panels.PanelBinding;
+
+/**
+ * Toolbar button handler; the type selects the button. Types 0, 1 and 3 delegate to the reader, 2
+ * opens settings, 4 opens a panel menu.
+ */
+public final class ToolbarClickListener implements View.OnClickListener {
+
+    public final int type;
+
+    public final EpubReader reader;
+
+    public ToolbarClickListener(EpubReader reader, int type) {
+        this.type = type;
+        this.reader = reader;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.type;
+        EpubReader epubReader = this.reader;
+        switch (i) {
+            case 0:
+                int state = EpubReader.INITIAL_STATE;
+                // After switching back to reading mode, the overlay's bitmap is dropped and its
+                // focus cleared so the image is not kept referenced.
+                epubReader.showReadingMode();
+                ((ImageView) ((ThreeViewBinding) epubReader.viewBindings.imageOverlay).primary).setImageBitmap(null);
+                ((LinearLayout) ((ThreeViewBinding) epubReader.viewBindings.imageOverlay).root).clearFocus();
+                return;
+            case 1:
+                int state2 = EpubReader.INITIAL_STATE;
+                epubReader.handleBackPress(false);
+                return;
+            case 2:
+                SettingsMenu settingsMenu = (SettingsMenu) epubReader.viewBindings.settingsMenu;
+                // The menu view is made visible (0 is View.VISIBLE) before showMenu is called.
+                settingsMenu.setVisibility(0);
+                settingsMenu.showMenu();
+                return;
+            case 3:
+                int state3 = EpubReader.INITIAL_STATE;
+                epubReader.showTableOfContents();
+                return;
+            case 4:
+                // The menu button acts only while panelState is 4; otherwise the click is ignored.
+                if (epubReader.panelState == 4) {
+                    int currentItem = ((ViewPager2) ((ThreeViewBinding) epubReader.viewBindings.panelTabs).primary).getCurrentItem();
+                    // Index of the selected panel tab
+                    int tab = EnumIndex.ordinal(EnumIndex.values(3)[currentItem]);
+                    // Tab 0 offers creating a book and adding a page, and tabs 1 and 2 offer one
+                    // delete row. Other tabs show nothing.
+                    if (tab == 0) {
+                        View inflate = LayoutInflater.from(epubReader.getContext()).inflate(R.layout.popup_pages, null, false);
+                        // missingId tracks the view being looked up, so the exception names
+                        // whichever of the two rows is absent from the layout.
+                        int missingId = R.id.addPageLayout;
+                        LinearLayout linearLayout = (LinearLayout) z_2.A(inflate, R.id.addPageLayout);
+                        if (linearLayout != null) {
+                            missingId = R.id.createBookLayout;
+                            LinearLayout linearLayout2 = (LinearLayout) z_2.A(inflate, R.id.createBookLayout);
+                            if (linearLayout2 != null) {
+                                PopupWindow popup = z_2.h((ImageView) ((PanelBinding) epubReader.viewBindings.panelToolbar).menuButton, (ScrollView) inflate, true);
+                                // Type 1 creates a book and type 2 adds a page, matching
+                                // PopupOptionClickListener.
+                                linearLayout2.setOnClickListener(new PopupOptionClickListener(epubReader, popup, 1));
+                                linearLayout.setOnClickListener(new PopupOptionClickListener(epubReader, popup, 2));
+                                return;
+                            }
+                        }
+                        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                    } else if (tab == 1 || tab == 2) {
+                        View inflate2 = LayoutInflater.from(epubReader.getContext()).inflate(R.layout.popup_history, null, false);
+                        LinearLayout linearLayout3 = (LinearLayout) z_2.A(inflate2, R.id.deleteBookLayout);
+                        if (linearLayout3 == null) {
+                            throw new NullPointerException("Missing required view with ID: ".concat(inflate2.getResources().getResourceName(R.id.deleteBookLayout)));
+                        }
+                        PopupWindow popup2 = z_2.h((ImageView) ((PanelBinding) epubReader.viewBindings.panelToolbar).menuButton, (ScrollView) inflate2, true);
+                        // Type 0 clears bookmarks or quotes depending on the tab selected when the
+                        // row is tapped.
+                        linearLayout3.setOnClickListener(new PopupOptionClickListener(epubReader, popup2, 0));
+                        return;
+                    } else {
+                        return;
+                    }
+                }
+                return;
+            default:
+                // Any type above 4 goes to handleToolbarAction.
+                EpubReader.handleToolbarAction(epubReader);
+                return;
+        }
+    }
+}
