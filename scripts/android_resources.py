@@ -23,6 +23,8 @@ import zipfile
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 LSTAR = "0x01010647"
+# Packages of stand-ins in stubs/ whose code reads an R class of its own (the app's resources).
+STAND_IN_PACKAGES = []
 
 
 def link_sources(project, target, excludes):
@@ -58,9 +60,12 @@ def unpack_aars(target):
             with zipfile.ZipFile(aar) as z:
                 z.extractall(out)
             open(stamp, "w").close()
-        for jar in [os.path.join(out, "classes.jar")] + glob.glob(os.path.join(out, "libs", "*.jar")):
-            if os.path.exists(jar):
-                unpack_classes(jar, classes)
+        unpacked = os.path.join(classes, ".aar-" + name)
+        if not os.path.exists(unpacked) or os.path.getmtime(unpacked) < os.path.getmtime(aar):
+            for jar in [os.path.join(out, "classes.jar")] + glob.glob(os.path.join(out, "libs", "*.jar")):
+                if os.path.exists(jar):
+                    unpack_classes(jar, classes)
+            open(unpacked, "w").close()
         package = ET.parse(os.path.join(out, "AndroidManifest.xml")).getroot().get("package")
         aars.append((name, out, package))
     return aars
@@ -177,7 +182,7 @@ def run_aapt(project, target, res_dirs, aars):
     assets = os.path.join(project, "src/main/assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
-    packages = sorted({p for _, _, p in aars})
+    packages = sorted({p for _, _, p in aars} | set(STAND_IN_PACKAGES))
     cmd += ["--extra-packages", ":".join(packages)]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:
