@@ -24,7 +24,7 @@ import zipfile
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 LSTAR = "0x01010647"
 # Packages of stand-ins in stubs/ whose code reads an R class of its own (the app's resources).
-STAND_IN_PACKAGES = []
+STAND_IN_PACKAGES = ["io.github.japskiddin.androidfilepicker"]
 
 
 def link_sources(project, target, excludes):
@@ -44,7 +44,7 @@ def link_sources(project, target, excludes):
 def unpack_classes(jar, classes):
     with zipfile.ZipFile(jar) as z:
         for name in z.namelist():
-            if name.endswith(".class") and not name.startswith("META-INF/"):
+            if (name.endswith(".class") and not name.startswith("META-INF/")) or name.endswith(".kotlin_module"):
                 z.extract(name, classes)
 
 

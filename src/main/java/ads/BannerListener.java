@@ -1,6 +1,7 @@
 package ads;
 
 import android.os.Handler;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -62,7 +63,7 @@ public final class BannerListener extends AdListener {
                 lifecycle.clearViews();
                 MainActivity activity = lifecycle.activity;
                 if (!activity.isFinishing()) {
-                    activity.binding.container.addView(bv2);
+                    ((ViewGroup) activity.binding.first).addView(bv2);
                 }
             }
 

@@ -9,7 +9,7 @@ import checks.Checks;
 import app.billing.ipc.AppUtils;
 
 /**
- * Full-screen events of the interstitial; only dismissal runs the pending action q.
+ * Full-screen events of the interstitial; dismissal or a failed show runs the pending action q.
  */
 public final class InterstitialContentListener extends FullScreenContentCallback {
 
@@ -20,8 +20,17 @@ public final class InterstitialContentListener extends FullScreenContentCallback
         Checks.checkNotNull("adError", adError);
         super.onAdFailedToShowFullScreenContent(adError);
         AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial ad failed to show content");
-        // A failed show also discards the ad but leaves q untouched.
+        // A failed show also discards the ad, and the action parked in q runs at once.
         this.ads.destroyInterstitial();
+        AdsHolder adsHolder = this.ads.adsHolder;
+        if (adsHolder != null) {
+            bv interstitialController = (bv) adsHolder.state;
+            Runnable runnable = (Runnable) interstitialController.q;
+            interstitialController.q = null;
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
         adapterBase.interstitialLoading = false;
         AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial loaded");
         // Kept for a later show, replacing any earlier reference.
-        adapterBase.interstitialAd = interstitialAd;
+        adapterBase.interstitial = interstitialAd;
     }
 
     public InterstitialLoadListener(AdmobAds ads) {

@@ -17,11 +17,12 @@ import alert.AlertParams;
 import io.github.japskiddin.androidfilepicker.R;
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
-import recycler.ReaderHost;
+import bindings.ReaderHost;
 
 /**
  * One listener class serves several buttons. actionId picks the branch: 0 opens the create-folder
- * dialog, 1 returns the path, 2 cancels, 3 checks T, and any other id sets T and calls u and t.
+ * dialog, 1 returns the path, 2 cancels, 3 goes back unless rootMode is set, and any other id
+ * shows the storage roots.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final FilePickerActivity activity;
@@ -55,7 +56,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (actionId) {
             case 0:
                 FilePickerActivity currentActivity = filePickerActivity;
-                int i = FilePickerActivity.X;
                 DialogBuilder createFolderDialog = new DialogBuilder(currentActivity);
                 LayoutInflater inflater = LayoutInflater.from(currentActivity);
                 View view = inflater.inflate(2131492895, null, false);
@@ -86,7 +86,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 FilePickerActivity currentActivity2 = filePickerActivity;
-                String path = currentActivity2.P_3;
+                String path = currentActivity2.currentPath;
                 Intent intent = new Intent();
                 // The path is returned under the "result_file_path" extra, and -1 is RESULT_OK.
                 intent.putExtra("result_file_path", path);
@@ -95,25 +95,24 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 FilePickerActivity currentActivity3 = filePickerActivity;
-                int i2 = FilePickerActivity.X;
                 // 0 is RESULT_CANCELED, and no intent is attached.
                 currentActivity3.setResult(0);
                 currentActivity3.finish();
                 return;
             case 3:
                 FilePickerActivity currentActivity4 = filePickerActivity;
-                // Once T is true, this button does nothing.
-                if (!currentActivity4.T) {
-                    currentActivity4.i().d();
+                // Once rootMode is true, this button does nothing.
+                if (!currentActivity4.rootMode) {
+                    currentActivity4.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
                 return;
             default:
                 FilePickerActivity currentActivity5 = filePickerActivity;
-                // T is set before u and t run.
-                currentActivity5.T = true;
-                currentActivity5.u();
-                currentActivity5.t();
+                // rootMode is set before the header and the list are refreshed.
+                currentActivity5.rootMode = true;
+                currentActivity5.updateHeader();
+                currentActivity5.loadFiles();
                 return;
         }
     }

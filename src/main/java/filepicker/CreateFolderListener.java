@@ -11,7 +11,7 @@ import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
 import java.io.File;
 
-import recycler.ReaderHost;
+import bindings.ReaderHost;
 
 /**
  * Positive-button handler of the create-folder dialog; each failure shows a toast instead of
@@ -43,7 +43,7 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
             ).show();
             return;
         }
-        File newFolder = new File(currentActivity.P_3, folderName.toString());
+        File newFolder = new File(currentActivity.currentPath, folderName.toString());
         // exists() is also true when a file, not a folder, has this name.
         if (newFolder.exists()) {
             Toast.makeText(
@@ -52,7 +52,7 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
                     Toast.LENGTH_LONG
             ).show();
         } else if (newFolder.mkdir()) {
-            currentActivity.t();
+            currentActivity.loadFiles();
         } else {
             // Reached when mkdir fails, e.g. a name like "a/b" whose parent "a" is missing, since
             // mkdir creates one level only.

@@ -2,16 +2,16 @@ package filepicker;
 
 import android.widget.LinearLayout;
 
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.download.TouchHolder;
+import app.resources.util.ComponentFactory;
 
-public final class FileItemHolder extends RecyclerHolder {
-    public final TouchHolder binding;
+public final class FileItemHolder extends RecyclerView.ViewHolder {
+    public final ComponentFactory binding;
 
-    public FileItemHolder(TouchHolder binding) {
-        // binding.root must be a LinearLayout, or this cast throws ClassCastException.
-        super((LinearLayout) binding.root);
+    public FileItemHolder(ComponentFactory binding) {
+        // binding.primary must be a LinearLayout, or this cast throws ClassCastException.
+        super((LinearLayout) binding.primary);
         this.binding = binding;
     }
 }

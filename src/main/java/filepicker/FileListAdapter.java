@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
@@ -17,24 +18,21 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
-
 import model.FileEntry;
 
 import callback.Callback;
 
 import ru.quavilio.epubreader.adapter.ClickDispatcher;
 
-import app.download.TouchHolder;
+import app.resources.util.ComponentFactory;
 
-import graphics.ImageDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * In rootMode the icon depends only on whether a path equals the external storage directory; the
  * type label still follows the file type.
  */
-public final class FileListAdapter extends RecyclerAdapter {
+public final class FileListAdapter extends RecyclerView.Adapter {
     public Callback listener;
     public final List<FileEntry> items;
     public final boolean rootMode;
@@ -50,7 +48,7 @@ public final class FileListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FileItemHolder fileItemHolder = (FileItemHolder) holder;
         FileEntry item = items.get(position);
         // The listener is captured at bind time, so assigning a new one later only reaches rows
@@ -94,8 +92,8 @@ public final class FileListAdapter extends RecyclerAdapter {
                 throw new NullPointerException();
         }
 
-        Drawable iconDrawable = ImageDrawable.create(context.getResources(), icon, context.getTheme());
-        ((AppCompatImageView) fileItemHolder.binding.icon).setImageDrawable(iconDrawable);
+        Drawable iconDrawable = VectorDrawableCompat.create(context.getResources(), icon, context.getTheme());
+        ((AppCompatImageView) fileItemHolder.binding.secondary).setImageDrawable(iconDrawable);
 
         int typeLabel;
         switch (fileType) {
@@ -109,13 +107,13 @@ public final class FileListAdapter extends RecyclerAdapter {
                 throw new NullPointerException();
         }
 
-        ((AppCompatTextView) fileItemHolder.binding.typeLabel).setText(typeLabel);
-        ((AppCompatTextView) fileItemHolder.binding.name).setText(item.name);
+        ((AppCompatTextView) fileItemHolder.binding.tertiary).setText(typeLabel);
+        ((AppCompatTextView) fileItemHolder.binding.quaternary).setText(item.name);
         fileItemHolder.itemView.setOnClickListener(new ClickDispatcher(3, fileItemHolder, currentListener));
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492896, parent, false);
         // missingId always holds the ID about to be looked up, so the exception names the first
@@ -129,7 +127,7 @@ public final class FileListAdapter extends RecyclerAdapter {
                 missingId = 2131296632;
                 AppCompatTextView name = (AppCompatTextView) z_2.A(view, 2131296632);
                 if (name != null) {
-                    TouchHolder binding = new TouchHolder((LinearLayout) view, icon, typeLabel, name);
+                    ComponentFactory binding = new ComponentFactory((LinearLayout) view, icon, typeLabel, name, null, null, 4);
                     return new FileItemHolder(binding);
                 }
             }

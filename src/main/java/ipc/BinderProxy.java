@@ -2,7 +2,7 @@ package ipc;
 
 import android.os.IBinder;
 
-import binder.BinderProxyBase;
+import proxy.BinderProxyBase;
 
 /**
  * Adds no members; it only makes the base proxy usable as an IntentResult.

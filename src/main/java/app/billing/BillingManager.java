@@ -36,13 +36,15 @@ import java.util.List;
 
 import ru.quavilio.epubreader.activity.MainActivity;
 
+import app.core.BillingResult;
+import app.reader.tasks.CoverLoadCallback;
+import app.reader.tasks.UiAction;
 import app.settings.AppSettings;
 
 import app.tasks.MultiTask;
 import app.tasks.UiTask;
 
-import views.BillingViewController;
-import views.PremiumStateTask;
+import store.SubscriptionParams;
 
 import w1.g;
 
@@ -55,7 +57,7 @@ public final class BillingManager {
      * donation is reported and before consuming again.
      */
     public final HashSet<Purchase> consumedPurchases = new HashSet<>();
-    public BillingViewController listener;
+    public CoverLoadCallback listener;
     public final HashMap<String, String> prices = new HashMap<>();
     public boolean initialized = false;
     public boolean inappQueried = false;
@@ -67,7 +69,7 @@ public final class BillingManager {
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public BillingManager(MainActivity mainActivity, BillingViewController viewController) {
+    public BillingManager(MainActivity mainActivity, CoverLoadCallback viewController) {
         listener = viewController;
         // These fallback display prices are shown until updatePrices replaces an entry with a
         // formatted store price.
@@ -109,10 +111,8 @@ public final class BillingManager {
             List<h_2> offers = details.h;
             String offerToken = null;
             if (offers != null && !offers.isEmpty()) {
-                // Both branches read the first offer. getFirst is only called on API 35 and above.
-                offerToken = Build.VERSION.SDK_INT >= 35
-                        ? offers.getFirst().a
-                        : offers.get(0).a;
+                // Only the first offer is read.
+                offerToken = offers.get(0).a;
             }
             if (offerToken == null) {
                 return null;
@@ -196,9 +196,9 @@ public final class BillingManager {
             ArrayList<T0.b_2> list = new ArrayList<>();
             list.add(flowParams);
             g flowBuilder = new g(8, false);
-            T0.c_2 param = new T0.c_2();
-            param.b = 0;
-            param.a = true;
+            SubscriptionParams param = new SubscriptionParams();
+            param.replacementMode = 0;
+            param.isDefault = true;
             flowBuilder.o = param;
             flowBuilder.n = new ArrayList<>(list);
             T0.d build = flowBuilder.e();
@@ -240,7 +240,7 @@ public final class BillingManager {
      * An empty skuIds list does nothing and the callback is not called. Every id must share one
      * product type, except "play_pass_subs", which the check ignores. "first_party" always throws.
      */
-    public final void queryProductDetails(String type, List<String> skuIds) {
+    public final void queryProducts(String type, List<String> skuIds) {
         if (!skuIds.isEmpty()) {
             ArrayList<k_2> list = new ArrayList<>();
 
@@ -277,20 +277,20 @@ public final class BillingManager {
                 // Each failure branch calls the callback once with an empty list, so queryCallback
                 // receives a result on every path.
                 if (!billingClient.a()) {
-                    E0.b_2 result = r_2.j;
+                    BillingResult result = r_2.j;
                     billingClient.i(p_2.a(2, 7, result));
                     callback.b(result, new ArrayList<>());
                 } else if (!billingClient.p) {
                     com.google.android.gms.internal.play_billing.o_2.e("BillingClient",
                             "Querying product details is not supported.");
-                    E0.b_2 result = r_2.o;
+                    BillingResult result = r_2.o;
                     billingClient.i(p_2.a(20, 7, result));
                     callback.b(result, new ArrayList<>());
                 } else {
                     l_2 queryTask = new l_2(billingClient, requestBuilder, callback, 1);
                     E.b_2 delayedPost = new E.b_2(18, billingClient, callback);
                     if (billingClient.h(queryTask, 30000L, delayedPost, billingClient.e()) == null) {
-                        E0.b_2 result = billingClient.g();
+                        BillingResult result = billingClient.g();
                         billingClient.i(p_2.a(25, 7, result));
                         callback.b(result, new ArrayList<>());
                     }
@@ -333,9 +333,7 @@ public final class BillingManager {
                     List<h_2> offers = details.h;
                     if (offers != null) {
                         // The first phase with a non-zero price is shown.
-                        for (Object item : (Build.VERSION.SDK_INT >= 35
-                                ? offers.getFirst().b
-                                : offers.get(0).b).a) {
+                        for (Object item : offers.get(0).b.a) {
                             T0.g cycle = (T0.g) item;
                             if (cycle.b > 0) {
                                 formattedPrice = Security.formatPrice(cycle.a, cycle.b);
@@ -385,7 +383,7 @@ public final class BillingManager {
                             && !TextUtils.isEmpty("YOUR_BASE64_ENCODED_PUBLIC_KEY")
                             && !TextUtils.isEmpty(signature)) {
                         try {
-                            verified = Security.verifyPurchase(Security.generatePublicKey(), originalJson, signature);
+                            verified = Security.verifyPurchase(Security.loadPublicKey(), originalJson, signature);
                         } catch (IOException e) {
                             Log.e("IABUtil/Security", "Error generating PublicKey from encoded key: " + e.getMessage());
                             verified = false;
@@ -410,7 +408,7 @@ public final class BillingManager {
                             skuList.contains("donate_100_dollars")) &&
                             !consumedPurchases.contains(purchase)) {
                         if (listener != null) {
-                            BillingViewController controller = listener;
+                            CoverLoadCallback controller = listener;
                             List<String> donatedSkus = purchase.a();
                             Activity activity = controller.activity;
                             if (!activity.isFinishing()) {
@@ -456,7 +454,7 @@ public final class BillingManager {
                             T0.a_2 client = billingClient;
                             PurchaseCallback callback = new PurchaseCallback(4, this, purchase);
                             if (!client.a()) {
-                                E0.b_2 result = r_2.j;
+                                BillingResult result = r_2.j;
                                 client.i(p_2.a(2, 4, result));
                                 callback.b(result);
                                 continue;
@@ -464,7 +462,7 @@ public final class BillingManager {
                             l_2 response = new l_2(client, params, callback, 0);
                             E.b_2 future = new E.b_2(client, callback, params);
                             if (client.h(response, 30000L, future, client.e()) == null) {
-                                E0.b_2 result1 = client.g();
+                                BillingResult result1 = client.g();
                                 client.i(p_2.a(25, 4, result1));
                                 callback.b(result1);
                             }
@@ -479,7 +477,7 @@ public final class BillingManager {
                         T0.a_2 client = billingClient;
                         ConsumeListenerHolder callback = new ConsumeListenerHolder(8);
                         if (!client.a()) {
-                            E0.b_2 result = r_2.j;
+                            BillingResult result = r_2.j;
                             client.i(p_2.a(2, 3, result));
                             continue;
                         }
@@ -487,13 +485,13 @@ public final class BillingManager {
                         if (TextUtils.isEmpty(params.n)) {
                             com.google.android.gms.internal.play_billing.o_2.e("BillingClient",
                                     "Please provide a valid purchase token.");
-                            E0.b_2 result = r_2.g;
+                            BillingResult result = r_2.g;
                             client.i(p_2.a(26, 3, result));
                             continue;
                         }
 
                         if (!client.l) {
-                            E0.b_2 result = r_2.b;
+                            BillingResult result = r_2.b;
                             client.i(p_2.a(27, 3, result));
                             continue;
                         }
@@ -501,7 +499,7 @@ public final class BillingManager {
                         u_2 response = new u_2(client, params, callback);
                         E.b_2 future = new E.b_2(20, client, callback);
                         if (client.h(response, 30000L, future, client.e()) == null) {
-                            E0.b_2 result = client.g();
+                            BillingResult result = client.g();
                             client.i(p_2.a(25, 3, result));
                         }
                     }
@@ -525,12 +523,12 @@ public final class BillingManager {
                     }
                 }
 
-                BillingViewController controller = listener;
+                CoverLoadCallback controller = listener;
                 Activity activity = controller.activity;
                 if (!activity.isFinishing()) {
                     // PremiumStateTask gets 0 when any stored purchase holds a premium SKU, and 1
                     // otherwise. Nothing is posted if the activity is finishing.
-                    activity.runOnUiThread(new PremiumStateTask(controller, hasPremium ? 0 : 1));
+                    activity.runOnUiThread(new UiAction(controller, hasPremium ? 0 : 1));
                 }
             }
 

@@ -1,6 +1,7 @@
 package app.billing;
 
-import store.ProductDetails;
+import T0.i_2;
+
 import store.PurchaseListener;
 
 import android.app.Activity;
@@ -31,24 +32,23 @@ public final class PurchaseQueryCallback implements PurchaseListener {
         switch (this.queryType) {
             case 0:
                 BillingManager billingManager = this.billingManager;
-                // The query is marked done before the response code is checked, so a failed query
-                // still counts as queried.
-                billingManager.inappQueried = true;
                 if (result.responseCode != 0) {
                     Log.e("BillingManager", "Problem getting purchases: " + result.debugMessage);
                     return;
                 } else {
+                    // Only an answered query counts, so the summary never runs on a failed one.
+                    billingManager.inappQueried = true;
                     billingManager.processPurchases(purchases);
                     return;
                 }
             default:
                 BillingManager billingManager2 = this.billingManager;
                 // Same as the in-app case, but it sets the subscription flag.
-                billingManager2.subsQueried = true;
                 if (result.responseCode != 0) {
                     Log.e("BillingManager", "Problem getting subscriptions: " + result.debugMessage);
                     return;
                 } else {
+                    billingManager2.subsQueried = true;
                     billingManager2.processPurchases(purchases);
                     return;
                 }
@@ -59,12 +59,12 @@ public final class PurchaseQueryCallback implements PurchaseListener {
      * Does nothing unless the code is 0 and the list is non-empty. New details are added only when
      * not already present (by equals). Prices are then refreshed.
      */
-    public void onItemsLoaded(BillingResult billingResult, ArrayList productDetailsList) {
+    public void b(BillingResult billingResult, ArrayList productDetailsList) {
         BillingManager manager = billingManager;
         if (billingResult.responseCode == 0 && !productDetailsList.isEmpty()) {
             Iterator iterator = productDetailsList.iterator();
             while (iterator.hasNext()) {
-                ProductDetails productDetails = (ProductDetails) iterator.next();
+                i_2 productDetails = (i_2) iterator.next();
                 if (!manager.productDetailsList.contains(productDetails)) {
                     manager.productDetailsList.add(productDetails);
                 }

@@ -1,6 +1,5 @@
 package app.billing;
 
-import store.BillingFlowParams2;
 import store.PurchaseListener;
 import store.SubscriptionParams;
 
@@ -15,7 +14,7 @@ import java.util.List;
 
 import app.core.BillingResult;
 import app.reader.tasks.CoverLoadCallback;
-import builders.AppComponents;
+import w1.g;
 
 /**
  * Runs after owned purchases are queried. It finds the purchase holding oldSku and launches a flow
@@ -38,7 +37,7 @@ public final class ReplaceSkuCallback implements PurchaseListener {
     public final void onPurchasesQueried(BillingResult billingResult, List list) {
         BillingManager billingManager = this.billingManager;
         // Does nothing unless the client is ready and the manager is initialized.
-        if (billingManager.billingClient.isReady() && billingManager.initialized) {
+        if (billingManager.billingClient.a() && billingManager.initialized) {
             if (billingResult.responseCode != 0) {
                 Log.e("BillingManager", "Problem getting purchases: " + billingResult.debugMessage);
                 CoverLoadCallback coverCallback = billingManager.listener;
@@ -84,22 +83,22 @@ public final class ReplaceSkuCallback implements PurchaseListener {
             BillingResult builder = new BillingResult(1);
             builder.debugMessage = purchaseToken;
             builder.responseCode = 5;
-            AppComponents paramsBuilder = new AppComponents(8, false);
+            g paramsBuilder = new g(8, false);
             ArrayList skuList = new ArrayList();
             SubscriptionParams skuDetails = new SubscriptionParams();
             skuDetails.replacementMode = 0;
             skuDetails.isDefault = true;
-            paramsBuilder.updateParams = skuDetails;
+            paramsBuilder.o = skuDetails;
             skuList.addAll(this.skus);
-            paramsBuilder.productList = skuList;
+            paramsBuilder.n = skuList;
             SubscriptionParams subscriptionOfferDetails = new SubscriptionParams();
             subscriptionOfferDetails.oldPurchaseToken = builder.debugMessage;
             subscriptionOfferDetails.replacementMode = builder.responseCode;
             // This replaces the default params set earlier, so the flow carries the old token and
             // mode 5.
-            paramsBuilder.updateParams = subscriptionOfferDetails;
-            BillingFlowParams2 billingFlowParams = paramsBuilder.build();
-            billingManager.billingClient.launchBillingFlow(this.activity, billingFlowParams);
+            paramsBuilder.o = subscriptionOfferDetails;
+            T0.d billingFlowParams = paramsBuilder.e();
+            billingManager.billingClient.b(this.activity, billingFlowParams);
         }
     }
 }

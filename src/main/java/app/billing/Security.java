@@ -45,8 +45,8 @@ public abstract class Security {
     public static String formatPrice(String priceCurrencyCode, long priceAmountMicros) {
         // Converts micros to units, for example 4990000 micros gives 4.99.
         float priceAmount = priceAmountMicros / 1000000.0f;
-        // Amounts with a single integer digit are shown with two decimals
-        boolean singleDigitAmount = Float.toString(priceAmount).indexOf(".") == 1;
+        // Amounts with a single integer digit or a fraction are shown with two decimals
+        boolean singleDigitAmount = Float.toString(priceAmount).indexOf(".") == 1 || priceAmount % 1 != 0;
         // A code that starts with a digit puts the amount before the symbol. An empty code throws
         // here.
         boolean amountFirst = Character.isDigit(priceCurrencyCode.charAt(0));

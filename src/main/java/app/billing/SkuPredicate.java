@@ -1,8 +1,6 @@
 package app.billing;
 
-import store.ProductDetails;
-
-import j$.util.function.Predicate$_CC;
+import T0.i_2;
 
 import java.util.function.Predicate;
 
@@ -18,26 +16,25 @@ public final class SkuPredicate implements Predicate {
     }
 
     /**
-     * The composition methods delegate to the j$ helpers that supply Predicate's default
-     * behaviour.
+     * The composition methods delegate to Predicate's default behaviour.
      */
     @Override // java.util.function.Predicate
     public final Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override // java.util.function.Predicate
     public final Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     @Override // java.util.function.Predicate
     public final Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        return ((ProductDetails) obj).productId.equals(this.sku);
+        return ((i_2) obj).c.equals(this.sku);
     }
 }

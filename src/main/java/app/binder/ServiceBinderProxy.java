@@ -1,6 +1,6 @@
 package app.binder;
 
-import app.ipc.BinderProxyBase;
+import proxy.BinderProxyBase;
 
 import android.os.IBinder;
 

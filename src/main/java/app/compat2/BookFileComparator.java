@@ -2,7 +2,7 @@ package app.compat2;
 
 import java.util.Comparator;
 
-import app.result.FontType;
+import kotlin.NoWhenBranchMatchedException;
 
 import ru.quavilio.epubreader.adapter.FontNames;
 import ru.quavilio.epubreader.adapter.SortMode;
@@ -58,7 +58,7 @@ public final class BookFileComparator implements Comparator<BookFile> {
 
             default:
                 // Any other sort field throws.
-                throw new FontType();
+                throw new NoWhenBranchMatchedException();
         }
         // The sign scales the result. For example, sign -1 turns an ascending result of 1 into -1,
         // so the order becomes descending.

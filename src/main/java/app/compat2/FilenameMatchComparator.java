@@ -84,9 +84,10 @@ public final class FilenameMatchComparator implements Comparator {
             default: {
                 MaterialButton button = (MaterialButton) first;
                 MaterialButton button2 = (MaterialButton) second;
-                // Buttons order by A with false first, then unpressed before pressed, then by
+                // Buttons order unchecked first, then unpressed before pressed, then by
                 // position in the group.
-                int compareTo = Boolean.valueOf(button.A).compareTo(Boolean.valueOf(button2.A));
+                int compareTo = Boolean.valueOf(button.isChecked())
+                        .compareTo(Boolean.valueOf(button2.isChecked()));
                 if (compareTo == 0) {
                     compareTo = Boolean.valueOf(button.isPressed()).compareTo(Boolean.valueOf(button2.isPressed()));
                     if (compareTo == 0) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import res.FontType;
 import strings.ResponseReader;
 
 import java.lang.reflect.Constructor;
@@ -18,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams {
+    static final String WIDGET_PACKAGE_NAME = CoordinatorLayout.class.getPackage().getName();
+    static final ThreadLocal CONSTRUCTORS = new ThreadLocal();
     public View anchorView;
     public CoordinatorBehavior behavior;
     public boolean behaviorSet;
@@ -52,9 +53,9 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
         super(context, attrs);
         this.behaviorSet = false;
         this.insetBounds = new Rect();
-        // The indices 0 to 6 read below are positions in FontType.coordinatorLayoutAttrs, so
+        // The indices 0 to 6 read below are positions in R.styleable.CoordinatorLayout_Layout, so
         // changing that array's order changes which attribute each field gets.
-        TypedArray array = context.obtainStyledAttributes(attrs, FontType.coordinatorLayoutAttrs);
+        TypedArray array = context.obtainStyledAttributes(attrs, androidx.coordinatorlayout.R.styleable.CoordinatorLayout_Layout);
         this.gravity = array.getInteger(0, 0);
         this.anchorId = array.getResourceId(1, -1);
         this.anchorGravity = array.getInteger(2, 0);
@@ -67,7 +68,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
         this.behaviorSet = hasValue;
         if (hasValue) {
             String className = array.getString(3);
-            String str = CoordinatorLayout.F;
+            String str = WIDGET_PACKAGE_NAME;
             CoordinatorBehavior parsedBehavior;
             if (TextUtils.isEmpty(className)) {
                 parsedBehavior = null;
@@ -76,7 +77,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                 if (className.startsWith(".")) {
                     className = context.getPackageName() + className;
                 } else if (className.indexOf(46) < 0) {
-                    String defaultPackage = CoordinatorLayout.F;
+                    String defaultPackage = WIDGET_PACKAGE_NAME;
                     if (!TextUtils.isEmpty(defaultPackage)) {
                         className = defaultPackage + "." + className;
                     }
@@ -84,7 +85,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                 try {
                     // Constructors are cached per thread and keyed by the resolved class name, so
                     // reflection looks up each class once per thread.
-                    ThreadLocal constructorsHolder = CoordinatorLayout.H;
+                    ThreadLocal constructorsHolder = CONSTRUCTORS;
                     Map constructors = (Map) constructorsHolder.get();
                     if (constructors == null) {
                         constructors = new HashMap<>();
@@ -93,7 +94,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                     Constructor constructor = (Constructor) constructors.get(className);
                     if (constructor == null) {
                         constructor = Class.forName(className, false, context.getClassLoader())
-                                .getConstructor(CoordinatorLayout.G);
+                                .getConstructor(Context.class, AttributeSet.class);
                         constructor.setAccessible(true);
                         constructors.put(className, constructor);
                     }

@@ -1,26 +1,18 @@
 package app.coordinator;
 
-import ui.TocListener;
-import ui.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import checks.Checks;
 
-import settings.ColorTheme;
-import settings.FontType;
-import settings.SortMode;
+import app.events.EventRecord;
 
 import utils.FileUtils2;
-
-import reader.ReaderInterface;
 
 import android.view.View;
 
 import java.io.File;
 import java.util.Comparator;
-import java.util.WeakHashMap;
 
-import recycler.IndexedItem;
-import recycler.PrefetchTask;
 
 /**
  * The meaning depends on mode; elements must be of the type that mode casts to, or compare throws
@@ -41,11 +33,9 @@ public final class MultiComparator implements Comparator {
                 View view = (View) first;
                 View otherView = (View) second;
 
-                WeakHashMap views = ViewHelper.viewMap;
-
                 // Higher Z sorts first; equal Z gives 0.
-                float z1 = TocListener.getZ(view);
-                float z2 = TocListener.getZ(otherView);
+                float z1 = ViewCompat.getZ(view);
+                float z2 = ViewCompat.getZ(otherView);
                 if (z1 > z2) {
                     return -1;
                 }
@@ -69,48 +59,18 @@ public final class MultiComparator implements Comparator {
                 Thread otherThread = (Thread) second;
 
                 // A thread named "main" sorts first; a null thread has a null name and falls
-                // through to threadComparator.
+                // through to the name order of mode 5.
                 if (Checks.areEqual(thread != null ? thread.getName() : null, "main")) {
                     return -1;
                 }
                 if (Checks.areEqual(otherThread != null ? otherThread.getName() : null, "main")) {
                     return 1;
                 }
-                return ColorTheme.threadComparator.compare(thread, otherThread);
-            case 4:
-                return FileUtils2.compareValues(((FontType) first).key, ((FontType) second).key);
+                return new MultiComparator(5).compare(thread, otherThread);
             case 5:
                 return FileUtils2.compareValues(((Thread) first).getName(), ((Thread) second).getName());
             case 6:
-                return FileUtils2.compareValues(((SortMode) first).key, ((SortMode) second).key);
-            case 7:
-                IndexedItem item = (IndexedItem) first;
-                IndexedItem otherItem = (IndexedItem) second;
-
-                return item.index - otherItem.index;
-            case 8:
-                PrefetchTask firstTask = (PrefetchTask) first;
-                PrefetchTask secondTask = (PrefetchTask) second;
-                PrefetchTask task = firstTask;
-                PrefetchTask otherTask = secondTask;
-                // Tasks without a recyclerView go last, then immediate tasks before the others,
-                // then higher velocity first, then smaller distance first.
-                if ((task.recyclerView == null) != (otherTask.recyclerView == null)) {
-                    return task.recyclerView == null ? 1 : -1;
-                }
-                if (task.immediate != otherTask.immediate) {
-                    return !task.immediate ? 1 : -1;
-                }
-                int velocityDiff = otherTask.velocity - task.velocity;
-                if (velocityDiff != 0) {
-                    return velocityDiff;
-                }
-                int distanceDiff = task.distance - otherTask.distance;
-                if (distanceDiff != 0) {
-                    return distanceDiff;
-                }
-                return 0;
-
+                return FileUtils2.compareValues(((EventRecord) first).time, ((EventRecord) second).time);
             case 9:
                 File file = (File) first;
                 File file2 = (File) second;
@@ -129,10 +89,8 @@ public final class MultiComparator implements Comparator {
                 }
                 return left.getName().compareToIgnoreCase(right.getName());
             default:
-                // Any other mode orders ReaderInterface items by ascending order.
-                ReaderInterface readerInterfaceLhs = (ReaderInterface) first;
-                ReaderInterface readerInterfaceRhs = (ReaderInterface) second;
-                return readerInterfaceLhs.order - readerInterfaceRhs.order;
+                // Any other mode keeps the order.
+                return 0;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import com.google.android.gms.internal.play_billing.m_2;
 import com.google.android.gms.internal.play_billing.o_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * The type tag decides how toString behaves. Only type 3 prints the response code and debug

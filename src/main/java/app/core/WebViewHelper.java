@@ -1,11 +1,11 @@
 package app.core;
 
-import app.webview.ProductDetailsRequestBuilder;
-import app.webview.WebViewGlue;
-
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.WebView;
+
+import androidx.webkit.internal.WebViewGlueCommunicator;
+import androidx.webkit.internal.WebViewProviderAdapter;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -30,10 +30,9 @@ public abstract class WebViewHelper {
     /**
      * Each call asks the factory for a new provider bound to the given WebView.
      */
-    public static ProductDetailsRequestBuilder wrapWebView(WebView component) {
-        WebViewProviderBoundaryInterface provider = WebViewGlue.factory.createWebView(component);
-        ProductDetailsRequestBuilder wrapper = new ProductDetailsRequestBuilder();
-        wrapper.webViewProvider = provider;
+    public static WebViewProviderAdapter wrapWebView(WebView component) {
+        WebViewProviderBoundaryInterface provider = WebViewGlueCommunicator.getFactory().createWebView(component);
+        WebViewProviderAdapter wrapper = new WebViewProviderAdapter(provider);
         return wrapper;
     }
 }

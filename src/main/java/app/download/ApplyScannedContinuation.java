@@ -4,34 +4,34 @@ import java.util.ArrayList;
 
 import app.result.LazyState;
 import app.singleton.FileTypeDetector;
-import builders.FileList;
-import callbacks.Resumable;
+import lists.FileList;
+import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import imaging.BitmapDecoder;
 import ru.quavilio.epubreader.activity.BooksViewModel;
 import ru.quavilio.epubreader.activity.MainActivity;
-import scopes.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Publishes the pending batch in scanner.items and then empties it.
  */
-public final class ApplyScannedContinuation extends SuspendBlock implements BinaryFunction {
+public final class ApplyScannedContinuation extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
 
-    public ApplyScannedContinuation(LibraryScanner libraryScanner, Resumable completion) {
+    public ApplyScannedContinuation(LibraryScanner libraryScanner, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
     }
 
     @Override
-    public final Resumable create(Resumable completion, Object value) {
+    public final Continuation create(Continuation completion, Object value) {
         return new ApplyScannedContinuation(this.scanner, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ApplyScannedContinuation applyScannedContinuation = (ApplyScannedContinuation) create((Resumable) completion, (TaskScope) scope);
+        ApplyScannedContinuation applyScannedContinuation = (ApplyScannedContinuation) create((Continuation) completion, (CoroutineScope) scope);
         LazyState lazyState = LazyState.UNIT;
         applyScannedContinuation.resume(lazyState);
         return lazyState;

@@ -6,27 +6,27 @@ import app.reader.tasks.ViewResetCallback;
 import app.result.LazyState;
 import app.singleton.FileTypeDetector;
 import app.tasks.MultiTask;
-import callbacks.Resumable;
+import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
-import functions.BinaryFunction;
-import scopes.TaskScope;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class DelayedRefreshContinuation extends SuspendBlock implements BinaryFunction {
+public final class DelayedRefreshContinuation extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
 
-    public DelayedRefreshContinuation(LibraryScanner libraryScanner, Resumable completion) {
+    public DelayedRefreshContinuation(LibraryScanner libraryScanner, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
     }
 
     @Override
-    public final Resumable create(Resumable completion, Object value) {
+    public final Continuation create(Continuation completion, Object value) {
         return new DelayedRefreshContinuation(this.scanner, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        DelayedRefreshContinuation delayedRefreshContinuation = (DelayedRefreshContinuation) create((Resumable) completion, (TaskScope) scope);
+        DelayedRefreshContinuation delayedRefreshContinuation = (DelayedRefreshContinuation) create((Continuation) completion, (CoroutineScope) scope);
         LazyState lazyState = LazyState.UNIT;
         delayedRefreshContinuation.resume(lazyState);
         return lazyState;

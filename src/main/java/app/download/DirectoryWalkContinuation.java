@@ -10,7 +10,7 @@ import coroutines.ContinuationFrame;
  * across a suspension.
  */
 public final class DirectoryWalkContinuation extends ContinuationFrame {
-    public DirectoryWalker L$0;
+    public LibraryScanner L$0;
     public Stack L$1;
     public File[] L$2;
     public int I$0;

@@ -13,7 +13,7 @@ class DownloadDirsJob(
 
     suspend fun run() {
         withContext(Dispatchers.Main) {
-            app.download.RefreshUiContinuation()
+            app.download.RefreshUiContinuation(cache, null).invoke(this, null)
         }
 
         val inner = File(
@@ -43,14 +43,14 @@ class DownloadDirsJob(
             settings.fileScanFilter -> {
                 // fileScanFilter requires filterList to be set; null throws here.
                 val paths = AppSettings.getInstance().filterList!!
-                cache.scanPaths(paths)
+                cache.scanPaths(paths as ArrayList<String>)
             }
         }
 
         // Runs once after every scan, even with no mode enabled.
         cache.refreshLibrary()
         withContext(Dispatchers.Main) {
-            app.download.DelayedRefreshContinuation()
+            app.download.DelayedRefreshContinuation(cache, null).invoke(this, null)
         }
     }
 }

@@ -7,29 +7,29 @@ import app.result.LazyState;
 import app.settings.AppSettings;
 import app.singleton.FileTypeDetector;
 import bindings.ScanStatusBinding;
-import callbacks.Resumable;
+import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
-import scopes.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ExcludedCountUpdater extends SuspendBlock implements BinaryFunction {
+public final class ExcludedCountUpdater extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
 
-    public ExcludedCountUpdater(LibraryScanner libraryScanner, Resumable completion) {
+    public ExcludedCountUpdater(LibraryScanner libraryScanner, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
     }
 
     @Override
-    public final Resumable create(Resumable completion, Object value) {
+    public final Continuation create(Continuation completion, Object value) {
         return new ExcludedCountUpdater(this.scanner, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ExcludedCountUpdater excludedCountUpdater = (ExcludedCountUpdater) create((Resumable) completion, (TaskScope) scope);
+        ExcludedCountUpdater excludedCountUpdater = (ExcludedCountUpdater) create((Continuation) completion, (CoroutineScope) scope);
         LazyState lazyState = LazyState.UNIT;
         excludedCountUpdater.resume(lazyState);
         return lazyState;

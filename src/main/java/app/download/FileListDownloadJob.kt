@@ -13,7 +13,7 @@ class FileListDownloadJob(
             // Main.
             cache2.indexBook(item.sha1, item.path)
             withContext(Dispatchers.Main) {
-                app.download.RemoveFileContinuation(item)
+                app.download.RemoveFileContinuation(cache2, item, null).invoke(this, null)
             }
         }
     }

@@ -10,13 +10,14 @@ import android.os.StatFs
 import android.os.storage.StorageManager
 import android.provider.MediaStore
 import androidx.lifecycle.coroutineScope
-import app.compat2.BookFormat
-import app.format.BookFormatException
-import app.preview.PreviewStorage
+import formats.BookFormat
+import errors.EpubParseException as BookFormatException
+import fileutil.FileUtils2 as PreviewStorage
 import app.reader.tasks.ViewResetCallback
-import app.render.RenderException
+import cover.CoverException as RenderException
 import app.resources.util.ComponentFactory
 import app.resources.util.EpubParser
+import app.resources.util.PackageDocument
 import app.settings.AppSettings
 import app.singleton.FileTypeDetector
 import java.io.File
@@ -45,13 +46,13 @@ import ru.quavilio.reader.epub.ReaderUtils
  */
 class LibraryScanner(
     activity: MainActivity,
-    private val dispatcher: ViewResetCallback?
+    @JvmField val dispatcher: ViewResetCallback?
 ) {
-    var counter: Int = DEFAULT_STATE
-    private val scope = activity.lifecycle.coroutineScope
-    var coroutineJob: Job? = null
-    private val items = ArrayList<Any?>()
-    private val scannedFiles = ArrayList<ScannedFile>()
+    @JvmField var counter: Int = DEFAULT_STATE
+    @JvmField val scope = activity.lifecycle.coroutineScope
+    @JvmField var coroutineJob: Job? = null
+    @JvmField val items = ArrayList<Any?>()
+    @JvmField val scannedFiles = ArrayList<ScannedFile>()
 
     /**
      * Opens the book, writes a JPEG preview once per fileHash, then reports its metadata. If the
@@ -62,11 +63,11 @@ class LibraryScanner(
         uri: String
     ) {
         val parser = EpubParser(0)
-        parser.settings = App.getSettings()
+        parser.holder = App.settings
         val componentFactory = try {
-            parser.openEpub(1, fileHash, uri)
+            parser.openBook(1, fileHash, uri)
         } catch (e: BookFormatException) {
-            App.getSettings().logIssue(
+            App.settings.onIssue(
                 "ISSUE-OPEN-FILE",
                 uri + " | " + fileHash + ": Не удалось открыть файл\n" + e.message
             )
@@ -76,7 +77,7 @@ class LibraryScanner(
             return
         }
 
-        val previewFile = File(App.getInstance().applicationContext.getFilesDir(), "previews")
+        val previewFile = File(App.instance.applicationContext.getFilesDir(), "previews")
         // A preview already stored under this fileHash is reused, so onPreviewCreated fires only
         // when a new file was written.
         if (!File(previewFile, fileHash).exists()) {
@@ -84,7 +85,7 @@ class LibraryScanner(
             try {
                 val bitmap = generateCover(componentFactory)
                 if (bitmap != null) {
-                    val target = PreviewStorage.previewFile(fileHash)
+                    val target = PreviewStorage.getPreviewFile(fileHash)
                     if (target != null) {
                         FileOutputStream(target).use { out ->
                             bitmap.compress(
@@ -103,12 +104,12 @@ class LibraryScanner(
             // which skips only the callback; metadata is still reported below.
             if (saved) {
                 withContext(Dispatchers.Main) {
-                    dispatcher?.onPreviewCreated(fileHash)
+                    RemovePathContinuation(this@LibraryScanner, fileHash, null).invoke(this, null)
                 }
             }
         }
 
-        val epub = componentFactory.epubContent
+        val epub = componentFactory.quaternary as PackageDocument
         val metadata = epub.metadata
         val extraMap = HashMap<String, String?>()
         // putIfValid decides which fields enter the map. Because it is a HashMap, the order of
@@ -144,20 +145,20 @@ class LibraryScanner(
             guids
         )
         withContext(Dispatchers.Main) {
-            dispatcher?.onMetaLoaded(scannedMeta)
+            MetaPublishContinuation(this@LibraryScanner, scannedMeta, null).invoke(this, null)
         }
     }
 
     suspend fun refreshLibrary() {
         withContext(Dispatchers.Main) {
-            dispatcher?.onScanFinished()
+            ApplyScannedContinuation(this@LibraryScanner, null).invoke(this, null)
         }
     }
 
     suspend fun loadStorageVolumes() {
         // Scan order is downloads, then MediaStore, then every volume root, so one file can be
         // found several times.
-        if (AppSettings.getInstance().isFileScanDownloads) {
+        if (AppSettings.getInstance().fileScanDownloads) {
             val downloadDir =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             if (downloadDir.exists()) {
@@ -168,7 +169,7 @@ class LibraryScanner(
         scanMediaStore()
 
 
-        val context = App.getInstance().applicationContext
+        val context = App.instance.applicationContext
         val volumes = ArrayList<StorageBean>()
         val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
         // API 30 and up reads StorageVolume.getDirectory directly; older releases reach the hidden
@@ -215,7 +216,7 @@ class LibraryScanner(
                         continue
                     }
                     // A null isRemovable result counts as not removable.
-                    val removable = Objects.requireNonNullElse(isRemovable.invoke(v) as Boolean?, false)
+                    val removable = (isRemovable.invoke(v) as Boolean?) ?: false
                     var state: String?
                     if (getState != null) {
                         state = getState.invoke(v) as String?
@@ -256,7 +257,7 @@ class LibraryScanner(
         val file = File(filePath)
         val parent = file.getParentFile()
 
-        if (AppSettings.getInstance().isFileScanHidden) {
+        if (AppSettings.getInstance().fileScanHidden) {
             val name = file.getName()
             if (name != null && name.startsWith(".")
             ) {
@@ -357,7 +358,7 @@ class LibraryScanner(
     }
 
     suspend fun scanMediaStore() {
-        val context = App.getInstance().applicationContext
+        val context = App.instance.applicationContext
         val contentResolver = context.contentResolver
         val uri = MediaStore.Files.getContentUri("external")
 
@@ -420,26 +421,26 @@ class LibraryScanner(
          * give null without a log.
          */
         fun generateCover(component: ComponentFactory): Bitmap? {
-            val s = component.getSecondary()
-            val p = component.getPrimary()
+            val s = component.secondary as String?
+            val p = component.primary as String?
             try {
-                val coverArr = component.getCoverImageBytes()
+                val coverArr = component.readCoverImageBytes()
                 if (coverArr != null) {
                     return BitmapFactory.decodeByteArray(coverArr, 0, coverArr.size)
                 } else {
                     return ReaderUtils.renderCover(
-                        App.getInstance().applicationContext,
+                        App.instance.applicationContext,
                         component
                     )
                 }
             } catch (e: java.lang.OutOfMemoryError) {
             } catch (e: BookFormatException) {
-                App.getSettings().logIssue(
+                App.settings.onIssue(
                     "ISSUE-GENERATE-COVER",
                     p + " | " + s + ": Не удалось сгенерировать обложку\n" + e.message
                 )
             } catch (e: RenderException) {
-                App.getSettings().logIssue(
+                App.settings.onIssue(
                     "ISSUE-GENERATE-COVER",
                     p + " | " + s + " : Не удалось сгенерировать обложку\n" + e.message
                 )

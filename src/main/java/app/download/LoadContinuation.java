@@ -20,6 +20,6 @@ public final class LoadContinuation extends ContinuationFrame {
         this.result = obj;
         // high bit marks the frame as being resumed
         this.label |= Integer.MIN_VALUE;
-        return LibraryScanner.loadStorageVolumes(this.scanner, this);
+        return this.scanner.loadStorageVolumes(this);
     }
 }

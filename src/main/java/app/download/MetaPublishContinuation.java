@@ -3,32 +3,32 @@ package app.download;
 import app.reader.tasks.ViewResetCallback;
 import app.result.LazyState;
 import app.singleton.FileTypeDetector;
-import callbacks.Resumable;
+import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import ru.quavilio.epubreader.activity.BooksViewModel;
 import ru.quavilio.epubreader.activity.MainActivity;
-import scopes.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class MetaPublishContinuation extends SuspendBlock implements BinaryFunction {
+public final class MetaPublishContinuation extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
     public final ScannedMeta meta;
 
-    public MetaPublishContinuation(LibraryScanner libraryScanner, ScannedMeta scannedMeta, Resumable completion) {
+    public MetaPublishContinuation(LibraryScanner libraryScanner, ScannedMeta scannedMeta, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
         this.meta = scannedMeta;
     }
 
     @Override
-    public final Resumable create(Resumable completion, Object value) {
+    public final Continuation create(Continuation completion, Object value) {
         return new MetaPublishContinuation(this.scanner, this.meta, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Runs the whole body at once with UNIT and returns UNIT; nothing here suspends.
-        MetaPublishContinuation metaPublishContinuation = (MetaPublishContinuation) create((Resumable) completion, (TaskScope) scope);
+        MetaPublishContinuation metaPublishContinuation = (MetaPublishContinuation) create((Continuation) completion, (CoroutineScope) scope);
         LazyState lazyState = LazyState.UNIT;
         metaPublishContinuation.resume(lazyState);
         return lazyState;

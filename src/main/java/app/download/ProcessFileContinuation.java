@@ -26,6 +26,6 @@ public final class ProcessFileContinuation extends ContinuationFrame {
         // high bit marks the frame as being resumed
         this.label |= Integer.MIN_VALUE;
         // Re-enters with both string arguments null; the frame carries the state.
-        return LibraryScanner.indexBook(this.scanner, null, null, this);
+        return this.scanner.indexBook(null, null, this);
     }
 }

@@ -3,31 +3,31 @@ package app.download;
 import app.reader.tasks.UiUpdateTask;
 import app.result.LazyState;
 import app.singleton.FileTypeDetector;
-import callbacks.Resumable;
+import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import ru.quavilio.epubreader.activity.MainActivity;
-import scopes.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Asks the activity to run a UiUpdateTask on the main thread unless it is finishing.
  */
-public final class RefreshUiContinuation extends SuspendBlock implements BinaryFunction {
+public final class RefreshUiContinuation extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
 
-    public RefreshUiContinuation(LibraryScanner libraryScanner, Resumable completion) {
+    public RefreshUiContinuation(LibraryScanner libraryScanner, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
     }
 
     @Override
-    public final Resumable create(Resumable completion, Object value) {
+    public final Continuation create(Continuation completion, Object value) {
         return new RefreshUiContinuation(this.scanner, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        RefreshUiContinuation refreshUiContinuation = (RefreshUiContinuation) create((Resumable) completion, (TaskScope) scope);
+        RefreshUiContinuation refreshUiContinuation = (RefreshUiContinuation) create((Continuation) completion, (CoroutineScope) scope);
         LazyState lazyState = LazyState.UNIT;
         refreshUiContinuation.resume(lazyState);
         return lazyState;

@@ -4,33 +4,33 @@ import java.util.ListIterator;
 
 import app.result.LazyState;
 import app.singleton.FileTypeDetector;
-import callbacks.Resumable;
+import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
-import functions.BinaryFunction;
-import scopes.TaskScope;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Removes one entry equal to $file from scanner.scannedFiles.
  */
-public final class RemoveFileContinuation extends SuspendBlock implements BinaryFunction {
+public final class RemoveFileContinuation extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
     public final ScannedFile $file;
 
-    public RemoveFileContinuation(LibraryScanner libraryScanner, ScannedFile scannedFile, Resumable completion) {
+    public RemoveFileContinuation(LibraryScanner libraryScanner, ScannedFile scannedFile, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
         this.$file = scannedFile;
     }
 
     @Override
-    public final Resumable create(Resumable completion, Object value) {
+    public final Continuation create(Continuation completion, Object value) {
         return new RemoveFileContinuation(this.scanner, this.$file, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Runs the body at once with UNIT; nothing here suspends.
-        RemoveFileContinuation removeFileContinuation = (RemoveFileContinuation) create((Resumable) completion, (TaskScope) scope);
+        RemoveFileContinuation removeFileContinuation = (RemoveFileContinuation) create((Continuation) completion, (CoroutineScope) scope);
         LazyState lazyState = LazyState.UNIT;
         removeFileContinuation.resume(lazyState);
         return lazyState;

@@ -2,35 +2,35 @@ package app.download;
 
 import app.result.LazyState;
 import app.singleton.FileTypeDetector;
-import callbacks.Resumable;
+import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.adapter.SectionsAdapter;
-import scopes.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Passes one path string to highlightBySha1 on the books, history and bookmarks adapters.
  */
-public final class RemovePathContinuation extends SuspendBlock implements BinaryFunction {
+public final class RemovePathContinuation extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
     public final String $path;
 
-    public RemovePathContinuation(LibraryScanner libraryScanner, String path, Resumable completion) {
+    public RemovePathContinuation(LibraryScanner libraryScanner, String path, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
         this.$path = path;
     }
 
     @Override
-    public final Resumable create(Resumable completion, Object value) {
+    public final Continuation create(Continuation completion, Object value) {
         return new RemovePathContinuation(this.scanner, this.$path, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Runs the body at once with UNIT; nothing here suspends.
-        RemovePathContinuation removePathContinuation = (RemovePathContinuation) create((Resumable) completion, (TaskScope) scope);
+        RemovePathContinuation removePathContinuation = (RemovePathContinuation) create((Continuation) completion, (CoroutineScope) scope);
         LazyState lazyState = LazyState.UNIT;
         removePathContinuation.resume(lazyState);
         return lazyState;

@@ -16,6 +16,14 @@ public final class ScannedFile {
         this.path = path;
     }
 
+    public final String component1() {
+        return this.sha1;
+    }
+
+    public final String component2() {
+        return this.path;
+    }
+
     public final boolean equals(Object other) {
         if (this == other) {
             return true;

@@ -1,22 +1,21 @@
 package app.result;
 
-import app.function.FileSupplier;
 import app.lang.Checks;
-import app.lang.FileHolder;
 
 import java.io.Serializable;
+import java.util.function.Supplier;
 
 /**
  * Double-checked lazy value. The volatile field lets the unlocked fast path see a fully published
  * result.
  */
 public final class SafeLazy implements Serializable {
-   public FileHolder initializer;
+   public Supplier initializer;
    public volatile Object value;
    public final Object lock;
 
-   public SafeLazy(FileSupplier supplier) {
-      this.initializer = (FileHolder)supplier;
+   public SafeLazy(Supplier supplier) {
+      this.initializer = (Supplier)supplier;
       this.value = LazyState.UNINITIALIZED;
       this.lock = this;
    }
@@ -33,9 +32,9 @@ public final class SafeLazy implements Serializable {
          // This re-check under the lock keeps the initializer to one successful run. If get()
          // throws, the state stays UNINITIALIZED and the next call retries.
          if (result == uninitialized) {
-            FileHolder holder = this.initializer;
+            Supplier holder = this.initializer;
             Checks.checkNotNull(holder);
-            result = ((FileSupplier)holder).get();
+            result = ((Supplier)holder).get();
             this.value = result;
             // Dropped after success so whatever the initializer holds can be released.
             this.initializer = null;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.util.BitmapDecoder;
+import utils.BitmapDecoder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

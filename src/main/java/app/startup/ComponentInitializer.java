@@ -2,14 +2,14 @@ package app.startup;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Trace;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import app.imaging.BitmapDecoder;
-import app.result.ComponentException;
 import ru.quavilio.epubreader.R;
 
 public final class ComponentInitializer
@@ -21,8 +21,8 @@ public final class ComponentInitializer
     public static final Object lock = new Object();
 
     public final Context appContext;
-    public final HashSet<Class<? extends AppComponent>> componentClasses;
-    public final HashMap<Class<? extends AppComponent>, Object> components;
+    public final HashSet<Class<? extends Initializer>> componentClasses;
+    public final HashMap<Class<? extends Initializer>, Object> components;
 
     public static ComponentInitializer getInstance(Context context)
     {
@@ -62,31 +62,31 @@ public final class ComponentInitializer
 				{
                     if (filter.equals(metadata.getString(key, null)))
 					{
-                        // An unknown class name aborts discovery with ComponentException. Classes
-                        // that are not AppComponent are skipped silently.
+                        // An unknown class name aborts discovery with StartupException. Classes
+                        // that are not Initializer are skipped silently.
                         final Class<?> discoveredClass = Class.forName(key);
 
-                        if (AppComponent.class.isAssignableFrom(discoveredClass))
-                            this.componentClasses.add((Class<? extends AppComponent>) discoveredClass);
+                        if (Initializer.class.isAssignableFrom(discoveredClass))
+                            this.componentClasses.add((Class<? extends Initializer>) discoveredClass);
 					}
 				}
 
-                for (Class<? extends AppComponent> component : this.componentClasses)
+                for (Class<? extends Initializer> component : this.componentClasses)
                     this.initializeComponent(component, discoveryHistory);
 			}
             catch (ClassNotFoundException cause)
 			{
-                throw new ComponentException(cause);
+                throw new StartupException(cause);
 			}
 		}
 	}
 
-    public final Object initializeComponent(Class<? extends AppComponent> componentClass, HashSet<Class<?>> discoveryHistory)
+    public final Object initializeComponent(Class<? extends Initializer> componentClass, HashSet<Class<?>> discoveryHistory)
     {
         try
 		{
-            if (BitmapDecoder.isTracingEnabled())
-                BitmapDecoder.beginSection(componentClass.getSimpleName());
+            if (Trace.isEnabled())
+                Trace.beginSection(componentClass.getSimpleName());
 
             // History holds the classes still being initialized on the current path. Meeting one
             // again means a dependency cycle.
@@ -102,14 +102,14 @@ public final class ComponentInitializer
 
                 try
                 {
-                    final AppComponent component = componentClass.getDeclaredConstructor().newInstance();
-                    final List<Class<? extends AppComponent>> dependencies = component.dependencies();
+                    final Initializer component = componentClass.getDeclaredConstructor().newInstance();
+                    final List<Class<? extends Initializer>> dependencies = component.dependencies();
                     if (!dependencies.isEmpty())
 				    {
-					    for (Class<? extends AppComponent> dependency : dependencies)
+					    for (Class<? extends Initializer> dependency : dependencies)
 					    {
 						    if (!this.components.containsKey(dependency))
-							    this.initializeComponent((Class<? extends AppComponent>) dependency, discoveryHistory);
+							    this.initializeComponent((Class<? extends Initializer>) dependency, discoveryHistory);
 					    }
 				    }
 
@@ -122,7 +122,7 @@ public final class ComponentInitializer
                 }
                 catch (Throwable cause)
                 {
-                    throw new ComponentException(cause);
+                    throw new StartupException(cause);
                 }
 			}
 			else

@@ -6,7 +6,7 @@ import android.text.Layout;
 
 import com.google.android.gms.internal.ads.mE;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Equality key over one alignment. A null alignment is allowed and equals another null-alignment

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Editable;
+import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -37,13 +38,12 @@ import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.Locator;
 
-import handlers.HtmlTagHandler;
 import options.ProductDetailsRequestBuilder;
 import res.ResourceLoader;
-import spans.IdSpan;
+import spans.AnchorSpan;
 import spans.IndentSpan;
 import spans.LinkSpan;
-import util.ValuePair;
+import app.result.Pair;
 
 public final class HtmlSpanParser implements ContentHandler {
 
@@ -62,9 +62,9 @@ public final class HtmlSpanParser implements ContentHandler {
     public Pattern backgroundPattern;
     public Pattern colorPattern;
     public Pattern decorationPattern;
-    public final HtmlTagHandler tagHandler;
+    public final Html.TagHandler tagHandler;
 
-    public HtmlSpanParser(StaticLayoutParams config, String source, ProductDetailsRequestBuilder imageSizer, HtmlTagHandler tagHandler) {
+    public HtmlSpanParser(StaticLayoutParams config, String source, ProductDetailsRequestBuilder imageSizer, Html.TagHandler tagHandler) {
         AbstractMap colors = new PriceMap();
         colors.put("darkgray", -5658199);
         colors.put("gray", -8355712);
@@ -110,7 +110,7 @@ public final class HtmlSpanParser implements ContentHandler {
         String id = attributes.getValue("", "id");
         if (id != null) {
             int len = text.length();
-            text.setSpan(new IdSpan(id), len, len, Spanned.SPAN_MARK_MARK);
+            text.setSpan(new AnchorSpan(id), len, len, Spanned.SPAN_MARK_MARK);
         }
     }
 
@@ -568,11 +568,11 @@ public final class HtmlSpanParser implements ContentHandler {
                 String href = attributes.getValue("", "src");
                 Drawable drawable = null;
                 if (imageSizer != null) {
-                    ValuePair maxSize = (ValuePair) imageSizer.maxSize;
+                    Pair maxSize = (Pair) imageSizer.maxSize;
                     Integer maxWidth = (Integer) maxSize.first;
                     Integer maxHeight = (Integer) maxSize.second;
                     // Only inline base64 data URIs are decoded
-                    int dataStart = href.indexOf(";base64,");
+                    int dataStart = href == null ? -1 : href.indexOf(";base64,");
                     // If decoding yields no bitmap, this falls back to the resource drawable
                     // below.
                     if (dataStart != -1) {

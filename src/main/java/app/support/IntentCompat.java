@@ -39,7 +39,7 @@ public abstract class IntentCompat {
         return URLDecoder.decode(value, StandardCharsets.UTF_8);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, androidx.activity.B_2 callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // 1000000 is PRIORITY_OVERLAY, so this callback runs ahead of default-priority callbacks.
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }

@@ -8,22 +8,21 @@ import app.collections.ListSorting;
 import app.collections.RingBuffer;
 import app.compat2.FileType;
 import app.coordinator.MultiComparator;
-import app.enums.EntryList;
 import app.events.EventReader;
 import app.events.EventRecord;
 import app.files.FileUtils2;
 import app.inject.ValueProvider;
 import app.io.FileUtilsKt;
 import app.lang.Checks;
-import app.lists.FileList;
+import lists.FileList;
 import app.priority.Priority;
 import app.scheduling.ConfigValue;
 import app.scheduling.SchedulerConfig;
 import app.scheduling.SchedulingFlag;
 import app.state.GlobalState;
-import app.util.BitmapDecoder;
+import helpers.BitmapDecoder;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +138,7 @@ public final class SchedulerConfigProvider implements ValueProvider {
      */
     public static FileType priorityForPath(String filePath) {
         Checks.checkParameterNotNull("path", filePath);
-        EntryList entries = FileType.entries;
+        List entries = FileType.entries;
         ArrayIterator iterator = new ArrayIterator(0, entries);
 
         while (iterator.hasNext()) {
@@ -195,7 +194,7 @@ public final class SchedulerConfigProvider implements ValueProvider {
         Priority veryLowPriority = Priority.VERY_LOW;
         Objects.requireNonNull(defaultFlags, "Null flags");
         SchedulingFlag[] flags = {SchedulingFlag.DEVICE_IDLE};
-        Set idleFlags = DesugarCollections.unmodifiableSet(new HashSet<>(Arrays.asList(flags)));
+        Set idleFlags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(flags)));
         Objects.requireNonNull(idleFlags, "Null flags");
         long idlePeriod = 86400000L;
         priorityConfigs.put(veryLowPriority, new ConfigValue(idlePeriod, idlePeriod, idleFlags));

@@ -1,20 +1,20 @@
 package app.support;
 
 import app.base.ResponseReader;
-import app.layout.PagePadding;
+import app.result.Pair;
 
 import android.content.res.Resources;
 import android.text.TextPaint;
 
 import com.google.android.gms.internal.ads.mE;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Immutable layout parameters used as a value. Equality and hashing cover all nine fields.
  */
 public final class StaticLayoutParams extends ResponseReader {
-    public final PagePadding width;
+    public final Pair width;
     public final TextPaint paint;
     public final float spacingMultiplier;
     public final float spacingAdd;
@@ -24,7 +24,7 @@ public final class StaticLayoutParams extends ResponseReader {
     public final boolean includePad;
     public final boolean justify;
 
-    public StaticLayoutParams(PagePadding width, TextPaint paint, float spacingMultiplier, float spacingAdd,
+    public StaticLayoutParams(Pair width, TextPaint paint, float spacingMultiplier, float spacingAdd,
                               int maxLines, AlignmentMode alignment, Resources resources,
                               boolean includePad, boolean justify) {
         super(0);

@@ -2,7 +2,7 @@ package app.support;
 
 import com.google.android.gms.internal.ads.mE;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import base.ValueObject;
 

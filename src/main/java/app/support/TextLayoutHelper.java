@@ -32,7 +32,7 @@ public abstract class TextLayoutHelper {
 
     public static StaticLayout buildStaticLayout(Spannable spannable, StaticLayoutParams params) {
         TextPaint textPaint = params.paint;
-        Integer width = (Integer) params.width.value;
+        Integer width = (Integer) params.width.first;
         AlignmentMode alignmentMode = params.alignment;
 
         Layout.Alignment alignment;
@@ -60,8 +60,7 @@ public abstract class TextLayoutHelper {
         StaticLayout.Builder builder = StaticLayout.Builder.obtain(spannable, 0, spannable.length(), textPaint, width)
                 .setAlignment(alignment)
                 .setLineSpacing(params.spacingAdd, params.spacingMultiplier)
-                .setIncludePad(true)
-                .setAlignment(Layout.Alignment.ALIGN_NORMAL);
+                .setIncludePad(true);
 
         // Justification and hyphenation are set only on API 26 or later. Below that, justified
         // text gets neither.

@@ -17,7 +17,7 @@ import ru.quavilio.epubreader.model.BookFile;
 
 import app.reader.tasks.ActivityTag;
 
-import app.core.AppComponents;
+import components.AppComponents;
 
 import app.compat.MainThreadPoster;
 import app.io.FileUtils2;

@@ -4,7 +4,7 @@ import ru.quavilio.epubreader.model.BookFile;
 
 import app.reader.tasks.ActivityTag;
 
-import app.core.AppComponents;
+import components.AppComponents;
 
 /**
  * Holds one copy job. Setting activityTag to null detaches the activity, and the tasks check it

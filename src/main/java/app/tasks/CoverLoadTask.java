@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 import app.compat.MainThreadPoster;
 import bitmaps.BitmapDecoder;
-import core.AppComponents;
+import components.AppComponents;
 
 /**
  * Kind 0 decodes off the main thread and posts kind 1 first and kind 2 last. Kinds 1 and 2 only

@@ -11,8 +11,8 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import app.compat.MainThreadPoster;
-import core.AppComponents;
-import importer.ImportCallback;
+import components.AppComponents;
+import picker.FilePicker;
 
 import ru.quavilio.epubreader.activity.MainActivity;
 
@@ -37,7 +37,7 @@ public final class DownloadTask implements Runnable {
     private void runCreatePathFailed() {
         Object obj = this.state.closeable;
         if (obj != null) {
-            ((ImportCallback) obj).finish(null, false);
+            ((FilePicker) obj).finish(null, false);
         }
     }
 
@@ -48,7 +48,7 @@ public final class DownloadTask implements Runnable {
     private void runDefault() {
         Object obj = this.state.closeable;
         if (obj != null) {
-            ((ImportCallback) obj).finish(null, false);
+            ((FilePicker) obj).finish(null, false);
         }
     }
 
@@ -57,7 +57,7 @@ public final class DownloadTask implements Runnable {
      */
     private void runDownload() {
         FileRequest fileRequest = this.state;
-        ImportCallback importCallback = (ImportCallback) fileRequest.closeable;
+        FilePicker importCallback = (FilePicker) fileRequest.closeable;
         if (importCallback != null) {
             boolean success = fileRequest.success;
             if (success) {
@@ -74,7 +74,7 @@ public final class DownloadTask implements Runnable {
     private void runNoContext() {
         Object obj = this.state.closeable;
         if (obj != null) {
-            ((ImportCallback) obj).finish(null, false);
+            ((FilePicker) obj).finish(null, false);
         }
     }
 
@@ -85,13 +85,13 @@ public final class DownloadTask implements Runnable {
     private void runSetLoadingProgress() {
         Object obj = this.state.closeable;
         if (obj != null) {
-            MainActivity mainActivity = ((ImportCallback) obj).activity;
+            MainActivity mainActivity = ((FilePicker) obj).listener;
             if (mainActivity != null) {
                 mainActivity.setLoadingProgress(-1);
             } else {
-                ImportCallback importCallback = (ImportCallback) obj;
-                importCallback.pendingReset = true;
-                importCallback.pendingProgress = -1;
+                FilePicker importCallback = (FilePicker) obj;
+                importCallback.pendingProgress = true;
+                importCallback.progress = -1;
             }
         }
     }
@@ -100,13 +100,13 @@ public final class DownloadTask implements Runnable {
      * Kind 1, posted first. Without an activity, only the pendingOpen flag is set for later.
      */
     private void runSetProgressBarIndeterminate() {
-        ImportCallback importCallback = (ImportCallback) this.state.closeable;
+        FilePicker importCallback = (FilePicker) this.state.closeable;
         if (importCallback != null) {
-            MainActivity mainActivity = importCallback.activity;
+            MainActivity mainActivity = importCallback.listener;
             if (mainActivity != null) {
                 mainActivity.showIndeterminateProgress();
             } else {
-                importCallback.pendingOpen = true;
+                importCallback.pendingShow = true;
             }
         }
     }

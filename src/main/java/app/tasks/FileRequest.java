@@ -2,30 +2,24 @@ package app.tasks;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.net.Uri;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
 import filefilters.AndFileFilter;
 import filefilters.PatternFileFilter;
 import filefilters.VisibleFileFilter;
-import assets.CompressedFileHandler;
-import core.AppComponents;
+import components.AppComponents;
 import app.compat.MainThreadPoster;
 
 /** Data holder for a file request */
@@ -154,32 +148,6 @@ public final class FileRequest {
             }
             throw th;
         }
-    }
-
-    /**
-     * Opens an asset through its file descriptor; a compressed asset is reported to the handler and gives null.
-     */
-	public FileInputStream openAsset(AssetManager assets, String assetName) throws IOException {
-        // Any FileNotFoundException gives null. The handler in requestCode is called only when the
-        // message mentions "compressed".
-        try {
-            return assets.openFd(assetName).createInputStream();
-        } catch (FileNotFoundException fe) {
-            String msg = fe.getMessage();
-            if (msg != null && msg.contains("compressed")) {
-                ((CompressedFileHandler) this.requestCode).onCompressed();
-            }
-        }
-        return null;
-    }
-
-    /**
-     * host must be an Executor for this call.
-     */
-    public void postResult(int kind, Serializable file) {
-        Executor executor = (Executor) this.host;
-        androidx.activity.j_2 task = new androidx.activity.j_2(this, kind, file, 2);
-        executor.execute(task);
     }
 
     /** Chooser method  */

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 
-import app.util.BitmapDecoder;
+import bitmaps.BitmapDecoder;
 import app.files.FileUtils2;
-import app.core.AppComponents;
+import components.AppComponents;
 
 /**
  * Mode 0 runs off the main thread to load a cover. Any other mode runs on the main thread and only
@@ -36,14 +36,14 @@ public final class ImageLoadTask implements Runnable {
                 }
             break;
             case 0: {
-                // With no path, nothing is posted, so the callback gets no call at all.
-                if((String) this.holder.path == null) {
+                // With no sha1, nothing is posted, so the callback gets no call at all.
+                if(this.holder.sha1 == null) {
                     return;
                 }
 
                 ((MainThreadPoster) ((AppComponents) holder.components).mainThreadPoster).handler.post(new ImageLoadTask(this.holder, 1));
 
-                File covFile = FileUtils2.getFile((String) this.holder.path);
+                File covFile = FileUtils2.getFile(this.holder.sha1);
                 Bitmap bitmap = null;
                 if(covFile != null && covFile.exists()) {
                     // bitmap stays null if the file is missing or cannot be decoded. UiTask

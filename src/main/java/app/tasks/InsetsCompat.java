@@ -15,6 +15,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import ru.quavilio.epubreader.R;
+
 /**
  * Thin wrappers around platform calls that all need API 29 or higher. Callers must check SDK_INT
  * first, as BookCopyTask does before copyStreams.
@@ -59,7 +61,7 @@ public abstract class InsetsCompat {
     }
 
     public static void saveStyleableAttributes(CoordinatorLayout coordinatorLayout, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray) {
-        coordinatorLayout.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, 2130968912, 0);
+        coordinatorLayout.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, R.attr.coordinatorLayoutStyle, 0);
     }
 
     public static WindowInsets.Builder newWindowInsetsBuilder() {

@@ -8,7 +8,7 @@ import app.reader.tasks.CoverLoadCallback;
 import com.google.android.gms.internal.ads.mE;
 
 import core.ActivityTaskData;
-import core.AppComponents;
+import components.AppComponents;
 import strings.TextHelper;
 
 import ru.quavilio.epubreader.activity.MainActivity;

@@ -17,7 +17,7 @@ import app.reader.tasks.ViewResetCallback;
 import ru.quavilio.epubreader.App;
 import ru.quavilio.epubreader.activity.MainActivity;
 import core.ActivityTaskData;
-import core.AppComponents;
+import components.AppComponents;
 
 /** Copies a book into the shared cache folder and hands out its content URI. */
 /* 將電子書複製到 shared 快取資料夾並取得其 content URI */

@@ -2,13 +2,10 @@ package app.tasks
 
 import android.animation.ObjectAnimator
 import android.app.Activity
-import android.app.job.JobParameters
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Path
-import android.graphics.Typeface
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
@@ -17,11 +14,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.activity.F_2
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.internal.ads.mE
 import com.google.android.gms.internal.play_billing.z_2
 
@@ -30,17 +25,13 @@ import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity
 import java.io.File
 
 import app.reader.tasks.CoverLoadCallback
-import app.reader.tasks.SaveResultListener
-import app.reader.tasks.ShareListener
+import app.reader.tasks.ActivityTag
+import app.reader.tasks.ViewResetCallback
 import app.download.ScannedFile
-import convert.ItemConverter
-import databinding.BookItemBinding
-import layouts.BookGridItemBinding
-import loading.BookInfoListener
-import output.ResultSink
-import source.Item
-import source.ItemProducer
-import worker.BackgroundTask
+import bindings.BookItemBinding
+import callback.Callback
+import core.ActivityTaskData
+import views.BookCardBinding
 import ru.quavilio.epubreader.activity.BooksViewModel
 import ru.quavilio.epubreader.activity.MainActivity
 import ru.quavilio.epubreader.adapter.BookViewHolder
@@ -60,57 +51,57 @@ class UiTask(
     override fun run() {
         when (type) {
             TYPE_IMAGE_READY -> {
-                val task = target as BitmapLoadTask
+                val task = target as ReaderPayload
                 // With no callback the result is dropped. A recycled bitmap counts as a failure,
                 // and onLoadFinished follows either outcome.
                 if (task.callback != null) {
                     val bitmap = payload as Bitmap?
                     if (bitmap != null && !bitmap.isRecycled) {
-                        (task.callback as BitmapCallback).onBitmapLoaded(bitmap)
+                        (task.callback as ImageCallback).onBitmapReady(bitmap)
                     } else {
-                        (task.callback as BitmapCallback).onLoadFailed()
+                        (task.callback as ImageCallback).onError()
                     }
-                    (task.callback as BitmapCallback).onLoadFinished()
+                    (task.callback as ImageCallback).onComplete()
                 }
             }
             TYPE_BOOK_INFO -> {
-                val listener = (target as BackgroundTask).listener as BookInfoListener?
+                val listener = (target as ActivityTaskData).callback as Callback?
                 if (listener != null) {
-                    val holder = listener.holder as BookViewHolder
+                    val holder = listener.target as BookViewHolder
                     val text = payload as String?
                     when (holder.viewType) {
                         // viewType 0 uses the grid binding, and every other viewType uses the list
                         // binding.
-                        0 -> ((holder.binding as BookGridItemBinding).tvInfo as AppCompatTextView).text = text
+                        0 -> ((holder.binding as BookCardBinding).tvInfo as AppCompatTextView).text = text
                         else -> ((holder.binding as BookItemBinding).tvInfo as TextView).text = text
                     }
                 }
             }
             TYPE_FILE_SAVED -> {
-                val task = target as FileSaveTask
-                val listener = task.listener
+                val task = target as CopyRequest
+                val listener = task.activityTag
                 if (listener != null) {
-                    val bookPath = task.bookPath
-                    val paths = arrayOf(listener.filePath)
+                    val bookPath = task.title
+                    val paths = arrayOf(listener.tag)
                     val activity: MainActivity = listener.activity
                     MediaScannerConnection.scanFile(activity, paths, null, null)
                     mE.m(activity, 2131886301, 1)
                     val model: BooksViewModel = activity.booksViewModel
                     val detail = payload as BookFile.Detail?
-                    model.updateDetail(0, bookPath, detail)
-                    model.updateDetail(1, bookPath, detail)
-                    model.updateDetail(2, bookPath, detail)
+                    model.addDetail(0, bookPath, detail)
+                    model.addDetail(1, bookPath, detail)
+                    model.addDetail(2, bookPath, detail)
                     z_2.r0()
-                    val file = activity.currentBook
+                    val file = activity.detailBook
                     // The open book is updated only when one is set.
                     if (file != null) {
                         file.addDetail(detail)
-                        activity.updateDetailsView()
+                        activity.fillBookDetail()
                     }
                 }
             }
             TYPE_SCAN_COMPLETE -> {
-                val callback = (target as BackgroundTask).listener as CoverLoadCallback?
+                val callback = (target as ActivityTaskData).callback as CoverLoadCallback?
                 if (callback != null) {
                     val activity: MainActivity = callback.activity
                     // Results that arrive after the activity starts finishing are dropped.
@@ -118,9 +109,9 @@ class UiTask(
                         val model: BooksViewModel = activity.booksViewModel
                         // This cast is non-nullable, so a null payload throws here.
                         val scannedFile = payload as ScannedFile
-                        model.addBook(0, scannedFile)
-                        model.addBook(1, scannedFile)
-                        model.addBook(2, scannedFile)
+                        model.mergeDetail(0, scannedFile)
+                        model.mergeDetail(1, scannedFile)
+                        model.mergeDetail(2, scannedFile)
                         z_2.r0()
                         val file = activity.booksViewModel.findBook(scannedFile.path)
                         if (file != null) {
@@ -130,10 +121,10 @@ class UiTask(
                 }
             }
             TYPE_BITMAP_RESULT -> {
-                ((target as BitmapRequest).receiver as BitmapReceiver).onBitmap(payload as Bitmap?)
+                ((target as EmojiSpanState).compat as BitmapCallback).onBitmapReady(payload as Bitmap?)
             }
             TYPE_SHARE_FILE -> {
-                val listener = (target as BackgroundTask).listener as ShareListener?
+                val listener = (target as ActivityTaskData).callback as ViewResetCallback?
                 if (listener != null) {
                     val intent = Intent()
                     intent.action = "android.intent.action.SEND"
@@ -158,48 +149,18 @@ class UiTask(
                     }
                 }
             }
-            TYPE_FONT_LOADED -> {
-                (target as G.b_2).i(payload as Typeface?)
-            }
-            TYPE_CONVERT_ITEM -> {
-                target as ItemProducer
-                ResultSink.submit(ItemConverter.convert(payload as Item?))
-            }
-            TYPE_WORK_REQUEST -> {
-                G0.m_2.Q(target as Context).l(payload as androidx.work.o_2?)
-            }
-            TYPE_BACK_OBSERVER -> {
-                val activity = target as androidx.activity.m_2
-                val dispatcher = payload as F_2
-                val observer = androidx.activity.g(dispatcher, activity)
-                activity.m_3.a(observer)
-            }
-            // Passing false tells the scheduler not to reschedule the job.
-            TYPE_JOB_FINISHED -> {
-                (target as JobInfoSchedulerService).jobFinished(payload as JobParameters?, false)
-            }
-            TYPE_SERIAL_TASK -> {
-                val done = payload as Runnable
-                val executor = target as f.l_2
-                // The finally block makes executor.a() run even if done throws.
-                try {
-                    done.run()
-                } finally {
-                    executor.a()
-                }
-            }
             TYPE_PURCHASES -> {
                 val activity: MainActivity = (target as CoverLoadCallback).activity
                 // Purchase results are ignored for a finishing activity. The price branch below
                 // does the same.
                 if (!activity.isFinishing) {
-                    activity.handleDonationPurchases(payload as ArrayList<String>?)
+                    activity.onPurchased(payload as ArrayList<String>)
                 }
             }
             TYPE_PRICES -> {
                 val activity: MainActivity = (target as CoverLoadCallback).activity
                 if (!activity.isFinishing) {
-                    activity.updatePrices(payload as HashMap<String?, String?>?)
+                    activity.setPrices(payload as HashMap<String, String>)
                 }
             }
             TYPE_BROWSE_FILE -> {
@@ -239,7 +200,7 @@ class UiTask(
                     val view: View = payload as ConstraintLayout
                     val width = view.width
                     val height = view.height
-                    val icon: View = files.binding.ivSearch as ImageView
+                    val icon: View = files.binding.quaternary as ImageView
                     // Orientation 1 is portrait, which uses 0.2 of the width. Other orientations
                     // use 0.4.
                     val factor = if (files.context.resources.configuration.orientation == 1) 0.2f else 0.4f
@@ -276,12 +237,6 @@ class UiTask(
         private const val TYPE_SCAN_COMPLETE = 3
         private const val TYPE_BITMAP_RESULT = 4
         private const val TYPE_SHARE_FILE = 5
-        private const val TYPE_FONT_LOADED = 6
-        private const val TYPE_CONVERT_ITEM = 7
-        private const val TYPE_WORK_REQUEST = 8
-        private const val TYPE_BACK_OBSERVER = 9
-        private const val TYPE_JOB_FINISHED = 10
-        private const val TYPE_SERIAL_TASK = 11
         private const val TYPE_PURCHASES = 12
         private const val TYPE_PRICES = 13
         private const val TYPE_BROWSE_FILE = 14

@@ -20,10 +20,10 @@ import app.download.DialogClickListener;
 import app.download.DialogHost;
 import app.tasks.ShareFileTask;
 import dialogs.DialogBuilder;
-import executor.ExecutorHolder;
+import executors.ExecutorHolder;
 import fileutil.FileUtils2;
-import loader.ActivityTaskData;
-import loader.AppComponents;
+import core.ActivityTaskData;
+import components.AppComponents;
 import ru.quavilio.epubreader.App;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.BooksViewModel;
@@ -143,7 +143,7 @@ public final class BookMenuListener implements View.OnClickListener {
                 // the first path is shared.
                 ActivityTaskData activityTaskData = mainActivity.bookLoader;
                 if (activityTaskData != null) {
-                    activityTaskData.owner = null;
+                    activityTaskData.callback = null;
                     mainActivity.bookLoader = null;
                 }
                 AppComponents appComponents = App.imageLoader;

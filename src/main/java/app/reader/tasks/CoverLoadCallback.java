@@ -12,7 +12,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import app.binding.main.MainLayoutBinding;
 import app.binding.reader.ReaderTitleBinding;
-import app.res.Drawables;
+import androidx.core.content.res.ResourcesCompat;
 import app.tasks.BitmapCallback;
 import app.tasks.ImageCallback;
 import app.tasks.ReaderPayload;
@@ -67,12 +67,12 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderCallback2,
             return;
         }
 
-        ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setImageDrawable(Drawables.getDrawable(main.getResources(), R.drawable.cover_holder_covered, main.getTheme()));
+        ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setImageDrawable(ResourcesCompat.getDrawable(main.getResources(), R.drawable.cover_holder_covered, main.getTheme()));
 
     }
 
     @Override
-    public void onLoaded() {
+    public void onComplete() {
         final MainActivity main = activity;
         if (!main.isFinishing()) {
             ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setVisibility(View.VISIBLE);

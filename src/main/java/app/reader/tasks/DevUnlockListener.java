@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import app.alert.AlertParams;
-import app.billing.PurchaseListener;
+import alert.AlertParams;
+import purchases.PurchaseListener;
 import app.dialog.DialogBuilder;
 import app.settings.AppSettings;
 import app.download.DialogClickListener;
@@ -65,7 +65,7 @@ public final class DevUnlockListener implements View.OnClickListener{
                 } else {
                     final PurchaseListener binding = new PurchaseListener((LinearLayout) rootView, logSwitch, paySwitch, reset);
                     final DialogBuilder builder = new DialogBuilder(host);
-                    ((AlertParams) builder.params).customView = (LinearLayout) rootView;
+                    ((AlertParams) builder.params).view = (LinearLayout) rootView;
 
                     final AppSettings settings = AppSettings.getInstance();
                     // Both switches start from the stored flags, so the dialog shows the current

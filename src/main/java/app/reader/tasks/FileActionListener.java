@@ -14,9 +14,9 @@ import java.util.concurrent.ExecutorService;
 
 import app.download.DialogHost;
 import app.tasks.ShareFileTask;
-import executor.ExecutorHolder;
-import loader.ActivityTaskData;
-import loader.AppComponents;
+import executors.ExecutorHolder;
+import core.ActivityTaskData;
+import components.AppComponents;
 import ru.quavilio.epubreader.App;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
@@ -57,7 +57,7 @@ public final class FileActionListener implements View.OnClickListener {
                 // Any earlier task is detached before being replaced, so bookLoader refers to at
                 // most one task.
                 if (activityTaskData != null) {
-                    activityTaskData.owner = null;
+                    activityTaskData.callback = null;
                     mainActivity.bookLoader = null;
                 }
                 AppComponents appComponents = App.imageLoader;
@@ -72,7 +72,7 @@ public final class FileActionListener implements View.OnClickListener {
                 String path = (String) extra2;
                 DialogHost dialogHost = (DialogHost) owner;
                 dialogHost.prepare();
-                ru.quavilio.epubreader.activity.SortController sortController = dialogHost.sortController;
+                ru.quavilio.epubreader.activity.SortController sortController = dialogHost.controller;
                 // Without a sort controller nothing is deleted.
                 if (sortController != null) {
                     int initialScreen2 = MainActivity.INITIAL_SCREEN;

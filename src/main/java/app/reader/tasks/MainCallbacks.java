@@ -9,24 +9,21 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.B_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.ads.mE;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import databinding.ScanSettingsBinding;
 
-import drawables.ThemedDrawables;
-
-import events.EventCallback;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.List;
 
-import pager.PageConfigurator;
-import pager.PagerItem;
-import pager.PagerItemHolder;
-
-import results.ResultCallback;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import ru.quavilio.epubreader.activity.MainActivity;
 
@@ -34,7 +31,8 @@ import ru.quavilio.epubreader.activity.MainActivity;
  * Callbacks for the main activity. caseIndex, fixed at construction, picks which picker result or
  * list update each method handles.
  */
-public final class MainCallbacks implements B_2, ResultCallback, PageConfigurator, EventCallback {
+public final class MainCallbacks implements Observer, ActivityResultCallback,
+        TabLayoutMediator.TabConfigurationStrategy, SwipeRefreshLayout.OnRefreshListener {
     public final MainActivity activity;
     public final int caseIndex;
 
@@ -44,7 +42,7 @@ public final class MainCallbacks implements B_2, ResultCallback, PageConfigurato
     }
 
     @Override
-    public final void bindPageView(PagerItem pagerItem, int position) {
+    public final void onConfigureTab(TabLayout.Tab pagerItem, int position) {
         int initialScreen = MainActivity.INITIAL_SCREEN;
         MainActivity mainActivity = this.activity;
         // All three views must be present in the inflated tab layout. The first one missing is
@@ -65,24 +63,18 @@ public final class MainCallbacks implements B_2, ResultCallback, PageConfigurato
                         if (position != 1) {
                             if (position == 2) {
                                 textView.setText(2131886372);
-                                imageView.setImageDrawable(ThemedDrawables.get(mainActivity.getResources(), 2131230970, mainActivity.getTheme()));
+                                imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), 2131230970, mainActivity.getTheme()));
                             }
                         } else {
                             textView.setText(2131886374);
-                            imageView.setImageDrawable(ThemedDrawables.get(mainActivity.getResources(), 2131230972, mainActivity.getTheme()));
+                            imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), 2131230972, mainActivity.getTheme()));
                         }
                     } else {
                         textView.setText(2131886373);
-                        imageView.setImageDrawable(ThemedDrawables.get(mainActivity.getResources(), 2131230971, mainActivity.getTheme()));
+                        imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), 2131230971, mainActivity.getTheme()));
                     }
-                    // The holder is refreshed only when the item already has one; otherwise the
-                    // custom view is just stored.
-                    pagerItem.customView = linearLayout;
-                    PagerItemHolder pagerItemHolder = pagerItem.holder;
-                    if (pagerItemHolder != null) {
-                        pagerItemHolder.update();
-                        return;
-                    }
+                    // Setting the custom view also refreshes the tab's view.
+                    pagerItem.setCustomView(linearLayout);
                     return;
                 }
             }
@@ -90,8 +82,17 @@ public final class MainCallbacks implements B_2, ResultCallback, PageConfigurato
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
     }
 
+    /**
+     * Pull to refresh (case 9): redraws the shelf and ends the refresh spinner.
+     */
     @Override
-    public final void onPickResult(Object obj) {
+    public final void onRefresh() {
+        MainActivity mainActivity = this.activity;
+        mainActivity.runOnUiThread(new UiUpdateTask(mainActivity, 0));
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
         MainActivity mainActivity = this.activity;
         switch (this.caseIndex) {
             // Cases 4 to 6 ignore the result payload and handle storage access the same way,
@@ -122,14 +123,14 @@ public final class MainCallbacks implements B_2, ResultCallback, PageConfigurato
                     // getType may return null for an unknown content type; the value is passed on
                     // as is.
                     String type = mainActivity.getContentResolver().getType(uri);
-                    mainActivity.pickiT.handleUri(mainActivity, uri, type);
+                    mainActivity.pickiT.open(mainActivity, uri, type);
                     return;
                 }
         }
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         MainActivity mainActivity = this.activity;
         List list = (List) obj;
         switch (this.caseIndex) {
@@ -139,9 +140,9 @@ public final class MainCallbacks implements B_2, ResultCallback, PageConfigurato
                     int initialScreen = MainActivity.INITIAL_SCREEN;
                     return;
                 }
-                mainActivity.pagerAdapter.updatePage(0, list);
-                ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).countText).setText(String.valueOf(mainActivity.booksModel.count(0)));
-                ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).totalText).setText(String.valueOf(mainActivity.booksModel.items.size()));
+                mainActivity.pagerAdapter.setItems(0, list);
+                ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).countText).setText(String.valueOf(mainActivity.booksModel.countOf(0)));
+                ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).totalText).setText(String.valueOf(mainActivity.scanner.scannedFiles.size()));
                 // The title count is redrawn only while screen 0 is shown.
                 if (mainActivity.currentScreen == 0) {
                     mainActivity.updateCountTitle();
@@ -153,7 +154,7 @@ public final class MainCallbacks implements B_2, ResultCallback, PageConfigurato
                     int initialScreen1 = MainActivity.INITIAL_SCREEN;
                     return;
                 }
-                mainActivity.pagerAdapter.updatePage(1, list);
+                mainActivity.pagerAdapter.setItems(1, list);
                 if (mainActivity.currentScreen == 0) {
                     mainActivity.updateCountTitle();
                     return;
@@ -165,7 +166,7 @@ public final class MainCallbacks implements B_2, ResultCallback, PageConfigurato
                     int initialScreen2 = MainActivity.INITIAL_SCREEN;
                     return;
                 }
-                mainActivity.pagerAdapter.updatePage(2, list);
+                mainActivity.pagerAdapter.setItems(2, list);
                 if (mainActivity.currentScreen == 0) {
                     mainActivity.updateCountTitle();
                     return;

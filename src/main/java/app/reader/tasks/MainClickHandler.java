@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import alerts.AlertParams;
+import alert.AlertParams;
 
 import app.billing.BillingManager;
 
@@ -26,7 +26,7 @@ import app.download.DialogHost;
 import app.download.LibraryScanner;
 
 import databinding.ScanSettingsBinding;
-import databinding.SearchFieldBinding;
+import app.binding.main.SearchFieldBinding;
 
 import dialogs.DialogBuilder;
 
@@ -35,9 +35,7 @@ import java.util.ArrayList;
 import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.reader.epub.EpubReader;
 
-import sessions.BillingConnection;
-import sessions.BillingSession;
-import sessions.SessionCancelledException;
+import kotlinx.coroutines.Job;
 
 import app.settings.AppSettings;
 
@@ -331,16 +329,16 @@ public final class MainClickHandler implements View.OnClickListener {
                 z_2.Y(mainActivity, 102);
                 return;
             case 18:
-                LibraryScanner libraryScanner = mainActivity.bookScanner;
-                BillingConnection connection = libraryScanner.coroutineJob;
+                LibraryScanner libraryScanner = mainActivity.scanner;
+                Job connection = libraryScanner.coroutineJob;
                 // A null job counts as not running.
                 if (connection != null ? connection.isActive() : false) {
-                    BillingSession billingSession = libraryScanner.coroutineJob;
+                    Job billingSession = libraryScanner.coroutineJob;
                     if (billingSession != null) {
                         // The active scan job is cancelled, then the counter and collected lists
                         // are reset so a later scan starts from zero. The UI refresh is posted to
                         // the main thread.
-                        billingSession.cancelWith(new SessionCancelledException(billingSession.cancellationMessage(), null, billingSession));
+                        billingSession.cancel((java.util.concurrent.CancellationException) null);
                     }
                     libraryScanner.coroutineJob = null;
                     libraryScanner.counter = 0;
@@ -362,7 +360,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 scanAllSettings.prefs.put("PREF_FILE_SCAN_ALL", Boolean.valueOf(scanAll));
                 // Unlike the other scan options, changing scan-all reloads page 0 of the book
                 // model and the shelf, not just the counts.
-                mainActivity.booksModel.reload(0);
+                mainActivity.booksModel.filterCorrupted(0);
                 mainActivity.updateBookshelf();
                 return;
             case 20:

@@ -17,9 +17,9 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 
 import app.resources.util.ComponentFactory;
 
-import drawables.ThemedDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
-import readerviews.ReaderTitleBinding;
+import app.binding.reader.ReaderTitleBinding;
 
 import ru.quavilio.epubreader.activity.MainActivity;
 
@@ -118,7 +118,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                     ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).secondDetailText).setVisibility(0);
                     ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).thirdDetailText).setVisibility(0);
                     ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).placeholderText).setVisibility(8);
-                    ((AppCompatImageView) ((ReaderTitleBinding) this.activity.binding.readerTitle).toggleIcon).setImageDrawable(ThemedDrawables.get(this.activity.getResources(), 2131230954, this.activity.getTheme()));
+                    ((AppCompatImageView) ((ReaderTitleBinding) this.activity.binding.readerTitle).toggleIcon).setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), 2131230954, this.activity.getTheme()));
                 }
                 return;
             case 15:

@@ -58,7 +58,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 history.clear();
                 settings.prefs.putString(
                         "PREF_SEARCH_HISTORY", BitmapDecoder.serialize(history));
-                activity.historyAdapter.setItems(
+                activity.searchHistoryAdapter.submitList(
                         new ArrayList<>(),
                         new UiUpdateTask(activity, 8));
                 break;
@@ -115,7 +115,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                                             // the fourth, 3 the second and 4 the third. Ordinal 0
                                             // or any other value leaves the group unchecked.
                                             int ord =
-                                                    SortModeResolver.resolve(AppSettings.getInstance().listSortType)
+                                                    SortModeResolver.fromValue(AppSettings.getInstance().listSortType)
                                                             .ordinal();
                                             if (ord != 1) {
                                                 if (ord != 2) {
@@ -133,7 +133,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                                             group.setOnCheckedChangeListener(new DialogCheckedListener(h));
                                             cancelView.setOnClickListener(new DialogClickListener(h, 9));
                                             okView.setOnClickListener(new DialogClickListener(h, 10));
-                                            h.showDialog(bldr);
+                                            h.show(bldr);
                                             return;
                                         }
                                     }

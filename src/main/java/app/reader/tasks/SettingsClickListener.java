@@ -101,15 +101,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // range 0 to getItemCount covers all items, and an empty list notifies nothing.
                 Object booksPayload9 = zIsChecked6 ? showPreviewPayload : hidePreviewPayload;
                 int booksCount9 = booksAdapter9.getItemCount();
-                booksAdapter9.observable.notifyItemRangeChanged(0, booksCount9, booksPayload9);
-                BookListAdapter recentAdapter9 = sectionsAdapter9.recentAdapter;
+                booksAdapter9.notifyItemRangeChanged(0, booksCount9, booksPayload9);
+                BookListAdapter recentAdapter9 = sectionsAdapter9.bookmarksAdapter;
                 Object recentPayload9 = zIsChecked6 ? showPreviewPayload : hidePreviewPayload;
                 int recentCount9 = recentAdapter9.getItemCount();
-                recentAdapter9.observable.notifyItemRangeChanged(0, recentCount9, recentPayload9);
-                BookListAdapter favoritesAdapter9 = sectionsAdapter9.favoritesAdapter;
+                recentAdapter9.notifyItemRangeChanged(0, recentCount9, recentPayload9);
+                BookListAdapter favoritesAdapter9 = sectionsAdapter9.historyAdapter;
                 Object favoritesPayload9 = !zIsChecked6 ? hidePreviewPayload : showPreviewPayload;
                 int favoritesCount9 = favoritesAdapter9.getItemCount();
-                favoritesAdapter9.observable.notifyItemRangeChanged(0, favoritesCount9, favoritesPayload9);
+                favoritesAdapter9.notifyItemRangeChanged(0, favoritesCount9, favoritesPayload9);
                 return;
             case 10:
                 boolean zIsChecked7 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
@@ -124,15 +124,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                 BookListAdapter booksAdapter10 = sectionsAdapter10.booksAdapter;
                 Object booksPayload10 = !zIsChecked7 ? showPreviewPayload : hidePreviewPayload;
                 int booksCount10 = booksAdapter10.getItemCount();
-                booksAdapter10.observable.notifyItemRangeChanged(0, booksCount10, booksPayload10);
-                BookListAdapter recentAdapter10 = sectionsAdapter10.recentAdapter;
+                booksAdapter10.notifyItemRangeChanged(0, booksCount10, booksPayload10);
+                BookListAdapter recentAdapter10 = sectionsAdapter10.bookmarksAdapter;
                 Object recentPayload10 = !zIsChecked7 ? showPreviewPayload : hidePreviewPayload;
                 int recentCount10 = recentAdapter10.getItemCount();
-                recentAdapter10.observable.notifyItemRangeChanged(0, recentCount10, recentPayload10);
-                BookListAdapter favoritesAdapter10 = sectionsAdapter10.favoritesAdapter;
+                recentAdapter10.notifyItemRangeChanged(0, recentCount10, recentPayload10);
+                BookListAdapter favoritesAdapter10 = sectionsAdapter10.historyAdapter;
                 Object favoritesPayload10 = zIsChecked7 ? hidePreviewPayload : showPreviewPayload;
                 int favoritesCount10 = favoritesAdapter10.getItemCount();
-                favoritesAdapter10.observable.notifyItemRangeChanged(0, favoritesCount10, favoritesPayload10);
+                favoritesAdapter10.notifyItemRangeChanged(0, favoritesCount10, favoritesPayload10);
                 return;
             case 11:
                 int i4 = MainActivity.INITIAL_SCREEN;
@@ -212,21 +212,21 @@ public final class SettingsClickListener implements View.OnClickListener {
                 activity.purchaseProduct("donate_100_dollars");
                 return;
             case 27:
-                activity.dialogHost.showMessage(
+                activity.dialogHost.applyOption(
                         R.drawable.img_mail,
                         2131231118,
                         R.string.clear_search_list_title,
                         R.string.clear_search_list_message);
                 return;
             case 28:
-                activity.dialogHost.showMessage(
+                activity.dialogHost.applyOption(
                         R.drawable.img_seek,
                         2131231117,
                         R.string.clear_bookmarks_title,
                         R.string.clear_bookmarks_message);
                 return;
             default:
-                activity.dialogHost.showMessage(
+                activity.dialogHost.applyOption(
                         R.drawable.img_moon,
                         2131231118,
                         R.string.clear_history_title,

@@ -7,13 +7,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.home.HomePanelBinding;
 import app.binding.main.SearchFieldBinding;
-import app.pager.PageSelectionCallback;
+import androidx.viewpager2.widget.ViewPager2;
 import ru.quavilio.epubreader.activity.MainActivity;
 
 /**
  * kind 0 syncs the three tab icons. Any other kind updates the home screen for the selected page.
  */
-public final class TabChangeListener extends PageSelectionCallback {
+public final class TabChangeListener extends ViewPager2.OnPageChangeCallback {
     public final int kind;
 
     public final MainActivity activity;
@@ -25,7 +25,7 @@ public final class TabChangeListener extends PageSelectionCallback {
     }
 
     @Override
-    public final void onTabSelected(int position) {
+    public final void onPageSelected(int position) {
         switch (kind) {
             case 0:
 

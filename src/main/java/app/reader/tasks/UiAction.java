@@ -41,13 +41,13 @@ public final class UiAction implements Runnable {
                     break;
                 }
                 final AppSettings settings = AppSettings.getInstance();
-                settings.purchases.clear();
-                settings.save();
-                // settings.save() above runs before these writes. The flag is set both on the
+                settings.boughtProducts.clear();
+                settings.saveBoughtProducts();
+                // saveBoughtProducts() above runs before these writes. The flag is set both on the
                 // field and in the preferences map.
                 final AppSettings premiumSettings = AppSettings.getInstance();
                 premiumSettings.premiumActivated = false;
-                premiumSettings.preferences.put("PREF_PREMIUM_ACTIVATED", Boolean.FALSE);
+                premiumSettings.prefs.put("PREF_PREMIUM_ACTIVATED", Boolean.FALSE);
                 // The UI refresh comes after the flag change, so the buttons reflect premium being
                 // off.
                 main.refreshPremiumUi();

@@ -15,9 +15,11 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.tabs.TabLayout;
 
-import binding.ScanSettingsBinding;
-import binding.SearchFieldBinding;
-import graphics.DrawableHelper;
+import databinding.ScanSettingsBinding;
+import app.binding.main.SearchFieldBinding;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.res.ResourcesCompat;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.adapter.SectionsAdapter;
@@ -61,17 +63,17 @@ public final class UiUpdateTask implements Runnable {
                 int i4 = MainActivity.INITIAL_SCREEN;
                 if (!activity.isFinishing()) {
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setText(R.string.button_stop_search);
-                    DrawableHelper drawableHelperLoad = DrawableHelper.load(activity.getResources(), R.drawable.ic_book_stop, activity.getTheme());
+                    Drawable drawableHelperLoad = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_book_stop, activity.getTheme());
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setCompoundDrawablesRelative(drawableHelperLoad, null, null, null);
                     ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(View.VISIBLE);
                     ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_running);
                     InfoPanel infoPanel = (InfoPanel)((MainContentBinding)activity.binding.components).quaternary;
-                    int i5 = InfoPanel.DEFAULT_DURATION;
+                    int i5 = InfoPanel.STATIC_MARKER;
                     infoPanel.setBusy(true);
                     SectionsAdapter sectionsAdapter = activity.pagerAdapter;
                     // Tab 0 gets "HIDE_LIST" when the books list is empty, otherwise "SHOW_LIST"
                     // from str.
-                    sectionsAdapter.setTitle(0, sectionsAdapter.booksAdapter.differ.currentList.isEmpty() ? "HIDE_LIST" : str);
+                    sectionsAdapter.setTitle(0, sectionsAdapter.booksAdapter.getCurrentList().isEmpty() ? "HIDE_LIST" : str);
                     new Handler(Looper.getMainLooper()).postDelayed(new UiUpdateTask(activity, 3), 500L);
                     return;
                 }
@@ -84,13 +86,13 @@ public final class UiUpdateTask implements Runnable {
                     ((InfoPanel)((MainContentBinding)activity.binding.components).quaternary).show(R.string.message_search_error, -1L, R.string.action_settings, new SettingsClickListener(activity, 2));
                     activity.updateInfoPanel();
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setText(R.string.button_start_search);
-                    DrawableHelper drawableHelperLoad2 = DrawableHelper.load(activity.getResources(), R.drawable.ic_book_search, activity.getTheme());
+                    Drawable drawableHelperLoad2 = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_book_search, activity.getTheme());
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setCompoundDrawablesRelative(drawableHelperLoad2, null, null, null);
                     ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(8);
                     ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_stopped);
                     // When count(0) is zero, the searching flag and the "SEARCHING_FILES" title
                     // stay for 3 s. Mode 4 then clears the flag and restores the title.
-                    if (activity.booksModel.count(0) == 0) {
+                    if (activity.booksModel.countOf(0) == 0) {
                         SectionsAdapter sectionsAdapter3 = activity.pagerAdapter;
                         sectionsAdapter3.searching = true;
                         sectionsAdapter3.setTitle(0, "SEARCHING_FILES");
@@ -112,7 +114,7 @@ public final class UiUpdateTask implements Runnable {
                 if (!activity.isFinishing()) {
                     SectionsAdapter sectionsAdapter2 = activity.pagerAdapter;
                     sectionsAdapter2.searching = false;
-                    sectionsAdapter2.setTitle(0, sectionsAdapter2.booksAdapter.differ.currentList.isEmpty() ? "HIDE_LIST" : str);
+                    sectionsAdapter2.setTitle(0, sectionsAdapter2.booksAdapter.getCurrentList().isEmpty() ? "HIDE_LIST" : str);
                     return;
                 }
                 return;
@@ -130,13 +132,13 @@ public final class UiUpdateTask implements Runnable {
             case 6:
                 if (activity.binding == null || activity.isFinishing()) return;
                 // Passes 1 when count(1) is positive, otherwise 0.
-                if (activity.booksModel.count(1) > 0) i2 = 1;
+                if (activity.booksModel.countOf(1) > 0) i2 = 1;
                 TabLayout tabLayout = (TabLayout)((MainContentBinding)activity.binding.components).senary;
-                tabLayout.i(tabLayout.f(i2), true);
+                tabLayout.selectTab(tabLayout.getTabAt(i2), true);
                 return;
             case 7:
                 if (activity.binding == null || activity.isFinishing()) return;
-                ((EditText)((SearchFieldBinding)activity.binding.searchField).searchLayout.inputLayout.editText).requestFocus();
+                ((EditText)((SearchFieldBinding)activity.binding.searchField).input.binding.primary).requestFocus();
                 return;
             default:
                 MainActivity.updateListVisibility(activity);

@@ -13,14 +13,15 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.gms.internal.ads.mE;
 import com.google.android.material.button.MaterialButton;
 
 import io.github.japskiddin.androidfilepicker.widget.EmptyRecyclerView;
 
-import j$.util.DesugarCollections;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -36,11 +37,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import bindings.ItemTextBinding;
-import color.ColorUtils;
-import components.AppComponents;
+import services.AppComponents;
 import dialogs.DialogBinding;
-import errors.ReadException;
-import graphics.BitmapDecoder;
+import errors.EpubParseException;
 import hosts.ReaderHost;
 import inject.ReaderInterface;
 import options.ClientOptions;
@@ -161,14 +160,14 @@ public final class ComponentFactory implements Supplier {
      * name contains that href.
      */
     public byte[] readCoverImageBytes()
-            throws ReadException {
+            throws EpubParseException {
         PackageDocument document = (PackageDocument) this.quaternary;
         String coverId = (String) document.metadata.value;
-        ArrayList manifestItems = (ArrayList) document.manifest.value;
+        ArrayList manifestItems = (ArrayList) document.manifest.items;
         String coverHref = null;
         if (FileTypeDetector.hasText(coverId)) {
             // The declared cover id names the manifest item directly.
-            for (FontType item : (ArrayList<FontType>) manifestItems) {
+            for (XmlElement item : (ArrayList<XmlElement>) manifestItems) {
                 HashMap attributes = item.attributes;
                 if (((String) attributes.get("id")).equals(coverId)) {
                     coverHref = (String) attributes.get("href");
@@ -177,7 +176,7 @@ public final class ComponentFactory implements Supplier {
             }
         } else {
             // Without a declared cover, take the first image item whose id mentions "cover".
-            for (FontType item : (ArrayList<FontType>) manifestItems) {
+            for (XmlElement item : (ArrayList<XmlElement>) manifestItems) {
                 HashMap attributes = item.attributes;
                 String id = (String) attributes.get("id");
                 String mediaType = (String) attributes.get("media-type");
@@ -213,13 +212,13 @@ public final class ComponentFactory implements Supplier {
                             }
                             return output.toByteArray();
                         } catch (IOException e) {
-                            throw new ReadException("IOException while converting inputStream to byte array: " + e.getMessage());
+                            throw new EpubParseException("IOException while converting inputStream to byte array: " + e.getMessage());
                         }
                     }
                 }
                 return null;
             } catch (IOException e) {
-                throw new ReadException(ResponseReader.concat("Error initializing ZipFile: ", e.getMessage()));
+                throw new EpubParseException(ResponseReader.concat("Error initializing ZipFile: ", e.getMessage()));
             }
         }
         return null;
@@ -234,9 +233,9 @@ public final class ComponentFactory implements Supplier {
         this.kind = 0;
         this.secondary = name;
         this.primary = filePath;
-        this.tertiary = new SortableItem();
+        this.tertiary = new ContainerHandler();
         this.quaternary = new PackageDocument();
-        this.quinary = new FontItemClickListener();
+        this.quinary = new NcxHandler();
         this.senary = new String[0];
     }
 
@@ -252,7 +251,7 @@ public final class ComponentFactory implements Supplier {
         if (set == null) {
             scopes = Collections.EMPTY_SET;
         } else {
-            scopes = DesugarCollections.unmodifiableSet(set);
+            scopes = Collections.unmodifiableSet(set);
         }
         this.tertiary = scopes;
         Map extraScopes = Collections.EMPTY_MAP;
@@ -265,7 +264,7 @@ public final class ComponentFactory implements Supplier {
         if (iterator.hasNext()) {
             throw ResponseReader.toException(iterator);
         }
-        this.quaternary = DesugarCollections.unmodifiableSet(allScopes);
+        this.quaternary = Collections.unmodifiableSet(allScopes);
     }
 
     /**
@@ -297,20 +296,20 @@ public final class ComponentFactory implements Supplier {
                         if (resId != 2131230778) {
                             if (resId != 2131230783) {
                                 if ((resId == 2131230837) || (resId == 2131230838)) {
-                                    tint = BitmapDecoder.getColorStateList(context, 2131099671);
+                                    tint = AppCompatResources.getColorStateList(context, 2131099671);
                                 } else {
                                     if (containsId(((int[]) this.secondary), resId)) {
                                         tint = ColorResources.getThemeAttrColorStateList(context, 2130968830);
                                     } else {
                                         if (containsId(((int[]) this.quinary), resId)) {
-                                            tint = BitmapDecoder.getColorStateList(context, 2131099668);
+                                            tint = AppCompatResources.getColorStateList(context, 2131099668);
                                         } else {
                                             if (containsId(((int[]) this.senary), resId)) {
-                                                tint = BitmapDecoder.getColorStateList(context, 2131099667);
+                                                tint = AppCompatResources.getColorStateList(context, 2131099667);
                                             } else {
                                                 tint = null;
                                                 if (resId == 2131230834) {
-                                                    tint = BitmapDecoder.getColorStateList(context, 2131099670);
+                                                    tint = AppCompatResources.getColorStateList(context, 2131099670);
                                                 }
                                             }
                                         }
@@ -351,10 +350,10 @@ public final class ComponentFactory implements Supplier {
                     tint = new ColorStateList(states, colors);
                 }
             } else {
-                tint = BitmapDecoder.getColorStateList(context, 2131099672);
+                tint = AppCompatResources.getColorStateList(context, 2131099672);
             }
         } else {
-            tint = BitmapDecoder.getColorStateList(context, 2131099669);
+            tint = AppCompatResources.getColorStateList(context, 2131099669);
         }
         return tint;
     }
@@ -432,7 +431,7 @@ public final class ComponentFactory implements Supplier {
     public static ColorStateList createButtonColorList(Context context, int color)
     {
         int normalColor = ColorResources.getThemeAttrColor(context, 2130968829);
-        return new ColorStateList(new int[][] { ColorResources.DISABLED_STATE_SET, ColorResources.PRESSED_STATE_SET, ColorResources.FOCUSED_STATE_SET, ColorResources.EMPTY_STATE_SET },new int[] { ColorResources.getDisabledThemeAttrColor(context, 2130968826), ColorUtils.blendColors(normalColor, color), ColorUtils.blendColors(normalColor, color), color });
+        return new ColorStateList(new int[][] { ColorResources.DISABLED_STATE_SET, ColorResources.PRESSED_STATE_SET, ColorResources.FOCUSED_STATE_SET, ColorResources.EMPTY_STATE_SET },new int[] { ColorResources.getDisabledThemeAttrColor(context, 2130968826), ColorUtils.compositeColors(normalColor, color), ColorUtils.compositeColors(normalColor, color), color });
     }
 
     public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode)

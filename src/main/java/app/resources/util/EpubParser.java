@@ -39,13 +39,11 @@ import com.google.android.gms.internal.play_billing.M0_2;
 import com.google.android.gms.internal.play_billing.o_2;
 
 import bidi.DirectionAlgorithm;
-import callbacks.ParseCallback;
 import enums.EnumIndex;
 import errors.EpubParseException;
 import events.LogEvent;
-import j$.util.DesugarCollections;
 import links.HrefUtils;
-import logging.ParseLogger;
+import listener.ProgressListener;
 import transport.LogTransport;
 import xml.NodeHandler;
 
@@ -114,10 +112,10 @@ public final class EpubParser implements Hy, st {
 
 	/**
 	 * Ordinal 0 reads only container.xml and the package file. Ordinal 1 also reads the .ncx table
-	 * of contents. Any other ordinal throws. holder must be null or a ParseLogger, and the message
+	 * of contents. Any other ordinal throws. holder must be null or a ProgressListener, and the message
 	 * is logged before the file is opened.
 	 */
-	public EpubBook openBook(int parseMethod, String name, String path) throws EpubParseException {
+	public ComponentFactory openBook(int parseMethod, String name, String path) throws EpubParseException {
 		int ordinal = EnumIndex.ordinal(parseMethod);
 		if (ordinal != 0) {
 			if (ordinal != 1) {
@@ -125,30 +123,30 @@ public final class EpubParser implements Hy, st {
 			}
 			String message = path + " | " + name
 					+ ": \u041e\u0442\u043a\u0440\u044b\u0442\u0438\u0435 \u0444\u0430\u0439\u043b\u0430 \u0434\u043b\u044f \u0447\u0442\u0435\u043d\u0438\u044f";
-			ParseCallback callback = (ParseCallback) this.holder;
+			ProgressListener callback = (ProgressListener) this.holder;
 			if (callback != null) {
-				((ParseLogger) callback).log(message);
+				callback.onProgress(message);
 			}
 			return readEpub(name, path, true);
 		}
 		String message = path + " | " + name
 				+ ": \u041e\u0442\u043a\u0440\u044b\u0442\u0438\u0435 \u0444\u0430\u0439\u043b\u0430 \u0434\u043b\u044f \u043f\u043e\u043b\u0443\u0447\u0435\u043d\u0438\u044f \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u0438 \u043e \u043a\u043d\u0438\u0433\u0435";
-		ParseCallback callback = (ParseCallback) this.holder;
+		ProgressListener callback = (ProgressListener) this.holder;
 		if (callback != null) {
-			((ParseLogger) callback).log(message);
+			callback.onProgress(message);
 		}
 		return readEpub(name, path, false);
 	}
 
 	/**
 	 * A null path throws before any zip access. The book's tertiary, quaternary and quinary fields
-	 * are cast to ContainerHandler, PackageHandler and NcxHandler, and senary receives the file
+	 * are cast to ContainerHandler, PackageDocument and NcxHandler, and senary receives the file
 	 * entry names.
 	 */
-	public EpubBook readEpub(String name, String path, boolean readToc) throws EpubParseException {
+	public ComponentFactory readEpub(String name, String path, boolean readToc) throws EpubParseException {
 		if (path == null)
 			throw new EpubParseException("Epub file path is null.");
-		EpubBook book = new EpubBook(name, path);
+		ComponentFactory book = new ComponentFactory(name, path);
 
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 		// DTDs are neither validated nor loaded, so a DOCTYPE in a book never triggers a fetch. A
@@ -237,7 +235,7 @@ public final class EpubParser implements Hy, st {
 			}
 			// The candidate list is fixed before any insertion into navMap.navPoints below.
 			ArrayList<NavPoint> navPoints = new ArrayList(allNavPoints);
-			PackageHandler packageHandler = (PackageHandler) book.quaternary;
+			PackageDocument packageHandler = (PackageDocument) book.quaternary;
 			Iterator<XmlElement> iterator = packageHandler.spine.itemRefs.iterator();
 			while (iterator.hasNext()) {
 				// Every itemref must carry idref. A missing one throws NullPointerException on
@@ -296,14 +294,14 @@ public final class EpubParser implements Hy, st {
 	 * closed on both paths, with a close failure added as suppressed. IOException and SAXException
 	 * become EpubParseException.
 	 */
-	public void parseContainer(ZipFile zipFile, String entryName, DocumentBuilder documentBuilder, EpubBook book) throws EpubParseException {
+	public void parseContainer(ZipFile zipFile, String entryName, DocumentBuilder documentBuilder, ComponentFactory book) throws EpubParseException {
 		ZipEntry zipEntry = zipFile.getEntry(entryName);
 		try {
 			InputStream inputStream = zipFile.getInputStream(zipEntry);
 			try {
 				Document document = documentBuilder.parse(inputStream);
 				ContainerHandler containerHandler = (ContainerHandler) book.tertiary;
-				PackageHandler packageHandler = (PackageHandler) book.quaternary;
+				PackageDocument packageHandler = (PackageDocument) book.quaternary;
 				String[] entryNames = (String[]) book.senary;
 				parseOpf(containerHandler, packageHandler, entryNames, documentBuilder, document, zipFile);
 			} catch (Throwable throwable) {
@@ -326,7 +324,7 @@ public final class EpubParser implements Hy, st {
 	 * done is reset before the walk, so a handler that finished an earlier document does not stop
 	 * this one. rootFile must exist and carry a full-path that passes NodeHandler.hasText.
 	 */
-	public void parseOpf(ContainerHandler containerHandler, PackageHandler packageHandler, String[] entryNames, DocumentBuilder documentBuilder, Document document, ZipFile zipFile) throws EpubParseException {
+	public void parseOpf(ContainerHandler containerHandler, PackageDocument packageHandler, String[] entryNames, DocumentBuilder documentBuilder, Document document, ZipFile zipFile) throws EpubParseException {
 		if (document.hasChildNodes()) {
 			this.done = false;
 			visitNodes(document.getChildNodes(), containerHandler);
@@ -378,7 +376,7 @@ public final class EpubParser implements Hy, st {
 	 * Same stream handling as parseContainer. Each call resets done and walks into the book's
 	 * NcxHandler.
 	 */
-	public void parseNcx(ZipFile zipFile, String entryName, DocumentBuilder documentBuilder, EpubBook book) throws EpubParseException {
+	public void parseNcx(ZipFile zipFile, String entryName, DocumentBuilder documentBuilder, ComponentFactory book) throws EpubParseException {
 		ZipEntry zipEntry = zipFile.getEntry(entryName);
 		try {
 			InputStream inputStream = zipFile.getInputStream(zipEntry);
@@ -548,7 +546,7 @@ public final class EpubParser implements Hy, st {
 				if (value instanceof String)
 					strings.add((String) value);
 			}
-			adTypes = DesugarCollections.unmodifiableList(strings);
+			adTypes = Collections.unmodifiableList(strings);
 		}
 		ArrayList<D7> adFormats = new ArrayList();
 		Iterator<Object> iterator = adTypes.iterator();

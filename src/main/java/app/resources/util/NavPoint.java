@@ -1,6 +1,6 @@
 package app.resources.util;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 
@@ -22,11 +22,7 @@ public final class NavPoint {
             return false;
         }
         final NavPoint otherNavPoint = (NavPoint) other;
-        if (this.contentSource.equals(otherNavPoint.contentSource)) {
-            // equal sources always end in a NullPointerException
-            throw null;
-        }
-        return false;
+        return Objects.equals(this.contentSource, otherNavPoint.contentSource) && this.playOrder == otherNavPoint.playOrder;
     }
 
     /**

@@ -3,7 +3,7 @@ package ru.quavilio.epubreader.activity;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.internal.play_billing.z_2;
@@ -30,14 +30,14 @@ import app.settings.AppSettings;
  * from the all list only.
  */
 public class BooksViewModel extends ViewModel {
-    public final ArrayList allBooks;
-    public final A_2 allBooksLiveData;
-    public final ArrayList authors;
-    public final A_2 authorsLiveData;
-    public final ArrayList favoriteBooks;
-    public final A_2 favoriteBooksLiveData;
-    public final ArrayList recentBooks;
-    public final A_2 recentBooksLiveData;
+    public final ArrayList<BookFile> allBooks;
+    public final MutableLiveData<List<BookFile>> allBooksLiveData;
+    public final ArrayList<String> authors;
+    public final MutableLiveData<List<String>> authorsLiveData;
+    public final ArrayList<BookFile> favoriteBooks;
+    public final MutableLiveData<List<BookFile>> favoriteBooksLiveData;
+    public final ArrayList<BookFile> recentBooks;
+    public final MutableLiveData<List<BookFile>> recentBooksLiveData;
 
     /**
      * The int codes taken by every type parameter here; source retention, so it exists only for
@@ -52,30 +52,30 @@ public class BooksViewModel extends ViewModel {
     }
 
     public BooksViewModel() {
-        ArrayList all = new ArrayList();
+        ArrayList<BookFile> all = new ArrayList<>();
         this.allBooks = all;
-        ArrayList recent = new ArrayList();
+        ArrayList<BookFile> recent = new ArrayList<>();
         this.recentBooks = recent;
-        ArrayList favorites = new ArrayList();
+        ArrayList<BookFile> favorites = new ArrayList<>();
         this.favoriteBooks = favorites;
-        ArrayList authorList = new ArrayList();
+        ArrayList<String> authorList = new ArrayList<>();
         this.authors = authorList;
-        A_2 allData = new A_2();
+        MutableLiveData<List<BookFile>> allData = new MutableLiveData<>();
         this.allBooksLiveData = allData;
-        A_2 recentData = new A_2();
+        MutableLiveData<List<BookFile>> recentData = new MutableLiveData<>();
         this.recentBooksLiveData = recentData;
-        A_2 favoriteData = new A_2();
+        MutableLiveData<List<BookFile>> favoriteData = new MutableLiveData<>();
         this.favoriteBooksLiveData = favoriteData;
-        A_2 authorData = new A_2();
+        MutableLiveData<List<String>> authorData = new MutableLiveData<>();
         this.authorsLiveData = authorData;
         // Lists are loaded before filterCorrupted runs, so books left with no details are dropped
         // and the pruned lists saved back.
         all.addAll(AppSettings.getInstance().getBookFiles(0));
         recent.addAll(AppSettings.getInstance().getBookFiles(1));
         favorites.addAll(AppSettings.getInstance().getBookFiles(2));
-        allData.f(all);
-        recentData.f(recent);
-        favoriteData.f(favorites);
+        allData.postValue(all);
+        recentData.postValue(recent);
+        favoriteData.postValue(favorites);
         filterCorrupted(0);
         filterCorrupted(1);
         filterCorrupted(2);
@@ -88,12 +88,12 @@ public class BooksViewModel extends ViewModel {
      */
     public final void postList(int type, List<BookFile> list) {
         if (type == 0) {
-            this.allBooksLiveData.f(list);
+            this.allBooksLiveData.postValue(list);
         } else if (type == 1) {
-            this.recentBooksLiveData.f(list);
+            this.recentBooksLiveData.postValue(list);
         } else if (type != 2) {
         } else {
-            this.favoriteBooksLiveData.f(list);
+            this.favoriteBooksLiveData.postValue(list);
         }
     }
 
@@ -233,7 +233,7 @@ public class BooksViewModel extends ViewModel {
     /**
      * Clears in place and posts the same list object; the author list is left as is.
      */
-    public final void clearList(int type) {
+    public final void clear(int type) {
         List<BookFile> list = getList(type);
         if (list != null) {
             list.clear();
@@ -262,7 +262,7 @@ public class BooksViewModel extends ViewModel {
     /**
      * Unknown types count as zero.
      */
-    public final int getCount(int type) {
+    public final int countOf(int type) {
         if (type != 0) {
             if (type != 1) {
                 return type != 2 ? 0 : this.favoriteBooks.size();
@@ -312,7 +312,7 @@ public class BooksViewModel extends ViewModel {
     /**
      * The new reading time is posted but not saved to settings here.
      */
-    public final void setReadingTime(int type, long readingTime, String sha1) {
+    public final void markOpened(int type, long readingTime, String sha1) {
         List<BookFile> list = getList(type);
         if (list == null) {
             return;
@@ -334,12 +334,12 @@ public class BooksViewModel extends ViewModel {
         Iterator it = this.allBooks.iterator();
         while (it.hasNext()) {
             String author = ((BookFile) it.next()).getAuthor();
-            ArrayList arrayList = this.authors;
+            ArrayList<String> arrayList = this.authors;
             if (!TextUtils.isEmpty(author) && !arrayList.contains(author)) {
                 arrayList.add(author);
             }
         }
-        this.authorsLiveData.f(this.authors);
+        this.authorsLiveData.postValue(this.authors);
     }
 
     public final void updateDetail(int type, String sha1, BookFile.Detail detail, BookFile.Detail newDetail) {

@@ -37,7 +37,12 @@ import androidx.fragment.app.E_2
 import androidx.fragment.app.J_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
+import app.download.DialogHost
+import app.reader.tasks.BookMenuListener
+import app.reader.tasks.FavoriteToggleListener
+import ru.quavilio.epubreader.R
 import app.billing.BillingManager
 import billing.BillingProducts
 import binding.CompositeBinding
@@ -61,7 +66,7 @@ import compat.NightModes
 import app.resources.util.ComponentFactory
 import core.ProviderTask
 import debug.DebugSettings
-import dialogs.DialogBinding
+import com.google.android.gms.internal.ads.we as DialogBinding
 import enums.EnumOrdinals
 import executors.ExecutorHolder
 import extras.ExtrasCompat
@@ -94,6 +99,8 @@ import java.lang.reflect.InvocationTargetException
 import java.util.Arrays
 import java.util.Locale
 import java.util.concurrent.ExecutorService
+import jobs.cancellationMessage
+import jobs.isActive
 import jobs.CancellationError
 import jobs.DispatcherRegistry
 import jobs.IndependentJob
@@ -120,6 +127,7 @@ import ru.quavilio.epubreader.adapter.FolderAdapter
 import ru.quavilio.epubreader.adapter.OnboardingAdapter
 import ru.quavilio.epubreader.adapter.OpenSearchAction
 import ru.quavilio.epubreader.adapter.SearchHistoryAdapter
+import ru.quavilio.epubreader.adapter.BookListAdapter
 import ru.quavilio.epubreader.customviews.InfoPanel
 import ru.quavilio.epubreader.customviews.RatingCard
 import ru.quavilio.epubreader.customviews.SearchPanel
@@ -188,23 +196,40 @@ class MainActivity : CompatActivity() {
     lateinit var binding: CompositeBinding
     lateinit var booksViewModel: BooksViewModel
     lateinit var billing: BillingManager
-    var auxiliaryTask: ProviderTask? = null
-    var extractor: BookExtractor? = null
-    var bookCheckTask: ProviderTask? = null
+    lateinit var billingManager: BillingManager
+    lateinit var booksModel: BooksViewModel
+    @JvmField
+    var bookLoader: ProviderTask? = null
+    var auxiliaryTask: ProviderTask? by this::bookLoader
+    @JvmField
+    var detailLoader: BookExtractor? = null
+    var extractor: BookExtractor? by this::detailLoader
+    @JvmField
+    var filePathLoader: ProviderTask? = null
+    var bookCheckTask: ProviderTask? by this::filePathLoader
     lateinit var folderAdapter: FolderAdapter
     lateinit var excludedAdapter: FolderAdapter
     lateinit var pagerAdapter: BooksPagerAdapter
     lateinit var ads: bv
     lateinit var permissionDialog: PermissionDialog
+    @JvmField
+    val dialogHost = DialogHost(this, SortController(this))
+    @JvmField
     var currentScreen = 0
+    @JvmField
     var premiumFrom = 0
+    @JvmField
     var profileFrom = 0
-    var settingsFrom = 0
+    @JvmField
+    var returnScreen = 0
+    var settingsFrom by this::returnScreen
+    @JvmField
     var supportProjectFrom = 0
     /**
      * progress -1 is the "no pending progress" sentinel that onResume tests for. All pending flags
      * start false.
      */
+    @JvmField
     val pickiT: FilePicker = run {
         val picker = FilePicker()
         picker.active = false
@@ -216,13 +241,21 @@ class MainActivity : CompatActivity() {
         picker.progress = -1
         picker
     }
+    @JvmField
     var openedFromView = false
-    var hasPermission = false
+    @JvmField
+    var hasStoragePermission = false
+    var hasPermission by this::hasStoragePermission
     var launchedExternally = false
+    @JvmField
     var viewerFromDetail = false
-    var detailBook: BookFile? = null
+    @JvmField
+    var currentBook: BookFile? = null
+    var detailBook: BookFile? by this::currentBook
     var pendingIntent: Intent? = null
-    var coverLoader: ReaderPayload? = null
+    @JvmField
+    var coverTask: ReaderPayload? = null
+    var coverLoader: ReaderPayload? by this::coverTask
     /**
      * Tab views disabled by openSearch, kept so closeSearch can re-enable the same ones.
      */
@@ -230,15 +263,29 @@ class MainActivity : CompatActivity() {
     /**
      * Stashed before an extraction request and consumed by result code 104.
      */
-    var extractKey: String? = null
-    var extractDetail: BookFile.Detail? = null
-    var premiumVariant = PremiumVariant.YEAR
+    @JvmField
+    var pendingFilePath: String? = null
+    var extractKey: String? by this::pendingFilePath
+    @JvmField
+    var pendingDetail: BookFile.Detail? = null
+    var extractDetail: BookFile.Detail? by this::pendingDetail
+    @JvmField
+    var selectedPremiumVariant = PremiumVariant.YEAR
+    var premiumVariant by this::selectedPremiumVariant
+    @JvmField
     val scanner: BookScanner = BookScanner(this, ActivityTask(this, 3))
+    /** The files the last scan found, as the file-scan screen counts them. */
+    private val BooksViewModel.scannedFiles get() = scanner.scannedFiles
+    @JvmField
     val searchHistoryAdapter: SearchHistoryAdapter = SearchHistoryAdapter(ResultHandler(this, 3))
     val allFilesLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 4), J_2(4))
     val activityLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 5), J_2(4))
     val storagePermissionLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 6), J_2(3))
     val extraLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 7), J_2(1))
+    @JvmField
+    val filePickLauncher = activityLauncher
+    @JvmField
+    val pickerLauncher = extraLauncher
     val backCallback = E_2(this, 1)
     val permissionCallbacks = PermissionCallbacks(this)
 
@@ -1338,8 +1385,6 @@ class MainActivity : CompatActivity() {
         val reader = binding.fourth as EpubReader
         val premium = AppPreferences.getInstance().premium
         reader.premium = premium
-        ((reader.binding.seventeenth as SectionBinding).sixth as FrameLayout).visibility = if (premium) VISIBLE else GONE
-        ((reader.binding.nineteenth as SectionBinding).fifth as ImageView).visibility = if (premium) VISIBLE else GONE
         val adapter = pagerAdapter
         val hasPremium = AppPreferences.getInstance().premium
         val pages = adapter.pages
@@ -2002,6 +2047,7 @@ class MainActivity : CompatActivity() {
         )
         booksViewModel = ProviderTask(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
             .get(BooksViewModel::class.java) as BooksViewModel
+        booksModel = booksViewModel
         onBackPressedDispatcher.addCallback(backCallback)
         permissionDialog = PermissionDialog(this, permissionCallbacks)
         hasPermission = AppUtils.hasStoragePermission(this)
@@ -2026,6 +2072,7 @@ class MainActivity : CompatActivity() {
             (ads.p as AdmobAds).loadInterstitial()
         }
         billing = BillingManager(this, ReaderCallback(this, 2))
+        billingManager = billing
         val window = window
         val decorView = window.decorView
         decorView.setBackgroundColor(getColor(2131099698))
@@ -2416,8 +2463,65 @@ class MainActivity : CompatActivity() {
         super.onSaveInstanceState(bundle)
     }
 
+    /** Drops the books whose files are gone from the three lists, which refreshes the library pages. */
+    fun updateBookshelf() {
+        booksViewModel.filterCorrupted(0)
+        booksViewModel.filterCorrupted(1)
+        booksViewModel.filterCorrupted(2)
+        updateTitleCount()
+    }
+
+    /** Starts a scan with storage access, and asks for the access without it. */
+    fun checkStorageAccess() {
+        hasPermission = AppUtils.hasStoragePermission(this)
+        if (hasPermission) {
+            startScan()
+        } else {
+            requestStoragePermission(true)
+        }
+    }
+
+    /** The menu of a book row: about the book, share, favourites, and removal from the recent tab. */
+    fun showBookMenu(book: BookFile, anchor: View, tab: Int) {
+        val content = LayoutInflater.from(this).inflate(R.layout.popup_book_menu, null, false)
+        val popup = z_2.h(anchor, content, true)
+        val favorite = booksViewModel.favoriteBooks.contains(book)
+        requiredView<View>(content, R.id.book_menu_info).setOnClickListener(BookMenuListener(this, popup, book, 0))
+        requiredView<View>(content, R.id.book_menu_share).setOnClickListener(BookMenuListener(this, popup, book, 1))
+        val favoriteRow = requiredView<TextView>(content, R.id.book_menu_favorite)
+        favoriteRow.setText(if (favorite) R.string.book_menu_remove_favorite else R.string.book_menu_add_favorite)
+        favoriteRow.setOnClickListener(FavoriteToggleListener(this, popup, favorite, book))
+        val removeRow = requiredView<View>(content, R.id.book_menu_remove_recent)
+        removeRow.visibility = if (tab == 1) VISIBLE else GONE
+        removeRow.setOnClickListener(BookMenuListener(this, popup, book, 2))
+    }
+
+    // MainActivity's methods under the names the handler classes call.
+    fun refreshCounts() = refreshScanCounts()
+    fun openBookWithAd(book: BookFile, detailPosition: Int, fromDetail: Boolean) = openBook(book, detailPosition, fromDetail)
+    fun purchaseProduct(productId: String) = purchase(productId)
+    fun showPremiumScreen() = showPremium()
+    fun updateCountTitle() = updateTitleCount()
+    fun showProgressBar() = showLoading()
+    fun onStoragePermissionResult() = onPermissionResult()
+    fun onReaderClosed(finishOnly: Boolean) = closeReader(finishOnly)
+    fun setLoadingProgress(value: Int) = onCopyProgress(value)
+    fun showIndeterminateProgress() = onCopyStarted()
+    fun setListGrid(grid: Boolean) = setGridMode(grid)
+    fun bindBookDetail() = fillBookDetail()
+    fun showDetailPlaceholder() = collapseDetail()
+    fun onPremiumActivated() = activatePremium()
+    fun refreshPremiumUi() = updatePremiumViews()
+    fun updatePremiumButtons() = updatePremiumOptions()
+    fun showStartScreen() = showMainOrPermission()
+    fun handleBackFromPremium() = closePremium()
+    fun showSearchHistoryScreen() = showSearchHistory()
+    fun clearSearchHistory() = closeSearchHistory()
+    fun updateStats() = updateProfile()
+
     companion object {
         const val INITIAL_STATE = 0
+        const val INITIAL_SCREEN = INITIAL_STATE
 
         @JvmStatic
         fun isOneTimePremium(): Boolean {
@@ -2428,6 +2532,18 @@ class MainActivity : CompatActivity() {
         fun isWeekPremium(): Boolean {
             return AppPreferences.getInstance().purchases.contains("premium_week")
         }
+
+        @JvmStatic
+        fun isPremiumOneTime() = isOneTimePremium()
+
+        @JvmStatic
+        fun isPremiumWeek() = isWeekPremium()
+
+        @JvmStatic
+        fun isPremiumYear() = isYearPremium()
+
+        @JvmStatic
+        fun updateListVisibility(act: MainActivity) = updateSearchHistoryVisibility(act)
 
         @JvmStatic
         fun isYearPremium(): Boolean {
@@ -2483,3 +2599,151 @@ class MainActivity : CompatActivity() {
         }
     }
 }
+
+// AppSettings under the names this file uses.
+private var AppPreferences.premium: Boolean
+    get() = premiumActivated
+    set(value) { premiumActivated = value }
+private val AppPreferences.purchases get() = boughtProducts
+private val AppPreferences.storage get() = prefs
+private val AppPreferences.showCovers get() = showPreview
+private val AppPreferences.fakePurchases get() = debugPurchases
+private val AppPreferences.reopenLastBook get() = saveLastOpen
+private var AppPreferences.lastBookFilePos: Int
+    get() = lastOpenBookFilePos
+    set(value) { lastOpenBookFilePos = value }
+private val AppPreferences.scanStorage get() = fileScanAll
+private val AppPreferences.scanDownloads get() = fileScanDownloads
+private val AppPreferences.scanCustomFolders get() = fileScanFilter
+private val AppPreferences.scanHidden get() = fileScanHidden
+private val AppPreferences.autoScan get() = fileScanAutorun
+private val AppPreferences.excludedList get() = excludeList
+private fun AppPreferences.saveExcludedList() = saveExcludeList()
+private val AppPreferences.folderList get() = filterList
+private fun AppPreferences.saveFolderList() = saveFilterList()
+private val AppPreferences.skippedCount get() = fileScanExcludedTotal
+private val AppPreferences.volumeKeysPaging get() = scrollVolume
+private val AppPreferences.ratingCounter get() = ratingReadCounter
+private val AppPreferences.rateEnabled get() = showRatingApp
+private var AppPreferences.gridMode: Boolean
+    get() = listGrid
+    set(value) { listGrid = value }
+private fun AppPreferences.saveBooks(type: Int, list: List<BookFile>) = saveBookFiles(type, list)
+
+// BooksViewModel's live data and lists under the names this file uses.
+private val BooksViewModel.allData get() = allBooksLiveData
+private val BooksViewModel.recentData get() = recentBooksLiveData
+private val BooksViewModel.savedData get() = favoriteBooksLiveData
+private val BooksViewModel.savedBooks get() = favoriteBooks
+
+// The view slots of ComponentFactory under the names this file uses.
+private val ComponentFactory.fourteenth: Any? get() = primary
+private val ComponentFactory.fifteenth: Any? get() = secondary
+private val ComponentFactory.sixteenth: Any? get() = tertiary
+private val ComponentFactory.seventeenth: Any? get() = quaternary
+private val ComponentFactory.eighteenth: Any? get() = quinary
+private val ComponentFactory.nineteenth: Any? get() = senary
+
+// The ads objects under the names this file uses.
+private fun ActivityTask.refresh() = clearViews()
+private val AdmobAds.bannerRunnable get() = bannerRetry
+private val AdmobAds.interstitialRunnable get() = interstitialRetry
+private val AdmobAds.rewardedRunnable get() = rewardedRetry
+private var AdmobAds.bannerRequested
+    get() = pendingBannerLoad
+    set(value) { pendingBannerLoad = value }
+private var AdmobAds.interstitialRequested
+    get() = pendingInterstitialLoad
+    set(value) { pendingInterstitialLoad = value }
+private var AdmobAds.rewardedRequested
+    get() = pendingRewardedLoad
+    set(value) { pendingRewardedLoad = value }
+private var AdmobAds.listener
+    get() = adsHolder
+    set(value) { adsHolder = value }
+private var AdmobAds.rewarded
+    get() = rewardedAd
+    set(value) { rewardedAd = value }
+
+// The background requests under the names this file uses.
+private var BookExtractor.listener
+    get() = activityTag
+    set(value) { activityTag = value }
+private var BookExtractor.detail
+    get() = bookDetail
+    set(value) { bookDetail = value }
+private var BookExtractor.key
+    get() = title
+    set(value) { title = value }
+private var BookExtractor.path
+    get() = destDir
+    set(value) { destDir = value }
+private var ReaderPayload.listener
+    get() = callback
+    set(value) { callback = value }
+private fun DrawableLoader.load(res: Int, width: Int, height: Int) = scheduleLoad(res, width, height)
+
+// LibraryScanner under the names this file uses.
+private var BookScanner.job
+    get() = coroutineJob
+    set(value) { coroutineJob = value }
+private var BookScanner.progress
+    get() = counter
+    set(value) { counter = value }
+private val BookScanner.pending get() = items
+private val BookScanner.results get() = scannedFiles
+private fun BookScanner.scan(files: ArrayList<ScanRequest>) = addBooks(files)
+
+// BooksViewModel's methods under the names this file uses.
+private fun BooksViewModel.findByPath(path: String) = findBook(path)
+private fun BooksViewModel.reload(type: Int) = filterCorrupted(type)
+private fun <T> MutableLiveData<T>.post(value: T) = postValue(value)
+
+// The list adapters under the names this file uses.
+private val BooksPagerAdapter.pages get() = titles
+private val RecyclerView.Adapter<*>.observers get() = this
+private fun RecyclerView.Adapter<*>.notifyInserted(position: Int, count: Int) = notifyItemRangeInserted(position, count)
+private fun RecyclerView.Adapter<*>.notifyRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position, count)
+private fun BooksPagerAdapter.notifyChanged(count: Int) = notifyItemRangeChanged(0, count)
+private fun BooksPagerAdapter.applyToPage(position: Int, action: Any) = notifyItemChanged(position, action)
+private fun BooksPagerAdapter.search(tab: Int, query: String) = setQuery(tab, query)
+private val BooksPagerAdapter.firstList get() = booksAdapter
+private val BooksPagerAdapter.secondList get() = bookmarksAdapter
+private val BooksPagerAdapter.thirdList get() = historyAdapter
+private var BookListAdapter.grid
+    get() = compactLayout
+    set(value) { compactLayout = value }
+private val FolderAdapter.folders get() = items
+private fun DiffListAdapter.submit(list: List<*>, callback: Runnable) = submitList(list, callback)
+private fun DiffListAdapter.count() = itemCount
+
+// The excluded-folders binding (we) under the names this file uses.
+private val DialogBinding.fourteenth get() = n
+private val DialogBinding.fifteenth get() = o
+private val DialogBinding.sixteenth get() = p
+private val DialogBinding.seventeenth get() = q
+
+// The info panel's binding and the reader under the names this file uses.
+private val ui.PrefsWriter.fifteenth get() = secondary
+private val EpubReader.loaded get() = bookReady
+private fun EpubReader.restore() = applyScreenBrightness()
+private fun EpubReader.onBack(fromButton: Boolean) = handleBackPress(fromButton)
+private val EpubReader.state get() = extras
+private val EpubReader.screen get() = panelState
+
+// The background request holder and the billing client under the names this file uses.
+private var ProviderTask.filepath
+    get() = path
+    set(value) { path = value }
+private var ProviderTask.listener
+    get() = callback
+    set(value) { callback = value }
+private var BillingManager.client
+    get() = billingClient
+    set(value) { billingClient = value }
+private fun BillingManager.purchase(activity: MainActivity, productId: String) = launchPurchaseFlow(activity, productId)
+private fun T0.a_2.isReady() = a()
+private fun T0.a_2.logEvent(event: Any) = i(event)
+
+private fun String.concat(other: String) = this + other
+private fun <T> MutableList<T>.addFirst(element: T) = add(0, element)

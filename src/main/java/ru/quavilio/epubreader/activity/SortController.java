@@ -29,17 +29,17 @@ public final class SortController {
         if (AppSettings.getInstance().listSortType != sortType) {
             AppSettings appSettings = AppSettings.getInstance();
             appSettings.listSortType = sortType;
-            appSettings.preferences.putInt(sortType, "PREF_LIST_SORT_TYPE");
+            appSettings.prefs.putInt(sortType, "PREF_LIST_SORT_TYPE");
             SectionsAdapter sectionsAdapter = this.activity.pagerAdapter;
             BookListAdapter bookListAdapter = sectionsAdapter.booksAdapter;
-            SortMode sortMode = SortModeResolver.fromType(AppSettings.getInstance().listSortType);
+            SortMode sortMode = SortModeResolver.fromValue(AppSettings.getInstance().listSortType);
             // With SortMode.NONE the lists are not refiltered, so their current order stays.
             if (sortMode != SortMode.NONE) {
-                bookListAdapter.searchFilter.filter(bookListAdapter.currentSearch);
+                bookListAdapter.filter.filter(bookListAdapter.query);
             }
             BookListAdapter bookListAdapter2 = sectionsAdapter.historyAdapter;
-            if (SortModeResolver.fromType(AppSettings.getInstance().listSortType) != SortMode.NONE) {
-                bookListAdapter2.searchFilter.filter(bookListAdapter2.currentSearch);
+            if (SortModeResolver.fromValue(AppSettings.getInstance().listSortType) != SortMode.NONE) {
+                bookListAdapter2.filter.filter(bookListAdapter2.query);
             }
         }
     }

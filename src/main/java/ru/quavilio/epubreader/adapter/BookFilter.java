@@ -2,20 +2,19 @@ package ru.quavilio.epubreader.adapter;
 
 import android.widget.Filter;
 
+import java.util.Iterator;
 import java.util.List;
 
-import builders.FileList;
+import lists.FileList;
 import checks.Checks;
 import app.compat2.BookFileComparator;
 import app.compat2.FilenameMatchComparator;
-import enums.EntryList;
 import helpers.BitmapDecoder;
-import lists.EmptyList;
-import lists.EntryIterator;
-import lists.ListExtensions;
 import app.settings.AppSettings;
 import app.support.SortModeResolver;
 import text.TextHelper;
+
+import kotlin.collections.CollectionsKt;
 
 import ru.quavilio.epubreader.model.BookFile;
 
@@ -64,11 +63,11 @@ public final class BookFilter extends Filter {
             int sortType = AppSettings.getInstance().listSortType;
             final SortMode sortMode = SortModeResolver.fromValue(sortType);
             final int sortOrder = AppSettings.getInstance().listSortOrder;
-            EntryList entries = FontNames.entries;
+            List entries = FontNames.entries;
             entries.getClass();
             // Look up the saved sort order; ascending when nothing matches
             Object match = null;
-            EntryIterator iterator = new EntryIterator(0, entries);
+            Iterator iterator = entries.iterator();
             while (true) {
                 if (iterator.hasNext()) {
                     Object next = iterator.next();
@@ -86,10 +85,10 @@ public final class BookFilter extends Filter {
             }
             // SortMode.NONE leaves the books in the order they were collected from the adapter.
             if (sortMode != SortMode.NONE) {
-                list = ListExtensions.sortedWith(list, new BookFileComparator(sortMode, fontNames));
+                list = CollectionsKt.sortedWith(list, new BookFileComparator(sortMode, fontNames));
             }
         } else {
-            list = ListExtensions.sortedWith(list, new FilenameMatchComparator(0, query));
+            list = CollectionsKt.sortedWith(list, new FilenameMatchComparator(0, query));
         }
         filterResults.values = list;
         return filterResults;
@@ -105,7 +104,7 @@ public final class BookFilter extends Filter {
             result = values;
         }
         List list = (List) result;
-        EmptyList emptyList = EmptyList.INSTANCE;
+        List emptyList = CollectionsKt.emptyList();
         if (list == null) {
             list = emptyList;
         }
@@ -114,13 +113,13 @@ public final class BookFilter extends Filter {
         }
         boolean hasQuery = query.length() > 0;
         BookListAdapter bookListAdapter = this.adapter;
-        // The empty list goes to d.b only while a query is active, and always before the result is
-        // handed to m.
+        // The empty list is submitted only while a query is active, and always before the result is
+        // submitted.
         if (hasQuery) {
-            bookListAdapter.d.b(emptyList, null);
+            bookListAdapter.submitList(emptyList);
         }
         // The task gets the same list that is shown and whether a query was active, so both stay
         // in step.
-        bookListAdapter.m(list, new UpdateEmptyStateTask(bookListAdapter, list, hasQuery));
+        bookListAdapter.submitList(list, new UpdateEmptyStateTask(bookListAdapter, list, hasQuery));
     }
 }

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -20,16 +22,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import bindings.BookItemBinding;
-import builders.FileList;
+import lists.FileList;
 import checks.Checks;
-import components.ActivityTaskData;
+import core.ActivityTaskData;
 import components.AppComponents;
 import helpers.BitmapDecoder;
-import layouts.CompactBookItemBinding;
-import lists.EmptyList;
-
-import m0.E_2;
-import m0.i0_2;
+import kotlin.collections.CollectionsKt;
+import views.BookCardBinding;
 
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.model.BookFile;
@@ -41,7 +40,7 @@ import app.tasks.ReaderPayload;
  * is updated. books holds the entries given to setBooks, and BookFilter narrows and sorts them for
  * display.
  */
-public final class BookListAdapter extends E_2 implements Filterable {
+public final class BookListAdapter extends ListAdapter implements Filterable {
     public boolean compactLayout;
     public final BookFilter filter;
     public final AppComponents host;
@@ -53,37 +52,37 @@ public final class BookListAdapter extends E_2 implements Filterable {
         super(new DiffCallback(0));
         this.viewMode = mode;
         this.host = host;
-        // This is read once here. h inflates by this field, so a later settings change takes
-        // effect only if the field is updated.
+        // This is read once here. onCreateViewHolder inflates by this field, so a later settings
+        // change takes effect only if the field is updated.
         this.compactLayout = AppSettings.getInstance().listGrid;
-        this.books = EmptyList.INSTANCE;
+        this.books = CollectionsKt.emptyList();
         this.query = "";
         this.filter = new BookFilter(this);
-        j();
+        setHasStableIds(true);
     }
 
     @Override
-    public final int a() {
-        return d.f.size();
+    public final int getItemCount() {
+        return getCurrentList().size();
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // The id comes from the SHA-1 string's hashCode, not the position. A book keeps its id
         // across filtering and re-sorting.
-        return ((BookFile)k(position)).getSha1().hashCode();
+        return ((BookFile)getItem(position)).getSha1().hashCode();
     }
 
     @Override
-    public final void f(i0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BookViewHolder viewHolder = (BookViewHolder)holder;
-        BookFile bookFile = (BookFile)k(position);
+        BookFile bookFile = (BookFile)getItem(position);
         Checks.checkNotNull(bookFile);
         viewHolder.bind(this.viewMode, bookFile, this.host);
     }
 
     @Override
-    public final void g(i0_2 holder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         Checks.checkNotNullParameter("payloads", payloads);
         BookViewHolder viewHolder = (BookViewHolder)holder;
         // Only the last payload in a batch is applied. An empty payload list or an unknown payload
@@ -92,12 +91,12 @@ public final class BookListAdapter extends E_2 implements Filterable {
 
         if(payload instanceof UpdatePreviewImage) {
             viewHolder.loadCover(((UpdatePreviewImage)payload).sha1);
-        } else if(payload instanceof ReaderInterface) {
+        } else if(payload instanceof ShowPreviewPayload) {
             viewHolder.showImage();
-        } else if(payload instanceof ResetPreviewImage) {
+        } else if(payload instanceof HidePreviewPayload) {
             viewHolder.showPlaceholder();
         } else {
-            BookFile bookFile = (BookFile)k(position);
+            BookFile bookFile = (BookFile)getItem(position);
             Checks.checkNotNull(bookFile);
             viewHolder.bind(this.viewMode, bookFile, this.host);
         }
@@ -109,7 +108,7 @@ public final class BookListAdapter extends E_2 implements Filterable {
     }
 
     @Override
-    public final i0_2 h(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Checks.checkNotNullParameter("parent", parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Each layout must contain every id looked up below. id is set before each lookup, so the
@@ -134,7 +133,7 @@ public final class BookListAdapter extends E_2 implements Filterable {
                                 id = R.id.title;
                                 AppCompatTextView title = (AppCompatTextView)z_2.A(view, id);
                                 if(title != null) {
-                                    CompactBookItemBinding binding = new CompactBookItemBinding((CardView)view, cover, coverOverlay, fileType, loader, titleCount, title);
+                                    BookCardBinding binding = new BookCardBinding((CardView)view, cover, coverOverlay, fileType, loader, titleCount, title);
                                     return new BookViewHolder(binding);
                                 }
                             }
@@ -184,7 +183,7 @@ public final class BookListAdapter extends E_2 implements Filterable {
     }
 
     @Override
-    public final void i(i0_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         BookViewHolder viewHolder = (BookViewHolder)holder;
         Checks.checkNotNullParameter("holder", viewHolder);
         // The callbacks are cleared and the tasks dropped before the holder is reused. A load that
@@ -270,19 +269,20 @@ public final class BookListAdapter extends E_2 implements Filterable {
     }
 
     /**
-     * Scans d.f, the same list a() counts, and stops at the first equal SHA-1. Only that position
-     * goes to d with UpdatePreviewImage, which g turns into a cover load.
+     * Scans getCurrentList(), the same list getItemCount() counts, and stops at the first equal
+     * SHA-1. Only that position gets UpdatePreviewImage, which onBindViewHolder turns into a cover
+     * load.
      */
     public final void highlightBySha1(String sha1) {
         Checks.checkNotNullParameter("sha1", sha1);
-        int count = a();
+        int count = getItemCount();
         int index = 0;
         while(index < count) {
-            BookFile bookFile = (BookFile)d.f.get(index);
+            BookFile bookFile = (BookFile)getCurrentList().get(index);
             String stored = bookFile.getSha1();
             Checks.checkNotNullValue("getSha1(...)", stored);
             if(sha1.equals(stored)) {
-                d(index, new UpdatePreviewImage(sha1));
+                notifyItemChanged(index, new UpdatePreviewImage(sha1));
                 return;
             }
 

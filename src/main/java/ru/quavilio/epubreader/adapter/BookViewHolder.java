@@ -11,21 +11,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bindings.BookItemBinding;
 
-import callbacks.Callback;
+import callback.Callback;
 
 import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import components.ActivityTaskData;
+import core.ActivityTaskData;
 import components.AppComponents;
 
 import executors.ExecutorHolder;
 
-import handlers.ReaderHost;
+import recycler.ReaderHost;
 
 import java.util.concurrent.ExecutorService;
 
-import m0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ru.quavilio.epubreader.App;
 import ru.quavilio.epubreader.model.BookFile;
@@ -42,7 +42,7 @@ import views.BookCardBinding;
  * Wraps one of two bindings: viewType 0 is a card (BookCardBinding), 1 a list row
  * (BookItemBinding). Every method casts binding by viewType, so the two must agree.
  */
-public final class BookViewHolder extends i0_2 {
+public final class BookViewHolder extends RecyclerView.ViewHolder {
     public ReaderPayload coverTask;
     public ActivityTaskData previewTask;
     public final int viewType;
@@ -121,7 +121,7 @@ public final class BookViewHolder extends i0_2 {
                 BookMenuClickListener menuListener = new BookMenuClickListener(appComponents, bookFile, position, 0);
                 ((AppCompatImageView) cardBinding.menuButton).setOnClickListener(menuListener);
                 BookClickListener itemListener = new BookClickListener(2, bookFile, appComponents);
-                a.setOnClickListener(itemListener);
+                itemView.setOnClickListener(itemListener);
                 loadPreview(bookFile);
                 return;
             }
@@ -136,7 +136,7 @@ public final class BookViewHolder extends i0_2 {
                 BookMenuClickListener menuListener = new BookMenuClickListener(appComponents, bookFile, position, 1);
                 ((AppCompatImageView) itemBinding.menuButton).setOnClickListener(menuListener);
                 BookClickListener itemListener = new BookClickListener(5, bookFile, appComponents);
-                a.setOnClickListener(itemListener);
+                itemView.setOnClickListener(itemListener);
                 loadPreview(bookFile);
                 return;
             }

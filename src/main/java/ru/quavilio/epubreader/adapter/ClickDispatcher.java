@@ -17,16 +17,16 @@ import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import model.FileEntry;
 import app.download.DialogHost;
-import entries.FileEntry;
 import filepicker.FileItemHolder;
 import filepicker.FileListAdapter;
-import handlers.Callback;
+import callback.Callback;
 import app.reader.tasks.DetailMenuListener;
 import app.reader.tasks.FileActionListener;
 import app.reader.tasks.MainCallbacks;
 import purchases.PurchaseListener;
-import search.SearchFieldBinding;
+import app.binding.main.SearchFieldBinding;
 import app.settings.AppSettings;
 import app.tasks.UiTask;
 import app.resources.util.ComponentFactory;
@@ -66,7 +66,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 switch(callbacks.caseIndex) {
                     case 10: {
                         MainActivity activity = callbacks.activity;
-                        StringListAdapter adapter = activity.historyAdapter;
+                        StringListAdapter adapter = activity.folderAdapter;
                         ArrayList items = adapter.items;
                         // The displayed row and the saved setting are removed separately. A label
                         // present in only one of them is still removed from that one.
@@ -74,7 +74,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             int index = items.indexOf(label);
                             if(index != -1) {
                                 items.remove(index);
-                                adapter.a.e(index, 1);
+                                adapter.notifyItemRangeRemoved(index, 1);
                             }
                         }
 
@@ -91,13 +91,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     default: {
                         MainActivity activity = callbacks.activity;
-                        StringListAdapter adapter = activity.foundAdapter;
+                        StringListAdapter adapter = activity.excludedAdapter;
                         ArrayList items = adapter.items;
                         if(items.contains(label)) {
                             int index = items.indexOf(label);
                             if(index != -1) {
                                 items.remove(index);
-                                adapter.a.e(index, 1);
+                                adapter.notifyItemRangeRemoved(index, 1);
                             }
                         }
 
@@ -169,10 +169,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3: {
                 FileItemHolder holder = (FileItemHolder)target;
                 Callback callback = (Callback)payload;
-                FilePickerActivity filePickerActivity = (FilePickerActivity)callback.activity;
+                FilePickerActivity filePickerActivity = (FilePickerActivity)callback.target;
 
-                int position = holder.b();
-                FileListAdapter adapter = filePickerActivity.N;
+                int position = holder.getAdapterPosition();
+                FileListAdapter adapter = filePickerActivity.adapter;
                 adapter.getClass();
                 File file = new File(((FileEntry)adapter.items.get(position)).path);
                 // The path is read from the adapter at click time. UiTask 14 then runs on the main

@@ -1,24 +1,26 @@
 package ru.quavilio.epubreader.adapter;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import checks.Checks;
 
-import common.ResponseReader;
+import model.ResponseReader;
 
 import entries.ListEntry;
 
 import ru.quavilio.epubreader.model.BookFile;
 import ru.quavilio.reader.epub.CountPayload;
 import ru.quavilio.reader.epub.IndexPayload;
-import ru.quavilio.reader.epub.LabelItem;
 import ru.quavilio.reader.epub.LabelPayload;
 import ru.quavilio.reader.epub.NoteKey;
+import ru.quavilio.reader.epub.SortableItem;
 import ru.quavilio.reader.epub.TextPayload;
 
 /**
- * One callback for five item kinds chosen by type: 0 BookFile, 1 String, 2 LabelItem, 3 NoteKey,
+ * One callback for five item kinds chosen by type: 0 BookFile, 1 String, 2 SortableItem, 3 NoteKey,
  * any other value ListEntry.
  */
-public final class DiffCallback extends m0.b_2 {
+public final class DiffCallback extends DiffUtil.ItemCallback {
     public final int type;
 
     public DiffCallback(int type) {
@@ -30,8 +32,8 @@ public final class DiffCallback extends m0.b_2 {
      * Content check: types 0, 2 and 3 use the item class's equals; ListEntry compares name and
      * value.
      */
-    @Override // m0.b_2
-    public final boolean a(Object obj, Object obj2) {
+    @Override
+    public final boolean areContentsTheSame(Object obj, Object obj2) {
         int type = this.type;
         if (type == 0) {
             return ((BookFile) obj).equals((BookFile) obj2);
@@ -41,7 +43,7 @@ public final class DiffCallback extends m0.b_2 {
             String str2 = (String) obj2;
             return false;
         } else if (type == 2) {
-            return ((LabelItem) obj).equals((LabelItem) obj2);
+            return ((SortableItem) obj).equals((SortableItem) obj2);
         } else {
             if (type == 3) {
                 return ((NoteKey) obj).equals((NoteKey) obj2);
@@ -56,8 +58,8 @@ public final class DiffCallback extends m0.b_2 {
      * Identity check: books by sha1, strings by equality, labels by id, notes by title, entries by
      * id.
      */
-    @Override // m0.b_2
-    public final boolean b(Object obj, Object obj2) {
+    @Override
+    public final boolean areItemsTheSame(Object obj, Object obj2) {
         int type = this.type;
         if (type == 0) {
             BookFile bookFile = (BookFile) obj;
@@ -71,8 +73,8 @@ public final class DiffCallback extends m0.b_2 {
                 }
                 return ((ListEntry) obj).id == ((ListEntry) obj2).id;
             }
-            LabelItem labelItem = (LabelItem) obj;
-            return labelItem.id.equals(((LabelItem) obj2).id);
+            SortableItem labelItem = (SortableItem) obj;
+            return labelItem.id.equals(((SortableItem) obj2).id);
         }
     }
 
@@ -81,15 +83,15 @@ public final class DiffCallback extends m0.b_2 {
      * checked first, so a label moving from 3 to 5 with new text yields only IndexPayload(5).
      * Other types use the superclass result.
      */
-    @Override // m0.b_2
-    public final Object f(Object obj, Object obj2) {
+    @Override
+    public final Object getChangePayload(Object obj, Object obj2) {
         ResponseReader payload;
         int type = this.type;
         if (type == 2) {
-            LabelItem labelItem = (LabelItem) obj;
-            LabelItem labelItem2 = (LabelItem) obj2;
-            int index = labelItem.index;
-            int index2 = labelItem2.index;
+            SortableItem labelItem = (SortableItem) obj;
+            SortableItem labelItem2 = (SortableItem) obj2;
+            int index = labelItem.number;
+            int index2 = labelItem2.number;
             if (index != index2) {
                 payload = new IndexPayload(index2);
             } else {
@@ -106,13 +108,13 @@ public final class DiffCallback extends m0.b_2 {
             if (number != number2) {
                 payload = new CountPayload(number2);
             } else {
-                String note = noteKey.note;
-                String note2 = noteKey2.note;
+                String note = noteKey.text;
+                String note2 = noteKey2.text;
                 payload = !note.equals(note2) ? new TextPayload(note2) : null;
             }
             return payload;
         } else {
-            return super.f(obj, obj2);
+            return super.getChangePayload(obj, obj2);
         }
     }
 }

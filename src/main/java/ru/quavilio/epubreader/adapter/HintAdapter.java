@@ -8,38 +8,35 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
 import binding.ItemTextBinding;
 
-import m0.K;
-import m0.i0_2;
-
-import S2.f_2;
-
-import y0.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed set of three hint codes. Each code picks both the text and the icon in f.
  */
-public final class HintAdapter extends K {
+public final class HintAdapter extends RecyclerView.Adapter {
     public final int[] hints = new int[]{1, 2, 3};
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return hints.length;
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         // Returns the hint code, 1 to 3, not the position.
         return hints[position];
     }
 
     @Override
-    public final i0_2 h(ViewGroup parent) {
-        f_2.e("parent", parent);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492947, parent, false);
         // Tracks the id of the first required child that is missing
         int missingId = 2131296653;
@@ -57,10 +54,10 @@ public final class HintAdapter extends K {
     }
 
     @Override
-    public final void f(i0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HintItemHolder h = (HintItemHolder) holder;
         int hint = hints[position];
-        Context ctx = h.a.getContext();
+        Context ctx = h.itemView.getContext();
 
         int resId;
         // Codes 1 and 2 have their own string. Any other code, including 3, takes the third. The
@@ -85,7 +82,7 @@ public final class HintAdapter extends K {
         ItemTextBinding binding = h.binding;
         ((TextView) binding.secondary).setText(resId);
 
-        q_2 d = q_2.a(ctx.getResources(), iconRes, ctx.getTheme());
+        VectorDrawableCompat d = VectorDrawableCompat.create(ctx.getResources(), iconRes, ctx.getTheme());
         ((ImageView) binding.primary).setImageDrawable(d);
     }
 }

@@ -4,12 +4,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import binding.ItemTextBinding;
 
-import m0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the hint row binding. Its ConstraintLayout root becomes the holder's view.
  */
-public final class HintItemHolder extends i0_2 {
+public final class HintItemHolder extends RecyclerView.ViewHolder {
     public final ItemTextBinding binding;
 
     public HintItemHolder(ItemTextBinding binding) {

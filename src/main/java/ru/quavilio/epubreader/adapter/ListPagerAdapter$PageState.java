@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * String states passed to setPageState; each value equals its name, and source retention keeps it
+ * String states passed to setTitle; each value equals its name, and source retention keeps it
  * out of class files.
  */
 @Keep

@@ -1,6 +1,6 @@
 package ru.quavilio.epubreader.adapter;
 
-import android.os.Build;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,16 +24,13 @@ import app.settings.AppSettings;
 import app.reader.tasks.CoverLoadCallback;
 import app.resources.util.ComponentFactory;
 
-import m0.K;
-import m0.i0_2;
-
 import ru.quavilio.epubreader.customviews.SearchingFiles;
 
 /**
  * Hosts one page per section: 0 books, 1 bookmarks, 2 history. Each page holds a nested list bound
  * to that section's own BookListAdapter.
  */
-public final class SectionsAdapter extends K {
+public final class SectionsAdapter extends RecyclerView.Adapter {
     public final BookListAdapter booksAdapter;
     public final BookListAdapter bookmarksAdapter;
     public final BookListAdapter historyAdapter;
@@ -46,7 +43,7 @@ public final class SectionsAdapter extends K {
     public boolean searching = false;
 
     public SectionsAdapter(CoverLoadCallback coverLoadCallback) {
-        j();
+        setHasStableIds(true);
         // There are 2 sections, or 3 when premium is active at construction time. The history
         // adapter is created either way.
         titles.put(0, null);
@@ -62,17 +59,17 @@ public final class SectionsAdapter extends K {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return titles.size();
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         return position;
     }
 
     @Override
-    public final void f(i0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StateViewHolder h = (StateViewHolder) holder;
         bindSection(h, position);
     }
@@ -82,18 +79,11 @@ public final class SectionsAdapter extends K {
      * payload list means a full bind.
      */
     @Override
-    public final void g(i0_2 holder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         StateViewHolder h = (StateViewHolder) holder;
         if (!payloads.isEmpty()) {
             String title = (String) titles.get(position);
-            Object payload;
-            // List.getLast exists only from API 35, so older releases index the last element
-            // directly.
-            if (Build.VERSION.SDK_INT >= 35) {
-                payload = payloads.getLast();
-            } else {
-                payload = payloads.get(payloads.size() - 1);
-            }
+            Object payload = payloads.get(payloads.size() - 1);
             // A title payload only refreshes the state view and leaves the nested list, its
             // adapter and its layout manager untouched.
             if (payload instanceof TitlePayload) {
@@ -118,7 +108,7 @@ public final class SectionsAdapter extends K {
     }
 
     @Override
-    public final i0_2 h(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any absent child ends in a NullPointerException naming it, so a partial binding is never
         // built.
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492946, parent, false);
@@ -151,7 +141,7 @@ public final class SectionsAdapter extends K {
     }
 
     @Override
-    public final void i(i0_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         // The nested adapter is dropped here, so bindSection must attach it again on every full
         // bind.
         StateViewHolder h = (StateViewHolder) holder;
@@ -180,12 +170,11 @@ public final class SectionsAdapter extends K {
 
         if (AppSettings.getInstance().listGrid) {
             int columns = AppSettings.getInstance().listColumnCount;
-            Object staticInit = GridLayoutManager.P_3;
-            ((RecyclerView) binding.quaternary).getContext();
-            ((RecyclerView) binding.quaternary).setLayoutManager(new GridLayoutManager(columns));
+            Context context = ((RecyclerView) binding.quaternary).getContext();
+            ((RecyclerView) binding.quaternary).setLayoutManager(new GridLayoutManager(context, columns));
         } else {
-            ((RecyclerView) binding.quaternary).getContext();
-            ((RecyclerView) binding.quaternary).setLayoutManager(new LinearLayoutManager(1));
+            Context context = ((RecyclerView) binding.quaternary).getContext();
+            ((RecyclerView) binding.quaternary).setLayoutManager(new LinearLayoutManager(context, 1, false));
         }
         ((RecyclerView) binding.quaternary).setAdapter(adapter);
         // The state view is updated only after the nested adapter is attached.
@@ -240,7 +229,8 @@ public final class SectionsAdapter extends K {
 
         titles.put(sectionPosition, newTitle);
 
-        // A TitlePayload makes g refresh only the state view instead of rebinding the nested list.
-        d(sectionPosition, new TitlePayload());
+        // A TitlePayload makes onBindViewHolder refresh only the state view instead of rebinding
+        // the nested list.
+        notifyItemChanged(sectionPosition, new TitlePayload());
     }
 }

@@ -9,17 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import m0.K;
-import m0.i0_2;
+
 
 import anim.AnimationEndListener;
 import checks.Checks;
-import drawables.DrawableLoader;
 import app.tasks.UiTask;
 import app.resources.util.ComponentFactory;
-import viewbindings.SearchingFilesBinding;
+import viewbinding.SearchingFilesBinding;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.customviews.SearchingFiles;
 
@@ -28,8 +27,8 @@ import ru.quavilio.epubreader.customviews.SearchingFiles;
  * the message block, tertiary the icon, senary the text, quaternary the RecyclerView, quinary
  * SearchingFiles.
  */
-public final class StateViewHolder extends i0_2 {
-    public static final int DEFAULT_FLAG = 0;
+public final class StateViewHolder extends RecyclerView.ViewHolder {
+    public static final int STATIC_MARKER = 0;
     public final ComponentFactory binding;
 
     public StateViewHolder(ComponentFactory binding) {
@@ -38,11 +37,11 @@ public final class StateViewHolder extends i0_2 {
     }
 
     public final void showIconAndMessage(int iconRes, int messageRes) {
-        Context context = super.a.getContext();
+        Context context = super.itemView.getContext();
         ComponentFactory binding = this.binding;
         ((LinearLayout) binding.secondary).setVisibility(View.VISIBLE);
 
-        ((ImageView) binding.tertiary).setImageDrawable(DrawableLoader.load(
+        ((ImageView) binding.tertiary).setImageDrawable(ResourcesCompat.getDrawable(
                 context.getResources(),
                 iconRes,
                 context.getTheme()));
@@ -74,8 +73,8 @@ public final class StateViewHolder extends i0_2 {
         // A null state is decided by the adapter's count. No adapter or zero items gives the empty
         // message, otherwise the list.
         if(state == null) {
-            K adapter = ((RecyclerView) binding.quaternary).getAdapter();
-            if(adapter == null || adapter.a() <= 0) {
+            RecyclerView.Adapter adapter = ((RecyclerView) binding.quaternary).getAdapter();
+            if(adapter == null || adapter.getItemCount() <= 0) {
                 showEmptyState(mode);
             } else {
                 ((RecyclerView) binding.quaternary).setVisibility(View.VISIBLE);
@@ -125,9 +124,9 @@ public final class StateViewHolder extends i0_2 {
                     appearLate.setAnimationListener(new AnimationEndListener(
                             view, appear, 3));
                     SearchingFilesBinding viewBinding = view.binding;
-                    ((ImageView) viewBinding.quinary).setAnimation(appear);
+                    ((ImageView) viewBinding.quaternary).setAnimation(appear);
 
-                    ConstraintLayout root = (ConstraintLayout) viewBinding.primary;
+                    ConstraintLayout root = (ConstraintLayout) viewBinding.root;
                     Checks.checkNotNullValue("getRoot(...)", root);
                     // Posting defers the start to a later main-thread pass, after the visibility
                     // change above.

@@ -7,12 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.internal.play_billing.z_2;
 
 import java.util.ArrayList;
-
-import m0.K;
-import m0.i0_2;
 
 import items.ItemTextBinding;
 import app.reader.tasks.MainCallbacks;
@@ -22,7 +21,7 @@ import ru.quavilio.epubreader.R;
  * Shows strings with a close button. Rows are removed through items directly, as ClickDispatcher
  * kind 0 does.
  */
-public final class StringListAdapter extends K {
+public final class StringListAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public final MainCallbacks listener;
 
@@ -36,12 +35,12 @@ public final class StringListAdapter extends K {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void f(i0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextItemHolder textHolder = (TextItemHolder) holder;
         String item = (String) this.items.get(position);
         ItemTextBinding binding = textHolder.binding;
@@ -54,7 +53,7 @@ public final class StringListAdapter extends K {
     }
 
     @Override
-    public final i0_2 h(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // Starts as the name id to cover the case where the close image exists but the name view
         // does not.

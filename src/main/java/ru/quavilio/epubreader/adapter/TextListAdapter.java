@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
-import m0.E_2;
-import m0.i0_2;
+import com.google.android.gms.internal.play_billing.z_2;
 
 import app.reader.tasks.MainCallbacks;
 
@@ -19,7 +19,7 @@ import viewbinding.ItemViewBinding;
 /**
  * Lists plain strings, one per row, and reports row clicks through listener.
  */
-public final class TextListAdapter extends E_2 {
+public final class TextListAdapter extends ListAdapter {
     /**
      * A single diff callback instance is shared by every TextListAdapter.
      */
@@ -32,12 +32,12 @@ public final class TextListAdapter extends E_2 {
     }
 
     @Override
-    public final int a() {
-        return d.f.size();
+    public final int getItemCount() {
+        return getCurrentList().size();
     }
 
     @Override
-    public final i0_2 h(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492951, parent, false);
         // Tracks the id of the first required child that is missing
         int missingId = 2131296670;
@@ -55,9 +55,9 @@ public final class TextListAdapter extends E_2 {
     }
 
     @Override
-    public final void f(i0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextItemHolder2 h = (TextItemHolder2) holder;
-        String item = (String) k(position);
+        String item = (String) getItem(position);
 
         ItemViewBinding binding = h.binding;
         binding.text.setText(item);

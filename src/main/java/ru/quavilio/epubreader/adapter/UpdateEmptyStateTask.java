@@ -40,6 +40,6 @@ public final class UpdateEmptyStateTask implements Runnable {
         } else if (isEmpty) {
             state = "HIDE_LIST";
         }
-        sectionsAdapter.setPageState(viewMode, state);
+        sectionsAdapter.setTitle(viewMode, state);
     }
 }

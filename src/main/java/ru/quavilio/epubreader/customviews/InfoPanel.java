@@ -1,6 +1,6 @@
 package ru.quavilio.epubreader.customviews;
 
-import S2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Handler;
@@ -24,6 +24,8 @@ import ui.PrefsWriter;
 
 import app.tasks.MultiTask;
 
+import ru.quavilio.epubreader.R;
+
 /**
  * Message bar with an optional action button. It enters and leaves with animations and can hide
  * itself after a delay.
@@ -42,7 +44,7 @@ public final class InfoPanel extends FrameLayout {
 
     public InfoPanel(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
-        f_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         View containerView = LayoutInflater.from(context).inflate(2131492935, this, false);
         addView(containerView);
         // Tracks the id of the first required child that is missing
@@ -55,12 +57,12 @@ public final class InfoPanel extends FrameLayout {
                 binding = new PrefsWriter((LinearLayout) containerView, actionView, descriptionView);
 
                 // Both animations run 220 ms whatever duration the resources set.
-                Animation anim = AnimationUtils.loadAnimation(context, 2130772013);
+                Animation anim = AnimationUtils.loadAnimation(context, R.anim.info_panel_enter);
                 anim.setDuration(220L);
                 anim.setAnimationListener(new PanelAnimationListener(this, 1));
                 enterAnimation = anim;
 
-                Animation anim5 = AnimationUtils.loadAnimation(context, 2130771997);
+                Animation anim5 = AnimationUtils.loadAnimation(context, R.anim.info_panel_exit);
                 anim5.setDuration(220L);
                 anim5.setAnimationListener(new PanelAnimationListener(this, 0));
                 exitAnimation = anim5;
@@ -90,6 +92,13 @@ public final class InfoPanel extends FrameLayout {
         action.setText("");
         action.setVisibility(8);
         action.setOnClickListener(null);
+    }
+
+    /** While a scan is busy the panel's earlier message is taken down. */
+    public final void setBusy(boolean busy) {
+        if (busy) {
+            hide(false);
+        }
     }
 
     /**
@@ -132,6 +141,11 @@ public final class InfoPanel extends FrameLayout {
         if (duration > 0) {
             h.postDelayed(t, duration);
         }
+    }
+
+    /** Shows the panel with its enter animation. */
+    public static void show(InfoPanel infoPanel) {
+        animateOut(infoPanel);
     }
 
     /**

@@ -1,6 +1,6 @@
 package ru.quavilio.epubreader.customviews;
 
-import S2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -32,7 +32,7 @@ public final class RatingCard extends FrameLayout {
 
     public RatingCard(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
-        f_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         View view = LayoutInflater.from(context).inflate(2131493027, this, false);
         addView(view);
         // Tracks the id of the first required child that is missing

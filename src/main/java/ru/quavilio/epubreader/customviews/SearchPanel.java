@@ -13,7 +13,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 
 import binding.ItemTextBinding;
 
-import S2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import focus.SearchFocusListener;
 
@@ -40,7 +40,7 @@ public final class SearchPanel extends FrameLayout {
 
     public SearchPanel(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
-        f_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         View view = LayoutInflater.from(context).inflate(2131493042, this, false);
         addView(view);
         // Tracks the id of the first required child that is missing
@@ -73,7 +73,7 @@ public final class SearchPanel extends FrameLayout {
     /**
      * Focus is then requested on the root so it lands there rather than on another focusable view.
      */
-    public final void clearSearchFocus() {
+    public final void reset() {
         ((EditText) binding.primary).clearFocus();
         ((LinearLayout) binding.root).requestFocus();
     }
@@ -83,7 +83,7 @@ public final class SearchPanel extends FrameLayout {
     }
 
     public final void setListener(SearchListener listener) {
-        f_2.e("listener", listener);
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -91,7 +91,7 @@ public final class SearchPanel extends FrameLayout {
      * Setting text here triggers the attached SearchTextWatcher just as typing would.
      */
     public final void setText(String str) {
-        f_2.e("text", str);
+        Intrinsics.checkNotNullParameter(str, "text");
         ((EditText) binding.primary).setText(str);
     }
 }

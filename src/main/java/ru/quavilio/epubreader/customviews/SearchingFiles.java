@@ -1,6 +1,6 @@
 package ru.quavilio.epubreader.customviews;
 
-import S2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -36,7 +36,7 @@ public final class SearchingFiles extends FrameLayout {
 
     public SearchingFiles(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
-        f_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         View view = LayoutInflater.from(context).inflate(2131493043, this, false);
         addView(view);
         // Tracks the id of the first required child that is missing
@@ -68,7 +68,7 @@ public final class SearchingFiles extends FrameLayout {
      * Listeners are removed before cancel because Animator.cancel calls their cancel and end
      * callbacks.
      */
-    public final void reset() {
+    public final void stopSearching() {
         Animator animator = this.animator;
         if (animator != null) {
             animator.removeAllListeners();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import fileutil.FileUtils2;
 
@@ -194,7 +194,7 @@ public class BookFile implements Serializable {
     private long readingTime;
     private final List<Detail> details = new ArrayList<>();
 
-    public static int compareByLastModified(Detail o1, Detail o2) {
+    public static int compareDetails(Detail o1, Detail o2) {
         return compareLastModified(o1, o2);
     }
 

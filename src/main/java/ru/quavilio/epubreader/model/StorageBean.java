@@ -2,7 +2,7 @@ package ru.quavilio.epubreader.model;
 
 import common.ResponseReader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Snapshot of one storage volume; sizes are in bytes.

@@ -20,7 +20,7 @@ import ru.quavilio.epubreader.activity.MainActivity;
 
 import app.billing.ipc.AppUtils;
 
-import graphics.OptionItemClickListener;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Widget showing a list of recent books with a refresh button. The refresh button sends a
@@ -60,7 +60,7 @@ public class WidgetProvider extends AppWidgetProvider {
         PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, flag);
         views.setOnClickPendingIntent(R.id.refresh, refreshPendingIntent);
 
-        OptionItemClickListener drawable = OptionItemClickListener.create(context.getResources(), R.drawable.refresh, context.getTheme());
+        VectorDrawableCompat drawable = VectorDrawableCompat.create(context.getResources(), R.drawable.refresh, context.getTheme());
         if (drawable != null) {
             drawable.setTint(context.getColor(R.color.colorTextTitleLight));
             // The bitmap takes the drawable's intrinsic size, so the drawable must report a

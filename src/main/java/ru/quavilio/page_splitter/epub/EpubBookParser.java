@@ -1,14 +1,14 @@
 package ru.quavilio.page_splitter.epub;
 
-import app.billing.ipc.AppUtils;
 import app.resources.util.ComponentFactory;
-import app.resources.util.EpubContent;
-import app.resources.util.SpineItem;
+import app.resources.util.PackageDocument;
+import app.resources.util.XmlElement;
 import app.singleton.FileTypeDetector;
 import app.support.IntentCompat;
 import app.support.TagKey;
 import app.support.TextLayoutHelper;
-import exceptions.EpubException;
+import errors.EpubParseException;
+import listener.ProgressListener;
 
 import android.os.Build;
 import android.util.Base64;
@@ -35,16 +35,14 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import l3.g;
-import l3.k_2;
-import l3.p_2;
-import l3.s_2;
-import l3.v_2;
-
-import m3.F_2;
-import m3.I_2;
-
-import n3.e_2;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
 /**
  * Parses one book's spine into chapter chunks and note annotations. Entry texts are cached, and
@@ -54,7 +52,7 @@ public final class EpubBookParser {
     public final HashMap contentCache = new HashMap();
     public final ComponentFactory book;
 
-    public o3.a_2 progressListener;
+    public ProgressListener progressListener;
     public final ArrayList seenImages = new ArrayList();
     public final ArrayList splitChunks = new ArrayList();
     public final ArrayList annotations = new ArrayList();
@@ -64,35 +62,32 @@ public final class EpubBookParser {
     }
 
     /**
-     * OutOfMemoryError while parsing is rethrown as EpubException so callers handle it like any
+     * OutOfMemoryError while parsing is rethrown as EpubParseException so callers handle it like any
      * other bad book.
      */
-    public static k_2 parseHtml(String html) throws EpubException {
+    public static Element parseHtml(String html) throws EpubParseException {
         try {
-            m3.b_2 htmlTreeBuilder = new m3.b_2();
-            htmlTreeBuilder.t(new StringReader(html), "", new F_2(htmlTreeBuilder));
-            htmlTreeBuilder.Q();
-            g doc = htmlTreeBuilder.d;
-            doc.v.o = false;
-            return doc.W();
+            Document doc = Parser.parse(html, "");
+            doc.outputSettings().prettyPrint(false);
+            return doc.body();
         } catch (OutOfMemoryError e) {
-            throw new EpubException("Out of memory", e);
+            throw new EpubParseException("Out of memory", e);
         }
     }
 
     // Flattens blockquotes nested inside a blockquote into their outer blockquote
-    public static void mergeBlockquotes(k_2 div) {
-        e_2 children = new e_2(div.J());
+    public static void mergeBlockquotes(Element div) {
+        Elements children = new Elements(div.children());
 
-        for (k_2 child : (Iterable<k_2>) children) {
+        for (Element child : children) {
             // Recursion only descends through div children, so blockquotes under other parents are
             // left untouched.
-            if (child.P("div")) {
+            if (child.nameIs("div")) {
                 mergeBlockquotes(child);
-            } else if (child.P("blockquote")) {
-                e_2 blockquotes = AppUtils.collect(new n3.g(0), child);
+            } else if (child.nameIs("blockquote")) {
+                Elements blockquotes = Collector.collect(new Evaluator.AllElements(), child);
 
-                for (k_2 blockquote : (Iterable<k_2>) blockquotes) {
+                for (Element blockquote : blockquotes) {
                     // The collected list can include the outer blockquote itself; it is skipped so
                     // it is not appended into itself.
                     if (blockquote == child) {
@@ -101,9 +96,9 @@ public final class EpubBookParser {
 
                     // Each nested blockquote's content is appended to the outer one, and the
                     // nested element is then removed.
-                    if (blockquote.P("blockquote")) {
-                        child.H(blockquote.O());
-                        blockquote.D();
+                    if (blockquote.nameIs("blockquote")) {
+                        child.append(blockquote.html());
+                        blockquote.remove();
                     }
                 }
             }
@@ -153,22 +148,15 @@ public final class EpubBookParser {
     }
 
     // Retags <p> elements as <paragraph>
-    public static void normalizeParagraphs(k_2 element) {
-        e_2 children = new e_2(element.J());
+    public static void normalizeParagraphs(Element element) {
+        Elements children = new Elements(element.children());
 
-        for (k_2 child : (Iterable<k_2>) children) {
+        for (Element child : children) {
             // Only div children are descended into; a p under any other parent keeps its tag.
-            if (child.P("div")) {
+            if (child.nameIs("div")) {
                 normalizeParagraphs(child);
-            } else if (child.P("p")) {
-                I_2 tag = child.p;
-                String namespace = tag.o;
-
-                j3.b_2.A("paragraph", "tagName");
-                j3.b_2.A(namespace, "namespace");
-                String normalizedName = "paragraph";
-                I_2 newTag = I_2.b(normalizedName, k3.b_2.b(normalizedName), namespace, FileTypeDetector.parserOf(child).o);
-                child.p = newTag;
+            } else if (child.nameIs("p")) {
+                child.tagName("paragraph");
             }
         }
     }
@@ -177,19 +165,14 @@ public final class EpubBookParser {
      * Stores the chunk's HTML with its file name and every non-empty id attribute in document
      * order. Elements without attributes add nothing.
      */
-    public final void addChapter(StringBuilder chapterHtml, String fileName) throws EpubException {
+    public final void addChapter(StringBuilder chapterHtml, String fileName) throws EpubParseException {
         String html = chapterHtml.toString();
         ArrayList ids = new ArrayList();
-        k_2 document = parseHtml(html);
-        e_2 elements = AppUtils.collect(new n3.g(0), document);
+        Element document = parseHtml(html);
+        Elements elements = Collector.collect(new Evaluator.AllElements(), document);
 
-        for (k_2 child : (Iterable<k_2>) elements) {
-            l3.b_2 attributes = child.s;
-            String id = "";
-
-            if (attributes != null) {
-                id = attributes.g("id");
-            }
+        for (Element child : elements) {
+            String id = child.attr("id");
 
             if (FileTypeDetector.isNotEmpty(id)) {
                 ids.add(id);
@@ -207,46 +190,41 @@ public final class EpubBookParser {
      * of an h1 directly before it in the collected list (else empty), and the text of its first p
      * (else empty).
      */
-    public final void collectNotes(int num) throws EpubException {
-        ArrayList entryNames = ((EpubContent) book.quaternary).spine.itemRefs;
+    public final void collectNotes(int num) throws EpubParseException {
+        ArrayList entryNames = ((PackageDocument) book.quaternary).spine.itemRefs;
 
         for (int i = num; i < entryNames.size(); i++) {
-            String resolved = resolveSpineItem((SpineItem) entryNames.get(i));
+            String resolved = resolveSpineItem((XmlElement) entryNames.get(i));
 
             if (FileTypeDetector.isNotEmpty(resolved)) {
                 String contents = readEntryText(resolved);
-                k_2 document = parseHtml(contents);
-                e_2 children = AppUtils.collect(new n3.g(0), document);
+                Element document = parseHtml(contents);
+                Elements children = Collector.collect(new Evaluator.AllElements(), document);
 
                 for (int x = 0; x < children.size(); x++) {
-                    k_2 child = (k_2) children.get(x);
+                    Element child = (Element) children.get(x);
 
-                    if (child.P("div")) {
-                        e_2 notes = AppUtils.collect(new n3.g(0), child);
+                    if (child.nameIs("div")) {
+                        Elements notes = Collector.collect(new Evaluator.AllElements(), child);
 
                         if (notes.isEmpty()) {
                             continue;
                         }
 
-                        l3.b_2 attributes = child.s;
-                        String idValue = "";
+                        String idValue = child.attr("id");
 
-                        if (attributes != null) {
-                            idValue = attributes.g("id");
-                        }
-
-                        e_2 paragraphs = child.T("p");
+                        Elements paragraphs = child.getElementsByTag("p");
                         String description;
-                        k_2 paragraphElement;
+                        Element paragraphElement;
 
                         if (paragraphs.isEmpty()) {
                             paragraphElement = null;
                         } else {
-                            paragraphElement = (k_2) paragraphs.get(0);
+                            paragraphElement = (Element) paragraphs.get(0);
                         }
 
                         if (paragraphElement != null) {
-                            description = paragraphElement.V();
+                            description = paragraphElement.text();
                         } else {
                             description = "";
                         }
@@ -255,10 +233,10 @@ public final class EpubBookParser {
                         int previousIndex = x - 1;
 
                         if (previousIndex >= 0) {
-                            k_2 previousElement = (k_2) children.get(previousIndex);
+                            Element previousElement = (Element) children.get(previousIndex);
 
-                            if (previousElement.P("h1")) {
-                                title = previousElement.V();
+                            if (previousElement.nameIs("h1")) {
+                                title = previousElement.text();
                             }
                         }
 
@@ -274,17 +252,17 @@ public final class EpubBookParser {
      * Finds the manifest item whose id equals the spine idref and whose href resolves to an .html,
      * .xhtml or .xml entry. It never returns null: a missing idref or no match throws.
      */
-    public final String resolveSpineItem(SpineItem spineItem) throws EpubException {
-        HashMap attributesMap = spineItem.a;
+    public final String resolveSpineItem(XmlElement spineItem) throws EpubParseException {
+        HashMap attributesMap = spineItem.attributes;
         String idref = (String) attributesMap.get("idref");
 
         if (FileTypeDetector.isEmpty(idref)) {
-            throw new EpubException("idref in spine not found");
+            throw new EpubParseException("idref in spine not found");
         } else {
-            ArrayList<SpineItem> manifestList = (ArrayList<SpineItem>) ((EpubContent) this.book.quaternary).manifest.items;
+            ArrayList<XmlElement> manifestList = (ArrayList<XmlElement>) ((PackageDocument) this.book.quaternary).manifest.items;
 
-            for (SpineItem manifestItem : manifestList) {
-                HashMap manifestAttrs = manifestItem.a;
+            for (XmlElement manifestItem : manifestList) {
+                HashMap manifestAttrs = manifestItem.attributes;
                 String id = (String) manifestAttrs.get("id");
                 if (FileTypeDetector.isNotEmpty(id) && id.equals(idref)) {
                     String href = (String) manifestAttrs.get("href");
@@ -297,7 +275,7 @@ public final class EpubBookParser {
                 }
             }
 
-            throw new EpubException("Entry name from spine not found");
+            throw new EpubParseException("Entry name from spine not found");
         }
     }
 
@@ -338,82 +316,34 @@ public final class EpubBookParser {
         return null;
     }
 
-    public final k_2 inlineImages(String sourceHtml) throws EpubException {
-        k_2 doc = parseHtml(sourceHtml);
+    public final Element inlineImages(String sourceHtml) throws EpubParseException {
+        Element doc = parseHtml(sourceHtml);
         normalizeParagraphs(doc);
-        e_2 xlinkElements = doc.T("image");
+        Elements xlinkElements = doc.getElementsByTag("image");
 
         // SVG <image xlink:href> elements become <img src>
-        for (k_2 xlink : (Iterable<k_2>) xlinkElements) {
-            I_2 tag = xlink.p;
-            String namespace = tag.o;
-            j3.b_2.A("img", "tagName");
-            j3.b_2.A(namespace, "namespace");
-            String tagName = "img";
-            I_2 newTag = I_2.b(tagName, k3.b_2.b(tagName), namespace, FileTypeDetector.parserOf(xlink).o);
-            xlink.p = newTag;
-            l3.b_2 attributes = xlink.g();
-            int idx = attributes.i("xlink:href");
+        for (Element xlink : xlinkElements) {
+            xlink.tagName("img");
 
-            l3.a_2 attribute;
-            if (idx == -1) {
+            Attribute attribute;
+            if (!xlink.hasAttr("xlink:href")) {
                 attribute = null;
             } else {
-                String val = (String) attributes.o[idx];
-                if (val == null) val = "";
-                attribute = new l3.a_2("xlink:href", val, attributes);
+                attribute = new Attribute("xlink:href", xlink.attr("xlink:href"), xlink.attributes());
             }
 
             if (attribute != null) {
-                j3.b_2.y("src");
-                l3.b_2 owner = attribute.o;
-
-                if (owner != null) {
-                    String key = attribute.m;
-                    int indx = owner.i(key);
-
-                    if (indx != -1) {
-                        // The key is renamed in place, so the attribute keeps its position and
-                        // value.
-                        String[] keys = owner.n;
-                        keys[indx] = "src";
-
-                        Map attrMap = null;
-
-                        // If the "/jsoup.userdata" key holds a "jsoup.attrs" map, the entry there
-                        // is moved from the old key to "src" so it stays in step with the renamed
-                        // key.
-                        if (owner.i("/jsoup.userdata") != -1) {
-                            int userDataIdx = owner.i("/jsoup.userdata");
-                            Map userData;
-
-                            if (userDataIdx == -1) {
-                                userData = new HashMap();
-                                owner.c("/jsoup.userdata", userData);
-                            } else {
-                                userData = (Map) owner.o[userDataIdx];
-                            }
-
-                            attrMap = (Map) userData.get("jsoup.attrs");
-                        }
-
-                        if (attrMap != null) {
-                            s_2 value = (s_2) attrMap.remove(key);
-                            attrMap.put("src", value);
-                        }
-                    }
-                }
-
-                attribute.m = "src";
+                // The key is renamed in place, so the attribute keeps its position and value.
+                attribute.setKey("src");
             }
         }
 
         // Image sources are replaced with base64 data URIs read from the archive
-        Iterator iterator = doc.T("img").iterator();
+        Iterator iterator = doc.getElementsByTag("img").iterator();
 
         while (true) {
-            l3.b_2 attributes;
-            l3.a_2 attribute;
+            Element image;
+            Attribute attribute;
             String hrefValue;
 
             do {
@@ -422,19 +352,16 @@ public final class EpubBookParser {
                     return doc;
                 }
 
-                attributes = ((k_2) iterator.next()).g();
-                int idx = attributes.i("src");
-                if (idx == -1) {
+                image = (Element) iterator.next();
+                if (!image.hasAttr("src")) {
                     attribute = null;
                 } else {
-                    String val = (String) attributes.o[idx];
-                    if (val == null) val = "";
-                    attribute = new l3.a_2("src", val, attributes);
+                    attribute = new Attribute("src", image.attr("src"), image.attributes());
                 }
 
                 hrefValue = "";
                 if (attribute != null) {
-                    hrefValue = attribute.n;
+                    hrefValue = attribute.getValue();
                     if (hrefValue == null) {
                         hrefValue = "";
                     }
@@ -445,7 +372,7 @@ public final class EpubBookParser {
             // the archive again. Sources that loaded are not recorded, so a repeated image is read
             // again.
             if (this.seenImages.contains(hrefValue)) {
-                attribute.e("");
+                attribute.setValue("");
             } else {
                 String entryName = resolveEntryName(hrefValue);
                 String base64 = null;
@@ -484,16 +411,16 @@ public final class EpubBookParser {
                 }
 
                 if (FileTypeDetector.isNotEmpty(base64)) {
-                    attribute.e(base64);
+                    attribute.setValue(base64);
                 } else {
                     this.seenImages.add(hrefValue);
-                    attribute.e("");
+                    attribute.setValue("");
                 }
             }
         }
     }
 
-    public final String readEntryText(String entryName) throws EpubException {
+    public final String readEntryText(String entryName) throws EpubParseException {
         // Cached by entry name after cleanup, so later reads of the same entry skip the archive
         // and return the same string.
         if (this.contentCache.containsKey(entryName)) {
@@ -528,7 +455,7 @@ public final class EpubBookParser {
                 this.contentCache.put(entryName, cleanedContents);
                 return cleanedContents;
             } catch (IOException e) {
-                throw new EpubException("IOException while reading content " + entryName + e.getMessage());
+                throw new EpubParseException("IOException while reading content " + entryName + e.getMessage());
             }
         }
     }
@@ -536,26 +463,26 @@ public final class EpubBookParser {
     /**
      * The returned chunk carries no ids, unlike chunks built by addChapter.
      */
-    public final TagKey getFirstChapter() throws EpubException {
-        ArrayList spineItems = ((EpubContent) this.book.quaternary).spine.itemRefs;
+    public final TagKey getFirstChapter() throws EpubParseException {
+        ArrayList spineItems = ((PackageDocument) this.book.quaternary).spine.itemRefs;
         if (spineItems.isEmpty()) {
-            throw new EpubException("Spine list is empty");
+            throw new EpubParseException("Spine list is empty");
         } else {
-            String entryName = this.resolveSpineItem((SpineItem) z_2.H(spineItems));
+            String entryName = this.resolveSpineItem((XmlElement) z_2.H(spineItems));
             if (FileTypeDetector.isEmpty(entryName)) {
-                throw new EpubException("Entry name was not found");
+                throw new EpubParseException("Entry name was not found");
             } else {
                 String contents = this.readEntryText(entryName);
-                k_2 doc = this.inlineImages(contents);
-                return new TagKey(doc.O(), entryName, new String[0]);
+                Element doc = this.inlineImages(contents);
+                return new TagKey(doc.html(), entryName, new String[0]);
             }
         }
     }
 
-    public final void processNoteChapter(SpineItem spine, String entryName) throws EpubException {
+    public final void processNoteChapter(XmlElement spine, String entryName) throws EpubParseException {
         String contents = this.readEntryText(entryName);
-        k_2 doc = this.inlineImages(contents);
-        HashMap spineAttrs = spine.a;
+        Element doc = this.inlineImages(contents);
+        HashMap spineAttrs = spine.attributes;
         String idref = (String) spineAttrs.get("idref");
         String linear = (String) spineAttrs.get("linear");
         // A spine item counts as notes only when idref contains "note" and linear is "no", in any
@@ -568,16 +495,16 @@ public final class EpubBookParser {
         if (isNotes) {
             // Each note is a div preceded by its h1 heading
             LinkedHashMap groups = new LinkedHashMap();
-            e_2 descendants = new e_2(doc.J());
+            Elements descendants = new Elements(doc.children());
             int count = descendants.size();
 
             for (int i = 0; i < count; i++) {
-                k_2 jsoupElement = (k_2) descendants.get(i);
-                if (jsoupElement.P("div")) {
+                Element jsoupElement = (Element) descendants.get(i);
+                if (jsoupElement.nameIs("div")) {
                     int index = i - 1;
                     if (index >= 0) {
-                        k_2 jsoupElementPrev = (k_2) descendants.get(index);
-                        if (jsoupElementPrev.P("h1")) {
+                        Element jsoupElementPrev = (Element) descendants.get(index);
+                        if (jsoupElementPrev.nameIs("h1")) {
                             groups.put(jsoupElementPrev, jsoupElement);
                         }
                     }
@@ -585,56 +512,53 @@ public final class EpubBookParser {
             }
 
             StringBuilder result = new StringBuilder();
-            k_2 firstElement = doc.N();
+            Element firstElement = doc.firstElementChild();
             // A leading h1 of the chapter is kept as its title.
-            if (firstElement != null && firstElement.P("h1")) {
-                result.append(firstElement.w());
+            if (firstElement != null && firstElement.nameIs("h1")) {
+                result.append(firstElement.outerHtml());
             }
 
             Iterator notesIterator = groups.entrySet().iterator();
             while (notesIterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) notesIterator.next();
-                k_2 key = (k_2) entry.getKey();
-                String titleValue = key.V();
-                k_2 value = (k_2) entry.getValue();
-                String noteId = value.e("id");
-                k_2 noteElement = new k_2("p");
-                noteElement.f("id", noteId);
-                e_2 allLinks = AppUtils.collect(new n3.g(0), value);
+                Element key = (Element) entry.getKey();
+                String titleValue = key.text();
+                Element value = (Element) entry.getValue();
+                String noteId = value.attr("id");
+                Element noteElement = new Element("p");
+                noteElement.attr("id", noteId);
+                Elements allLinks = Collector.collect(new Evaluator.AllElements(), value);
                 Iterator linksIterator = allLinks.iterator();
 
                 while (linksIterator.hasNext()) {
-                    k_2 link = (k_2) linksIterator.next();
-                    if (link.P("a")) {
-                        String noteLink = link.e("href");
+                    Element link = (Element) linksIterator.next();
+                    if (link.nameIs("a")) {
+                        String noteLink = link.attr("href");
                         // Only links that pass isNotHttpUrl produce a note entry, headed by a bold
                         // link that carries the note title.
                         if (TextLayoutHelper.isNotHttpUrl(noteLink)) {
-                            k_2 noteLinkElement = new k_2("a");
-                            noteLinkElement.f("href", noteLink);
+                            Element noteLinkElement = new Element("a");
+                            noteLinkElement.attr("href", noteLink);
                             String sHtml = "<b>" + titleValue + "</b>";
-                            noteLinkElement.H(sHtml);
-                            noteElement.I(noteLinkElement);
-                            noteElement.I(new v_2(" "));
-                            k_2 noteBody = value.N();
+                            noteLinkElement.append(sHtml);
+                            noteElement.appendChild(noteLinkElement);
+                            noteElement.appendChild(new TextNode(" "));
+                            Element noteBody = value.firstElementChild();
                             // A note div with no body adds nothing to the result.
                             if (noteBody != null) {
-                                e_2 existingLinks = noteBody.T("a");
+                                Elements existingLinks = noteBody.getElementsByTag("a");
                                 Iterator existingIterator = existingLinks.iterator();
 
                                 // Unwraps the links inside the note body, keeping their content
                                 while (existingIterator.hasNext()) {
-                                    k_2 existing = (k_2) existingIterator.next();
-                                    j3.b_2.B(existing.m);
-                                    existing.o();
-                                    existing.m.d(existing.n, (p_2[]) existing.n().toArray(new p_2[0]));
-                                    existing.D();
+                                    Element existing = (Element) existingIterator.next();
+                                    existing.unwrap();
                                 }
 
-                                noteElement.H(noteBody.O());
+                                noteElement.append(noteBody.html());
                                 String lineBreaks = "<br/><br/>";
-                                noteElement.H(lineBreaks);
-                                result.append(noteElement.w());
+                                noteElement.append(lineBreaks);
+                                result.append(noteElement.outerHtml());
                             }
                         }
                     }
@@ -648,28 +572,28 @@ public final class EpubBookParser {
 
         try {
             StringBuilder chunk = new StringBuilder();
-            e_2 descendants = new e_2(doc.J());
+            Elements descendants = new Elements(doc.children());
             int count = descendants.size();
 
             // A div starting with an h1 begins a new chunk
             for (int index = 0; index < count; ++index) {
-                k_2 el = (k_2) descendants.get(index);
-                if (el.P("div") && el.J().size() > 0 && ((k_2) el.J().get(0)).P("h1")) {
+                Element el = (Element) descendants.get(index);
+                if (el.nameIs("div") && el.children().size() > 0 && ((Element) el.children().get(0)).nameIs("h1")) {
                     if (TextLayoutHelper.hasContent(chunk)) {
                         this.addChapter(chunk, entryName);
                     }
                     chunk = new StringBuilder();
                 }
 
-                chunk.append(el.w());
+                chunk.append(el.outerHtml());
             }
 
             if (TextLayoutHelper.hasContent(chunk)) {
                 this.addChapter(chunk, entryName);
             }
         } catch (OutOfMemoryError e) {
-            // OutOfMemoryError while splitting is rethrown as EpubException, as in parseHtml.
-            throw new EpubException("Out of memory");
+            // OutOfMemoryError while splitting is rethrown as EpubParseException, as in parseHtml.
+            throw new EpubParseException("Out of memory");
         }
     }
 }

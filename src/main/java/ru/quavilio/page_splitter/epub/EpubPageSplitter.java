@@ -1,26 +1,25 @@
 package ru.quavilio.page_splitter.epub;
 
 import app.support.AlignmentMode;
-import model.ProgressReporter;
 import app.support.StaticLayoutParams;
 import app.support.TagKey;
 
 import app.resources.util.ComponentFactory;
-import app.resources.util.EpubContent;
-import document.EpubItem;
 import app.resources.util.NavPoint;
-import document.TocDocument;
+import app.resources.util.NcxHandler;
+import app.resources.util.PackageDocument;
+import app.resources.util.XmlElement;
+import app.result.Pair;
+import app.support.IntentCompat;
 
 import app.singleton.FileTypeDetector;
-
-import geometry.PagePadding;
 
 import base.ResponseReader;
 
 import listener.ProgressListener;
 
 import errors.EpubParseException;
-import errors.LayoutException;
+import errors.PageSplitException;
 import errors.SplitterException;
 
 import spans.AnchorSpan;
@@ -66,7 +65,7 @@ public final class EpubPageSplitter {
         int fontSize = arguments.getInt("BUNDLE_FONT_SIZE", 0);
         float lineSpacing = arguments.getFloat("BUNDLE_LINE_SPACING_MULTIPLIER", 1.0f);
         float lineSpacingExtra = arguments.getFloat("BUNDLE_LINE_SPACING_EXTRA", 0.0f);
-        int paragraphIndent = arguments.getInt("BUNDLE_HORIZONTAL_PARAGRAPH_INDENT", 50);
+        int paragraphIndent = (int) arguments.getFloat("BUNDLE_HORIZONTAL_PARAGRAPH_INDENT", 50);
         int alignIndex = arguments.getInt("BUNDLE_ALIGN", 0);
         boolean useParagraph = arguments.getBoolean("BUNDLE_USE_PARAGRAPH", true);
         boolean useHypher = arguments.getBoolean("BUNDLE_HYPHENATION", true);
@@ -74,11 +73,11 @@ public final class EpubPageSplitter {
         int height = arguments.getInt("BUNDLE_PAGE_HEIGHT", 0);
 
         AlignmentMode align;
-        PagePadding pagePadding;
+        Pair pagePadding;
         // BUNDLE_ALIGN must be a valid AlignmentMode ordinal, or this throws
         // ArrayIndexOutOfBoundsException.
         align = AlignmentMode.values()[alignIndex];
-        pagePadding = new PagePadding(width, height);
+        pagePadding = new Pair(width, height);
 
         TextPaint paint;
         if (width != 0 && height != 0) {
@@ -106,15 +105,26 @@ public final class EpubPageSplitter {
                 continue;
             }
 
-            // first page holding an anchor with the navigation point's id
+            // first page of the entry's file holding an anchor with the #fragment of its src, or
+            // the file's first page when the src has no fragment
+            String source = navPoint.contentSource == null ? "" : IntentCompat.urlDecode(navPoint.contentSource);
+            String file = source.contains("#") ? source.substring(0, source.indexOf('#')) : source;
+            String anchor = source.contains("#") ? source.substring(source.indexOf('#') + 1) : null;
             int pageIndex = -1;
             search:
             for (Object pageObject : pages) {
                 Book.Page page = (Book.Page) pageObject;
+                if (!page.sourceFile().equals(file) && !page.sourceFile().endsWith("/" + file)) {
+                    continue;
+                }
+                if (anchor == null) {
+                    pageIndex = page.index();
+                    break;
+                }
                 Spannable content = page.content();
                 AnchorSpan[] spans = content.getSpans(0, content.length(), AnchorSpan.class);
                 for (AnchorSpan span : spans) {
-                    if (span.anchorId.equals(id)) {
+                    if (span.anchorId.equals(anchor)) {
                         pageIndex = page.index();
                         break search;
                     }
@@ -148,7 +158,7 @@ public final class EpubPageSplitter {
 
         String message = ResponseReader.concat(new StringBuilder().append((String) this.epubFile.primary).append(" | "), (String) this.epubFile.secondary, ": Генерация обложки");
         ProgressListener listener = this.progressListener;
-        if (listener != null) ((ProgressReporter) listener).onProgress(message);
+        if (listener != null) listener.onProgress(message);
         EpubBookParser bookParser = new EpubBookParser(epubFile);
         bookParser.progressListener = this.progressListener;
 
@@ -163,7 +173,7 @@ public final class EpubPageSplitter {
         PageSplitter pageSplitter = new PageSplitter(layoutParams);
         try {
             return pageSplitter.buildLayout(firstChapter);
-        } catch (LayoutException e) {
+        } catch (PageSplitException e) {
             throw new SplitterException("Failed to create first page", e);
         }
     }
@@ -177,13 +187,13 @@ public final class EpubPageSplitter {
             String message = ResponseReader.concat(new StringBuilder().append((String) this.epubFile.primary).append(" | "), (String) this.epubFile.secondary, ": Получение HTML страниц");
 
             ProgressListener listener = this.progressListener;
-            if (listener != null) ((ProgressReporter) listener).onProgress(message);
+            if (listener != null) listener.onProgress(message);
 
             EpubBookParser bookParser = new EpubBookParser(epubFile);
             bookParser.progressListener = this.progressListener;
 
-            ComponentFactory parsedFile = bookParser.epubFile;
-            Iterator spineIterator = ((EpubContent) parsedFile.packageDocument).spine.items.iterator();
+            ComponentFactory parsedFile = bookParser.book;
+            Iterator spineIterator = ((PackageDocument) parsedFile.quaternary).spine.itemRefs.iterator();
             String secondary;
             String primary;
             // primary and secondary are re-read before the exit check, so after the loop they hold
@@ -195,13 +205,13 @@ public final class EpubPageSplitter {
                 if (!hasNext) {
                     break;
                 }
-                EpubItem item = (EpubItem) spineIterator.next();
+                XmlElement item = (XmlElement) spineIterator.next();
                 // Chapters with empty HTML are skipped silently. A chapter that fails to parse is
                 // reported as an issue and skipped, and the remaining chapters are still read.
                 try {
-                    String html = bookParser.readChapter(item);
+                    String html = bookParser.resolveSpineItem(item);
                     if (FileTypeDetector.isNotEmpty(html)) {
-                        bookParser.parseChapter(item, html);
+                        bookParser.processNoteChapter(item, html);
                     }
                 } catch (EpubParseException e) {
                     ProgressListener parserListener = bookParser.progressListener;
@@ -209,7 +219,7 @@ public final class EpubPageSplitter {
                         String issue = primary + " | " + secondary
                                 + ": Не удалось получить страницы\n"
                                 + e.getMessage();
-                        ((ProgressReporter) parserListener).onIssue("ISSUE-PARSE-HTML", issue);
+                        parserListener.onIssue("ISSUE-PARSE-HTML", issue);
                     }
                 }
             }
@@ -217,7 +227,7 @@ public final class EpubPageSplitter {
             this.parsedSections = (TagKey[]) bookParser.splitChunks.toArray(new TagKey[0]);
 
             // look up the guide reference of type "notes"
-            EpubContent packageDocument = (EpubContent) parsedFile.packageDocument;
+            PackageDocument packageDocument = (PackageDocument) parsedFile.quaternary;
             Iterator guideIterator = packageDocument.guide.items.iterator();
             String notesHref;
             String type;
@@ -228,16 +238,16 @@ public final class EpubPageSplitter {
                     notesHref = null;
                     break;
                 }
-                HashMap attributes = ((EpubItem) guideIterator.next()).attributes;
+                HashMap attributes = ((XmlElement) guideIterator.next()).attributes;
                 notesHref = (String) attributes.get("href");
                 type = (String) attributes.get("type");
             } while (!FileTypeDetector.isNotEmpty(type) || !type.equals("notes"));
 
             if (FileTypeDetector.isNotEmpty(notesHref)) {
-                ArrayList spineItems = packageDocument.spine.items;
+                ArrayList spineItems = packageDocument.spine.itemRefs;
                 int notesIndex = -1;
                 for (int index = 0; index < spineItems.size(); index++) {
-                    String idref = (String) ((EpubItem) spineItems.get(index)).attributes.get("idref");
+                    String idref = (String) ((XmlElement) spineItems.get(index)).attributes.get("idref");
                     // Substring match: href "text/notes.xhtml" matches idref "notes". The first
                     // spine item whose idref appears anywhere in the href wins.
                     if (FileTypeDetector.isNotEmpty(idref) && notesHref.contains(idref)) {
@@ -249,14 +259,14 @@ public final class EpubPageSplitter {
                     try {
                         // A failure here is reported, not thrown, and splitting continues with
                         // whatever annotations were collected.
-                        bookParser.extractAnnotations(notesIndex);
+                        bookParser.collectNotes(notesIndex);
                     } catch (EpubParseException e) {
                         if (bookParser.progressListener != null) {
                             ProgressListener parserListener = bookParser.progressListener;
                             String issue = primary + " | " + secondary
                                     + ": Не удалось получить аннотации\n"
                                     + e.getMessage();
-                            ((ProgressReporter) parserListener).onIssue("ISSUE-PARSE-HTML", issue);
+                            parserListener.onIssue("ISSUE-PARSE-HTML", issue);
                         }
                     }
                 }
@@ -277,7 +287,7 @@ public final class EpubPageSplitter {
             try {
                 // Every section gets the full annotation array.
                 pageSplitter.splitIntoPages(section, this.annotations);
-            } catch (LayoutException e) {
+            } catch (PageSplitException e) {
                 throw new SplitterException("Failed to split pages", e);
             }
         }
@@ -293,7 +303,7 @@ public final class EpubPageSplitter {
             throw new SplitterException("EPUB file is null");
         }
 
-        ArrayList toc = buildToc(pages, ((TocDocument) file.tocDocument).navMap.items);
+        ArrayList toc = buildToc(pages, ((NcxHandler) file.quinary).navMap.navPoints);
         return new Book.Content(pages, toc);
     }
 }

@@ -14,7 +14,7 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
-import builder.ProductDetailsRequestBuilder;
+import options.ProductDetailsRequestBuilder;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
@@ -145,7 +145,7 @@ public final class PageSplitter
 
     public final StaticLayout buildLayout(final TagKey tagKey) throws PageSplitException
     {
-        final SpannableStringBuilder output = toSpanned(tagKey.html);
+        final SpannableStringBuilder output = toSpanned(tagKey.name);
         if (TextUtils.isEmpty(output.toString().trim()))
         {
             throw new PageSplitException("Spannable from HTML is empty");
@@ -175,7 +175,7 @@ public final class PageSplitter
         int maxLines = layout.getLineForVertical(height);
 
         int lineBottom = layout.getLineBottom(maxLines);
-        while (lineBottom >= height)
+        while (maxLines > 0 && lineBottom >= height)
         {
             lineBottom = layout.getLineBottom(--maxLines);
         }
@@ -190,8 +190,8 @@ public final class PageSplitter
 
     public final void splitIntoPages(final TagKey tagKey, final Annotation[] annotations) throws PageSplitException
     {
-        final String sourceFile = tagKey.sourceFile;
-        final SpannableStringBuilder builder = toSpanned(tagKey.html);
+        final String sourceFile = tagKey.value;
+        final SpannableStringBuilder builder = toSpanned(tagKey.name);
 
         if (z_2.R(builder))
         {
@@ -217,7 +217,7 @@ public final class PageSplitter
                 // Защита от цикла: только если endLine > startLine
                 if (endLine > startLine)
                 {
-                    while (lineBottom >= bottom)
+                    while (endLine > startLine && lineBottom >= bottom)
                     {
                         lineBottom = staticLayout.getLineBottom(--endLine);
                     }
@@ -238,7 +238,7 @@ public final class PageSplitter
                         boolean hasUnderline = false;
                         if (endLine > startLine)
                         {
-                            while (lineBottom + annotationHeight >= bottom)
+                            while (endLine > startLine && lineBottom + annotationHeight >= bottom)
                             {
                                 lineBottom = staticLayout.getLineBottom(--endLine);
                                 hasUnderline = true;

@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import binding.Bindings;
+import databinding.ViewsBinding;
 
 import app.resources.util.ComponentFactory;
 
-import geometry.PagePadding;
+import app.result.Pair;
 
-import prefs.PrefsWriter;
+import widget.PrefsWriter;
 
-import screens.ScreenMode;
+import enums.EnumIndex;
 
-import tasks.ActivityTaskData;
+import holder.ActivityTaskData;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class ActivityHolder implements Runnable {
     public final Object payload;
 
     /**
-     * source must match kind: a PageGeneratorThread for 0, a ReaderHolder for 1. Any other kind
+     * source must match kind: a PageGeneratorThread for 0, a BookLoadTask for 1. Any other kind
      * reaches the image branch, where the cast of source fails.
      */
     public ActivityHolder(Thread thread, Object payload, int i) {
@@ -73,31 +73,31 @@ public final class ActivityHolder implements Runnable {
                         epubReader.showReadingMode();
                         epubReader.book.fillContent((Book.Content) obj);
                         epubReader.panelAdapter.tocAdapter.setItems(epubReader.book.getToc());
-                        epubReader.panelAdapter.updateFeatures(0, new EmptyPayload());
+                        epubReader.panelAdapter.notifyItemChanged(0, new EmptyPayload());
                         epubReader.refreshBookmarks();
                         epubReader.refreshQuotes();
 
-                        ((ViewPager2) ((Bindings) epubReader.viewBindings.readerContent).pager).unregisterOnPageChangeCallback(epubReader.pageChangeCallback);
+                        ((ViewPager2) ((ViewsBinding) epubReader.viewBindings.readerPanel).main).unregisterOnPageChangeCallback(epubReader.pageChangeCallback);
                         Context context = epubReader.getContext();
-                        ScreenMetrics screenMetrics = epubReader.screenMetrics;
+                        PagePosition screenMetrics = epubReader.themeColors;
                         PageAdapter pageAdapter = epubReader.pageAdapter;
-                        pageAdapter.textOptions = epubReader.textOptions;
-                        pageAdapter.theme = epubReader.theme;
+                        pageAdapter.style = epubReader.renderSettings;
+                        pageAdapter.colors = epubReader.theme;
                         // Without custom padding, a 1080x2160 screen gets (21, 43) px, because the
                         // float product is truncated.
-                        if (ReaderPreferences.getInstance(context).customPadding) {
-                            pageAdapter.padding = new PagePadding(screenMetrics.paddingX, screenMetrics.paddingY);
+                        if (ReaderPreferences.getInstance(context).pageMargins) {
+                            pageAdapter.padding = new Pair(screenMetrics.start, screenMetrics.end);
                         } else {
                             // Default padding is 2% of the screen size
-                            pageAdapter.padding = new PagePadding((int) (screenMetrics.width * 0.02F), (int) (screenMetrics.height * 0.02F));
+                            pageAdapter.padding = new Pair((int) (screenMetrics.chapter * 0.02F), (int) (screenMetrics.page * 0.02F));
                         }
                         // The adapter gets its own ArrayList copy of the pages.
-                        pageAdapter.setPages(new ArrayList<>(epubReader.book.getPages()), new ReaderTask(epubReader, 0));
+                        pageAdapter.submitList(new ArrayList<>(epubReader.book.getPages()), new ReaderTask(epubReader, 0));
                         Bundle bundle = epubReader.extras;
                         // A missing key yields 0. The value indexes the modes array, so it must
                         // stay within its length.
                         int i2 = bundle.getInt("BUNDLE_SCREEN", 0);
-                        if (ScreenMode.modes(4)[i2] == 4) {
+                        if (EnumIndex.values(4)[i2] == 4) {
                             epubReader.showTableOfContents();
                         } else {
                             epubReader.showReadingMode();
@@ -111,12 +111,12 @@ public final class ActivityHolder implements Runnable {
                 }
                 return;
             case 1:
-                ReaderHolder readerHolder = (ReaderHolder) obj2;
-                PrefsWriter prefsWriter = readerHolder.prefs;
+                BookLoadTask readerHolder = (BookLoadTask) obj2;
+                PrefsWriter prefsWriter = readerHolder.readerRef;
                 if (prefsWriter != null) {
                     EpubReader epubReader2 = (EpubReader) prefsWriter.target;
                     if (!epubReader2.isHostFinishing()) {
-                        EpubReader.openBook(epubReader2, (ComponentFactory) obj, (PagePadding) prefsWriter.argument);
+                        EpubReader.openBook(epubReader2, (ComponentFactory) obj, (Pair) prefsWriter.argument);
                         return;
                     }
                     return;
@@ -129,8 +129,8 @@ public final class ActivityHolder implements Runnable {
                     EpubReader epubReader3 = imageSpanWrapper.owner.reader;
                     epubReader3.panelState = 3;
                     epubReader3.updatePanelVisibility();
-                    ((ImageView) ((ActivityTaskData) epubReader3.viewBindings.taskData).data).setImageDrawable(drawable);
-                    ((LinearLayout) ((ActivityTaskData) epubReader3.viewBindings.taskData).layout).requestFocus();
+                    ((ImageView) ((ActivityTaskData) epubReader3.viewBindings.imagePanel).content).setImageDrawable(drawable);
+                    ((LinearLayout) ((ActivityTaskData) epubReader3.viewBindings.imagePanel).root).requestFocus();
                 }
                 // The selection is removed even when the image has no drawable.
                 Selection.removeSelection((Spannable) obj);

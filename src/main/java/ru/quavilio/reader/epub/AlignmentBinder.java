@@ -7,8 +7,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import enums.EnumIndex;
+import ru.quavilio.epubreader.R;
+
 /** @noinspection SuspiciousNameCombination*/
-public final class AlignmentBinder implements f2.j_2, ReaderCallback, ReaderMarker {
+public final class AlignmentBinder implements TabLayoutMediator.TabConfigurationStrategy, ReaderCallback, ReaderMarker {
     public final EpubReader reader;
 
     public AlignmentBinder(EpubReader reader) {
@@ -21,14 +27,14 @@ public final class AlignmentBinder implements f2.j_2, ReaderCallback, ReaderMark
      * throws.
      */
     @Override
-    public void a(f2.f_2 tab, int i) {
+    public void onConfigureTab(TabLayout.Tab tab, int i) {
         EpubReader reader = this.reader;
 
-        int[] arr = v.e_2.c(3);
+        int[] arr = EnumIndex.values(3);
         int alignment = arr[i];
 
         int title;
-        switch (v.e_2.b(alignment)) {
+        switch (EnumIndex.ordinal(alignment)) {
             case 0: {
                 title= 2131886242;
                 break;
@@ -64,7 +70,6 @@ public final class AlignmentBinder implements f2.j_2, ReaderCallback, ReaderMark
 
         t.setText(title);
 
-        tab.b = layout;
-        { f2.h_2 b = tab.d; if (b != null) { b.d(); } }
+        tab.setCustomView(layout);
     }
 }

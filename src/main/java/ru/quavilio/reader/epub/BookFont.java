@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 import androidx.annotation.Keep;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import model.ResponseReader;
 

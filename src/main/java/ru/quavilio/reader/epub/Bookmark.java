@@ -2,7 +2,7 @@ package ru.quavilio.reader.epub;
 
 import androidx.annotation.Keep;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -12,9 +12,11 @@ import android.widget.SeekBar;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import panels.SearchingFilesBinding;
 
-import res.ResourceDrawables;
+import ru.quavilio.epubreader.R;
 
 public final class BrightnessPanel extends FrameLayout
 {
@@ -54,7 +56,7 @@ public final class BrightnessPanel extends FrameLayout
                             ((ImageView)this.binding.toggleButton).setOnClickListener((View.OnClickListener)new PanelClickListener(this, 4));
                             ((ImageView)this.binding.actionButton).setOnClickListener((View.OnClickListener)new BrightnessClickListener(this, wrappedContext, 0));
                             ((SeekBar)this.binding.seekBar).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)new BrightnessSeekBarListener(this, wrappedContext));
-                            ((ImageView)this.binding.autoButton).setImageDrawable(ResourceDrawables.getDrawable(this.getResources(), ReaderPreferences.getInstance(wrappedContext).brightnessAuto ? R.drawable.ic_brightness_auto_green : R.drawable.ic_brightness_auto_grey, wrappedContext.getTheme()));
+                            ((ImageView)this.binding.autoButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), ReaderPreferences.getInstance(wrappedContext).brightnessAuto ? R.drawable.ic_brightness_auto_green : R.drawable.ic_brightness_auto_grey, wrappedContext.getTheme()));
                             ((ImageView)this.binding.autoButton).setOnClickListener((View.OnClickListener)new BrightnessClickListener(this, wrappedContext, 1));
                             return;
                         }
@@ -68,7 +70,7 @@ public final class BrightnessPanel extends FrameLayout
     public final void hideSlider()
     {
         ((LinearLayout)this.binding.sliderLayout).setVisibility(8);
-        ((ImageView)this.binding.toggleButton).setImageDrawable(ResourceDrawables.getDrawable(this.getResources(), 2131230965, this.getContext().getTheme()));
+        ((ImageView)this.binding.toggleButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), 2131230965, this.getContext().getTheme()));
     }
     
     public final void resetAutoBrightness()
@@ -77,7 +79,7 @@ public final class BrightnessPanel extends FrameLayout
         final ReaderPreferences instance = ReaderPreferences.getInstance(context);
         instance.brightnessAuto = false;
         instance.saveBoolean("KEY_BRIGHTNESS_AUTO", Boolean.FALSE);
-        ((ImageView)this.binding.autoButton).setImageDrawable(ResourceDrawables.getDrawable(this.getResources(), 2131230929, context.getTheme()));
+        ((ImageView)this.binding.autoButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), 2131230929, context.getTheme()));
     }
     
     public void setListener(final ReaderInterface listener)

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import bindings.BrightnessIndicatorBinding;
+import databinding.ViewsBinding;
 
 public final class BrightnessTouchListener implements View.OnTouchListener {
     public final EpubReader reader;
@@ -35,13 +35,13 @@ public final class BrightnessTouchListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                ((BrightnessIndicatorBinding) reader.viewBindings.brightnessIndicator).root.setVisibility(View.VISIBLE);
+                ((ViewsBinding) reader.viewBindings.readerPanel).container.setVisibility(View.VISIBLE);
 
                 // Brightness is shown times 100 and truncated, so 0.5 shows 50 and 0.999 shows 99.
                 int val = (int)
                         (ReaderPreferences.getInstance(context).brightness * 100);
 
-                ((BrightnessIndicatorBinding) reader.viewBindings.brightnessIndicator).valueText.setText(String.valueOf(val));
+                ((ViewsBinding) reader.viewBindings.readerPanel).subtitle.setText(String.valueOf(val));
                 break;
             }
 

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import bindings.RenameDialogBinding;
-import listeners.ReaderListener;
+import androidx.appcompat.app.AlertDialog;
+
+import binding.RenameDialogBinding;
+import recycler.ReaderHost;
 import util.BitmapDecoder;
 
 /**
@@ -27,7 +29,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final Object payload;
     public final Context context;
 
-    public DialogClickListener(EpubReader reader, RenameDialogBinding binding, Context context, f.e_2 dialog, Bookmark.Detail detail) {
+    public DialogClickListener(EpubReader reader, RenameDialogBinding binding, Context context, AlertDialog dialog, Bookmark.Detail detail) {
         super();
         this.kind = 0;
         this.owner = reader;
@@ -67,7 +69,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Toast.makeText(context.getApplicationContext(), 2131886251, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    ((f.e_2) target).dismiss();
+                    ((AlertDialog) target).dismiss();
 
                     String id = ((Bookmark.Detail) payload).getId();
 
@@ -96,7 +98,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                 ((PopupWindow) input).dismiss();
                 // The main layout is restored even when no listener is set.
-                menu.showOnly((LinearLayout) menu.binding.mainLayout);
+                menu.showOnly((LinearLayout) menu.binding.fontPanel);
 
                 if (menu.listener != null) {
                     LinearLayout parent = (LinearLayout) target;
@@ -106,7 +108,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                     BookFont f = (BookFont) FontManager.getInstance(context).selectedFonts.get(index);
 
-                    ReaderListener host = (ReaderListener) menu.listener;
+                    ReaderHost host = (ReaderHost) menu.listener;
                     EpubReader  reader = (EpubReader) host.owner;
                     Context readerContext = reader.getContext();
 

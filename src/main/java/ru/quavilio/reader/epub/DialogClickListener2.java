@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialogs.ReaderDialog;
-import editors.NoteDialogBinding;
-import host.ReaderHost;
-import panels.SettingsViewBinding;
+import bindings.TextOptionsPopupBinding;
+import util.ValueHolder;
+import recycler.ReaderHost;
 
 /**
  * Click handler whose type picks the action and fixes the runtime types of target, secondary,
@@ -52,8 +52,8 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 int state = EpubReader.INITIAL_STATE;
                 EpubReader epubReader = (EpubReader) target;
                 // The note text is read from the input before the dialog is dismissed.
-                Editable text = ((EditText) ((NoteDialogBinding) secondary).noteInput).getText();
-                ((ReaderDialog) extra).dismiss();
+                Editable text = ((EditText) ((ValueHolder) secondary).value).getText();
+                ((AlertDialog) extra).dismiss();
                 String id = ((Quote.Detail) payload).getId();
                 String note = text.toString();
                 // With no open book, the dialog closes and nothing is saved. If the book has no
@@ -75,12 +75,12 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (((TocAdapter) secondary) != null) {
                     // Visible (0) children collapse by scaling Y to 0 over 220 ms. From any other
                     // state they are set INVISIBLE (4) and scaled back to 1 over the same time.
-                    if (((RecyclerView) holder.binding.children).getVisibility() == 0) {
-                        ((RecyclerView) holder.binding.children).animate().scaleY(0.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new PanelHideListener(holder, (ListHolder) extra, (Context) payload));
+                    if (((RecyclerView) holder.binding.tertiary).getVisibility() == 0) {
+                        ((RecyclerView) holder.binding.tertiary).animate().scaleY(0.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new PanelHideListener(holder, (ListHolder) extra, (Context) payload));
                         return;
                     }
-                    ((RecyclerView) holder.binding.children).setVisibility(4);
-                    ((RecyclerView) holder.binding.children).animate().scaleY(1.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new ExpandAnimationListener(holder, (ListHolder) extra, (Context) payload));
+                    ((RecyclerView) holder.binding.tertiary).setVisibility(4);
+                    ((RecyclerView) holder.binding.tertiary).animate().scaleY(1.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new ExpandAnimationListener(holder, (ListHolder) extra, (Context) payload));
                     return;
                 }
                 return;
@@ -88,7 +88,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 int menuIndex = SettingsMenu.INDEX_NONE;
                 SettingsMenu settingsMenu = (SettingsMenu) target;
                 ((PopupWindow) secondary).dismiss();
-                settingsMenu.showOnly((LinearLayout) settingsMenu.binding.colorProfileLayout);
+                settingsMenu.showOnly((LinearLayout) settingsMenu.binding.colorPanel);
                 // With no listener, the popup closes and the layout switches, but the profile is
                 // not stored and the selection is not updated.
                 if (settingsMenu.listener != null) {
@@ -111,9 +111,9 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     // signalled with a color payload.
                     PageAdapter pageAdapter = epubReader2.pageAdapter;
                     pageAdapter.colors = theme;
-                    int itemCount = pageAdapter.a();
+                    int itemCount = pageAdapter.getItemCount();
                     ColorUpdate colorsPayload = new ColorUpdate();
-                    pageAdapter.a.c(0, itemCount, colorsPayload);
+                    pageAdapter.notifyItemRangeChanged(0, itemCount, colorsPayload);
                     settingsMenu.setColorProfile(indexOfChild);
                     return;
                 }
@@ -122,7 +122,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 int menuIndex2 = SettingsMenu.INDEX_NONE;
                 SettingsMenu settingsMenu2 = (SettingsMenu) target;
                 ((PopupWindow) secondary).dismiss();
-                settingsMenu2.showOnly((LinearLayout) settingsMenu2.binding.hyphenationLayout);
+                settingsMenu2.showOnly((LinearLayout) settingsMenu2.binding.textAlignPanel);
                 SettingsListener listener = settingsMenu2.listener;
                 if (listener != null) {
                     EpubReader epubReader3 = (EpubReader) ((ReaderHost) listener).owner;
@@ -133,13 +133,13 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     boolean enabled = !preferences2.hyphenation;
                     preferences2.hyphenation = enabled;
                     preferences2.saveBoolean("KEY_HYPHENATION", enabled);
-                    epubReader3.pageSettings.hyphenation = ReaderPreferences.getInstance(context).hyphenation;
+                    epubReader3.renderSettings.hyphenation = ReaderPreferences.getInstance(context).hyphenation;
                     epubReader3.reloadContent();
                 }
                 // The toggle reflects the stored flag read through the same shared instance, so it
                 // matches even when no listener changed it.
                 settingsMenu2.updateTextAlignLabel();
-                ((SettingsViewBinding) extra).toggleView.setSelected(ReaderPreferences.getInstance((Context) payload).hyphenation);
+                ((TextOptionsPopupBinding) extra).toggleView.setSelected(ReaderPreferences.getInstance((Context) payload).hyphenation);
                 return;
         }
     }

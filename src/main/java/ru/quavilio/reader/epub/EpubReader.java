@@ -27,8 +27,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import j$.util.Comparator$_CC;
+import java.util.Comparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,19 +40,24 @@ import java.util.List;
 import action.ReaderRunnable;
 import binding.ReaderBinding;
 import app.reader.tasks.CoverLoadCallback;
-import databinding.RenameDialogBinding;
+import binding.RenameDialogBinding;
 import databinding.ViewsBinding;
-import enums.EnumOrdinals;
+import enums.EnumIndex;
 import holder.ActivityTaskData;
 import json.BitmapDecoder;
 import pager.PageChangeCallback;
-import parser.EpubFile;
-import parser.PackageDocument;
-import report.Reporter;
-import span.AnchorSpan;
+import app.resources.util.ComponentFactory;
+import app.resources.util.PackageDocument;
+import listener.ProgressListener;
+import spans.AnchorSpan;
 import app.support.TagKey;
-import splitter.TextAlignment;
-import text.StringUtils;
+import app.support.AlignmentMode;
+import app.singleton.FileTypeDetector;
+import app.result.Pair;
+import androidx.appcompat.app.AlertDialog;
+import alert.AlertParams;
+import dialog.DialogBuilder;
+import recycler.ReaderHost;
 import widget.PrefsWriter;
 
 import ru.quavilio.page_splitter.epub.Book;
@@ -64,11 +70,11 @@ import ru.quavilio.page_splitter.epub.EpubPageSplitter;
  */
 public final class EpubReader extends FrameLayout {
 
-  public static final int NONE;
+  public static final int INITIAL_STATE;
 
   public Book.TocItem currentTocItem;
 
-  public Reporter reporter;
+  public ProgressListener reporter;
 
   public ReaderCallback2 listener;
 
@@ -94,9 +100,11 @@ public final class EpubReader extends FrameLayout {
   public boolean showAddBookmark = false;
 
   public boolean bookReady = false;
+  /** Whether the reader is used by a premium user (MainActivity keeps it in step). */
+  public boolean premium = false;
 
   /**
-   * Holds the parsed file and split results; closeBook resets it and reloadContent passes it to
+   * Holds the parsed file and split results; close resets it and reloadContent passes it to
    * each new PageGeneratorThread.
    */
   public final EpubPageSplitter pageState = new EpubPageSplitter();
@@ -117,7 +125,7 @@ public final class EpubReader extends FrameLayout {
   public final TabsAdapter panelAdapter;
 
   static {
-    NONE = 0;
+    INITIAL_STATE = 0;
   }
 
   /**
@@ -302,8 +310,8 @@ public final class EpubReader extends FrameLayout {
 
                                                                     ViewsBinding menuBinding =
                                                                         new ViewsBinding(
-                                                                            (LinearLayout) toolbarRoot,
                                                                             linearLayout2,
+                                                                            (LinearLayout) toolbarRoot,
                                                                             imageView4,
                                                                             imageView5,
                                                                             imageView6,
@@ -337,7 +345,7 @@ public final class EpubReader extends FrameLayout {
                                                                         ReaderPreferences
                                                                             .getInstance(
                                                                                 getContext())
-                                                                            .themeIndex;
+                                                                            .colorProfile;
 
                                                                     theme =
                                                                         ColorTheme.values()[
@@ -420,7 +428,7 @@ public final class EpubReader extends FrameLayout {
                                                                             viewBindings
                                                                                 .settingsMenu)
                                                                         .setListener(
-                                                                            new m0.c_2(
+                                                                            new ReaderHost(
                                                                                 6, this));
                                                                     ((ViewsBinding)
                                                                             viewBindings
@@ -479,11 +487,11 @@ public final class EpubReader extends FrameLayout {
                                                                     ViewPager2 tabPager =
                                                                         (ViewPager2) tabData.content;
 
-                                                                    new f2.m_2(
+                                                                    new TabLayoutMediator(
                                                                             tabLayout2,
                                                                             tabPager,
                                                                             tabBinder)
-                                                                        .a();
+                                                                        .attach();
 
                                                                     ((BrightnessPanel)
                                                                             viewBindings
@@ -502,7 +510,7 @@ public final class EpubReader extends FrameLayout {
                                                                         panelCtx =
                                                                             panel.getContext();
 
-                                                                    ((ImageView) panel.binding.swipeToggle).setSelected(
+                                                                    ((ImageView) panel.binding.actionButton).setSelected(
                                                                         ReaderPreferences
                                                                             .getInstance(
                                                                                 panelCtx)
@@ -672,7 +680,7 @@ public final class EpubReader extends FrameLayout {
 
     Bookmark bookmark = (Bookmark) prefs.bookmarks.get(hash);
 
-    // The bookmark container exists only after initBookSession; without it nothing is stored, but
+    // The bookmark container exists only after load; without it nothing is stored, but
     // the rest of the method still runs.
     if (bookmark != null) {
       // The default name numbers the new entry after the existing ones: with 2 entries it is
@@ -690,7 +698,7 @@ public final class EpubReader extends FrameLayout {
     reader.refreshBookmarks();
   }
 
-  public static void jumpToPage(EpubReader reader, int pageIndex) {
+  public static void navigateToHistoryPage(EpubReader reader, int pageIndex) {
     ((PageHistoryPanel) ((ViewsBinding) reader.viewBindings.readerPanel).leading)
         .addHistory(pageIndex, reader.getCurrentPage());
     reader.goToPage(pageIndex, true, true);
@@ -726,9 +734,9 @@ public final class EpubReader extends FrameLayout {
     PageAdapter adapter = reader.pageAdapter;
     // Every page is marked changed with a RefreshPayload, so quote highlights redraw on whichever
     // pages are bound.
-    int count = adapter.a();
+    int count = adapter.getItemCount();
     RefreshPayload payload = new RefreshPayload();
-    adapter.a.c(0, count, payload);
+    adapter.notifyItemRangeChanged(0, count, payload);
 
     reader.refreshQuotes();
   }
@@ -737,7 +745,7 @@ public final class EpubReader extends FrameLayout {
    * Runs when parsing finishes. It sets title and author, builds the text options from preferences
    * and the page size, then starts splitting. It does nothing if the book was cleared meanwhile.
    */
-  public static void onBookParsed(EpubReader reader, EpubFile epubFile, O.b_2 pageSize) {
+  public static void openBook(EpubReader reader, ComponentFactory epubFile, Pair pageSize) {
     Book book = reader.book;
     if (book == null) {
       return;
@@ -745,13 +753,13 @@ public final class EpubReader extends FrameLayout {
 
     reader.bookReady = true;
 
-    PackageDocument document = (PackageDocument) epubFile.packageDocument;
+    PackageDocument document = (PackageDocument) epubFile.quaternary;
     String title = (String) document.metadata.title;
     // A blank title falls back to the last path segment, e.g. "books/novel.epub" becomes
     // "novel.epub"; a path without a slash is used whole.
-    if (StringUtils.isBlank(title)) {
+    if (!FileTypeDetector.hasText(title)) {
       // Fall back to the file name
-      title = (String) epubFile.path;
+      title = (String) epubFile.primary;
       int lastSlash = title.lastIndexOf("/");
       if (lastSlash != -1) {
         title = title.substring(lastSlash + 1);
@@ -767,12 +775,12 @@ public final class EpubReader extends FrameLayout {
     Context context = reader.getContext();
 
     int fontSize = ReaderPreferences.getInstance(context).fontSize;
-    float lineSpacing = ReaderPreferences.getInstance(context).lineSpacing;
-    float paragraphSpacing = ReaderPreferences.getInstance(context).paragraphSpacing;
-    int alignmentIndex = ReaderPreferences.getInstance(context).textAlignmentIndex;
+    float lineSpacing = ReaderPreferences.getInstance(context).lineSpacingExtra;
+    float paragraphSpacing = ReaderPreferences.getInstance(context).lineSpacingMultiplier;
+    int alignmentIndex = ReaderPreferences.getInstance(context).textAlign;
     // The stored alignment index is an ordinal and must be in range, or this throws.
-    TextAlignment alignment = TextAlignment.values()[alignmentIndex];
-    boolean paragraphIndent = ReaderPreferences.getInstance(context).paragraphIndent;
+    AlignmentMode alignment = AlignmentMode.values()[alignmentIndex];
+    boolean paragraphIndent = ReaderPreferences.getInstance(context).useParagraph;
     boolean hyphenation = ReaderPreferences.getInstance(context).hyphenation;
 
     Typeface typeface = reader.getTypefaceForBook();
@@ -780,18 +788,18 @@ public final class EpubReader extends FrameLayout {
     TextOptions textOptions = new TextOptions();
     textOptions.typeface = typeface;
     textOptions.fontSize = fontSize;
-    textOptions.lineSpacing = lineSpacing;
-    textOptions.paragraphSpacing = paragraphSpacing;
-    textOptions.paragraphIndent = paragraphIndent;
+    textOptions.lineSpacingExtra = lineSpacing;
+    textOptions.lineSpacingMultiplier = paragraphSpacing;
+    textOptions.useParagraph = paragraphIndent;
     textOptions.hyphenation = hyphenation;
-    textOptions.textAlignment = alignment;
+    textOptions.align = alignment;
     reader.renderSettings = textOptions;
 
-    Integer width = (Integer) pageSize.a;
-    Integer height = (Integer) pageSize.b;
+    Integer width = (Integer) pageSize.first;
+    Integer height = (Integer) pageSize.second;
     // Both the page margins and the unmargined page sizes come from here; reloadContent picks one
     // pair based on the pageMargins preference.
-    reader.themeColors = ReaderUtils.createPagePosition(width, height);
+    reader.themeColors = ReaderUtils.computePageMetrics(width, height);
 
     // The splitter needs the parsed file before reloadContent starts the generator thread.
     reader.pageState.epubFile = epubFile;
@@ -804,14 +812,14 @@ public final class EpubReader extends FrameLayout {
    * a link without '#' does nothing.
    */
   public static void openLink(EpubReader reader, String href) {
-    m0.E_2 adapter = reader.pageAdapter;
+    PageAdapter adapter = reader.pageAdapter;
     String[] parts = href.split("#");
 
     int pageIndex;
     // Breaking out of this labeled block keeps the matching pageIndex; reaching its end sets -1.
     found: {
       if (parts.length >= 2) {
-        List pages = adapter.d.f;
+        List pages = adapter.getCurrentList();
         String anchor = parts[1];
         for (pageIndex = 0; pageIndex < pages.size(); pageIndex++) {
           Spannable spannable = ((Book.Page) pages.get(pageIndex)).content();
@@ -839,7 +847,7 @@ public final class EpubReader extends FrameLayout {
    * Sizes are clamped to 4..100, so 120 becomes 100 and 2 becomes 4. An unchanged size returns
    * early and avoids a full re-split.
    */
-  public static void setFontSize(EpubReader reader, int size) {
+  public static void changeFontSize(EpubReader reader, int size) {
     int fontSize = Math.max(4, Math.min(100, size));
     if (fontSize == ReaderPreferences.getInstance(reader.getContext()).fontSize) {
       return;
@@ -861,10 +869,10 @@ public final class EpubReader extends FrameLayout {
   }
 
   /**
-   * Page count as reported by the pager adapter; it is 0 before splitting and after closeBook.
+   * Page count as reported by the pager adapter; it is 0 before splitting and after close.
    */
   private int getMaxPages() {
-    return pageAdapter.a();
+    return pageAdapter.getItemCount();
   }
 
   /**
@@ -899,7 +907,7 @@ public final class EpubReader extends FrameLayout {
 
           if (regular != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-              result = f.t_2.d(regular).build();
+              result = new Typeface.Builder(regular).build();
             } else {
               result = Typeface.createFromFile(regular);
             }
@@ -936,11 +944,11 @@ public final class EpubReader extends FrameLayout {
 
       PageHistoryPanel historyPanel =
           (PageHistoryPanel) ((ViewsBinding) reader.viewBindings.readerPanel).leading;
-      historyPanel.panelsHidden = false;
-      ((FrameLayout) historyPanel.binding.historyFrame).setVisibility(View.VISIBLE);
-      ((TextView) historyPanel.binding.pageInfo).setVisibility(View.INVISIBLE);
-      ((TextView) historyPanel.binding.historyLabel).setVisibility(View.VISIBLE);
-      historyPanel.refresh();
+      historyPanel.reversed = false;
+      ((FrameLayout) historyPanel.binding.primary).setVisibility(View.VISIBLE);
+      ((TextView) historyPanel.binding.senary).setVisibility(View.INVISIBLE);
+      ((TextView) historyPanel.binding.secondary).setVisibility(View.VISIBLE);
+      historyPanel.updateButtons();
       return;
     }
     reader.hidePanels();
@@ -976,14 +984,14 @@ public final class EpubReader extends FrameLayout {
 
   /**
    * A texture value of 0 means a plain background color. Other values pass through
-   * EnumOrdinals.ordinal and must map to 0..2, or this throws IllegalArgumentException.
+   * EnumIndex.ordinal and must map to 0..2, or this throws IllegalArgumentException.
    */
   public final void applyTheme() {
     ColorTheme colors = theme;
     int texture = colors.texture;
     if (texture != 0) {
       int backgroundResId;
-      switch (EnumOrdinals.ordinal(texture)) {
+      switch (EnumIndex.ordinal(texture)) {
         case 0:
           backgroundResId = 2131231153;
           break;
@@ -1038,7 +1046,7 @@ public final class EpubReader extends FrameLayout {
     }
 
     if (Build.VERSION.SDK_INT >= 24) {
-      Collections.sort(items, Comparator$_CC.comparingInt(new IntFieldExtractor(0)));
+      Collections.sort(items, Comparator.comparingInt(new IntFieldExtractor(0)));
     } else {
       Collections.sort(items, new SortComparator(1));
     }
@@ -1048,7 +1056,7 @@ public final class EpubReader extends FrameLayout {
     ArrayList<SortableItem> bookmarks = new ArrayList<SortableItem>(items);
     LoadRunnable onChange = new LoadRunnable(adapter, 2);
 
-    adapter.bookmarksAdapter.m(bookmarks, onChange);
+    adapter.bookmarksAdapter.submitList(bookmarks, onChange);
   }
 
   /**
@@ -1101,7 +1109,7 @@ public final class EpubReader extends FrameLayout {
     }
 
     if (Build.VERSION.SDK_INT >= 24) {
-      Collections.sort(notes, Comparator$_CC.comparingInt(new IntFieldExtractor(1)));
+      Collections.sort(notes, Comparator.comparingInt(new IntFieldExtractor(1)));
     } else {
       Collections.sort(notes, new SortComparator(2));
     }
@@ -1111,7 +1119,7 @@ public final class EpubReader extends FrameLayout {
     ArrayList<NoteKey> annotations = new ArrayList<NoteKey>(notes);
     LoadRunnable onChange = new LoadRunnable(adapter, 3);
 
-    adapter.annotationsAdapter.m(annotations, onChange);
+    adapter.entriesAdapter.submitList(annotations, onChange);
   }
 
   /**
@@ -1187,20 +1195,20 @@ public final class EpubReader extends FrameLayout {
   }
 
   /**
-   * Resets the reader to an empty state but keeps book set; initBookSession relies on this when it
-   * calls closeBook before reading the book hash.
+   * Resets the reader to an empty state but keeps book set; load relies on this when it calls
+   * close before reading the book hash.
    */
-  public final void closeBook() {
+  public final void close() {
     EpubPageSplitter state = pageState;
     state.epubFile = null;
     state.contentReady = false;
     state.parsedSections = new TagKey[0];
     state.annotations = new Book.Annotation[0];
 
-    m0.E_2 adapter = pageAdapter;
+    PageAdapter adapter = pageAdapter;
 
     ArrayList result = new ArrayList<>();
-    adapter.d.b(result, null);
+    adapter.submitList(result, null);
 
     TabsAdapter tabsAdapter = panelAdapter;
 
@@ -1212,20 +1220,20 @@ public final class EpubReader extends FrameLayout {
     // previous count.
     int size = items.size();
 
-    tocAdapter.a.e(0, size);
+    tocAdapter.notifyItemRangeRemoved(0, size);
 
     tocAdapter.nodes.clear();
     items.clear();
 
     ArrayList bookmarks = new ArrayList<>();
     LoadRunnable bookmarksRemover = new LoadRunnable(tabsAdapter, 1);
-    tabsAdapter.bookmarksAdapter.m(bookmarks, bookmarksRemover);
+    tabsAdapter.bookmarksAdapter.submitList(bookmarks, bookmarksRemover);
 
     ArrayList annotations = new ArrayList<>();
     LoadRunnable annotationsRemover = new LoadRunnable(tabsAdapter, 0);
-    tabsAdapter.annotationsAdapter.m(annotations, annotationsRemover);
+    tabsAdapter.entriesAdapter.submitList(annotations, annotationsRemover);
 
-    tabsAdapter.e(tabsAdapter.tabs.length);
+    tabsAdapter.notifyItemRangeChanged(0, tabsAdapter.tabs.length);
 
     currentTocItem = null;
 
@@ -1239,7 +1247,7 @@ public final class EpubReader extends FrameLayout {
     // forgets them.
     BookLoadTask task = bookLoadTask;
     if (task != null) {
-      task.callback = null;
+      task.readerRef = null;
       bookLoadTask = null;
     }
 
@@ -1290,7 +1298,7 @@ public final class EpubReader extends FrameLayout {
         historyPanel
             .getContext()
             .getString(2131886469, Integer.valueOf(position + 1), Integer.valueOf(maxPages));
-    ((TextView) historyPanel.binding.pageInfo).setText(pageText);
+    ((TextView) historyPanel.binding.senary).setText(pageText);
 
     if (book != null) {
       List<Book.TocItem> flat = book.getTocFlatten();
@@ -1404,7 +1412,7 @@ public final class EpubReader extends FrameLayout {
 
   /**
    * Starts a fresh split with the current settings after detaching any generator already running.
-   * themeColors and renderSettings must already be set by onBookParsed.
+   * themeColors and renderSettings must already be set by openBook.
    */
   public final void reloadContent() {
     PageGeneratorThread generator = this.contentTask;
@@ -1413,19 +1421,19 @@ public final class EpubReader extends FrameLayout {
       this.contentTask = null;
     }
 
-    O.b_2 padding;
+    Pair padding;
 
     if (ReaderPreferences.getInstance(getContext()).pageMargins) {
-      padding = new O.b_2(this.themeColors.third, this.themeColors.fourth);
+      padding = new Pair(this.themeColors.paragraph, this.themeColors.line);
     } else {
-      padding = new O.b_2(this.themeColors.first, this.themeColors.second);
+      padding = new Pair(this.themeColors.chapter, this.themeColors.page);
     }
 
     Resources resources = getResources();
 
     TextOptions textOptions = this.renderSettings;
 
-    Reporter reporter = this.reporter;
+    ProgressListener reporter = this.reporter;
 
     ReaderOwner reader = new ReaderOwner(this);
 
@@ -1476,7 +1484,7 @@ public final class EpubReader extends FrameLayout {
       return;
     }
 
-    switch (EnumOrdinals.ordinal(panelState)) {
+    switch (EnumIndex.ordinal(panelState)) {
       case 0:
         if (doBackPress && !uiHidden) {
           hidePanels();
@@ -1513,7 +1521,7 @@ public final class EpubReader extends FrameLayout {
    * sure empty bookmark and quote containers exist for the book hash, because the add methods only
    * write into an existing one.
    */
-  public final void initBookSession() {
+  public final void load() {
     if (book == null) {
       ReaderCallback2 callback = listener;
       if (callback != null) {
@@ -1524,9 +1532,9 @@ public final class EpubReader extends FrameLayout {
 
     Context context = getContext();
 
-    // closeBook must run before this session's state is built; it leaves book in place, so the
+    // close must run before this session's state is built; it leaves book in place, so the
     // hash below is still available.
-    closeBook();
+    close();
     applyScreenBrightness();
 
     String bookHash = book.getSha1();
@@ -1602,11 +1610,11 @@ public final class EpubReader extends FrameLayout {
 
     PageAdapter adapter = this.pageAdapter;
 
-    int count = adapter.a();
+    int count = adapter.getItemCount();
 
     RefreshPayload payload = new RefreshPayload();
 
-    adapter.a.c(0, count, payload);
+    adapter.notifyItemRangeChanged(0, count, payload);
 
     this.refreshQuotes();
   }
@@ -1615,17 +1623,16 @@ public final class EpubReader extends FrameLayout {
     this.listener = listener;
   }
 
-  public void setReporter(Reporter reporter) {
+  public void setReporter(ProgressListener reporter) {
     this.reporter = reporter;
     // The splitter reports its progress to the same reporter.
     this.pageState.progressListener = reporter;
   }
 
   /**
-   * Deletes the extracted font files and forgets the book; a new book must be set before
-   * initBookSession.
+   * Deletes the extracted font files and forgets the book; a new book must be set before load.
    */
-  public final void clearCache() {
+  public final void release() {
     File[] files = ReaderUtils.getFontsDir(getContext()).listFiles();
 
     if (files != null) {
@@ -1640,8 +1647,8 @@ public final class EpubReader extends FrameLayout {
 
   /**
    * Saves the position as source file plus page start offset rather than page index, because
-   * indices change when text settings re-split the book. The full opened-pages map is written back
-   * as JSON each time.
+   * indices change when text settings re-split the book. The full opened-pages map is serialized
+   * and written back each time.
    */
   public final void savePosition() {
     int pageIndex = getCurrentPage();
@@ -1675,7 +1682,7 @@ public final class EpubReader extends FrameLayout {
     int nextPageIndex = getCurrentPage() + 1;
     // Clamped to the last page, so on the last page, or with no pages, the target equals the
     // current page and false is returned.
-    int target = Math.max(0, Math.min(pageAdapter.a() - 1, nextPageIndex));
+    int target = Math.max(0, Math.min(pageAdapter.getItemCount() - 1, nextPageIndex));
     if (target == getCurrentPage()) {
       return false;
     }
@@ -1685,7 +1692,7 @@ public final class EpubReader extends FrameLayout {
 
   public final boolean previousPage() {
     int previousPageIndex = getCurrentPage() - 1;
-    int target = Math.max(0, Math.min(pageAdapter.a() - 1, previousPageIndex));
+    int target = Math.max(0, Math.min(pageAdapter.getItemCount() - 1, previousPageIndex));
     if (target == getCurrentPage()) {
       return false;
     }
@@ -1715,13 +1722,13 @@ public final class EpubReader extends FrameLayout {
           RenameDialogBinding binding =
               new RenameDialogBinding(layout = (LinearLayout) view, save, textView, editText);
 
-          M.i_2 builder = new M.i_2(ctx);
+          DialogBuilder builder = new DialogBuilder(ctx);
 
-          ((f.b_2) builder.n).m = layout;
+          ((AlertParams) builder.params).view = layout;
 
           editText.setText(bookmark.getTitle());
 
-          f.e_2 dialog = ReaderUtils.showCenteredDialog(ctx, builder);
+          AlertDialog dialog = ReaderUtils.showCenteredDialog(ctx, builder);
 
           textView.setOnClickListener(
               new DialogClickListener(this, binding, ctx, dialog, bookmark));
@@ -1750,20 +1757,20 @@ public final class EpubReader extends FrameLayout {
 
     PageHistoryPanel historyPanel =
         (PageHistoryPanel) ((ViewsBinding) viewBindings.readerPanel).leading;
-    historyPanel.panelsHidden = true;
-    if (historyPanel.historyEmpty) {
-      ((FrameLayout) historyPanel.binding.historyFrame).setVisibility(View.GONE);
+    historyPanel.reversed = true;
+    if (historyPanel.expanded) {
+      ((FrameLayout) historyPanel.binding.primary).setVisibility(View.GONE);
     } else {
-      ((FrameLayout) historyPanel.binding.historyFrame).setVisibility(View.VISIBLE);
+      ((FrameLayout) historyPanel.binding.primary).setVisibility(View.VISIBLE);
     }
-    ((TextView) historyPanel.binding.pageInfo).setVisibility(View.VISIBLE);
-    ((TextView) historyPanel.binding.historyLabel).setVisibility(View.INVISIBLE);
-    historyPanel.refresh();
+    ((TextView) historyPanel.binding.senary).setVisibility(View.VISIBLE);
+    ((TextView) historyPanel.binding.secondary).setVisibility(View.INVISIBLE);
+    historyPanel.updateButtons();
   }
 
   /**
    * Opens the contents tab with every tree node collapsed, then selects the chapter set by
-   * updatePageInfo; that may be null right after closeBook.
+   * updatePageInfo; that may be null right after close.
    */
   public final void showTableOfContents() {
     panelState = 4;

@@ -2,7 +2,7 @@ package ru.quavilio.reader.epub;
 
 import android.widget.TextView;
 
-import holders.PrefsWriter;
+import widget.PrefsWriter;
 import app.reader.tasks.CoverLoadCallback;
 
 /**
@@ -27,7 +27,7 @@ public final class EpubReaderTask implements Runnable {
 				BookLoadTask task = owner;
 				var readerRef = task.readerRef;
 				if (readerRef != null) {
-					int marker = EpubReader.MARKER;
+					int marker = EpubReader.INITIAL_STATE;
 					var reader = (EpubReader) readerRef.target;
 					if (!reader.isHostFinishing()) {
 						var callback = (CoverLoadCallback) reader.listener;
@@ -41,7 +41,7 @@ public final class EpubReaderTask implements Runnable {
 				BookLoadTask task = owner;
 				var readerRef = task.readerRef;
 				if (readerRef != null) {
-					int marker = EpubReader.MARKER;
+					int marker = EpubReader.INITIAL_STATE;
 					var reader = (EpubReader) readerRef.target;
 					if (!reader.isHostFinishing()) {
 						var loadTask = reader.bookLoadTask;
@@ -58,12 +58,12 @@ public final class EpubReaderTask implements Runnable {
 				BookLoadTask task = owner;
 				var readerRef = task.readerRef;
 				if (readerRef != null) {
-					int marker = EpubReader.MARKER;
+					int marker = EpubReader.INITIAL_STATE;
 					var reader = (EpubReader) readerRef.target;
 					if (!reader.isHostFinishing()) {
 						reader.panelState = 2;
 						reader.updatePanelVisibility();
-						var titleBind = (TextView) ((PrefsWriter) (reader.viewBindings.statusPanel)).target;
+						var titleBind = (TextView) ((PrefsWriter) (reader.viewBindings.loadingPanel)).child;
 						titleBind.setText(2131886466);
 					}
 				}

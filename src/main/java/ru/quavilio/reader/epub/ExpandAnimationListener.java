@@ -6,9 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import res.DrawableLoader;
 
 /**
  * Drives a row's expand animation. At start it reveals the child list, and at end it marks the row
@@ -32,7 +31,7 @@ public final class ExpandAnimationListener extends AnimatorListenerAdapter {
 		int position = holder.getPosition();
 		listener.setSelected(position, true);
 		ImageView imgView = (ImageView) holder.binding.secondary;
-		imgView.setImageDrawable(DrawableLoader.load(
+		imgView.setImageDrawable(ResourcesCompat.getDrawable(
 				context.getResources(), 2131230964, context.getTheme()));
 	}
 

@@ -3,7 +3,7 @@ package ru.quavilio.reader.epub;
 import java.util.function.ToIntFunction;
 
 /**
- * Kind 0 reads SortableItem.sortKey; any other kind reads NoteKey.number.
+ * Kind 0 reads SortableItem.number; any other kind reads NoteKey.number.
  */
 public final class IntFieldExtractor implements ToIntFunction {
 
@@ -17,7 +17,7 @@ public final class IntFieldExtractor implements ToIntFunction {
     public final int applyAsInt(Object obj) {
         switch (this.kind) {
             case 0:
-                return ((SortableItem) obj).sortKey;
+                return ((SortableItem) obj).number;
             default:
                 return ((NoteKey) obj).number;
         }

@@ -2,7 +2,7 @@ package ru.quavilio.reader.epub;
 
 import com.google.android.gms.internal.ads.mE;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Change payload carrying a new title; PanelAdapter uses it to redraw only the title text of a

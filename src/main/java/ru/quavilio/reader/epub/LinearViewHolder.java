@@ -2,18 +2,18 @@ package ru.quavilio.reader.epub;
 
 import android.widget.LinearLayout;
 
-import app.download.TouchHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemHolder;
+import app.resources.util.ComponentFactory;
 
-public final class LinearViewHolder extends ItemHolder
+public final class LinearViewHolder extends RecyclerView.ViewHolder
 {
-    public static final int VIEW_TYPE = 0;
-    public final TouchHolder binding;
+    public static final int DEFAULT_TYPE = 0;
+    public final ComponentFactory binding;
     
-    public LinearViewHolder(final TouchHolder mBinding)
+    public LinearViewHolder(final ComponentFactory mBinding)
     {
-        super((LinearLayout) mBinding.root);
+        super((LinearLayout) mBinding.primary);
         this.binding = mBinding;
     }
 }

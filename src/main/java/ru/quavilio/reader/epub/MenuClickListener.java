@@ -7,12 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.internal.play_billing.z_2;
 
 import bindings.ThreeViewBinding;
-import dialogs.ReaderDialog;
-import host.ReaderHost;
-import notes.NoteActions;
+import recycler.ReaderHost;
+import callback.PurchaseListener;
 
 /**
  * One click handler for several menu rows. The type picks the action and fixes what target,
@@ -49,7 +50,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // getClass() throws NullPointerException on a null reader, before the dialog is
                 // dismissed.
                 epubReader.getClass();
-                ((ReaderDialog) secondary).dismiss();
+                ((AlertDialog) secondary).dismiss();
                 epubReader.removeBookmark(((Bookmark.Detail) payload).getId());
                 return;
             case 1:
@@ -57,14 +58,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 EpubReader epubReader2 = (EpubReader) target;
 
                 epubReader2.getClass();
-                ((ReaderDialog) secondary).dismiss();
+                ((AlertDialog) secondary).dismiss();
                 epubReader2.removeQuote(((Quote.Detail) payload).getId());
                 return;
             case 2:
                 int menuIndex = SettingsMenu.INDEX_NONE;
                 SettingsMenu settingsMenu = (SettingsMenu) target;
                 ((PopupWindow) secondary).dismiss();
-                settingsMenu.showOnly((LinearLayout) settingsMenu.binding.fontFamilyLayout);
+                settingsMenu.showOnly((LinearLayout) settingsMenu.binding.fontPanel);
                 // The setting flips the stored value, persists it and reloads the typeface. With
                 // no listener, only the font-family label below is refreshed.
                 SettingsListener listener = settingsMenu.listener;
@@ -82,7 +83,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 3:
                 // Both rows share one popup. The action number, 0 or 1, tells PopupActionListener
                 // which row was tapped.
-                ThreeViewBinding binding = ThreeViewBinding.inflate(LayoutInflater.from(((SortableItemHolder) target).itemView.getContext()));
+                ThreeViewBinding binding = ThreeViewBinding.inflate(LayoutInflater.from(((LinearViewHolder) target).itemView.getContext()));
                 PopupWindow popup = z_2.h(view, (ScrollView) binding.root, true);
                 PopupActionListener popupActionListener = new PopupActionListener(popup, (ReaderHost) payload, (SortableItem) secondary, 0);
                 ((LinearLayout) binding.primary).setOnClickListener(popupActionListener);
@@ -91,11 +92,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             default:
                 // Same two-row popup as above, built for a note entry instead of a sortable item.
-                ThreeViewBinding binding2 = ThreeViewBinding.inflate(LayoutInflater.from(((NoteKeyHolder) target).itemView.getContext()));
+                ThreeViewBinding binding2 = ThreeViewBinding.inflate(LayoutInflater.from(((QuoteViewHolder) target).itemView.getContext()));
                 PopupWindow popup2 = z_2.h(view, (ScrollView) binding2.root, true);
-                PopupActionListener2 popupActionListener3 = new PopupActionListener2(popup2, (NoteActions) payload, (NoteKey) secondary, 0);
+                PopupActionListener2 popupActionListener3 = new PopupActionListener2(popup2, (PurchaseListener) payload, (NoteKey) secondary, 0);
                 ((LinearLayout) binding2.primary).setOnClickListener(popupActionListener3);
-                PopupActionListener2 popupActionListener4 = new PopupActionListener2(popup2, (NoteActions) payload, (NoteKey) secondary, 1);
+                PopupActionListener2 popupActionListener4 = new PopupActionListener2(popup2, (PurchaseListener) payload, (NoteKey) secondary, 1);
                 ((LinearLayout) binding2.secondary).setOnClickListener(popupActionListener4);
                 return;
         }

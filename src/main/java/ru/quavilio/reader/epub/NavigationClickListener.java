@@ -2,7 +2,7 @@ package ru.quavilio.reader.epub;
 
 import android.view.View;
 
-import listeners.PurchaseListener;
+import callback.PurchaseListener;
 
 import model.ResponseReader;
 
@@ -35,7 +35,7 @@ public final class NavigationClickListener implements View.OnClickListener
                     final EpubReader reader = readerRef.reader;
                     reader.showReadingMode();
                     reader.hidePanels();
-                    reader.goToPage(((SortableItem) item).pageIndex, false, true);
+                    reader.goToPage(((SortableItem) item).number, false, true);
                     break;
                 }
             case 1:
@@ -45,7 +45,7 @@ public final class NavigationClickListener implements View.OnClickListener
                     final EpubReader reader2 = readerRef.reader;
                     reader2.showReadingMode();
                     reader2.hidePanels();
-                    reader2.goToPage(((PageEntry) item).pageIndex, false, true);
+                    reader2.goToPage(((NoteKey) item).number, false, true);
                     break;
                 }
             default:

@@ -2,7 +2,7 @@ package ru.quavilio.reader.epub;
 
 import com.google.android.gms.internal.ads.mE;
 
-import j$.util.Objects;
+import java.util.Objects;
 import records.RecordBase;
 
 /**

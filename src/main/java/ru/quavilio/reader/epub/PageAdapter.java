@@ -13,11 +13,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import android.graphics.text.LineBreaker;
+
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
+import app.result.Pair;
 import app.support.AlignmentMode;
 import ru.quavilio.page_splitter.epub.Book;
-import spans.UrlSpan;
+import spans.LinkSpan;
 import views.PageViewHolderBinding;
 
 /**
@@ -25,14 +31,14 @@ import views.PageViewHolderBinding;
  * recycle hook below empties that FrameLayout, so every full bind starts from a container with no
  * children.
  */
-public final class PageAdapter extends m0.E_2 {
+public final class PageAdapter extends ListAdapter {
     public static final DiffCallback diffCallback = new DiffCallback();
     public final ReaderHolder readerHost;
     public final ReaderGestureDetector gestureDetector;
 
     public TextOptions style;
     public ColorTheme colors;
-    public O.b_2 padding;
+    public Pair padding;
     public String bookPath;
 
     public PageAdapter(Context context, ReaderHolder host) {
@@ -44,12 +50,12 @@ public final class PageAdapter extends m0.E_2 {
         gestureDetector.setOnDoubleTapListener(new TapZoneListener(host));
         this.gestureDetector = gestureDetector;
 
-        j();
+        setHasStableIds(true);
     }
 
     @Override
-    public int a() {
-        return d.f.size();
+    public int getItemCount() {
+        return getCurrentList().size();
     }
 
 
@@ -59,19 +65,19 @@ public final class PageAdapter extends m0.E_2 {
 
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The stable id is the page's own index(), not its adapter position, so it still matches
         // after pages before it change.
-        return ((Book.Page) k(position)).index();
+        return ((Book.Page) getItem(position)).index();
     }
 
     @Override
-    public void f(m0.i0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindPage((PageViewHolder) holder, position);
     }
 
     @Override
-    public void g(m0.i0_2 holder_,
+    public void onBindViewHolder(RecyclerView.ViewHolder holder_,
                   int position,
                   List payloads) {
         PageViewHolder holder = (PageViewHolder) holder_;
@@ -82,13 +88,12 @@ public final class PageAdapter extends m0.E_2 {
         }
 
         PageViewHolderBinding b = holder.binding;
-        Book.Page page = (Book.Page) k(position);
+        Book.Page page = (Book.Page) getItem(position);
 
         // Only the newest payload in the batch is applied and earlier ones are ignored.
-        // List.getLast exists only from API 35, so older releases index the last element directly.
         Object payload;
         if (Build.VERSION.SDK_INT >= 35) {
-            payload = payloads.getLast();
+            payload = payloads.get(payloads.size() - 1);
         } else {
             payload = payloads.get(payloads.size() - 1);
         }
@@ -126,11 +131,11 @@ public final class PageAdapter extends m0.E_2 {
     }
 
     public void bindPage(PageViewHolder holder, int position) {
-        Book.Page page = (Book.Page) k(position);
+        Book.Page page = (Book.Page) getItem(position);
         String path = this.bookPath;
         TextOptions style = this.style;
         ColorTheme colors = this.colors;
-        O.b_2 padding = this.padding;
+        Pair padding = this.padding;
 
         var content = page.content();
         ImageSpan[] imageSpans = content.getSpans(0, content.length(), ImageSpan.class);
@@ -147,25 +152,26 @@ public final class PageAdapter extends m0.E_2 {
             content.setSpan(wrapper, start, end, flags);
         }
 
-        UrlSpan[] spans = content.getSpans(0, content.length(), UrlSpan.class);
+        LinkSpan[] spans = content.getSpans(0, content.length(), LinkSpan.class);
 
         // Заменяю url спаны, на мои спаны-отозваний
-        for (UrlSpan span: spans) {
-            LinkSpan wrapper = new LinkSpan(holder, span.url, span, this.readerHost);
+        for (LinkSpan span: spans) {
+            ru.quavilio.reader.epub.LinkSpan wrapper = new ru.quavilio.reader.epub.LinkSpan(holder, span.href, span, this.readerHost);
 
             int flags = content.getSpanFlags(span);
             int start = content.getSpanStart(span);
             int end = content.getSpanEnd(span);
 
             content.setSpan(wrapper, start, end, flags);
-            // The UrlSpan is removed so that only the LinkSpan answers clicks on that range.
+            // The book's LinkSpan is removed so that only the reader's LinkSpan answers clicks on that
+        // range.
             content.removeSpan(span);
         }
 
         // Styling runs after the span swaps, so it sees the wrappers rather than the originals.
         holder.styleContent(path, colors, content, page);
 
-        Context context = holder.a.getContext();
+        Context context = holder.itemView.getContext();
         TextView t = new TextView(context);
         t.setSpannableFactory(Spannable.Factory.getInstance());
 
@@ -207,10 +213,10 @@ public final class PageAdapter extends m0.E_2 {
             // keeps its default.
             if (sdk >= 26) {
                 if (sdk >= 29) {
-                    f.t_2.k(t);
+                    t.setJustificationMode(LineBreaker.JUSTIFICATION_MODE_INTER_WORD);
 
                 } else {
-                    f.t_2.k(t);
+                    t.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
                 }
 
                 if (style.hyphenation) {
@@ -254,8 +260,8 @@ public final class PageAdapter extends m0.E_2 {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        Integer horizontal = (Integer) padding.a;
-        Integer vertical = (Integer) padding.b;
+        Integer horizontal = (Integer) padding.first;
+        Integer vertical = (Integer) padding.second;
 
         // The first value of the pair pads left and right, and the second pads top and bottom. A
         // null in either throws when unboxed.
@@ -266,7 +272,7 @@ public final class PageAdapter extends m0.E_2 {
     }
 
     @Override
-    public m0.i0_2 h(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing false means the parent only supplies layout params; the view is not attached
         // here.
         View root = LayoutInflater.from(parent.getContext()).inflate(2131492948, parent, false);
@@ -279,7 +285,7 @@ public final class PageAdapter extends m0.E_2 {
     }
 
     @Override
-    public void i(m0.i0_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         PageViewHolderBinding b = ((PageViewHolder) holder).binding;
         FrameLayout l = (FrameLayout) b.root;
         // Dropping the page view on recycle stops a later bindPage from stacking a second TextView

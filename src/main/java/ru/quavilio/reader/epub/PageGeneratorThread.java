@@ -7,13 +7,11 @@ import android.os.Looper;
 
 import ru.quavilio.page_splitter.epub.EpubPageSplitter;
 
-import errors.ErrorListener;
+import listener.ProgressListener;
 
-import failures.SplitException;
+import errors.SplitterException;
 
-import geometry.PagePadding;
-
-import reporting.SupportLogger;
+import app.result.Pair;
 
 /**
  * Splits the book into pages off the main thread. Results are posted to the main looper in order:
@@ -22,14 +20,14 @@ import reporting.SupportLogger;
  */
 public final class PageGeneratorThread extends Thread {
     public final EpubPageSplitter bookSource;
-    public final ErrorListener errorListener;
+    public final ProgressListener errorListener;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final PagePadding pageSize;
+    public final Pair pageSize;
     public final Resources resources;
     public ReaderOwner readerRef;
     public final TextOptions settings;
 
-    public PageGeneratorThread(Resources resources, EpubPageSplitter epubPageSplitter, TextOptions textOptions, PagePadding pagePadding, ErrorListener errorListener, ReaderOwner readerOwner) {
+    public PageGeneratorThread(Resources resources, EpubPageSplitter epubPageSplitter, TextOptions textOptions, Pair pagePadding, ProgressListener errorListener, ReaderOwner readerOwner) {
         this.resources = resources;
         this.bookSource = epubPageSplitter;
         this.settings = textOptions;
@@ -52,20 +50,20 @@ public final class PageGeneratorThread extends Thread {
         bundle.putBoolean("BUNDLE_USE_PARAGRAPH", textOptions.useParagraph);
         bundle.putBoolean("BUNDLE_HYPHENATION", textOptions.hyphenation);
         bundle.putInt("BUNDLE_ALIGN", textOptions.align.ordinal());
-        PagePadding pagePadding = this.pageSize;
+        Pair pagePadding = this.pageSize;
         // Here width and height are unboxed, so a null in either one throws before splitting
         // starts.
-        bundle.putInt("BUNDLE_PAGE_WIDTH", (Integer) pagePadding.width);
-        bundle.putInt("BUNDLE_PAGE_HEIGHT", (Integer) pagePadding.height);
+        bundle.putInt("BUNDLE_PAGE_WIDTH", (Integer) pagePadding.first);
+        bundle.putInt("BUNDLE_PAGE_HEIGHT", (Integer) pagePadding.second);
         try {
-            // Only SplitException is handled. Any other exception ends the thread without posting
+            // Only SplitterException is handled. Any other exception ends the thread without posting
             // ReaderRunnable 2.
             handler.post(new ActivityHolder(this, this.bookSource.splitPages(this.resources, textOptions.typeface, bundle), 0));
-        } catch (SplitException e) {
-            ErrorListener errorListener = this.errorListener;
+        } catch (SplitterException e) {
+            ProgressListener errorListener = this.errorListener;
             // With no listener the failure goes unreported, but ReaderRunnable 1 is still posted.
             if (errorListener != null) {
-                ((SupportLogger) errorListener).report("ISSUE-GENERATE-PAGES", "Не удалось сгенерировать страницы\n" + e.getMessage());
+                errorListener.onIssue("ISSUE-GENERATE-PAGES", "Не удалось сгенерировать страницы\n" + e.getMessage());
             }
             handler.post(new ReaderRunnable(this, 1));
         }

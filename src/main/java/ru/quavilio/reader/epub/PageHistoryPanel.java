@@ -52,9 +52,9 @@ public final class PageHistoryPanel extends FrameLayout {
 						if (view5 != null) {
 							binding = new ComponentFactory((FrameLayout) inflate, view1, view2, view3, view4, view5, 3);
 							view4.setOnClickListener((View.OnClickListener) new PanelClickListener(this, 0));
-							((TextView) binding.third).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 1));
-							((TextView) binding.first).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 2));
-							((TextView) binding.second).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 3));
+							((TextView) binding.quaternary).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 1));
+							((TextView) binding.secondary).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 2));
+							((TextView) binding.tertiary).setOnClickListener((View.OnClickListener) new PanelClickListener(this, 3));
 							return;
 						}
 					}
@@ -65,7 +65,7 @@ public final class PageHistoryPanel extends FrameLayout {
 		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 	}
 
-	public final void navigateTo(final int lastPage, final int n) {
+	public final void addHistory(final int lastPage, final int n) {
 		// Jumping to the current page records no history.
 		if (lastPage == n) {
 			return;
@@ -74,7 +74,7 @@ public final class PageHistoryPanel extends FrameLayout {
 			this.setVisibility(0);
 		}
 		this.lastPage = lastPage;
-		// The page being left goes on backStack. Example: at page 10, navigateTo(40, 10) pushes
+		// The page being left goes on backStack. Example: at page 10, addHistory(40, 10) pushes
 		// 10, which is labelled "11".
 		this.backStack.push(n);
 		final Stack forwardStack = this.forwardStack;
@@ -91,25 +91,25 @@ public final class PageHistoryPanel extends FrameLayout {
 	public final void updateButtons() {
 		final boolean reversed = this.reversed;
 		final Stack forwardStack = this.forwardStack;
-		// In reversed mode, third and second are mutually exclusive: third when forward history
-		// exists, otherwise second.
+		// In reversed mode, quaternary and tertiary are mutually exclusive: quaternary when forward
+		// history exists, otherwise tertiary.
 		if (reversed) {
 			if (!forwardStack.isEmpty()) {
-				((TextView) binding.third).setVisibility(0);
-				((TextView) binding.second).setVisibility(4);
+				((TextView) binding.quaternary).setVisibility(0);
+				((TextView) binding.tertiary).setVisibility(4);
 			}
 			else {
-				((TextView) binding.third).setVisibility(4);
-				((TextView) binding.second).setVisibility(0);
+				((TextView) binding.quaternary).setVisibility(4);
+				((TextView) binding.tertiary).setVisibility(0);
 			}
 		}
 		else {
-			((TextView) binding.second).setVisibility(4);
+			((TextView) binding.tertiary).setVisibility(4);
 			if (!forwardStack.isEmpty()) {
-				((TextView) binding.third).setVisibility(0);
+				((TextView) binding.quaternary).setVisibility(0);
 			}
 			else {
-				((TextView) binding.third).setVisibility(4);
+				((TextView) binding.quaternary).setVisibility(4);
 			}
 		}
 	}
@@ -121,18 +121,18 @@ public final class PageHistoryPanel extends FrameLayout {
 		// Empty stacks blank their labels so stale page numbers never show.
 		if (!backStack.isEmpty()) {
 			final Integer n = (Integer) backStack.peek();
-			((TextView) binding.fourth).setText((CharSequence) context.getString(2131886271, new Object[]{n + 1}));
+			((TextView) binding.quinary).setText((CharSequence) context.getString(2131886271, new Object[]{n + 1}));
 		}
 		else {
-			((TextView) binding.fourth).setText((CharSequence) "");
+			((TextView) binding.quinary).setText((CharSequence) "");
 		}
 		final Stack forwardStack = this.forwardStack;
 		if (!forwardStack.isEmpty()) {
 			final Integer n2 = (Integer) forwardStack.peek();
-			((TextView) binding.third).setText((CharSequence) context.getString(2131886270, new Object[]{n2 + 1}));
+			((TextView) binding.quaternary).setText((CharSequence) context.getString(2131886270, new Object[]{n2 + 1}));
 		}
 		else {
-			((TextView) binding.third).setText((CharSequence) "");
+			((TextView) binding.quaternary).setText((CharSequence) "");
 		}
 	}
 
@@ -145,7 +145,7 @@ public final class PageHistoryPanel extends FrameLayout {
 		this.setVisibility(8);
 		// The inner root is made visible again so the next show displays content.
 		this.expanded = false;
-		((FrameLayout)this.binding.root).setVisibility(0);
+		((FrameLayout)this.binding.primary).setVisibility(0);
 	}
 
 	public final void setListener(final ReaderMarker listener) {
@@ -157,11 +157,11 @@ public final class PageHistoryPanel extends FrameLayout {
 	 */
 	public final void setTextColor(final int n) {
 		final ComponentFactory binding = this.binding;
-		((TextView) binding.third).setTextColor(n);
-		((TextView) binding.fifth).setTextColor(n);
-		((TextView) binding.second).setTextColor(n);
-		((TextView) binding.fourth).setTextColor(n);
-		((TextView) binding.first).setTextColor(n);
+		((TextView) binding.quaternary).setTextColor(n);
+		((TextView) binding.senary).setTextColor(n);
+		((TextView) binding.tertiary).setTextColor(n);
+		((TextView) binding.quinary).setTextColor(n);
+		((TextView) binding.secondary).setTextColor(n);
 	}
 
 	static {

@@ -45,14 +45,14 @@ public final class PagesPanel extends FrameLayout {
 	 * The bar's range becomes 0..max.
 	 */
 	public final void setMaxPages(final int max) {
-		((SeekBar)this.binding.first).setMax(max);
+		((SeekBar)this.binding.seekBar).setMax(max);
 	}
 
 	/**
 	 * SeekBar clamps progress to 0..max; this programmatic change reports fromUser as false.
 	 */
 	public final void setPage(final int progress) {
-		((SeekBar)this.binding.first).setProgress(progress);
+		((SeekBar)this.binding.seekBar).setProgress(progress);
 	}
 
 	public final void setListener(final ReaderCallback listener) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import ru.quavilio.epubreader.R;
+
 public final class PagesSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public final PagesPanel panel;

@@ -8,11 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.internal.play_billing.z_2;
 
 import java.util.List;
 
-import app.download.TouchHolder;
 import ru.quavilio.epubreader.adapter.DiffCallback;
 import app.resources.util.ComponentFactory;
 
@@ -21,7 +23,7 @@ import app.resources.util.ComponentFactory;
  * 0 uses a ReaderHost, kind 1 uses a PurchaseListener. The unchecked casts in the bind methods
  * rely on that pairing.
  */
-public final class PanelAdapter extends recycler.ItemListAdapter {
+public final class PanelAdapter extends ListAdapter {
 	public static final DiffCallback historyDiff = new DiffCallback(2);
 	public static final DiffCallback quoteDiff = new DiffCallback(3);
 	public final Object host;
@@ -40,7 +42,7 @@ public final class PanelAdapter extends recycler.ItemListAdapter {
 	}
 
 	@Override
-	public final recycler.ItemViewHolder onCreateViewHolder(final ViewGroup viewGroup) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
 		switch (kind) {
 			case 0: {
 				// Each required child is looked up in turn, and id is advanced before each lookup.
@@ -55,7 +57,7 @@ public final class PanelAdapter extends recycler.ItemListAdapter {
 						id = 2131297049;
 						final TextView numberView = (TextView) z_2.A(view, 2131297049);
 						if (numberView != null) {
-							final TouchHolder touchHolder = new TouchHolder((LinearLayout) view, menuButton, titleView, numberView);
+							final ComponentFactory touchHolder = new ComponentFactory((LinearLayout) view, menuButton, titleView, numberView, null, null, 4);
 							return new LinearViewHolder(touchHolder);
 						}
 					}
@@ -95,43 +97,43 @@ public final class PanelAdapter extends recycler.ItemListAdapter {
 	}
 
 	@Override
-	public final void onBindViewHolder(final recycler.ItemViewHolder holder, final int n) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
 		switch (kind) {
 			case 0: {
 				final LinearViewHolder linearViewHolder = (LinearViewHolder) holder;
 				final SortableItem sortableItem = (SortableItem) getItem(n);
-				final TouchHolder touchHolder = (TouchHolder) linearViewHolder.binding;
-				((ImageView) touchHolder.first).setOnClickListener((View.OnClickListener) new MenuClickListener(linearViewHolder, sortableItem, (recycler.ReaderHost) this.host, 3));
-				((LinearLayout) touchHolder.root).setOnClickListener((View.OnClickListener) new NavigationClickListener((recycler.ReaderHost) this.host, sortableItem, 0));
-				((TextView) touchHolder.second).setText((CharSequence) sortableItem.title);
-				((TextView) touchHolder.third).setText((CharSequence) String.valueOf(sortableItem.number + 1));
+				final ComponentFactory touchHolder = (ComponentFactory) linearViewHolder.binding;
+				((ImageView) touchHolder.secondary).setOnClickListener((View.OnClickListener) new MenuClickListener(linearViewHolder, sortableItem, (recycler.ReaderHost) this.host, 3));
+				((LinearLayout) touchHolder.primary).setOnClickListener((View.OnClickListener) new NavigationClickListener((recycler.ReaderHost) this.host, sortableItem, 0));
+				((TextView) touchHolder.tertiary).setText((CharSequence) sortableItem.label);
+				((TextView) touchHolder.quaternary).setText((CharSequence) String.valueOf(sortableItem.number + 1));
 				break;
 			}
 			default: {
 				final QuoteViewHolder quoteViewHolder = (QuoteViewHolder) holder;
 				final NoteKey noteKey = (NoteKey) getItem(n);
 				final ComponentFactory componentFactory = (ComponentFactory) quoteViewHolder.binding;
-				((ImageView) componentFactory.first).setOnClickListener((View.OnClickListener) new MenuClickListener(quoteViewHolder, noteKey, (callback.PurchaseListener) this.host, 4));
-				((LinearLayout) componentFactory.root).setOnClickListener((View.OnClickListener) new NavigationClickListener((callback.PurchaseListener) this.host, noteKey, 1));
-				((TextView) componentFactory.third).setText((CharSequence) noteKey.body);
-				((TextView) componentFactory.fourth).setText((CharSequence) noteKey.note);
+				((ImageView) componentFactory.secondary).setOnClickListener((View.OnClickListener) new MenuClickListener(quoteViewHolder, noteKey, (callback.PurchaseListener) this.host, 4));
+				((LinearLayout) componentFactory.primary).setOnClickListener((View.OnClickListener) new NavigationClickListener((callback.PurchaseListener) this.host, noteKey, 1));
+				((TextView) componentFactory.quaternary).setText((CharSequence) noteKey.title);
+				((TextView) componentFactory.quinary).setText((CharSequence) noteKey.text);
 				// Both branches are needed because holders are recycled. A row reused after a
 				// note-less quote would otherwise keep the note block hidden (8 is GONE, 0 is
 				// VISIBLE).
-				if (TextUtils.isEmpty((CharSequence) noteKey.note)) {
-					((LinearLayout) componentFactory.second).setVisibility(8);
+				if (TextUtils.isEmpty((CharSequence) noteKey.text)) {
+					((LinearLayout) componentFactory.tertiary).setVisibility(8);
 				}
 				else {
-					((LinearLayout) componentFactory.second).setVisibility(0);
+					((LinearLayout) componentFactory.tertiary).setVisibility(0);
 				}
-				((TextView) componentFactory.fifth).setText((CharSequence) String.valueOf(noteKey.number + 1));
+				((TextView) componentFactory.senary).setText((CharSequence) String.valueOf(noteKey.number + 1));
 				break;
 			}
 		}
 	}
 
 	@Override
-	public final void onBindViewHolder(final recycler.ItemViewHolder holder, final int n, final List list) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n, final List list) {
 		switch (kind) {
 			case 0: {
 				final LinearViewHolder linearViewHolder = (LinearViewHolder) holder;
@@ -146,14 +148,14 @@ public final class PanelAdapter extends recycler.ItemListAdapter {
 					if (payload instanceof IndexPayload) {
 						final int index = ((IndexPayload) payload).index;
 						final int type = LinearViewHolder.DEFAULT_TYPE;
-						final TouchHolder touchHolder = (TouchHolder) linearViewHolder.binding;
-						((TextView) touchHolder.third).setText((CharSequence) String.valueOf(index + 1));
+						final ComponentFactory touchHolder = (ComponentFactory) linearViewHolder.binding;
+						((TextView) touchHolder.quaternary).setText((CharSequence) String.valueOf(index + 1));
 					}
 					else if (payload instanceof LabelPayload) {
 						final String label = ((LabelPayload) payload).label;
 						final int type = LinearViewHolder.DEFAULT_TYPE;
-						final TouchHolder touchHolder2 = (TouchHolder) linearViewHolder.binding;
-						((TextView) touchHolder2.second).setText((CharSequence) label);
+						final ComponentFactory touchHolder2 = (ComponentFactory) linearViewHolder.binding;
+						((TextView) touchHolder2.tertiary).setText((CharSequence) label);
 					}
 					else {
 						this.onBindViewHolder((LinearViewHolder) holder, n);
@@ -173,20 +175,20 @@ public final class PanelAdapter extends recycler.ItemListAdapter {
 						final CountPayload countPayload = (CountPayload) payload;
 						final int type = QuoteViewHolder.DEFAULT_TYPE;
 						final ComponentFactory componentFactory = (ComponentFactory) quoteViewHolder.binding;
-						((TextView) componentFactory.fifth).setText((CharSequence) String.valueOf(countPayload.count + 1));
+						((TextView) componentFactory.senary).setText((CharSequence) String.valueOf(countPayload.count + 1));
 					}
 					else if (payload instanceof TextPayload) {
 						final String text = ((TextPayload) payload).text;
 						final int type = QuoteViewHolder.DEFAULT_TYPE;
 						final ComponentFactory componentFactory2 = (ComponentFactory) quoteViewHolder.binding;
-						((TextView) componentFactory2.fourth).setText((CharSequence) text);
+						((TextView) componentFactory2.quinary).setText((CharSequence) text);
 						// Must match the full bind's rule, or a partial update could leave the
 						// note block in the wrong state.
 						if (TextUtils.isEmpty((CharSequence) text)) {
-							((LinearLayout) componentFactory2.second).setVisibility(8);
+							((LinearLayout) componentFactory2.tertiary).setVisibility(8);
 						}
 						else {
-							((LinearLayout) componentFactory2.second).setVisibility(0);
+							((LinearLayout) componentFactory2.tertiary).setVisibility(0);
 						}
 					}
 					else {
@@ -205,10 +207,10 @@ public final class PanelAdapter extends recycler.ItemListAdapter {
 	public final int getItemCount() {
 		switch (kind) {
 			case 0: {
-				return differ.currentList.size();
+				return getCurrentList().size();
 			}
 			default: {
-				return differ.currentList.size();
+				return getCurrentList().size();
 			}
 		}
 	}

@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.util.Stack;
 
 /**
@@ -85,7 +87,7 @@ public final class PanelClickListener implements View.OnClickListener {
 
                 panel.expanded = true;
 
-                FrameLayout container = (FrameLayout) panel.binding.root;
+                FrameLayout container = (FrameLayout) panel.binding.primary;
                 container.setVisibility(View.GONE);
                 break;
             }
@@ -94,17 +96,17 @@ public final class PanelClickListener implements View.OnClickListener {
                 BrightnessPanel panel = (BrightnessPanel) tmp;
 
                 // A visible slider is hidden; otherwise it is shown and the arrow icon is swapped.
-                if (((LinearLayout) panel.binding.root).getVisibility() ==  View.VISIBLE) {
+                if (((LinearLayout) panel.binding.sliderLayout).getVisibility() ==  View.VISIBLE) {
                     panel.hideSlider();
                 } else {
-                    ((LinearLayout) panel.binding.root).setVisibility(View.VISIBLE);
+                    ((LinearLayout) panel.binding.sliderLayout).setVisibility(View.VISIBLE);
 
                     Context context = panel.getContext();
                     Resources resources = panel.getResources();
 
                     Resources.Theme t1 = context.getTheme();
-                    Drawable img = y0.q_2.a(resources, 2131230964, t1);
-                    ImageView target = (ImageView) panel.binding.arrowIcon;
+                    Drawable img = ResourcesCompat.getDrawable(resources, 2131230964, t1);
+                    ImageView target = (ImageView) panel.binding.toggleButton;
 
                     target.setImageDrawable(img);
                 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.widget.ImageView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -30,7 +31,7 @@ public final class PanelHideListener extends AnimatorListenerAdapter {
 		// value is passed to setSelected.
 		final int adapterPosition = holder.getAdapterPosition();
 		this.adapter.setSelected(adapterPosition, false);
-		((RecyclerView)holder.binding.second).setVisibility(8);
-		((ImageView)holder.binding.first).setImageDrawable(res.DrawableLoader.getDrawable(this.context.getResources(), 2131230965, this.context.getTheme()));
+		((RecyclerView)holder.binding.tertiary).setVisibility(8);
+		((ImageView)holder.binding.secondary).setImageDrawable(ResourcesCompat.getDrawable(this.context.getResources(), 2131230965, this.context.getTheme()));
 	}
 }

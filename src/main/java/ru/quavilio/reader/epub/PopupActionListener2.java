@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.internal.play_billing.z_2;
 
 /**
@@ -68,16 +70,16 @@ public final class PopupActionListener2 implements View.OnClickListener {
 								final TextView noteInput = (EditText) z_2.A(dialogView, 2131296571);
 								if (noteInput != null) {
 									final LinearLayout layout = (LinearLayout) dialogView;
-									// The EditText reaches NoteSaveListener through this holder.
+									// The EditText reaches DialogClickListener2 through this holder.
 									final util.ValueHolder inputHolder = new util.ValueHolder();
 									inputHolder.value = noteInput;
 									final dialog.DialogBuilder builder = new dialog.DialogBuilder(context);
-									((alert.DialogParams) builder.params).view = layout;
+									((alert.AlertParams) builder.params).view = layout;
 									// The input is prefilled with the current note before the
 									// dialog is shown.
 									noteInput.setText(detail.getNote());
-									final alert.AppDialog appDialog = DialogHelper.show(context, builder);
-									firstButton.setOnClickListener(new NoteSaveListener(reader, inputHolder, appDialog, detail, 0));
+									final AlertDialog appDialog = ReaderUtils.showCenteredDialog(context, builder);
+									firstButton.setOnClickListener(new DialogClickListener2(reader, inputHolder, appDialog, detail, 0));
 									secondButton.setOnClickListener(new MenuClickListener(reader, appDialog, detail, 1));
 									return;
 								}
@@ -93,7 +95,7 @@ public final class PopupActionListener2 implements View.OnClickListener {
 				popup.dismiss();
 				final ReaderRef ref = (ReaderRef) holder.target;
 				final String title = item.title;
-				final int readerMode = EpubReader.DEFAULT_MODE;
+				final int readerMode = EpubReader.INITIAL_STATE;
 				// Removal goes through the reader by title and works even when no book is open.
 				ref.reader.removeQuote(title);
 				break;

@@ -5,13 +5,13 @@ import android.widget.PopupWindow;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import bindings.ThreeViewBinding;
+import databinding.ViewsBinding;
 import enums.EnumIndex;
-import panels.PanelBinding;
+import holder.ActivityTaskData;
 
 /**
  * Handles rows of the panel menu popups, always dismissing the popup first. Type 0 clears, type 1
- * creates a book, any other type adds a page.
+ * expands every contents entry, any other type collapses them.
  */
 public final class PopupOptionClickListener implements View.OnClickListener {
 
@@ -36,7 +36,7 @@ public final class PopupOptionClickListener implements View.OnClickListener {
             case 0:
                 int state = EpubReader.INITIAL_STATE;
                 popupWindow.dismiss();
-                int currentItem = ((ViewPager2) ((ThreeViewBinding) epubReader.viewBindings.panelTabs).primary).getCurrentItem();
+                int currentItem = ((ViewPager2) ((ActivityTaskData) epubReader.viewBindings.tabsPanel).content).getCurrentItem();
                 // Index of the selected panel tab
                 int tab = EnumIndex.ordinal(EnumIndex.values(3)[currentItem]);
                 // Tab 1 clears the book's bookmarks and tab 2 its quotes. Any other tab, or a null
@@ -53,11 +53,11 @@ public final class PopupOptionClickListener implements View.OnClickListener {
                             preferences.saveQuotes();
                         }
                         PageAdapter pageAdapter = epubReader.pageAdapter;
-                        int itemCount = pageAdapter.a();
+                        int itemCount = pageAdapter.getItemCount();
                         // The full range of pages from 0 to the item count is passed, not only the
                         // current one.
                         RefreshPayload refreshPayload = new RefreshPayload();
-                        pageAdapter.a.c(0, itemCount, refreshPayload);
+                        pageAdapter.notifyItemRangeChanged(0, itemCount, refreshPayload);
                         epubReader.refreshQuotes();
                     }
                 } else if (epubReader.book != null) {
@@ -68,7 +68,7 @@ public final class PopupOptionClickListener implements View.OnClickListener {
                         bookmark.clear();
                         preferences2.saveBookmarks();
                     }
-                    ((PanelBinding) epubReader.viewBindings.readerContent).bookmarkIcon.setVisibility(8);
+                    ((ViewsBinding) epubReader.viewBindings.readerPanel).actionButton.setVisibility(8);
                     // Runs after the bookmark icon is set to View.GONE (8), since this book has no
                     // bookmarks left.
                     epubReader.refreshBookmarks();
@@ -77,12 +77,12 @@ public final class PopupOptionClickListener implements View.OnClickListener {
             case 1:
                 int state2 = EpubReader.INITIAL_STATE;
                 popupWindow.dismiss();
-                epubReader.panelAdapter.pagesTab.createBook();
+                epubReader.panelAdapter.tocAdapter.expandAll();
                 return;
             default:
                 int state3 = EpubReader.INITIAL_STATE;
                 popupWindow.dismiss();
-                epubReader.panelAdapter.pagesTab.addPage();
+                epubReader.panelAdapter.tocAdapter.collapseAll();
                 return;
         }
     }

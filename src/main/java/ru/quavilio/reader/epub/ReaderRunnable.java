@@ -3,7 +3,7 @@ package ru.quavilio.reader.epub;
 import android.widget.TextView;
 
 import app.reader.tasks.CoverLoadCallback;
-import widgets.PrefsWriter;
+import widget.PrefsWriter;
 
 /**
  * Work posted from PageGeneratorThread; action picks the step. Every step does nothing once the
@@ -31,7 +31,7 @@ public final class ReaderRunnable implements Runnable {
                         // Switches the panel to state 2 and shows a progress message.
                         epubReader.panelState = 2;
                         ((EpubReader) epubReader).updatePanelVisibility();
-                        ((TextView) ((PrefsWriter) epubReader.viewBindings.progressPanel).messageText).setText(2131886330);
+                        ((TextView) ((PrefsWriter) epubReader.viewBindings.loadingPanel).child).setText(2131886330);
                     }
                 }
                 return;

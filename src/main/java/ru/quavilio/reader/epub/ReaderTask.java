@@ -4,9 +4,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
 
-import callbacks.PrefsWriter;
-import geometry.PageSize;
-import panels.PanelBinding;
+import widget.PrefsWriter;
+import app.result.Pair;
+import databinding.ViewsBinding;
 import app.reader.tasks.CoverLoadCallback;
 
 /**
@@ -37,9 +37,9 @@ public final class ReaderTask implements Runnable {
                 // Nothing is done once the host is finishing.
                 if (!epubReader.isHostFinishing()) {
                     // The page size is the pager's current size; before layout, both values are 0.
-                    int width = ((ViewPager2) ((PanelBinding) epubReader.viewBindings.readerContent).pager).getWidth();
-                    int height = ((ViewPager2) ((PanelBinding) epubReader.viewBindings.readerContent).pager).getHeight();
-                    PageSize pageSize = new PageSize(width, height);
+                    int width = ((ViewPager2) ((ViewsBinding) epubReader.viewBindings.readerPanel).main).getWidth();
+                    int height = ((ViewPager2) ((ViewsBinding) epubReader.viewBindings.readerPanel).main).getHeight();
+                    Pair pageSize = new Pair(width, height);
                     // With no book, only a load error is reported, and only if a listener is set.
                     if (epubReader.book == null) {
                         ReaderCallback2 readerCallback2 = epubReader.listener;
@@ -49,14 +49,14 @@ public final class ReaderTask implements Runnable {
                     } else {
                         // The previous load thread is not stopped here. Only its callback is
                         // cleared before a new thread replaces it.
-                        BookLoadThread previousTask = epubReader.bookLoadTask;
+                        BookLoadTask previousTask = epubReader.bookLoadTask;
                         if (previousTask != null) {
                             // Detach the callback of the task being replaced
-                            previousTask.callback = null;
+                            previousTask.readerRef = null;
                             epubReader.bookLoadTask = null;
                         }
                         File fontsDir = ReaderUtils.getFontsDir(epubReader.getContext());
-                        BookLoadThread loadTask = new BookLoadThread(epubReader.book.getSha1(), epubReader.book.getFilepath(), fontsDir, epubReader.reporter, new PrefsWriter(epubReader, pageSize, 22, false));
+                        BookLoadTask loadTask = new BookLoadTask(epubReader.book.getSha1(), epubReader.book.getFilepath(), fontsDir, epubReader.reporter, new PrefsWriter(epubReader, pageSize, 22, false));
                         // The new thread is stored before it starts, so a later run can find and
                         // detach it.
                         epubReader.bookLoadTask = loadTask;

@@ -19,12 +19,16 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.io.File;
+import java.util.ArrayList;
 
 import app.resources.util.ComponentFactory;
 import cover.CoverException;
+import dialog.DialogBuilder;
+import errors.SplitterException;
 import ru.quavilio.page_splitter.epub.EpubPageSplitter;
-import splitter.SplitException;
 
 public abstract class ReaderUtils {
     /**
@@ -40,8 +44,8 @@ public abstract class ReaderUtils {
         int offsetX = (int) (width * 0.08f);
         int offsetY = (int) (height * 0.04f);
 
-        // Field order is full size, then inner size, then offsets. renderCover reads first through
-        // sixth by this order.
+        // Field order is full size, then inner size, then offsets. renderCover reads chapter through
+        // end by this order.
         return new PagePosition(
                 width,
                 height,
@@ -59,8 +63,8 @@ public abstract class ReaderUtils {
      * 85% of the visible frame in portrait and 60% otherwise; for example, 1080 px in portrait
      * gives 918.
      */
-    public static f.e_2 showCenteredDialog(Context context, M.i_2 builder) {
-        f.e_2 dialog = builder.d();
+    public static AlertDialog showCenteredDialog(Context context, DialogBuilder builder) {
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         Activity a = (Activity) context;
@@ -106,7 +110,7 @@ public abstract class ReaderUtils {
 
         // If no font is named Merriweather, null is passed on as the typeface source.
         BookFont default_font = null;
-        for (BookFont f : fonts_manager.fonts) {
+        for (BookFont f : (ArrayList<BookFont>) fonts_manager.fonts) {
             if (f.name().equals("Merriweather")) {
                 default_font = f;
                 break;
@@ -118,13 +122,13 @@ public abstract class ReaderUtils {
         config.putInt("BUNDLE_FONT_SIZE",
                 (int) (coverWidth * 0.0444444444f));
 
-        config.putInt("BUNDLE_PAGE_WIDTH", metrics.third);
-        config.putInt("BUNDLE_PAGE_HEIGHT", metrics.fourth);
+        config.putInt("BUNDLE_PAGE_WIDTH", metrics.paragraph);
+        config.putInt("BUNDLE_PAGE_HEIGHT", metrics.line);
 
         Layout layout;
         try {
             layout = splitter.layoutFirstPage(context.getResources(), typeface_, config);
-        } catch (SplitException e) {
+        } catch (SplitterException e) {
             throw new CoverException("Failed to generate cover", e);
         }
 
@@ -132,14 +136,14 @@ public abstract class ReaderUtils {
         // bytes per pixel this bitmap takes 2,965,504 bytes.
         Bitmap.Config format = Bitmap.Config.RGB_565;
         Bitmap bitmap = Bitmap.createBitmap(
-                metrics.first,
-                metrics.second, format);
+                metrics.chapter,
+                metrics.page, format);
 
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0xFFFFFFFF);
         // Save and restore keep the margin translation limited to drawing the layout.
         canvas.save();
-        canvas.translate(metrics.fifth, metrics.sixth);
+        canvas.translate(metrics.start, metrics.end);
         layout.draw(canvas);
         canvas.restore();
 

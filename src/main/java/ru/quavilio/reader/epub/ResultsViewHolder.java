@@ -6,14 +6,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import enums.Enums;
+import enums.EnumIndex;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import holder.ActivityTaskData;
 
-import tabs.ActivityTaskData;
-
-public final class ResultsViewHolder extends ItemHolder
+public final class ResultsViewHolder extends RecyclerView.ViewHolder
 {
     public static final int VIEW_TYPE = 0;
     public final ActivityTaskData binding;
@@ -26,14 +23,14 @@ public final class ResultsViewHolder extends ItemHolder
     
     public final void showState(final int tab)
     {
-        final ItemAdapter adapter = ((RecyclerView) this.binding.recyclerView).getAdapter();
+        final RecyclerView.Adapter adapter = ((RecyclerView) this.binding.recyclerView).getAdapter();
         final TextView textView = (TextView) this.binding.emptyText;
         final RecyclerView recyclerView = (RecyclerView) this.binding.recyclerView;
         if (adapter == null || recyclerView.getAdapter().getItemCount() <= 0)
         {
             recyclerView.setVisibility(View.GONE);
             textView.setVisibility(0);
-            final int b = Enums.ordinal(tab);
+            final int b = EnumIndex.ordinal(tab);
             if (b == 0)
             {
                 textView.setText(2131886250);

@@ -102,12 +102,12 @@ public final class SettingsMenu extends FrameLayout {
 																				// here.
 																				binding.backButton.setOnClickListener(new SettingsMenuClickListener(this, 2));
 																				imageView2.setOnClickListener(new SettingsMenuClickListener(this, 1));
-																				binding.fontSizeRow.setOnClickListener(new SettingsMenuClickListener(this, 4));
-																				binding.colorProfileRow.setOnClickListener(new SettingsMenuClickListener(this, 0));
+																				binding.textSettingsButton.setOnClickListener(new SettingsMenuClickListener(this, 4));
+																				binding.fontButton.setOnClickListener(new SettingsMenuClickListener(this, 0));
 																				binding.fontFamilyRow.setOnClickListener(new SettingsMenuClickListener(this, 7));
 																				binding.marginsToggle.setOnClickListener(new SettingsMenuClickListener(this, 5));
 																				binding.lineSpacingRow.setOnClickListener(new SettingsMenuClickListener(this, 6));
-                                                                                binding.hyphenationToggle.setOnClickListener(new SettingsMenuClickListener(this, 3));
+                                                                                binding.colorProfileButton.setOnClickListener(new SettingsMenuClickListener(this, 3));
                                                                                 // Skipped in the layout editor preview, so
                                                                                 // preferences and fonts are not read there and the
                                                                                 // labels keep their layout defaults.
@@ -214,10 +214,10 @@ public final class SettingsMenu extends FrameLayout {
     }
 
     /**
-     * Order matters here. The preference and layoutSettings are both updated before relayout, so
-     * the new layout uses the new alignment.
+     * Order matters here. The preference and renderSettings are both updated before
+     * reloadContent, so the new layout uses the new alignment.
      */
-    public final void onTextAlignSelected(AlignmentMode alignMode) {
+    public final void setTextAlign(AlignmentMode alignMode) {
         showOnly(binding.textAlignPanel);
 
         SettingsListener listener = this.listener;
@@ -228,8 +228,8 @@ public final class SettingsMenu extends FrameLayout {
             // meaning of saved values. apply() writes asynchronously.
             int alignIndex = prefs.textAlign = alignMode.ordinal();
             prefs.preferences.edit().putInt("KEY_TEXT_ALIGN", alignIndex).apply();
-            reader.layoutSettings.textAlign = alignMode;
-            reader.relayout();
+            reader.renderSettings.align = alignMode;
+            reader.reloadContent();
         }
 
         updateTextAlignLabel();

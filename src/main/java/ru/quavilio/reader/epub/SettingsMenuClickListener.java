@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import bindings.PopupItemBinding;
 import bindings.TextOptionsPopupBinding;
-import listeners.SettingsMenuCallback;
+import recycler.ReaderHost;
 import app.support.AlignmentMode;
 
 /**
@@ -49,7 +49,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                     LinearLayout fontList = (LinearLayout) z_2.A(view, 2131296832);
                     if (fontList != null) {
                         ScrollView scrollView = (ScrollView) view;
-                        toggleItem.setSelected(ReaderPreferences.getInstance(context).useBookFonts);
+                        toggleItem.setSelected(ReaderPreferences.getInstance(context).embeddedBookFont);
                         // Only the selected fonts are listed, not every scanned font. The current
                         // font is marked by equals.
                         for (BookFont font : (ArrayList<BookFont>) FontManager.getInstance(context).selectedFonts) {
@@ -68,13 +68,13 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                         // Child listeners are attached after the window exists because each one
                         // needs it.
                         PopupWindow window = z_2.h(settingsMenu.binding.fontButton, scrollView, true);
-                        toggleItem.setOnClickListener(new PopupToggleClickListener(settingsMenu, window, context, 2));
+                        toggleItem.setOnClickListener(new MenuClickListener(settingsMenu, window, context, 2));
                         // Children are bound by index, so the list must hold only the rows added
                         // above.
                         for (int i = 0; i < fontList.getChildCount(); i++) {
                             View child = fontList.getChildAt(i);
                             if (child != null) {
-                                child.setOnClickListener(new FontItemClickListener(settingsMenu, window, fontList, child, context));
+                                child.setOnClickListener(new DialogClickListener(settingsMenu, window, fontList, child, context));
                             }
                         }
                         return;
@@ -84,10 +84,10 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             case 1: {
-                settingsMenu.highlightOption((LinearLayout) settingsMenu.binding.fontSizeLayout);
+                settingsMenu.showOnly((LinearLayout) settingsMenu.binding.fontSizePanel);
                 SettingsListener listener = settingsMenu.listener;
                 if (listener != null) {
-                    EpubReader reader = (EpubReader) ((SettingsMenuCallback) listener).target;
+                    EpubReader reader = (EpubReader) ((ReaderHost) listener).owner;
                     // The new size is the stored size plus one (stored 18 gives 19), not the
                     // reader's current TextOptions value.
                     EpubReader.changeFontSize(reader, ReaderPreferences.getInstance(reader.getContext()).fontSize + 1);
@@ -95,10 +95,10 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                settingsMenu.highlightOption((LinearLayout) settingsMenu.binding.fontSizeLayout);
+                settingsMenu.showOnly((LinearLayout) settingsMenu.binding.fontSizePanel);
                 SettingsListener listener = settingsMenu.listener;
                 if (listener != null) {
-                    EpubReader reader = (EpubReader) ((SettingsMenuCallback) listener).target;
+                    EpubReader reader = (EpubReader) ((ReaderHost) listener).owner;
                     // Same as above but minus one. Nothing here limits the result.
                     EpubReader.changeFontSize(reader, ReaderPreferences.getInstance(reader.getContext()).fontSize - 1);
                 }
@@ -114,10 +114,10 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 }
                 ScrollView scrollView = (ScrollView) view;
                 // A row is selected when its ordinal equals the stored colorProfile. Reordering
-                // ColorProfile would change what saved values mean.
-                for (ColorProfile profile : ColorProfile.values()) {
+                // ColorTheme would change what saved values mean.
+                for (ColorTheme profile : ColorTheme.values()) {
                     Context context = settingsMenu.getContext();
-                    int titleRes = ResourceHelper.getTitleRes(profile);
+                    int titleRes = ReaderUtils.getColorProfileLabelRes(profile);
                     boolean selected = profile.ordinal() == ReaderPreferences.getInstance(context).colorProfile;
                     PopupItemBinding item = PopupItemBinding.inflate(LayoutInflater.from(context));
                     View root = item.root;
@@ -129,7 +129,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 for (int i = 0; i < group.getChildCount(); i++) {
                     View child = group.getChildAt(i);
                     if (child != null) {
-                        child.setOnClickListener(new PopupItemClickListener(settingsMenu, window, group, child, 2));
+                        child.setOnClickListener(new DialogClickListener2(settingsMenu, window, group, child, 2));
                     }
                 }
                 return;
@@ -183,7 +183,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                                             // SettingsOptionClickListener, which opens the
                                             // paragraph popup.
                                             paragraphItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 6));
-                                            hyphenationItem.setOnClickListener(new PopupItemClickListener(settingsMenu, window, popupBinding, context, 3));
+                                            hyphenationItem.setOnClickListener(new DialogClickListener2(settingsMenu, window, popupBinding, context, 3));
                                             // Codes 0–4 map to JUSTIFY, LEFT, CENTER, RIGHT and
                                             // ORIGINAL in SettingsOptionClickListener.
                                             justifyItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 0));
@@ -203,34 +203,34 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             case 5: {
-                settingsMenu.highlightOption(settingsMenu.binding.pageMarginsLayout);
+                settingsMenu.showOnly(settingsMenu.binding.marginsToggle);
                 SettingsListener listener = settingsMenu.listener;
                 if (listener != null) {
-                    EpubReader reader = (EpubReader) ((SettingsMenuCallback) listener).target;
+                    EpubReader reader = (EpubReader) ((ReaderHost) listener).owner;
                     ReaderPreferences preferences = ReaderPreferences.getInstance(reader.getContext());
                     // `^= true` flips the field and passes the new value to saveBoolean.
                     preferences.saveBoolean("KEY_PAGE_MARGINS", preferences.pageMargins ^= true);
-                    reader.refreshPages();
+                    reader.reloadContent();
                 }
                 // Read back after the toggle. Without a listener nothing was flipped, so the old
                 // state is shown.
                 boolean pageMargins = ReaderPreferences.getInstance(settingsMenu.getContext()).pageMargins;
-                settingsMenu.binding.pageMarginsLayout.setSelected(pageMargins);
+                settingsMenu.binding.marginsToggle.setSelected(pageMargins);
                 return;
             }
             case 6: {
-                // Hides only an open menu; a closed menu is left as it is.
-                if (settingsMenu.opened) {
-                    settingsMenu.hide();
+                // Restores the full menu after showOnly; otherwise the menu is left as it is.
+                if (settingsMenu.menuHidden) {
+                    settingsMenu.showMenu();
                 }
                 return;
             }
             default: {
-                if (settingsMenu.opened) {
-                    settingsMenu.hide();
+                if (settingsMenu.menuHidden) {
+                    settingsMenu.showMenu();
                     return;
                 }
-                // A menu that is already closed is removed from layout instead of hidden again.
+                // Outside single-panel mode the settings menu is closed (removed from layout).
                 settingsMenu.setVisibility(View.GONE);
                 return;
             }

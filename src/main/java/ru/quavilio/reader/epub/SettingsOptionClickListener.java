@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
-import listeners.SettingsMenuCallback;
+import recycler.ReaderHost;
 import app.support.AlignmentMode;
 
 /**
@@ -66,19 +66,19 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 // The highlight runs even without a listener; only the preference change needs the
                 // reader.
-                settingsMenu.highlightOption((LinearLayout) settingsMenu.binding.textSettingsLayout);
+                settingsMenu.showOnly((LinearLayout) settingsMenu.binding.textAlignPanel);
                 SettingsListener listener = settingsMenu.listener;
                 if (listener != null) {
-                    EpubReader reader = (EpubReader) ((SettingsMenuCallback) listener).target;
+                    EpubReader reader = (EpubReader) ((ReaderHost) listener).owner;
                     Context context = reader.getContext();
                     ReaderPreferences preferences = ReaderPreferences.getInstance(context);
                     // The assignment flips the singleton field and passes the new value to
                     // saveBoolean, so memory and storage agree.
                     preferences.saveBoolean("KEY_USE_PARAGRAPH", preferences.useParagraph = !preferences.useParagraph);
                     // The reader holds its own TextOptions copy, which must be synced before
-                    // refreshPages or the old paragraph setting is drawn.
-                    reader.textOptions.useParagraph = ReaderPreferences.getInstance(context).useParagraph;
-                    reader.refreshPages();
+                    // reloadContent or the old paragraph setting is drawn.
+                    reader.renderSettings.useParagraph = ReaderPreferences.getInstance(context).useParagraph;
+                    reader.reloadContent();
                 }
                 return;
             }

@@ -26,7 +26,7 @@ public final class SortComparator implements Comparator {
                 SortableItem item = (SortableItem) o1;
                 SortableItem item2 = (SortableItem) o2;
                 // Integer.compare avoids the overflow that subtracting the values could cause.
-                return Integer.compare(item.order, item2.order);
+                return Integer.compare(item.number, item2.number);
             }
             default: {
                 NoteKey key = (NoteKey) o1;

@@ -6,23 +6,23 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import ru.quavilio.epubreader.R;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
-import enums.Enums;
+import enums.EnumIndex;
 
 import java.util.List;
 
-import listeners.PurchaseListener;
+import callback.PurchaseListener;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
 import recycler.ReaderHost;
 
-import tabs.ActivityTaskData;
+import holder.ActivityTaskData;
 
-public final class TabsAdapter extends ItemAdapter
+public final class TabsAdapter extends RecyclerView.Adapter
 {
     public final int[] tabs;
 
@@ -34,7 +34,7 @@ public final class TabsAdapter extends ItemAdapter
 
     public TabsAdapter(final ReaderRef reader)
     {
-        this.tabs = Enums.values(3);
+        this.tabs = EnumIndex.values(3);
         this.tocAdapter = new TocAdapter(new ListHolder(reader));
         ReaderRef item = reader;
 
@@ -48,14 +48,14 @@ public final class TabsAdapter extends ItemAdapter
         return this.tabs.length;
     }
 
-    @Override public final void onBindViewHolder(final ItemHolder holder, final int position)
+    @Override public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
     {
         final ResultsViewHolder viewHolder = (ResultsViewHolder) holder;
 
         // Тип текущего таба.
         final int currentTab = this.tabs[position];
 
-        final int currentTabMode = Enums.ordinal(currentTab);
+        final int currentTabMode = EnumIndex.ordinal(currentTab);
         if (currentTabMode != 0)
         {
             if (currentTabMode != 1)
@@ -64,30 +64,30 @@ public final class TabsAdapter extends ItemAdapter
                 {
                     return;
                 }
-                final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.recyclerView;
+                final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.content;
                 recyclerView.setAdapter(this.entriesAdapter);
                 viewHolder.showState(currentTab);
             }
             else
             {
-                final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.recyclerView;
+                final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.content;
                 recyclerView.setAdapter(this.bookmarksAdapter);
                 viewHolder.showState(currentTab);
             }
         }
         else
         {
-            final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.recyclerView;
+            final RecyclerView recyclerView = (RecyclerView) viewHolder.binding.content;
             recyclerView.setAdapter(this.tocAdapter);
             viewHolder.showState(currentTab);
         }
     }
 
-    @Override public final void onBindViewHolder(final ItemHolder holder, final int position, final List list)
+    @Override public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, final List list)
     {
         final ResultsViewHolder viewHolder = (ResultsViewHolder) holder;
         if (list.isEmpty())
-            this.onBindViewHolder((ItemHolder)viewHolder, position);
+            this.onBindViewHolder((RecyclerView.ViewHolder)viewHolder, position);
         else
         {
             if (z_2.H(list) instanceof EmptyPayload)
@@ -97,11 +97,11 @@ public final class TabsAdapter extends ItemAdapter
                 viewHolder.showState(currentTab);
             }
             else
-                this.onBindViewHolder((ItemHolder)viewHolder, position);
+                this.onBindViewHolder((RecyclerView.ViewHolder)viewHolder, position);
         }
     }
 
-    @Override public final ItemHolder onCreateViewHolder(final ViewGroup viewGroup)
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType)
     {
         final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.container_fragment_results, viewGroup, false);
         int n = R.id.container;

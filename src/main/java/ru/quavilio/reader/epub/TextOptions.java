@@ -2,7 +2,7 @@ package ru.quavilio.reader.epub;
 
 import android.graphics.Typeface;
 
-import j$.util.Objects;
+import java.util.Objects;
 import app.support.AlignmentMode;
 
 /**

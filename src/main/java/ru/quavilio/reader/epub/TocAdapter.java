@@ -17,10 +17,8 @@ import com.google.android.gms.internal.play_billing.z_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.BaseListAdapter;
-import recycler.ChangeNotifier;
-import recycler.ItemHolder;
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
+
 import app.resources.util.ComponentFactory;
 import ru.quavilio.page_splitter.epub.Book;
 
@@ -28,7 +26,7 @@ import ru.quavilio.page_splitter.epub.Book;
  * items and nodes are parallel lists. nodes.get(i) holds the child adapter (null for a leaf) and
  * the expanded flag for items.get(i), and setItems keeps their lengths equal.
  */
-public final class TocAdapter extends BaseListAdapter {
+public final class TocAdapter extends RecyclerView.Adapter {
 
 	public final ArrayList<Book.TocItem> items = new ArrayList<>();
 	public final ArrayList<ReaderState> nodes = new ArrayList<>();
@@ -51,7 +49,7 @@ public final class TocAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public final void onBindViewHolder(ItemHolder holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		var holder2 = (TocViewHolder) holder;
 		Book.TocItem item = items.get(position);
 		Book.TocItem selectedItem = this.selectedItem;
@@ -90,7 +88,7 @@ public final class TocAdapter extends BaseListAdapter {
 		res = context.getResources();
 		if (expanded) resId = 2131230964;
 		else resId = 2131230965;
-		Drawable drawable = DrawableLoader.load(res, resId, context.getTheme());
+		Drawable drawable = ResourcesCompat.getDrawable(res, resId, context.getTheme());
 		imgView.setImageDrawable(drawable);
 		// A top pivot makes scale animations on the child list grow down from its top edge.
 		recyclerView.setPivotY(0f);
@@ -101,7 +99,7 @@ public final class TocAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public final ItemHolder onCreateViewHolder(ViewGroup parent) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(2131492945, parent, false);
 		// i tracks the id being looked up, so the exception names the first missing view.
 		int i = 2131296682;
@@ -154,7 +152,7 @@ public final class TocAdapter extends BaseListAdapter {
 				tocAdapter.collapseAll();
 			}
 		}
-		notifyItemsChanged(items.size());
+		notifyItemRangeChanged(0, items.size());
 	}
 
 	public final void expandAll() {
@@ -165,7 +163,7 @@ public final class TocAdapter extends BaseListAdapter {
 				tocAdapter.expandAll();
 			}
 		}
-		notifyItemsChanged(items.size());
+		notifyItemRangeChanged(0, items.size());
 	}
 
 	/**
@@ -176,8 +174,7 @@ public final class TocAdapter extends BaseListAdapter {
 	 */
 	public final void setItems(List items) {
 		int itemCount = this.items.size();
-		ChangeNotifier notifier = this.notifier;
-		notifier.notifyRangeRemoved(0, itemCount);
+		notifyItemRangeRemoved(0, itemCount);
 		nodes.clear();
 		this.items.clear();
 		this.items.addAll(items);
@@ -192,7 +189,7 @@ public final class TocAdapter extends BaseListAdapter {
 			nodes.add(state);
 		}
 
-		notifier.notifyRangeInserted(0, this.items.size());
+		notifyItemRangeInserted(0, this.items.size());
 	}
 
 	/**
@@ -231,7 +228,7 @@ public final class TocAdapter extends BaseListAdapter {
 			}
 		}
 
-		notifyItemsChanged(items.size());
+		notifyItemRangeChanged(0, items.size());
 
 		return expand;
 	}

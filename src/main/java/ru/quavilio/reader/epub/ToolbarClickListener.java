@@ -11,9 +11,10 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
-import bindings.ThreeViewBinding;
+import databinding.ViewsBinding;
 import enums.EnumIndex;
-import panels.PanelBinding;
+import holder.ActivityTaskData;
+import ru.quavilio.epubreader.R;
 
 /**
  * Toolbar button handler; the type selects the button. Types 0, 1 and 3 delegate to the reader, 2
@@ -40,8 +41,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // After switching back to reading mode, the overlay's bitmap is dropped and its
                 // focus cleared so the image is not kept referenced.
                 epubReader.showReadingMode();
-                ((ImageView) ((ThreeViewBinding) epubReader.viewBindings.imageOverlay).primary).setImageBitmap(null);
-                ((LinearLayout) ((ThreeViewBinding) epubReader.viewBindings.imageOverlay).root).clearFocus();
+                ((ImageView) ((ActivityTaskData) epubReader.viewBindings.imagePanel).content).setImageBitmap(null);
+                ((LinearLayout) ((ActivityTaskData) epubReader.viewBindings.imagePanel).root).clearFocus();
                 return;
             case 1:
                 int state2 = EpubReader.INITIAL_STATE;
@@ -60,11 +61,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 4:
                 // The menu button acts only while panelState is 4; otherwise the click is ignored.
                 if (epubReader.panelState == 4) {
-                    int currentItem = ((ViewPager2) ((ThreeViewBinding) epubReader.viewBindings.panelTabs).primary).getCurrentItem();
+                    int currentItem = ((ViewPager2) ((ActivityTaskData) epubReader.viewBindings.tabsPanel).content).getCurrentItem();
                     // Index of the selected panel tab
                     int tab = EnumIndex.ordinal(EnumIndex.values(3)[currentItem]);
-                    // Tab 0 offers creating a book and adding a page, and tabs 1 and 2 offer one
-                    // delete row. Other tabs show nothing.
+                    // Tab 0 offers expanding and collapsing the contents tree, and tabs 1 and 2
+                    // offer one delete row. Other tabs show nothing.
                     if (tab == 0) {
                         View inflate = LayoutInflater.from(epubReader.getContext()).inflate(R.layout.popup_pages, null, false);
                         // missingId tracks the view being looked up, so the exception names
@@ -75,8 +76,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                             missingId = R.id.createBookLayout;
                             LinearLayout linearLayout2 = (LinearLayout) z_2.A(inflate, R.id.createBookLayout);
                             if (linearLayout2 != null) {
-                                PopupWindow popup = z_2.h((ImageView) ((PanelBinding) epubReader.viewBindings.panelToolbar).menuButton, (ScrollView) inflate, true);
-                                // Type 1 creates a book and type 2 adds a page, matching
+                                PopupWindow popup = z_2.h((ImageView) ((ViewsBinding) epubReader.viewBindings.toolbar).frame, (ScrollView) inflate, true);
+                                // Type 1 expands and type 2 collapses the contents tree, matching
                                 // PopupOptionClickListener.
                                 linearLayout2.setOnClickListener(new PopupOptionClickListener(epubReader, popup, 1));
                                 linearLayout.setOnClickListener(new PopupOptionClickListener(epubReader, popup, 2));
@@ -90,7 +91,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         if (linearLayout3 == null) {
                             throw new NullPointerException("Missing required view with ID: ".concat(inflate2.getResources().getResourceName(R.id.deleteBookLayout)));
                         }
-                        PopupWindow popup2 = z_2.h((ImageView) ((PanelBinding) epubReader.viewBindings.panelToolbar).menuButton, (ScrollView) inflate2, true);
+                        PopupWindow popup2 = z_2.h((ImageView) ((ViewsBinding) epubReader.viewBindings.toolbar).frame, (ScrollView) inflate2, true);
                         // Type 0 clears bookmarks or quotes depending on the tab selected when the
                         // row is tapped.
                         linearLayout3.setOnClickListener(new PopupOptionClickListener(epubReader, popup2, 0));
@@ -101,8 +102,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                // Any type above 4 goes to handleToolbarAction.
-                EpubReader.handleToolbarAction(epubReader);
+                // Any type above 4 adds a bookmark (or renames the page's one).
+                EpubReader.addBookmark(epubReader);
                 return;
         }
     }

@@ -30,7 +30,7 @@ import metrics.Metrics;
 
 import app.billing.ipc.AppUtils;
 
-import startup.Initializer;
+import androidx.startup.Initializer;
 
 import storage.StateStorage;
 import storage.TraceSession;

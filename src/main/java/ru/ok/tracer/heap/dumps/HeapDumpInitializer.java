@@ -5,7 +5,7 @@ import heap.HeapDumpResult;
 
 import android.content.Context;
 
-import startup.Initializer;
+import androidx.startup.Initializer;
 
 import background.PermissionHelper;
 

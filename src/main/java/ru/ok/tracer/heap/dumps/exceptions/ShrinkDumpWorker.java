@@ -5,8 +5,6 @@ import uploads.UploadPolicy;
 
 import core.ConsumeParams;
 
-import scheduling.WorkSpec;
-
 import lang.Checks;
 
 import heap.DumpSource;
@@ -19,25 +17,18 @@ import app.singleton.FileTypeDetector;
 
 import app.billing.ipc.AppUtils;
 
-import jobs.WorkManager;
-
-import reporting.InitGuard;
-
-import tasks.ActivityTaskData;
-
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.work.Constraints;
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.c_2;
-import androidx.work.e_2;
-import androidx.work.f_2;
-import androidx.work.g;
-import androidx.work.j_2;
-import androidx.work.o_2;
 
 import background.Cleaner;
 import background.DumpPaths;
@@ -75,14 +66,14 @@ public final class ShrinkDumpWorker extends Worker {
                 if (length < 1048576L) {
                     Cleaner cleaner = Cleaner.instance;
                     file.delete();
-                    return ListenableWorker.Result.a();
+                    return ListenableWorker.Result.success();
                 }
                 ConsumeParams source = DumpSource.feature;
                 // A blocked feature also deletes the input before returning.
                 if (DumpFilter.isBlocked(source)) {
                     Cleaner cleaner = Cleaner.instance;
                     file.delete();
-                    return ListenableWorker.Result.a();
+                    return ListenableWorker.Result.success();
                 }
 
                 File file1;
@@ -95,7 +86,7 @@ public final class ShrinkDumpWorker extends Worker {
                     file1 = DumpPaths.createDumpFile(applicationContext, source);
                 } catch (IOException e) {
                     // If the output file cannot be created, the input dump is kept.
-                    return new j_2();
+                    return ListenableWorker.Result.failure();
                 }
 
                 File normalDump = file1;
@@ -144,10 +135,10 @@ public final class ShrinkDumpWorker extends Worker {
                 UploadPolicy policy = UploadPolicy.DEFAULT;
                 PackageManager pm = applicationContext.getPackageManager();
                 String packageName = applicationContext.getPackageName();
-                long versionCode = FileTypeDetector.versionCode(AppUtils.packageInfoOf(pm, packageName));
+                long versionCode = PackageInfoCompat.getLongVersionCode(AppUtils.packageInfoOf(pm, packageName));
 
-                f_2 dataBuilder = new f_2();
-                HashMap values = dataBuilder.a;
+                Data.Builder dataBuilder = new Data.Builder();
+                HashMap values = new HashMap();
                 values.put("tracer_feature_name", source.featureName);
                 Boolean yes = Boolean.TRUE;
                 values.put("tracer_feature_uze_gzip", yes);
@@ -156,43 +147,30 @@ public final class ShrinkDumpWorker extends Worker {
                 values.put("tracer_has_attr1", yes);
                 values.put("tracer_attr1", size);
                 values.put("tracer_custom_properties_keys", (String[]) Checks.toArray(CustomKeys.VALUES, new String[0]));
-                dataBuilder.a(policy);
+                values.put("tracer_upload_policy", policy.name());
                 values.put("tracer_version_code", versionCode);
-                g inputData = new g(values);
-                g.c(inputData);
+                Data inputData = dataBuilder.putAll(values).build();
 
-                e_2 triggers = new e_2();
-                InitGuard.verify();
-                c_2 constraints = new c_2(0);
-                constraints.a = 1;
-                constraints.f = -1L;
-                constraints.g = -1L;
-                constraints.h = new e_2();
-                constraints.b = false;
-                int sdk = Build.VERSION.SDK_INT;
-                constraints.c = true;
-                constraints.a = 3;
-                constraints.d = true;
-                constraints.e = false;
-                if (sdk >= 24) {
-                    constraints.h = triggers;
-                    constraints.f = -1L;
-                    constraints.g = -1L;
-                }
+                Constraints constraints = new Constraints.Builder()
+                        .setRequiresCharging(false)
+                        .setRequiresDeviceIdle(true)
+                        .setRequiredNetworkType(NetworkType.UNMETERED)
+                        .setRequiresBatteryNotLow(true)
+                        .setRequiresStorageNotLow(false)
+                        .build();
 
-                ActivityTaskData builder2 = new ActivityTaskData(SampleUploadWorker.class);
-                WorkSpec workSpec = (WorkSpec) builder2.data;
                 // The upload worker runs under these constraints and receives the sample path, tag
                 // and version as input.
-                workSpec.constraints = constraints;
-                workSpec.input = inputData;
-                o_2 build = builder2.build();
+                OneTimeWorkRequest build = new OneTimeWorkRequest.Builder(SampleUploadWorker.class)
+                        .setConstraints(constraints)
+                        .setInputData(inputData)
+                        .build();
 
                 // The worker reports its result without waiting for the upload.
                 WorkManager.getInstance(applicationContext).enqueue(build);
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.success();
             }
-            return new j_2();
+            return ListenableWorker.Result.failure();
         } catch (Throwable th) {
             // Any throwable, checked ones included, leaves doWork unwrapped.
             throw sneakyThrow(th);

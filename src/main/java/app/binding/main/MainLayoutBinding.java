@@ -1,0 +1,14 @@
+package app.binding.main;
+
+import binding.CompositeBinding;
+
+/** The premium screen's two images. */
+public final class MainLayoutBinding {
+    public final Object logo;
+    public final Object backdrop;
+
+    public MainLayoutBinding(CompositeBinding premium) {
+        this.logo = premium.eighth;
+        this.backdrop = premium.seventh;
+    }
+}

@@ -1,0 +1,7 @@
+package bidi;
+
+/**
+ * A text-direction algorithm handed to EpubParser's direction check.
+ */
+public interface DirectionAlgorithm {
+}

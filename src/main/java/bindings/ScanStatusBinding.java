@@ -1,0 +1,12 @@
+package bindings;
+
+import com.google.android.gms.internal.ads.we;
+
+/** The excluded-folders screen's count of files a scan skipped. */
+public final class ScanStatusBinding {
+    public final Object excludedText;
+
+    public ScanStatusBinding(we exclude) {
+        this.excludedText = exclude.q;
+    }
+}

@@ -1,0 +1,39 @@
+package bindings;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.google.android.gms.internal.play_billing.z_2;
+
+import ru.quavilio.epubreader.R;
+
+/**
+ * Binding of the two-row popup of a bookmark or quote row: edit (primary) and delete (secondary).
+ */
+public final class ThreeViewBinding {
+    public final ScrollView root;
+    public final LinearLayout primary;
+    public final LinearLayout secondary;
+
+    public ThreeViewBinding(ScrollView root, LinearLayout primary, LinearLayout secondary) {
+        this.root = root;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    public static ThreeViewBinding inflate(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.popup_item_actions, null, false);
+        int id = R.id.editItemLayout;
+        LinearLayout primary = (LinearLayout) z_2.A(view, id);
+        if (primary != null) {
+            id = R.id.deleteItemLayout;
+            LinearLayout secondary = (LinearLayout) z_2.A(view, id);
+            if (secondary != null) {
+                return new ThreeViewBinding((ScrollView) view, primary, secondary);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,5 @@
+package collections
+
+object CollectionOps {
+    fun unique(list: List<*>): List<*> = list.distinct()
+}

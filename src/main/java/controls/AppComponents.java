@@ -1,0 +1,16 @@
+package controls;
+
+/**
+ * Binding of the pages panel: its root, the page seek bar and the page label.
+ */
+public final class AppComponents {
+    public final Object root;
+    public final Object seekBar;
+    public final Object pageNumberText;
+
+    public AppComponents(Object root, Object seekBar, Object pageNumberText) {
+        this.root = root;
+        this.seekBar = seekBar;
+        this.pageNumberText = pageNumberText;
+    }
+}

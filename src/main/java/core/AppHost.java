@@ -1,0 +1,5 @@
+package core;
+
+/** Marks the application class of this app. */
+public interface AppHost {
+}

@@ -1,0 +1,3 @@
+package debug
+
+typealias DebugSettings = logging.LogSettings

@@ -1,0 +1,5 @@
+package listeners;
+
+/** Marks a holder of the main activity. */
+public interface ActivityListener {
+}

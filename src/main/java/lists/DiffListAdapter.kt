@@ -1,0 +1,3 @@
+package lists
+
+typealias DiffListAdapter = ru.quavilio.epubreader.adapter.TextListAdapter

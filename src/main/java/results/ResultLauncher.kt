@@ -1,0 +1,3 @@
+package results
+
+typealias ResultLauncher = androidx.activity.result.ActivityResultLauncher<Any>

@@ -1,0 +1,7 @@
+package ru.quavilio.reader.epub;
+
+/**
+ * Marker type of the brightness panel's listener; users cast it to ReaderHolder.
+ */
+public interface ReaderInterface {
+}

@@ -1,0 +1,3 @@
+package tabs
+
+typealias TabMediator = com.google.android.material.tabs.TabLayoutMediator

@@ -1,0 +1,18 @@
+package ui;
+
+import android.view.View;
+
+/**
+ * View binding of the info panel: root, action button, description.
+ */
+public final class PrefsWriter {
+    public final View root;
+    public final View primary;
+    public final View secondary;
+
+    public PrefsWriter(View root, View action, View description) {
+        this.root = root;
+        this.primary = action;
+        this.secondary = description;
+    }
+}

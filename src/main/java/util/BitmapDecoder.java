@@ -1,0 +1,9 @@
+package util;
+
+/**
+ * utils.BitmapDecoder under the name these classes use.
+ */
+public final class BitmapDecoder extends utils.BitmapDecoder {
+    private BitmapDecoder() {
+    }
+}

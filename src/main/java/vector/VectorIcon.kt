@@ -1,0 +1,3 @@
+package vector
+
+typealias VectorIcon = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat

@@ -1,0 +1,15 @@
+package xml;
+
+import org.w3c.dom.Node;
+
+/**
+ * Receives the element nodes of a DOM walk (EpubParser.visitNodes). Returning true stops the walk
+ * at that level and skips the node's children.
+ */
+public interface NodeHandler {
+    boolean handleNode(Node node);
+
+    static boolean hasText(String value) {
+        return value != null && !value.trim().isEmpty();
+    }
+}

@@ -1,0 +1,195 @@
+package ru.quavilio.page_splitter.epub;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Spannable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import app.billing.ipc.AppUtils;
+import app.resources.util.ComponentFactory;
+import app.resources.util.EpubParser;
+import app.resources.util.PackageDocument;
+import errors.EpubParseException;
+import spans.LinkSpan;
+
+/** Opening an EPUB 2 book and splitting it into pages, as the reader does. */
+@RunWith(RobolectricTestRunner.class)
+public class EpubBookTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static final byte[] PNG = png();
+    static final String XHTML = "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>t</title></head><body>%s</body></html>";
+
+    static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return out.toByteArray();
+    }
+
+    File book(String opfPath, String... extra) throws Exception {
+        File file = folder.newFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"" + opfPath + "\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            for (int i = 0; i < extra.length; i += 2) {
+                put(zip, extra[i], extra[i + 1]);
+            }
+            zip.putNextEntry(new ZipEntry("OEBPS/Images/cover.png"));
+            zip.write(PNG);
+        }
+        return file;
+    }
+
+    static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    File sampleBook(String chapterOne) throws Exception {
+        return book("OEBPS/content.opf",
+                "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                        + "<dc:title>Test Book</dc:title><dc:creator>Ann Author</dc:creator><dc:language>en</dc:language><meta name=\"cover\" content=\"cover-img\"/></metadata>"
+                        + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"ch1\" href=\"Text/ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                        + "<item id=\"ch2\" href=\"Text/ch2.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"notes\" href=\"Text/notes.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                        + "<item id=\"cover-img\" href=\"Images/cover.png\" media-type=\"image/png\"/></manifest>"
+                        + "<spine toc=\"ncx\"><itemref idref=\"ch1\"/><itemref idref=\"ch2\"/><itemref idref=\"notes\" linear=\"no\"/></spine>"
+                        + "<guide><reference type=\"notes\" title=\"Notes\" href=\"Text/notes.xhtml\"/></guide></package>",
+                "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><!DOCTYPE ncx PUBLIC \"-//NISO//DTD ncx 2005-1//EN\" \"http://www.daisy.org/z3986/2005/ncx-2005-1.dtd\"><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+                        + "<navPoint id=\"np1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel><content src=\"Text/ch1.xhtml\"/></navPoint>"
+                        + "<navPoint id=\"np2\" playOrder=\"2\"><navLabel><text>Part Two</text></navLabel><content src=\"Text/ch2.xhtml#sec2\"/></navPoint></navMap></ncx>",
+                "OEBPS/Text/ch1.xhtml", String.format(XHTML, chapterOne),
+                "OEBPS/Text/ch2.xhtml", String.format(XHTML, "<div><p>Intro of part two.</p></div><div><h1>Part Two</h1><div id=\"sec2\"><p>Second section text.</p></div></div>"),
+                "OEBPS/Text/notes.xhtml", String.format(XHTML, "<h1>Notes</h1><h1>1</h1><div id=\"n1\"><p>The note text.</p><a href=\"ch1.xhtml#r1\">back</a></div>"));
+    }
+
+    static Bundle settings(int width, int height) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("BUNDLE_FONT_SIZE", 16);
+        bundle.putFloat("BUNDLE_HORIZONTAL_PARAGRAPH_INDENT", 50);
+        bundle.putInt("BUNDLE_PAGE_WIDTH", width);
+        bundle.putInt("BUNDLE_PAGE_HEIGHT", height);
+        return bundle;
+    }
+
+    static Book split(ComponentFactory epub, Bundle bundle) throws Exception {
+        EpubPageSplitter splitter = new EpubPageSplitter();
+        splitter.epubFile = epub;
+        Book book = new Book("sha1", (String) epub.primary);
+        book.fillContent(splitter.splitPages(RuntimeEnvironment.getApplication().getResources(), Typeface.DEFAULT, bundle));
+        return book;
+    }
+
+    static Book.Page pageWith(Book book, String text) {
+        for (Book.Page page : book.getPages()) {
+            if (page.content().toString().contains(text)) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page with " + text);
+    }
+
+    @Test
+    public void opensBookAndSplitsItIntoPages() throws Exception {
+        File file = sampleBook("<h1>Chapter One</h1><p>First paragraph with a note<a id=\"r1\" href=\"notes.xhtml#n1\">1</a>.</p><p><img src=\"../Images/cover.png\"/></p>");
+        ComponentFactory epub = new EpubParser(0).openBook(2, "name", file.getPath());
+
+        PackageDocument opf = (PackageDocument) epub.quaternary;
+        assertEquals("Test Book", opf.metadata.title);
+        assertEquals("Ann Author", opf.metadata.author);
+        assertEquals(3, opf.spine.itemRefs.size());
+        assertArrayEquals(PNG, epub.readCoverImageBytes());
+
+        Book book = split(epub, settings(480, 800));
+        Book.Page first = pageWith(book, "First paragraph with a note");
+        assertEquals("OEBPS/Text/ch1.xhtml", first.sourceFile());
+        assertTrue(first.startOffset() >= 0 && first.endOffset() > first.startOffset());
+        Spannable text = first.content();
+        assertEquals(1, text.getSpans(0, text.length(), LinkSpan.class).length);
+        assertTrue(text.toString().contains("\ufffc"));
+        // the note linked from the page is printed under it
+        assertTrue(text.toString().contains("1. The note text."));
+        assertEquals("n1", first.annotations()[0].id());
+
+        List<Book.TocItem> toc = book.getToc();
+        assertEquals(2, toc.size());
+        assertEquals("Chapter One", toc.get(0).label());
+        assertEquals(first.index(), toc.get(0).pageIndex());
+        assertEquals(pageWith(book, "Second section text").index(), toc.get(1).pageIndex());
+    }
+
+    @Test(timeout = 60000)
+    public void smallPagesBreakTheTextInOrderAndKeepTheNotes() throws Exception {
+        StringBuilder html = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            html.append("<p>Line ").append(i).append(" of the first chapter<a href=\"notes.xhtml#n1\">*</a>.</p>");
+        }
+        ComponentFactory epub = new EpubParser(0).openBook(2, "name", sampleBook(html.toString()).getPath());
+        Book book = split(epub, settings(480, 130));
+        assertTrue(book.getPagesCount() > 10);
+        int last = -1;
+        for (int i = 0; i < 30; i++) {
+            int page = pageWith(book, "Line " + i + " of").index();
+            assertTrue(page >= last);
+            last = page;
+        }
+        // the footer no longer fits a page this small, yet every page with the link still gets its note
+        for (Book.Page page : book.getPages()) {
+            Spannable text = page.content();
+            assertEquals(text.getSpans(0, text.length(), LinkSpan.class).length > 0, text.toString().contains("The note text"));
+        }
+    }
+
+    @Test
+    public void badFilesEndInTheParseError() throws Exception {
+        File notZip = folder.newFile("bad.epub");
+        java.nio.file.Files.write(notZip.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        assertOpenFails(notZip, "Error initializing ZipFile");
+        assertOpenFails(book("OEBPS/missing.opf"), ".opf file not found");
+        assertOpenFails(book("OEBPS/content.opf", "OEBPS/content.opf", "<package><metadata/><manifest/><spine/></package>"), "toc.ncx not found.");
+    }
+
+    static void assertOpenFails(File file, String message) {
+        try {
+            new EpubParser(0).openBook(2, "name", file.getPath());
+            fail();
+        } catch (EpubParseException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith(message));
+        }
+    }
+
+    @Test
+    public void imageWithoutSourceGetsThePlaceholder() throws Exception {
+        app.support.StaticLayoutParams config = EpubPageSplitter.buildLayoutConfig(
+                RuntimeEnvironment.getApplication().getResources(), Typeface.DEFAULT, settings(300, 400));
+        CharSequence text = AppUtils.parseHtml(config, "<p>a<img alt=\"x\"/>b</p>", new options.ProductDetailsRequestBuilder(config.width));
+        assertEquals("a\ufffcb", text.toString().trim());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a Google Play services App Set ID internal (not served), used by AppSetIdRequest;
+// only the members called are here.
+package appset;
+
+public final class ParcelHelper {
+    public static int initMarker;
+}

@@ -1,0 +1,9 @@
+// Stand-in for a Google Play services App Set ID internal (not served), used by AppSetIdRequest;
+// only the members called are here.
+package appset;
+
+public class ServiceClient {
+    public Object getService() {
+        return null;
+    }
+}

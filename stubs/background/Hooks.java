@@ -1,0 +1,34 @@
+// Stand-in for the OK Tracer SDK's uncaught-exception hooks (renamed in this app's code): the
+// first hook installs a default handler that runs every hook, then the handler it replaced.
+package background;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Hooks {
+    private static final List<Thread.UncaughtExceptionHandler> hooks = new CopyOnWriteArrayList<>();
+    private static boolean installed;
+
+    private Hooks() {
+    }
+
+    public static synchronized void add(Object hook) {
+        hooks.add((Thread.UncaughtExceptionHandler) hook);
+        if (installed) {
+            return;
+        }
+        installed = true;
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            for (Thread.UncaughtExceptionHandler each : hooks) {
+                try {
+                    each.uncaughtException(thread, throwable);
+                } catch (Throwable ignored) {
+                }
+            }
+            if (previous != null) {
+                previous.uncaughtException(thread, throwable);
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for an internal of the UMP consent SDK (not served), reached through ComponentFactory's
+// merged consent-loader role; only the members called are here.
+package bindings;
+
+import dialogs.DialogBinding;
+
+public class ItemTextBinding {
+    public DialogBinding getDialogBinding() {
+        return new DialogBinding();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for an AdMob SDK internal (not served) that EpubParser's merged signal and offline-upload
+// code calls; only the members called are here, and they do nothing.
+package com.google.android.gms.internal.ads;
+
+import android.util.SparseArray;
+
+public final class Ko {
+    public static final SparseArray h = new SparseArray();
+
+    public Object a;
+    public Object b;
+    public Object g;
+}

@@ -1,0 +1,12 @@
+// Stand-in for an AdMob SDK internal (not served) that EpubParser's merged signal and offline-upload
+// code calls; only the members called are here, and they do nothing.
+package com.google.android.gms.internal.ads;
+
+import android.os.Bundle;
+
+public final class o6 {
+    public static Bundle d(String key, Bundle bundle) {
+        Bundle value = bundle == null ? null : bundle.getBundle(key);
+        return value == null ? new Bundle() : value;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the UMP consent SDK's UserMessagingPlatform: no consent form is ever required, so
+// the form is "dismissed" at once (posted to the main thread) with no error.
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class UserMessagingPlatform {
+    private UserMessagingPlatform() {
+    }
+
+    public static void loadAndShowConsentFormIfRequired(Activity activity,
+            ConsentForm.OnConsentFormDismissedListener onDismissed) {
+        new Handler(Looper.getMainLooper()).post(() -> onDismissed.onConsentFormDismissed(null));
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the UMP consent SDK's ConsentInformation (renamed in this app's code): the update
+// succeeds at once (posted to the main thread) with consent not required, after which ads may be
+// requested. Nothing reaches the network.
+package consent;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.ump.ConsentRequestParameters;
+
+public final class ConsentInfo {
+    private volatile boolean canRequestAds;
+
+    public interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    public interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(form.ConsumeParams formError);
+    }
+
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+            OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            canRequestAds = true;
+            onSuccess.onConsentInfoUpdateSuccess();
+        });
+    }
+
+    public boolean canRequestAds() {
+        return canRequestAds;
+    }
+}

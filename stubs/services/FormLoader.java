@@ -1,0 +1,10 @@
+// Stand-in for an internal of the UMP consent SDK (not served), reached through ComponentFactory's
+// merged consent-loader role; only the members called are here.
+package services;
+
+import android.app.Application;
+
+public final class FormLoader {
+    public FormLoader(Application application, ClientConfig config, StorageHelper storage, FormCache cache, AppComponents components) {
+    }
+}

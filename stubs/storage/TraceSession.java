@@ -1,0 +1,26 @@
+// Stand-in for the OK Tracer SDK's tags storage (renamed in this app's code): custom tags attached
+// to reports, and the state of their file under cacheDir/tracer.
+package storage;
+
+import android.content.Context;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class TraceSession {
+    public final Context context;
+    private final Map<String, String> tags = new LinkedHashMap<>();
+    private volatile int state;
+
+    public TraceSession(Context context) {
+        this.context = context;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public synchronized Map<String, String> getTags() {
+        return new LinkedHashMap<>(tags);
+    }
+}

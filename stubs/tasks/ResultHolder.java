@@ -1,0 +1,6 @@
+// Stand-in for a Google Play services App Set ID internal (not served), used by AppSetIdRequest;
+// only the members called are here.
+package tasks;
+
+public class ResultHolder {
+}
