@@ -109,7 +109,8 @@ public final class CompositeBinding {
         this.listBinding = new HomePanelBinding((ComponentFactory) eleventh);
         this.tabs = eleventh;
         this.onboarding = twelfth;
-        this.tabBarBinding = new HomePanelBinding((ComponentFactory) twelfth);
+        ComponentFactory onboardingViews = (ComponentFactory) twelfth;
+        this.tabBarBinding = new HomePanelBinding(onboardingViews.secondary, onboardingViews.tertiary, onboardingViews.quaternary);
         this.layoutBinding = new MainLayoutBinding((CompositeBinding) fifteenth);
         this.settingsPanel = eighteenth;
         this.viewerSettings = eighteenth;

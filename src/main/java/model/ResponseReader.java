@@ -29,11 +29,7 @@ public abstract class ResponseReader implements Serializable {
         return prefix + value;
     }
 
-    public static RuntimeException unexpectedElement(Iterator iterator) {
-        return new IllegalStateException("Unexpected element: " + iterator.next());
-    }
-
     public static RuntimeException toException(Iterator iterator) {
-        return unexpectedElement(iterator);
+        return new IllegalStateException("Unexpected element: " + iterator.next());
     }
 }

@@ -2,7 +2,7 @@ package app.binding.home;
 
 import app.resources.util.ComponentFactory;
 
-/** The library or onboarding screen's six views (MainActivity builds them as a ComponentFactory). */
+/** The library screen's six views (MainActivity builds them as a ComponentFactory), or the onboarding page buttons. */
 public final class HomePanelBinding {
     public final Object primary;
     public final Object secondary;
@@ -10,6 +10,16 @@ public final class HomePanelBinding {
     public final Object quaternary;
     public final Object quinary;
     public final Object senary;
+
+    /** The onboarding screen's three page buttons. */
+    public HomePanelBinding(Object primary, Object secondary, Object tertiary) {
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+        this.quaternary = null;
+        this.quinary = null;
+        this.senary = null;
+    }
 
     public HomePanelBinding(ComponentFactory views) {
         this.primary = views.primary;
