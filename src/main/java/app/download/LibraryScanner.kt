@@ -272,9 +272,9 @@ class LibraryScanner(
         }
 
         // Excluded paths are not added; they only raise counter, on the main thread.
-        if (AppSettings.getInstance().excludeList.contains(filePath)) {
+        if (AppSettings.getInstance().excludeList.any { filePath.startsWith("$it/") }) {
             withContext(Dispatchers.Main) {
-                counter++
+                ExcludedCountUpdater(this@LibraryScanner, null).invoke(this, null)
             }
         } else {
             var scannedFile: ScannedFile? = null
@@ -292,7 +292,7 @@ class LibraryScanner(
             if (scannedFile != null) {
                 withContext(Dispatchers.Main) {
                     // items is only changed on the main thread.
-                    items.add(scannedFile)
+                    BatchAddJob(this@LibraryScanner, scannedFile).run()
                 }
             }
         }
@@ -372,7 +372,7 @@ class LibraryScanner(
 
         val arr =
             mimeTypes.toTypedArray()
-        val whereClause = MediaStore.Files.FileColumns.MIME_TYPE + " =?"
+        val whereClause = MediaStore.Files.FileColumns.MIME_TYPE + " IN (" + arr.joinToString(",") { "?" } + ")"
 
         var cursor: Cursor? = null
         // Query failures end the scan quietly; CancellationException is rethrown so coroutine

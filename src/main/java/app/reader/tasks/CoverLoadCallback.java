@@ -101,7 +101,7 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderCallback2,
 
     @Override
     public void onStart() {
-        // While loading, the cover is INVISIBLE, so it keeps its layout space; onLoaded makes it
+        // While loading, the cover is INVISIBLE, so it keeps its layout space; onComplete makes it
         // visible again and hides the progress indicator.
         final MainActivity main = activity;
         if (main.isFinishing()) {

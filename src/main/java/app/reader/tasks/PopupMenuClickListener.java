@@ -77,7 +77,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 activity.getClass();
                 window.dismiss();
                 if (activity.hasStoragePermission)
-                    activity.pickerLauncher.launch(new String[] {".epub"});
+                    activity.pickerLauncher.launch(new String[] {"application/epub+zip"});
                 else mE.m(activity, R.string.message_storage_error, 1);
                 break;
             case 3:

@@ -9,7 +9,7 @@ import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 
 /**
- * kind 0 activates premium, 1 clears purchases, and any other kind shows the share-file error.
+ * kind 0 activates premium, 1 clears purchases, and any other kind shows the billing error.
  * Each is skipped while the activity is finishing.
  */
 public final class UiAction implements Runnable {
@@ -58,7 +58,7 @@ public final class UiAction implements Runnable {
                 if (main.isFinishing()) {
                     return;
                 }
-                mE.m(main, R.string.error_share_file, Toast.LENGTH_SHORT);
+                mE.m(main, R.string.error_billing, Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -57,16 +57,16 @@ public final class UiUpdateTask implements Runnable {
                     return;
                 }
                 return;
-            // Mode 1 switches the scan button to its stop state and marks the info panel busy.
+            // Mode 1 (scan end) returns the scan button to its start state and marks the info panel busy.
             // After 500 ms it posts mode 3, which shows the nothing-found message for 3000 ms.
             case 1:
                 int i4 = MainActivity.INITIAL_SCREEN;
                 if (!activity.isFinishing()) {
-                    ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setText(R.string.button_stop_search);
-                    Drawable drawableHelperLoad = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_book_stop, activity.getTheme());
+                    ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setText(R.string.button_start_search);
+                    Drawable drawableHelperLoad = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_book_search, activity.getTheme());
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setCompoundDrawablesRelative(drawableHelperLoad, null, null, null);
-                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(View.VISIBLE);
-                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_running);
+                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(8);
+                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_stopped);
                     InfoPanel infoPanel = (InfoPanel)((MainContentBinding)activity.binding.components).quaternary;
                     int i5 = InfoPanel.STATIC_MARKER;
                     infoPanel.setBusy(true);
@@ -79,17 +79,17 @@ public final class UiUpdateTask implements Runnable {
                 }
                 return;
             // Mode 2 shows the search error with a settings action, whose listener mode 2 opens
-            // screen 8. It then returns the scan button to its start state.
+            // screen 8. It then switches the scan button to its stop state (scan start).
             case 2:
                 int i6 = MainActivity.INITIAL_SCREEN;
                 if (!activity.isFinishing()) {
                     ((InfoPanel)((MainContentBinding)activity.binding.components).quaternary).show(R.string.message_search_error, -1L, R.string.action_settings, new SettingsClickListener(activity, 2));
                     activity.updateInfoPanel();
-                    ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setText(R.string.button_start_search);
-                    Drawable drawableHelperLoad2 = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_book_search, activity.getTheme());
+                    ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setText(R.string.button_stop_search);
+                    Drawable drawableHelperLoad2 = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_book_stop, activity.getTheme());
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setCompoundDrawablesRelative(drawableHelperLoad2, null, null, null);
-                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(8);
-                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_stopped);
+                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_running);
                     // When count(0) is zero, the searching flag and the "SEARCHING_FILES" title
                     // stay for 3 s. Mode 4 then clears the flag and restores the title.
                     if (activity.booksModel.countOf(0) == 0) {

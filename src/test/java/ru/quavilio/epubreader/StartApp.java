@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        Host.startProviders();
         Host.mountStorage();
         Host.grantAllFilesAccess();
         String epub = System.getProperty("start.epub", "");
@@ -42,6 +43,8 @@ public class StartApp {
             intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(epub).getAbsoluteFile()), "application/epub+zip");
         }
         intent.setClassName("ru.quavilio.epubreader", MainActivity.class.getName());
+        // As on a device, the activity's context has a display.
+        System.setProperty("robolectric.createActivityContexts", "true");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();

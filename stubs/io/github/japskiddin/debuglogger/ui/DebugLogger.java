@@ -31,6 +31,7 @@ public class DebugLogger extends FrameLayout {
 
     public DebugLogger(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xF0202020);
         LinearLayout buttons = new LinearLayout(context);
         buttons.addView(button(context, "Copy", new LogClickListener(this, 1)));
         buttons.addView(button(context, "Clear", new LogClickListener(this, LogClickListener.TYPE_CLEAR)));
@@ -91,6 +92,7 @@ public class DebugLogger extends FrameLayout {
             TextView text = new TextView(parent.getContext());
             text.setTypeface(Typeface.MONOSPACE);
             text.setTextSize(11f);
+            text.setTextColor(0xFFE0E0E0);
             text.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             return new Holder(text);
         }

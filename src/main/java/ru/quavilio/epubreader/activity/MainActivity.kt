@@ -134,6 +134,7 @@ import ru.quavilio.epubreader.customviews.SearchPanel
 import ru.quavilio.epubreader.model.BookFile
 import ru.quavilio.page_splitter.epub.Book
 import ru.quavilio.reader.epub.EpubReader
+import ru.quavilio.reader.epub.FontManager
 import runtime.InsetsListener
 import scan.BookScanner
 import scan.PermissionDialog
@@ -271,6 +272,7 @@ class MainActivity : CompatActivity() {
     var extractDetail: BookFile.Detail? by this::pendingDetail
     @JvmField
     var selectedPremiumVariant = PremiumVariant.YEAR
+    @set:JvmName("storePremiumVariant")
     var premiumVariant by this::selectedPremiumVariant
     @JvmField
     val scanner: BookScanner = BookScanner(this, ActivityTask(this, 3))
@@ -1053,6 +1055,12 @@ class MainActivity : CompatActivity() {
         runnable.run()
     }
 
+    /** The fonts screen, opened from the reader's font menu; back returns to the reader. */
+    fun showFontSettings() {
+        showScreen(Screen.FONT_SETTINGS)
+        ((binding.tenth as ud).p as AppCompatTextView).text = getString(2131886213, getString(2131886592))
+    }
+
     fun closePremium() {
         when (premiumFrom) {
             Screen.ONBOARDING -> showMain()
@@ -1066,6 +1074,8 @@ class MainActivity : CompatActivity() {
 
     fun closeReader(finishOnly: Boolean) {
         val reader = binding.fourth as EpubReader
+        // The book's path is read before release() forgets the book.
+        val readerPath = reader.filepath
         reader.close()
         reader.release()
         z_2.p0(this, -1.0f)
@@ -1093,7 +1103,7 @@ class MainActivity : CompatActivity() {
             // detailBook is null after recreation. The file is found again by the reader's path,
             // and the code falls back to main when no book matches.
             if (detailBook == null) {
-                val path = (binding.fourth as EpubReader).filepath
+                val path = readerPath
                 val file = booksViewModel.allBooks.firstOrNull { it.findPath(path) }
                 if (file != null) {
                     showBookDetail(file)
@@ -1129,9 +1139,10 @@ class MainActivity : CompatActivity() {
     }
 
     fun showMain() {
+        val external = isExternalIntent(intent)
         checkPermissionAndShowMain()
         // reopen the last book when the app was not started by an external intent
-        if (hasPermission && !isExternalIntent(intent) && AppPreferences.getInstance().reopenLastBook) {
+        if (hasPermission && !external && AppPreferences.getInstance().reopenLastBook) {
             val encoded = (AppPreferences.getInstance().storage.preferences as SharedPreferences)
                 .getString("PREF_LAST_OPEN_BOOK", "")
             // An empty or missing stored entry means there is no book to reopen.
@@ -1170,6 +1181,8 @@ class MainActivity : CompatActivity() {
         val prefs = AppPreferences.getInstance()
         val opens = ++prefs.booksOpenCount
         prefs.storage.putInt(opens, "PREF_BOOKS_OPEN_COUNT")
+        // Every opened book also counts toward the rating card's threshold (updateRatingCard).
+        prefs.storage.putInt(++prefs.ratingReadCounter, "PREF_RATING_READ_COUNTER")
         val titlePrefs = AppPreferences.getInstance()
         val title = book.filename
         titlePrefs.latestBookTitle = title
@@ -1346,12 +1359,11 @@ class MainActivity : CompatActivity() {
             (fileScan.tenth as MaterialButton).setCompoundDrawablesRelative(icon, null, null, null)
             (fileScan.twentieth as AppCompatTextView).visibility = VISIBLE
             (fileScan.twentyFirst as AppCompatTextView).setText(2131886147)
+            return
         }
         val model = booksViewModel
-        // All three lists (0, 1, 2) are emptied before a scan refills them.
+        // The all list (0) is emptied before a scan refills it; recent and favourites keep their books.
         model.clear(0)
-        model.clear(1)
-        model.clear(2)
         z_2.r0()
         val bookScanner = scanner
         val job = bookScanner.job
@@ -1848,6 +1860,8 @@ class MainActivity : CompatActivity() {
                 val path = data.getStringExtra("result_file_path")
                 if (path != null) {
                     File(path).exists()
+                    val imported = FontManager.getInstance(this).importFont(this, path)
+                    mE.m(this, if (imported) R.string.reader_font_imported else R.string.reader_font_not_imported, 0)
                 }
             }
         }
@@ -2515,6 +2529,7 @@ class MainActivity : CompatActivity() {
     fun updatePremiumButtons() = updatePremiumOptions()
     fun showStartScreen() = showMainOrPermission()
     fun handleBackFromPremium() = closePremium()
+    fun setPremiumVariant(variant: Int) = selectPremiumVariant(variant)
     fun showSearchHistoryScreen() = showSearchHistory()
     fun clearSearchHistory() = closeSearchHistory()
     fun updateStats() = updateProfile()

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import model.FileEntry;
 import app.download.DialogHost;
+import binding.PanelBinding;
 import filepicker.FileItemHolder;
 import filepicker.FileListAdapter;
 import callback.Callback;
@@ -107,6 +108,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             excludes.remove(label);
                             settings.saveExcludeList();
                         }
+                        ((PanelBinding) activity.binding.eighth).nineteenth.setText(activity.getString(R.string.file_scan_excluded_count, excludes.size()));
 
                         activity.refreshCounts();
                         break;

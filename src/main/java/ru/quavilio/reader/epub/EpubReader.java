@@ -53,6 +53,7 @@ import spans.AnchorSpan;
 import app.support.TagKey;
 import app.support.AlignmentMode;
 import app.singleton.FileTypeDetector;
+import app.settings.AppSettings;
 import app.result.Pair;
 import androidx.appcompat.app.AlertDialog;
 import alert.AlertParams;
@@ -618,9 +619,10 @@ public final class EpubReader extends FrameLayout {
 
     int maxPage = reader.getMaxPages();
 
-    ((PagesPanel) ((ViewsBinding) reader.viewBindings.readerPanel).trailing).setMaxPages(maxPage);
+    // Both bars take 0-based page indices, so their maximum is the last page.
+    ((PagesPanel) ((ViewsBinding) reader.viewBindings.readerPanel).trailing).setMaxPages(maxPage - 1);
     ((ProgressBar) ((PrefsWriter) ((ViewsBinding) reader.viewBindings.readerPanel).footer).child)
-        .setMax(maxPage);
+        .setMax(maxPage - 1);
 
     if (reader.book != null) {
       ReaderPreferences prefs = ReaderPreferences.getInstance(reader.getContext());
@@ -752,6 +754,7 @@ public final class EpubReader extends FrameLayout {
     }
 
     reader.bookReady = true;
+    reader.showAddBookmark = true;
 
     PackageDocument document = (PackageDocument) epubFile.quaternary;
     String title = (String) document.metadata.title;
@@ -966,7 +969,7 @@ public final class EpubReader extends FrameLayout {
    */
   public final void updateBrightnessVisibility() {
     Context context = getContext();
-    if (ReaderPreferences.getInstance(context).showBrightnessPanel) {
+    if (AppSettings.getInstance().viewerScreenBrightness) {
       ((BrightnessPanel) viewBindings.brightnessPanel)
           .setVisibility(uiHidden ? View.GONE : View.VISIBLE);
 
@@ -1170,7 +1173,7 @@ public final class EpubReader extends FrameLayout {
    */
   public final void applyScreenBrightness() {
     Context context = getContext();
-    if (ReaderPreferences.getInstance(context).showBrightnessPanel) {
+    if (AppSettings.getInstance().viewerScreenBrightness) {
       if (ReaderPreferences.getInstance(context).brightnessAuto) {
         z_2.p0((Activity) getContext(), -1.0F);
         return;
@@ -1426,7 +1429,10 @@ public final class EpubReader extends FrameLayout {
     if (ReaderPreferences.getInstance(getContext()).pageMargins) {
       padding = new Pair(this.themeColors.paragraph, this.themeColors.line);
     } else {
-      padding = new Pair(this.themeColors.chapter, this.themeColors.page);
+      // The page views pad each side by 2% of the full size (ActivityHolder), so the text gets
+      // the rest.
+      padding = new Pair(this.themeColors.chapter - 2 * (int) (this.themeColors.chapter * 0.02F),
+          this.themeColors.page - 2 * (int) (this.themeColors.page * 0.02F));
     }
 
     Resources resources = getResources();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -191,6 +192,49 @@ public final class FontManager {
         // null and DEFAULT fonts both resolve to Typeface.DEFAULT.
         return font == null || font.type() ==
                 FontType.DEFAULT ? Typeface.DEFAULT : font.getTypeface();
+    }
+
+    /**
+     * Copies a .ttf or .otf file into the user fonts folder and adds it to the fonts and to the
+     * selected fonts the reader offers. A file that is no readable font is not kept.
+     */
+    public final boolean importFont(Context ctx, String path) {
+        File source = new File(path);
+        File userDir = new File(ctx.getFilesDir() + "/fonts/user");
+        if (!source.isFile() || !(userDir.exists() || userDir.mkdirs())) {
+            return false;
+        }
+        File dest = new File(userDir, source.getName());
+        try (InputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(dest)) {
+            z_2.o(in, out);
+        } catch (IOException e) {
+            dest.delete();
+            return false;
+        }
+        String baseName = dest.getName().replaceFirst("\\.(ttf|otf)$", "");
+        BookFont font = new BookFont(baseName.split("-")[0], dest.getAbsolutePath(), FontType.USER);
+        // Typeface gives its default, or throws, for a file it cannot read as a font.
+        Typeface typeface;
+        try {
+            typeface = font.getTypeface();
+        } catch (RuntimeException e) {
+            typeface = Typeface.DEFAULT;
+        }
+        if (typeface == Typeface.DEFAULT) {
+            dest.delete();
+            return false;
+        }
+        ArrayList added = new ArrayList<>();
+        added.add(font);
+        addFonts(added);
+        if (!selectedFonts.contains(font)) {
+            selectedFonts.add(font);
+            Collections.sort(selectedFonts, new SortComparator(0));
+            ReaderPreferences.getInstance(ctx).saveString("KEY_SELECTED_BOOK_FONTS",
+                    BitmapDecoder.fontListToString(selectedFonts));
+        }
+        return true;
     }
 
     /**

@@ -14,6 +14,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 import bindings.ThreeViewBinding;
 import recycler.ReaderHost;
 import callback.PurchaseListener;
+import app.reader.tasks.CoverLoadCallback;
 
 /**
  * One click handler for several menu rows. The type picks the action and fixes what target,
@@ -89,6 +90,16 @@ public final class MenuClickListener implements View.OnClickListener {
                 ((LinearLayout) binding.primary).setOnClickListener(popupActionListener);
                 PopupActionListener popupActionListener2 = new PopupActionListener(popup, (ReaderHost) payload, (SortableItem) secondary, 1);
                 ((LinearLayout) binding.secondary).setOnClickListener(popupActionListener2);
+                return;
+            case 5:
+                // The fonts screen of the host, where fonts are imported.
+                SettingsMenu fontsMenu = (SettingsMenu) target;
+                ((PopupWindow) secondary).dismiss();
+                fontsMenu.setVisibility(View.GONE);
+                if (fontsMenu.listener != null) {
+                    EpubReader reader = (EpubReader) ((ReaderHost) fontsMenu.listener).owner;
+                    ((CoverLoadCallback) reader.listener).activity.showFontSettings();
+                }
                 return;
             default:
                 // Same two-row popup as above, built for a note entry instead of a sortable item.

@@ -19,9 +19,10 @@ public final class PagesSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // Progress is zero-based, so progress 0 with max 10 shows page 1 of 10.
+        // Progress is zero-based and the maximum is the last page, so progress 0 with max 9 shows
+        // page 1 of 10.
         PagesPanel pagesPanel = this.panel;
-        ((TextView) pagesPanel.binding.pageNumberText).setText(this.context.getString(R.string.page_n_of_m, Integer.valueOf(i + 1), Integer.valueOf(seekBar.getMax())));
+        ((TextView) pagesPanel.binding.pageNumberText).setText(this.context.getString(R.string.page_n_of_m, Integer.valueOf(i + 1), Integer.valueOf(seekBar.getMax() + 1)));
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener

@@ -50,8 +50,8 @@ public final class PanelClickListener implements View.OnClickListener {
 
                 panel.updateLabels();
                 panel.updateButtons();
-                // Only the back action resets the panel, once its stack is empty.
-                if (stack.isEmpty()) panel.reset();
+                // Only the back action resets the panel, once neither stack holds a page.
+                if (stack.isEmpty() && panel.forwardStack.isEmpty()) panel.reset();
                 break;
             }
 

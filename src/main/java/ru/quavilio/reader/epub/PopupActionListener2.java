@@ -44,9 +44,9 @@ public final class PopupActionListener2 implements View.OnClickListener {
 				if (reader.book != null) {
 					final ReaderPreferences preferences = ReaderPreferences.getInstance((Context) reader.getContext());
 					final String sha1 = reader.book.getSha1();
-					final String title = item.title;
+					final String title = item.id;
 					// Quotes are stored per book under its sha1, and the detail is found by the
-					// item's title. If either lookup misses, nothing more happens.
+					// item's id. If either lookup misses, nothing more happens.
 					final Quote quote = (Quote) preferences.quotes.get(sha1);
 					final Quote.Detail detail;
 					if (quote != null) {
@@ -94,9 +94,9 @@ public final class PopupActionListener2 implements View.OnClickListener {
 			default: {
 				popup.dismiss();
 				final ReaderRef ref = (ReaderRef) holder.target;
-				final String title = item.title;
+				final String title = item.id;
 				final int readerMode = EpubReader.INITIAL_STATE;
-				// Removal goes through the reader by title and works even when no book is open.
+				// Removal goes through the reader by id and works even when no book is open.
 				ref.reader.removeQuote(title);
 				break;
 			}

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import bindings.PopupItemBinding;
 import bindings.TextOptionsPopupBinding;
 import recycler.ReaderHost;
+import ru.quavilio.epubreader.R;
 import app.support.AlignmentMode;
 
 /**
@@ -69,6 +70,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                         // needs it.
                         PopupWindow window = z_2.h(settingsMenu.binding.fontButton, scrollView, true);
                         toggleItem.setOnClickListener(new MenuClickListener(settingsMenu, window, context, 2));
+                        view.findViewById(R.id.reader_font_settings_item).setOnClickListener(new MenuClickListener(settingsMenu, window, context, 5));
                         // Children are bound by index, so the list must hold only the rows added
                         // above.
                         for (int i = 0; i < fontList.getChildCount(); i++) {

@@ -17,22 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 import app.billing.ipc.AppUtils;
 import app.resources.util.ComponentFactory;
 import app.resources.util.EpubParser;
 import app.resources.util.PackageDocument;
 import errors.EpubParseException;
+import ru.quavilio.epubreader.TestBooks;
 import spans.LinkSpan;
 
 /** Opening an EPUB 2 book and splitting it into pages, as the reader does. */
@@ -41,53 +35,12 @@ public class EpubBookTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static final byte[] PNG = png();
-    static final String XHTML = "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>t</title></head><body>%s</body></html>";
-
-    static byte[] png() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return out.toByteArray();
-    }
-
     File book(String opfPath, String... extra) throws Exception {
-        File file = folder.newFile();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            put(zip, "mimetype", "application/epub+zip");
-            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"" + opfPath + "\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-            for (int i = 0; i < extra.length; i += 2) {
-                put(zip, extra[i], extra[i + 1]);
-            }
-            zip.putNextEntry(new ZipEntry("OEBPS/Images/cover.png"));
-            zip.write(PNG);
-        }
-        return file;
-    }
-
-    static void put(ZipOutputStream zip, String name, String text) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        return TestBooks.write(folder.newFile(), opfPath, extra);
     }
 
     File sampleBook(String chapterOne) throws Exception {
-        return book("OEBPS/content.opf",
-                "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
-                        + "<dc:title>Test Book</dc:title><dc:creator>Ann Author</dc:creator><dc:language>en</dc:language><meta name=\"cover\" content=\"cover-img\"/></metadata>"
-                        + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"ch1\" href=\"Text/ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
-                        + "<item id=\"ch2\" href=\"Text/ch2.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"notes\" href=\"Text/notes.xhtml\" media-type=\"application/xhtml+xml\"/>"
-                        + "<item id=\"cover-img\" href=\"Images/cover.png\" media-type=\"image/png\"/></manifest>"
-                        + "<spine toc=\"ncx\"><itemref idref=\"ch1\"/><itemref idref=\"ch2\"/><itemref idref=\"notes\" linear=\"no\"/></spine>"
-                        + "<guide><reference type=\"notes\" title=\"Notes\" href=\"Text/notes.xhtml\"/></guide></package>",
-                "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><!DOCTYPE ncx PUBLIC \"-//NISO//DTD ncx 2005-1//EN\" \"http://www.daisy.org/z3986/2005/ncx-2005-1.dtd\"><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
-                        + "<navPoint id=\"np1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel><content src=\"Text/ch1.xhtml\"/></navPoint>"
-                        + "<navPoint id=\"np2\" playOrder=\"2\"><navLabel><text>Part Two</text></navLabel><content src=\"Text/ch2.xhtml#sec2\"/></navPoint></navMap></ncx>",
-                "OEBPS/Text/ch1.xhtml", String.format(XHTML, chapterOne),
-                "OEBPS/Text/ch2.xhtml", String.format(XHTML, "<div><p>Intro of part two.</p></div><div><h1>Part Two</h1><div id=\"sec2\"><p>Second section text.</p></div></div>"),
-                "OEBPS/Text/notes.xhtml", String.format(XHTML, "<h1>Notes</h1><h1>1</h1><div id=\"n1\"><p>The note text.</p><a href=\"ch1.xhtml#r1\">back</a></div>"));
+        return TestBooks.sample(folder.newFile(), chapterOne);
     }
 
     static Bundle settings(int width, int height) {
@@ -125,7 +78,7 @@ public class EpubBookTest {
         assertEquals("Test Book", opf.metadata.title);
         assertEquals("Ann Author", opf.metadata.author);
         assertEquals(3, opf.spine.itemRefs.size());
-        assertArrayEquals(PNG, epub.readCoverImageBytes());
+        assertArrayEquals(TestBooks.PNG, epub.readCoverImageBytes());
 
         Book book = split(epub, settings(480, 800));
         Book.Page first = pageWith(book, "First paragraph with a note");
