@@ -1,16 +1,14 @@
 #!/usr/bin/env python3
 """The build's resource step, run by Maven (exec-maven-plugin, generate-sources).
 
-usage: android_resources.py <project dir> <target dir> [<excluded paths, blank-separated>]
+usage: android_resources.py <project dir> <target dir>
 
-1. Links the sources to compile, src/main/java less the pom's exclude list, file by file
-   into target/sources (the tree javac and kotlinc read).
-2. Unpacks every AAR of target/aars: its classes.jar and libs/*.jar into target/classes
+1. Unpacks every AAR of target/aars: its classes.jar and libs/*.jar into target/classes
    (the compile and test class path), its res/ prepared for Debian's aapt (v1).
-3. Runs aapt on src/main/res and the AARs' res against Debian's framework-res.apk: the
+2. Runs aapt on src/main/res and the AARs' res against Debian's framework-res.apk: the
    resource table (target/resources.ap_) and the R classes of the app and of every AAR
    (target/generated-sources/r), with the ids src/main/res/values/public.xml pins.
-4. Writes com/android/tools/test_config.properties so Robolectric loads them.
+3. Writes com/android/tools/test_config.properties so Robolectric loads them.
 """
 import glob
 import os
@@ -25,20 +23,6 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 LSTAR = "0x01010647"
 # Packages of stand-ins in stubs/ whose code reads an R class of its own (the app's resources).
 STAND_IN_PACKAGES = ["io.github.japskiddin.androidfilepicker"]
-
-
-def link_sources(project, target, excludes):
-    java = os.path.join(project, "src/main/java")
-    out = os.path.join(target, "sources")
-    shutil.rmtree(out, ignore_errors=True)
-    os.makedirs(out)
-    for path in glob.glob(java + "/**/*.*", recursive=True):
-        rel = os.path.relpath(path, java)
-        if rel in excludes:
-            continue
-        dest = os.path.join(out, rel)
-        os.makedirs(os.path.dirname(dest), exist_ok=True)
-        os.symlink(path, dest)
 
 
 def unpack_classes(jar, classes):
@@ -204,7 +188,6 @@ def write_test_config(target, manifest, apk, assets):
 
 def main():
     project, target = os.path.abspath(sys.argv[1]), os.path.abspath(sys.argv[2])
-    link_sources(project, target, set(" ".join(sys.argv[3:]).split()))
     aars = unpack_aars(target)
     res_dirs = prepare_res(aars, target)
     write_test_config(target, *run_aapt(project, target, res_dirs, aars))

@@ -106,7 +106,7 @@ public final class CompositeBinding {
         this.scanStatus = new ScanStatusBinding((we) ninth);
         this.components = new MainContentBinding((ComponentFactory) eleventh);
         this.libraryTabs = eleventh;
-        this.listBinding = new HomePanelBinding((ComponentFactory) eleventh);
+        this.listBinding = components;
         this.tabs = eleventh;
         this.onboarding = twelfth;
         ComponentFactory onboardingViews = (ComponentFactory) twelfth;

@@ -3,7 +3,7 @@ package app.binding.home;
 import app.resources.util.ComponentFactory;
 
 /** The library screen's six views (MainActivity builds them as a ComponentFactory), or the onboarding page buttons. */
-public final class HomePanelBinding {
+public class HomePanelBinding {
     public final Object primary;
     public final Object secondary;
     public final Object tertiary;
