@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -19,11 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.bv;
 import com.google.android.gms.internal.ads.r4;
 
@@ -60,6 +56,7 @@ import binding.CompositeBinding;
 import binding.PanelBinding;
 import binding.ToolbarBinding;
 import ru.quavilio.epubreader.Host;
+import ru.quavilio.epubreader.TestInterstitial;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.TestBooks;
 import ru.quavilio.epubreader.adapter.BookListAdapter;
@@ -333,31 +330,6 @@ public class PremiumTest {
         ((View) premium.third).performClick();
         assertEquals(activity.getString(R.string.message_premium_one_time_owned), toast());
         assertFalse(settings.premiumActivated);
-    }
-
-    /** An interstitial the ad SDK would have filled: it records its show and reports as told. */
-    private static final class TestInterstitial extends InterstitialAd {
-        FullScreenContentCallback callback;
-        int shows;
-        boolean failToShow;
-
-        @Override
-        public FullScreenContentCallback getFullScreenContentCallback() {
-            return callback;
-        }
-
-        @Override
-        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void show(Activity activity) {
-            shows++;
-            if (failToShow) {
-                callback.onAdFailedToShowFullScreenContent(new AdError(0, "Could not show."));
-            }
-        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,6 +41,7 @@ import databinding.ViewsBinding;
 import ru.quavilio.epubreader.Host;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.TestBooks;
+import ru.quavilio.epubreader.TestInterstitial;
 import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.model.BookFile;
 import ru.quavilio.reader.epub.EpubReader;
@@ -169,29 +167,12 @@ public class WidgetTest {
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        boolean[] shown = {false};
-        ((AdmobAds) controller.get().ads.p).interstitial = new InterstitialAd() {
-            FullScreenContentCallback callback;
-
-            @Override
-            public FullScreenContentCallback getFullScreenContentCallback() {
-                return callback;
-            }
-
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-                this.callback = callback;
-            }
-
-            @Override
-            public void show(Activity activity) {
-                shown[0] = true;
-            }
-        };
+        TestInterstitial ad = new TestInterstitial();
+        ((AdmobAds) controller.get().ads.p).interstitial = ad;
 
         controller.newIntent(tapRow(widget, 0));
         idle();
-        assertFalse(shown[0]);
+        assertEquals(0, ad.shows);
         assertEquals(MainActivity.Screen.READER, controller.get().currentScreen);
         assertEquals(books.get(0).getFirstPath(), reader(controller.get()).getFilepath());
     }
