@@ -71,13 +71,13 @@ public final class CompositeBinding {
     public Object search;
     public Object searchBinding;
 
-    /** The activity layout: root, banner container, then the views and screen bindings in order. */
-    public CompositeBinding(ConstraintLayout root, View banner, Object third, Object fourth, Object fifth,
-            Object sixth, Object seventh, Object eighth, Object ninth, Object tenth, Object eleventh,
-            Object twelfth, Object thirteenth, Object fourteenth, Object fifteenth, Object sixteenth,
-            Object seventeenth, Object eighteenth, Object nineteenth, Object twentieth) {
-        this.first = banner;
-        this.second = root;
+    /** The twenty slots in order; the public constructors map each layout's views onto them. */
+    private CompositeBinding(View first, Object second, Object third, Object fourth, Object fifth, Object sixth,
+            Object seventh, Object eighth, Object ninth, Object tenth, Object eleventh, Object twelfth,
+            Object thirteenth, Object fourteenth, Object fifteenth, Object sixteenth, Object seventeenth,
+            Object eighteenth, Object nineteenth, Object twentieth) {
+        this.first = first;
+        this.second = second;
         this.third = third;
         this.fourth = fourth;
         this.fifth = fifth;
@@ -96,6 +96,15 @@ public final class CompositeBinding {
         this.eighteenth = eighteenth;
         this.nineteenth = nineteenth;
         this.twentieth = twentieth;
+    }
+
+    /** The activity layout: root, banner container, then the views and screen bindings in order. */
+    public CompositeBinding(ConstraintLayout root, View banner, Object third, Object fourth, Object fifth,
+            Object sixth, Object seventh, Object eighth, Object ninth, Object tenth, Object eleventh,
+            Object twelfth, Object thirteenth, Object fourteenth, Object fifteenth, Object sixteenth,
+            Object seventeenth, Object eighteenth, Object nineteenth, Object twentieth) {
+        this(banner, root, third, fourth, fifth, sixth, seventh, eighth, ninth, tenth, eleventh, twelfth,
+                thirteenth, fourteenth, fifteenth, sixteenth, seventeenth, eighteenth, nineteenth, twentieth);
         this.container = (ViewGroup) banner;
         this.contentContainer = (ViewGroup) banner;
         this.epubReader = fourth;
@@ -124,25 +133,7 @@ public final class CompositeBinding {
             Object fifth, Object sixth, Object seventh, Object eighth, Object ninth, Object tenth,
             Object eleventh, Object twelfth, Object thirteenth, Object fourteenth, Object fifteenth,
             Object sixteenth, Object seventeenth, Object eighteenth, Object nineteenth, Object twentieth) {
-        this.first = oneTime;
-        this.second = root;
-        this.third = button;
-        this.fourth = fourth;
-        this.fifth = fifth;
-        this.sixth = sixth;
-        this.seventh = seventh;
-        this.eighth = eighth;
-        this.ninth = ninth;
-        this.tenth = tenth;
-        this.eleventh = eleventh;
-        this.twelfth = twelfth;
-        this.thirteenth = thirteenth;
-        this.fourteenth = fourteenth;
-        this.fifteenth = fifteenth;
-        this.sixteenth = sixteenth;
-        this.seventeenth = seventeenth;
-        this.eighteenth = eighteenth;
-        this.nineteenth = nineteenth;
-        this.twentieth = twentieth;
+        this(oneTime, root, button, fourth, fifth, sixth, seventh, eighth, ninth, tenth, eleventh, twelfth,
+                thirteenth, fourteenth, fifteenth, sixteenth, seventeenth, eighteenth, nineteenth, twentieth);
     }
 }

@@ -33,58 +33,20 @@ public final class PanelBinding {
     public final TextView twentieth;
     public final TextView twentyFirst;
 
-    /**
-     * File-scan screen: option rows first to sixth (scan all, autorun, downloads, excluded
-     * folders, custom folders, hidden files), the custom-folder block seventh, the add-folder and
-     * start buttons ninth and tenth, the check boxes eleventh to fifteenth, the folder list
-     * sixteenth and the texts seventeenth to twenty-first.
-     */
-    public PanelBinding(NestedScrollView root, View scanAllRow, View autorunRow, View downloadsRow,
-            View excludedRow, View foldersRow, Object addButton, View hiddenRow, Object scanButton,
-            Object scanAllBox, Object autorunBox, TextView downloadsBox, TextView foldersBox,
-            TextView hiddenBox, View foldersBlock, Object folderList, TextView booksCount,
-            TextView filesCount, TextView excludedCount, TextView status, TextView message) {
-        this.first = scanAllRow;
-        this.second = autorunRow;
-        this.third = downloadsRow;
-        this.fourth = excludedRow;
-        this.fifth = foldersRow;
-        this.sixth = hiddenRow;
-        this.seventh = foldersBlock;
-        this.eighth = root;
-        this.ninth = addButton;
-        this.tenth = scanButton;
-        this.eleventh = scanAllBox;
-        this.twelfth = autorunBox;
-        this.thirteenth = downloadsBox;
-        this.fourteenth = foldersBox;
-        this.fifteenth = hiddenBox;
-        this.sixteenth = folderList;
-        this.seventeenth = booksCount;
-        this.eighteenth = filesCount;
-        this.nineteenth = excludedCount;
-        this.twentieth = status;
-        this.twentyFirst = message;
-    }
-
-    /**
-     * Profile screen: the root first, the option rows second to seventh and tenth to twelfth, the
-     * back and status icons eighth and ninth, the texts thirteenth to twenty-first.
-     */
-    public PanelBinding(LinearLayout root, View second, View third, View fourth, Object back,
-            Object statusIcon, View fifth, View sixth, View seventh, Object tenth, Object eleventh,
-            Object twelfth, TextView thirteenth, TextView fourteenth, TextView fifteenth,
-            Object sixteenth, TextView seventeenth, TextView eighteenth, TextView nineteenth,
-            TextView twentieth, TextView twentyFirst) {
-        this.first = root;
+    /** The twenty-one slots in order; the public constructors map each screen's views onto them. */
+    private PanelBinding(View first, View second, View third, View fourth, View fifth, View sixth, View seventh,
+            Object eighth, Object ninth, Object tenth, Object eleventh, Object twelfth, TextView thirteenth,
+            TextView fourteenth, TextView fifteenth, Object sixteenth, TextView seventeenth, TextView eighteenth,
+            TextView nineteenth, TextView twentieth, TextView twentyFirst) {
+        this.first = first;
         this.second = second;
         this.third = third;
         this.fourth = fourth;
         this.fifth = fifth;
         this.sixth = sixth;
         this.seventh = seventh;
-        this.eighth = back;
-        this.ninth = statusIcon;
+        this.eighth = eighth;
+        this.ninth = ninth;
         this.tenth = tenth;
         this.eleventh = eleventh;
         this.twelfth = twelfth;
@@ -97,5 +59,35 @@ public final class PanelBinding {
         this.nineteenth = nineteenth;
         this.twentieth = twentieth;
         this.twentyFirst = twentyFirst;
+    }
+
+    /**
+     * File-scan screen: option rows first to sixth (scan all, autorun, downloads, excluded
+     * folders, custom folders, hidden files), the custom-folder block seventh, the add-folder and
+     * start buttons ninth and tenth, the check boxes eleventh to fifteenth, the folder list
+     * sixteenth and the texts seventeenth to twenty-first.
+     */
+    public PanelBinding(NestedScrollView root, View scanAllRow, View autorunRow, View downloadsRow,
+            View excludedRow, View foldersRow, Object addButton, View hiddenRow, Object scanButton,
+            Object scanAllBox, Object autorunBox, TextView downloadsBox, TextView foldersBox,
+            TextView hiddenBox, View foldersBlock, Object folderList, TextView booksCount,
+            TextView filesCount, TextView excludedCount, TextView status, TextView message) {
+        this(scanAllRow, autorunRow, downloadsRow, excludedRow, foldersRow, hiddenRow, foldersBlock,
+                root, addButton, scanButton, scanAllBox, autorunBox, downloadsBox, foldersBox, hiddenBox,
+                folderList, booksCount, filesCount, excludedCount, status, message);
+    }
+
+    /**
+     * Profile screen: the root first, the option rows second to seventh and tenth to twelfth, the
+     * back and status icons eighth and ninth, the texts thirteenth to twenty-first.
+     */
+    public PanelBinding(LinearLayout root, View second, View third, View fourth, Object back,
+            Object statusIcon, View fifth, View sixth, View seventh, Object tenth, Object eleventh,
+            Object twelfth, TextView thirteenth, TextView fourteenth, TextView fifteenth,
+            Object sixteenth, TextView seventeenth, TextView eighteenth, TextView nineteenth,
+            TextView twentieth, TextView twentyFirst) {
+        this(root, second, third, fourth, fifth, sixth, seventh, back, statusIcon, tenth, eleventh,
+                twelfth, thirteenth, fourteenth, fifteenth, sixteenth, seventeenth, eighteenth,
+                nineteenth, twentieth, twentyFirst);
     }
 }
