@@ -16,9 +16,10 @@ import ru.quavilio.epubreader.App;
 import ru.quavilio.epubreader.activity.MainActivity;
 
 /**
- * Copies a file that another app shares (a content or http uri) into the public Downloads folder
- * on the background executor. While the activity is paused (listener null) the events are kept
- * here and replayed by MainActivity.onResume.
+ * Opens a file that another app shares by a file uri where it lies, and copies one shared by a
+ * content or http uri into the public Downloads folder on the background executor. While the
+ * activity is paused (listener null) the events are kept here and replayed by
+ * MainActivity.onResume.
  */
 public final class FilePicker {
     public MainActivity listener;
@@ -31,6 +32,10 @@ public final class FilePicker {
     public int progress;
 
     public final void open(Activity activity, Uri uri, String mimeType) {
+        if ("file".equals(uri.getScheme()) && uri.getPath() != null) {
+            finish(uri.getPath(), true);
+            return;
+        }
         active = true;
         AppComponents components = App.imageLoader;
         FileRequest request = new FileRequest(0);

@@ -174,10 +174,14 @@ public final class DownloadTask implements Runnable {
             boolean sourceIsNetwork = sourceUri.getScheme() != null
                 && (sourceUri.getScheme().equals("http") || sourceUri.getScheme().equals("https"));
 
+            // The copy is written to a temporary file beside the target and renamed over it once
+            // complete, so a source that is the target itself is read whole and a failed copy
+            // leaves the target untouched.
+            File partFile = new File(outputFile.getPath() + ".part");
             // http and https go through downloadTo. Other schemes are read through the content
             // resolver.
             if (sourceIsNetwork) {
-                this.state.downloadTo(outputFile);
+                this.state.downloadTo(partFile);
             } else {
                 try {
                     InputStream inputStream = context.getContentResolver().openInputStream(sourceUri);
@@ -185,7 +189,7 @@ public final class DownloadTask implements Runnable {
                         try {
                             // available() serves as the total size. 0 makes copyStream post
                             // indeterminate progress.
-                            this.state.copyStream(inputStream, outputFile, inputStream.available());
+                            this.state.copyStream(inputStream, partFile, inputStream.available());
                         } catch (Throwable inner) {
                             try {
                                 inputStream.close();
@@ -203,6 +207,11 @@ public final class DownloadTask implements Runnable {
                     this.state.success = false;
                 }
             }
+            if (this.state.success && !partFile.renameTo(outputFile)) {
+                this.state.resultPath = null;
+                this.state.success = false;
+            }
+            partFile.delete();
             // Also reached after a caught IOException, so the callback then gets finish(null,
             // false).
             DownloadTask finishTask = new DownloadTask(this.state, 4);

@@ -1,5 +1,6 @@
 package ru.quavilio.epubreader.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -29,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,6 +42,7 @@ import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -405,6 +408,7 @@ public class LibraryTest {
 
     @Test
     public void openAFileFromTheMenuAndFromAnotherApp() throws Exception {
+        Host.startProviders();
         library(0, book("known.epub", 1));
         MainActivity activity = launch();
         click(activity, R.id.toolbar_menu);
@@ -418,13 +422,28 @@ public class LibraryTest {
         assertEquals(picked.getPath(), readerPath(activity));
         assertTrue(activity.booksViewModel.allBooks.get(1).findPath(picked.getPath()));
 
-        // another app hands a book over: it is copied into Downloads, then opened
+        // another app hands a book over by a content uri: it is copied into Downloads, then opened
         File shared = TestBooks.sample(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.epub"), "<p>Shared.</p>");
-        MainActivity viewer = viewIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "application/epub+zip"));
+        MainActivity viewer = viewIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(contentUri(shared), "application/epub+zip"));
         waitFor(() -> viewer.currentScreen == MainActivity.Screen.READER);
         File copied = new File(downloads, "shared.epub");
-        assertTrue(copied.exists());
+        assertArrayEquals(Files.readAllBytes(shared.toPath()), Files.readAllBytes(copied.toPath()));
         assertEquals(copied.getPath(), readerPath(viewer));
+
+        // a book that already lies in Downloads is opened there, by a file or a content uri, and keeps its bytes
+        File river = TestBooks.sample(new File(downloads, "river_tales.epub"), "<p>River.</p>");
+        byte[] bytes = Files.readAllBytes(river.toPath());
+        for (Uri uri : new Uri[] {Uri.fromFile(river), contentUri(river)}) {
+            MainActivity reader = viewIntent(new Intent(Intent.ACTION_VIEW, uri));
+            waitFor(() -> reader.currentScreen == MainActivity.Screen.READER);
+            assertEquals(river.getPath(), readerPath(reader));
+            assertArrayEquals(bytes, Files.readAllBytes(river.toPath()));
+        }
+        assertFalse(new File(downloads, "river_tales.epub.part").exists());
+    }
+
+    private static Uri contentUri(File file) {
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "ru.quavilio.epubreader.provider", file);
     }
 
     @Test
@@ -680,7 +699,7 @@ public class LibraryTest {
         MainActivity viewer = viewIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared)));
         assertNotEquals(new File(downloads, "last.epub").getPath(), readerPath(viewer));
         waitFor(() -> viewer.currentScreen == MainActivity.Screen.READER);
-        assertEquals(new File(downloads, "shared.epub").getPath(), readerPath(viewer));
+        assertEquals(shared.getPath(), readerPath(viewer));
         // closing it relaunches the library, which opens no book either
         viewer.handleBack(false);
         Intent refresh = shadowOf(viewer).getNextStartedActivity();
