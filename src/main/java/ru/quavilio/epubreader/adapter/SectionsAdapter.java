@@ -75,31 +75,33 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only the newest payload in the batch is applied and earlier ones are dropped. An empty
-     * payload list means a full bind.
+     * Every payload of the batch is applied in order: payloads sent while the page was not laid out
+     * (the library hidden behind another screen) arrive together. An empty payload list means a
+     * full bind.
      */
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         StateViewHolder h = (StateViewHolder) holder;
         if (!payloads.isEmpty()) {
             String title = (String) titles.get(position);
-            Object payload = payloads.get(payloads.size() - 1);
-            // A title payload only refreshes the state view and leaves the nested list, its
-            // adapter and its layout manager untouched.
-            if (payload instanceof TitlePayload) {
-                int marker = StateViewHolder.STATIC_MARKER;
-                h.updateState(position, title);
-            } else {
-                ComponentFactory binding = h.binding;
-                // The animation payloads swap only the nested list's item animator. Any other
-                // payload type falls back to a full bind.
-                if (payload instanceof DisableAnimationPayload) {
-                    ((RecyclerView) binding.quaternary).setItemAnimator(null);
-                } else if (payload instanceof EnableAnimationPayload) {
+            for (Object payload : payloads) {
+                // A title payload only refreshes the state view and leaves the nested list, its
+                // adapter and its layout manager untouched.
+                if (payload instanceof TitlePayload) {
                     int marker = StateViewHolder.STATIC_MARKER;
-                    ((RecyclerView) binding.quaternary).setItemAnimator(new ScaleFadeAnimator());
+                    h.updateState(position, title);
                 } else {
-                    bindSection(h, position);
+                    ComponentFactory binding = h.binding;
+                    // The animation payloads swap only the nested list's item animator. Any other
+                    // payload type falls back to a full bind.
+                    if (payload instanceof DisableAnimationPayload) {
+                        ((RecyclerView) binding.quaternary).setItemAnimator(null);
+                    } else if (payload instanceof EnableAnimationPayload) {
+                        int marker = StateViewHolder.STATIC_MARKER;
+                        ((RecyclerView) binding.quaternary).setItemAnimator(new ScaleFadeAnimator());
+                    } else {
+                        bindSection(h, position);
+                    }
                 }
             }
         } else {

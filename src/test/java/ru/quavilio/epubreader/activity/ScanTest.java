@@ -199,6 +199,27 @@ public class ScanTest {
     }
 
     @Test
+    public void booksFoundFromTheFindingBooksScreenAreShownBackInTheLibrary() throws Exception {
+        MainActivity activity = launch();
+        book(downloads, "river_tales.epub");
+        book(downloads, "night_garden.epub");
+        LibraryTest.menu(activity, R.id.menu_settings);
+        LibraryTest.click(activity, R.id.settings_file_scan_row);
+        ((View) ((PanelBinding) activity.binding.eighth).tenth).performClick();
+        scanEnds(activity);
+        // the user waits until the scan screen reads "Search stopped", then goes back twice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(MainActivity.Screen.MAIN, activity.currentScreen);
+        RecyclerView list = LibraryTest.list(activity, 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getChildCount());
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
     public void autoScanOnAnEmptyLibraryAlsoSearchesTheAppsOwnFolder() throws Exception {
         prefs().edit().putBoolean("PREF_FILE_SCAN_AUTORUN", true).commit();
         book(downloads, "a.epub");
