@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -485,10 +486,15 @@ public class LibraryTest {
         assertEquals(MainActivity.Screen.FILE_SCAN, activity.currentScreen);
         activity.handleBack(false);
         idle();
-        // night mode applies at once: the activity is made again in the night theme
+        // night mode applies at once: the activity is made again in the night theme, on the night window colour
+        int day = ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
         click(activity, R.id.settings_night_check);
         assertTrue(prefs().getBoolean("NIGHT_MODE", false));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        MainActivity night = launch();
+        int nightColour = ((ColorDrawable) night.getWindow().getDecorView().getBackground()).getColor();
+        assertNotEquals(day, nightColour);
+        assertEquals(night.getColor(R.color.window_background), nightColour);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         idle();
     }
