@@ -1,6 +1,6 @@
 package util;
 
-import app.lang.Checks;
+import checks.Checks;
 
 public abstract class SortedArrays {
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import strings.ResponseReader;
+import model.ResponseReader;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import checks.Checks;
 
 import app.events.EventRecord;
 
-import utils.FileUtils2;
+import fileutil.FileUtils2;
 
 import android.view.View;
 

@@ -8,7 +8,7 @@ import lists.FileList;
 import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
 import kotlin.jvm.functions.Function2;
-import imaging.BitmapDecoder;
+import helpers.BitmapDecoder;
 import ru.quavilio.epubreader.activity.BooksViewModel;
 import ru.quavilio.epubreader.activity.MainActivity;
 import kotlinx.coroutines.CoroutineScope;

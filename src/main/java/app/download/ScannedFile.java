@@ -1,6 +1,6 @@
 package app.download;
 
-import text.ResponseReader;
+import model.ResponseReader;
 
 /**
  * Value pair of a file's sha1 and path; equals and hashCode both use the two fields.

@@ -1,6 +1,6 @@
 package app.result;
 
-import app.lang.Checks;
+import checks.Checks;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.base.ResponseReader;
+import model.ResponseReader;
 
 import com.google.android.gms.internal.ads.mE;
 

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.base.ResponseReader;
+import model.ResponseReader;
 import app.result.Pair;
 
 import android.content.res.Resources;

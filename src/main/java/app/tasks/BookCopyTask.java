@@ -20,7 +20,7 @@ import app.reader.tasks.ActivityTag;
 import components.AppComponents;
 
 import app.compat.MainThreadPoster;
-import app.io.FileUtils2;
+import fileutil.FileUtils2;
 
 /**
  * Kind 0 runs the copy on the calling thread and posts the UI steps to the main-thread handler.

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 import bitmaps.BitmapDecoder;
-import app.files.FileUtils2;
+import fileutil.FileUtils2;
 import components.AppComponents;
 
 /**

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.ads.mE;
 
 import core.ActivityTaskData;
 import components.AppComponents;
-import strings.TextHelper;
+import text.TextHelper;
 
 import ru.quavilio.epubreader.activity.MainActivity;
 

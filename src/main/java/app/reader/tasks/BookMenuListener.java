@@ -19,7 +19,7 @@ import alert.AlertParams;
 import app.download.DialogClickListener;
 import app.download.DialogHost;
 import app.tasks.ShareFileTask;
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 import executors.ExecutorHolder;
 import fileutil.FileUtils2;
 import core.ActivityTaskData;

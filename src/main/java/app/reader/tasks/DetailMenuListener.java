@@ -17,7 +17,7 @@ import app.download.DeleteFileListener;
 import app.download.DialogClickListener;
 import app.download.DialogHost;
 import binding.RenameDialogBinding;
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 import fileutil.FileUtils2;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;

@@ -10,7 +10,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import alert.AlertParams;
 import purchases.PurchaseListener;
-import app.dialog.DialogBuilder;
+import dialog.DialogBuilder;
 import app.settings.AppSettings;
 import app.download.DialogClickListener;
 import app.download.DialogHost;

@@ -28,7 +28,7 @@ import app.download.LibraryScanner;
 import databinding.ScanSettingsBinding;
 import app.binding.main.SearchFieldBinding;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 
 import java.util.ArrayList;
 

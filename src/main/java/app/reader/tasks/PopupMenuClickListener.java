@@ -17,7 +17,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
 import java.util.ArrayList;
 
 import alert.AlertParams;
-import builder.DialogBuilder;
+import dialog.DialogBuilder;
 import dialogs.DialogCheckedListener;
 import app.download.DialogClickListener;
 import app.download.DialogHost;
@@ -25,7 +25,7 @@ import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 import app.settings.AppSettings;
 import app.support.SortModeResolver;
-import util.BitmapDecoder;
+import utils.BitmapDecoder;
 
 /**
  * Handles popup menu entries. Every mode dismisses the window before acting.

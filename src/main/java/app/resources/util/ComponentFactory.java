@@ -43,7 +43,7 @@ import errors.EpubParseException;
 import hosts.ReaderHost;
 import inject.ReaderInterface;
 import options.ClientOptions;
-import support.ResponseReader;
+import model.ResponseReader;
 import app.singleton.FileTypeDetector;
 import tint.ColorResources;
 import tint.DrawableResolver;

@@ -2,7 +2,7 @@ package ru.quavilio.epubreader.adapter;
 
 import checks.Checks;
 
-import common.ResponseReader;
+import model.ResponseReader;
 
 /**
  * Value object keyed by sha1: instances are equal when their sha1 values are; hashCode needs a

@@ -1,6 +1,6 @@
 package ru.quavilio.epubreader.model;
 
-import common.ResponseReader;
+import model.ResponseReader;
 
 import java.util.Objects;
 

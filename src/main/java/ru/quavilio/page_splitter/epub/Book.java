@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import base.ResponseReader;
+import model.ResponseReader;
 
 /**
  * A book identified by its sha1 and file path. Title and author start empty until init. Pages and

@@ -14,7 +14,7 @@ import app.support.IntentCompat;
 
 import app.singleton.FileTypeDetector;
 
-import base.ResponseReader;
+import model.ResponseReader;
 
 import listener.ProgressListener;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import binding.RenameDialogBinding;
 import recycler.ReaderHost;
-import util.BitmapDecoder;
+import utils.BitmapDecoder;
 
 /**
  * The two constructors fix kind, and the loosely typed fields are cast back according to it. In

@@ -44,7 +44,7 @@ import binding.RenameDialogBinding;
 import databinding.ViewsBinding;
 import enums.EnumIndex;
 import holder.ActivityTaskData;
-import json.BitmapDecoder;
+import utils.BitmapDecoder;
 import pager.PageChangeCallback;
 import app.resources.util.ComponentFactory;
 import app.resources.util.PackageDocument;

@@ -20,11 +20,11 @@ import crash.ResourceStorage;
 
 import files.FileUtilsKt;
 
-import filesystem.FileUtils2;
+import fileutil.FileUtils2;
 
-import imaging.BitmapDecoder;
+import helpers.BitmapDecoder;
 
-import lang.Checks;
+import checks.Checks;
 
 import metrics.Metrics;
 

@@ -9,7 +9,7 @@ import androidx.startup.Initializer;
 
 import background.PermissionHelper;
 
-import imaging.BitmapDecoder;
+import helpers.BitmapDecoder;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import uploads.UploadPolicy;
 
 import core.ConsumeParams;
 
-import lang.Checks;
+import checks.Checks;
 
 import heap.DumpSource;
 

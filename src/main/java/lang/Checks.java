@@ -1,9 +1,0 @@
-package lang;
-
-/**
- * checks.Checks under the name the tracer classes use.
- */
-public final class Checks extends checks.Checks {
-    private Checks() {
-    }
-}
