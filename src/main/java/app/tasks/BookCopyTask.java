@@ -52,8 +52,9 @@ public final class BookCopyTask implements Runnable {
                 if (!TextUtils.isEmpty(copyRequest.title) && !TextUtils.isEmpty(filepath) && !TextUtils.isEmpty(copyRequest.destDir)) {
                     int lastIndexOf = filepath.lastIndexOf(".");
                     // The name runs from after the last '/' to the last '.': "/books/a.b.epub"
-                    // gives "a.b". A dot at index 0 or no dot keeps the whole file name.
-                    if (lastIndexOf > 0) {
+                    // gives "a.b". A dot at the name's start, only in a folder name or none keeps the
+                    // whole file name.
+                    if (lastIndexOf > filepath.lastIndexOf("/") + 1) {
                         baseName = filepath.substring(filepath.lastIndexOf("/") + 1, lastIndexOf);
                     } else {
                         baseName = new File(filepath).getName();

@@ -673,6 +673,22 @@ public class LibraryTest {
     }
 
     @Test
+    public void aFileWhoseOnlyDotIsInAFolderNameIsCopiedUnderItsWholeName() throws Exception {
+        File dotted = new File(downloads, "my.books");
+        dotted.mkdirs();
+        library(0, book(dotted, "story", 1));
+        MainActivity activity = launch();
+        card(activity, 0, 0).placeholderImage.performClick();
+        idle();
+        File folder = new File(downloads, "copies");
+        folder.mkdirs();
+        fileMenu(activity, 0, R.id.copy_file_path);
+        pickResult(activity, 104, folder.getPath());
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.detail_files)).getChildCount() == 2);
+        assertTrue(new File(folder, "story").exists());
+    }
+
+    @Test
     public void filesThatCannotBeOpened() throws Exception {
         library(0, book("known.epub", 1));
         MainActivity activity = launch();
