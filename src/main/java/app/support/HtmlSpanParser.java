@@ -31,6 +31,7 @@ import android.text.style.UnderlineSpan;
 import android.util.Base64;
 
 import java.util.AbstractMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,9 +64,11 @@ public final class HtmlSpanParser implements ContentHandler {
     public Pattern colorPattern;
     public Pattern decorationPattern;
     public final Html.TagHandler tagHandler;
+    /** HTML's values for the colour names that the platform gives other values. */
+    public final AbstractMap colors;
 
     public HtmlSpanParser(StaticLayoutParams config, String source, ProductDetailsRequestBuilder imageSizer, Html.TagHandler tagHandler) {
-        AbstractMap colors = new PriceMap();
+        this.colors = new PriceMap();
         colors.put("darkgray", -5658199);
         colors.put("gray", -8355712);
         colors.put("lightgray", -2894893);
@@ -271,11 +274,16 @@ public final class HtmlSpanParser implements ContentHandler {
     /**
      * Returns -1 when the string cannot be parsed. Strings that start with a letter go to
      * Color.parseColor. Others are read as numbers: an optional '-', then "0x"/"0X" or "#" for
-     * hex, a leading "0" for octal, or decimal. "#ff0000" gives 16711680 and "010" gives 8.
+     * hex, a leading "0" for octal, or decimal. "#ff0000" gives 16711680 and "010" gives 8. A
+     * name in colors takes its value there first, so "green" gives HTML's 0xff008000.
      */
     public final int parseColor(String colorString) {
         int color = -1;
         if (Character.isLetter(colorString.charAt(0))) {
+            Integer named = (Integer) colors.get(colorString.toLowerCase(Locale.US));
+            if (named != null) {
+                return named;
+            }
             try {
                 color = Color.parseColor(colorString);
             } catch (IllegalArgumentException e) {

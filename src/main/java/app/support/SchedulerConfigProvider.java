@@ -101,14 +101,14 @@ public final class SchedulerConfigProvider implements ValueProvider {
             if (!sortedEvents.isEmpty()) {
                 // The whole file is appended when the buffer is empty or its last event is earlier
                 // than the file's first. Otherwise the file's events go in front of the first
-                // buffered event later than the file's last.
+                // buffered event later than the file's last, or at the end when none is later.
                 if (result.isEmpty() || ((EventRecord) result.elementData[result.positiveIndex(CollectionIndexes.lastIndex(result) + result.head)]).time < ((EventRecord) ListElements.first(sortedEvents)).time) {
                     result.addAll(sortedEvents);
                 } else {
                     // Only the first such position is used. The inserted block is kept together,
                     // not interleaved.
-                    for (int j = 0; j < result.count; j++) {
-                        if (((EventRecord) result.get(j)).time > ((EventRecord) ListElements.last(sortedEvents)).time) {
+                    for (int j = 0; j <= result.count; j++) {
+                        if (j == result.count || ((EventRecord) result.get(j)).time > ((EventRecord) ListElements.last(sortedEvents)).time) {
                             result.addAll(j, sortedEvents);
                             break;
                         }

@@ -8,7 +8,10 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.Layout;
 import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import app.billing.ipc.AppUtils;
 import app.resources.util.ComponentFactory;
 import app.resources.util.EpubParser;
 import app.resources.util.PackageDocument;
+import app.support.TextLayoutHelper;
 import errors.EpubParseException;
 import ru.quavilio.epubreader.TestBooks;
 import spans.LinkSpan;
@@ -144,5 +148,25 @@ public class EpubBookTest {
                 RuntimeEnvironment.getApplication().getResources(), Typeface.DEFAULT, settings(300, 400));
         CharSequence text = AppUtils.parseHtml(config, "<p>a<img alt=\"x\"/>b</p>", new options.ProductDetailsRequestBuilder(config.width));
         assertEquals("a\ufffcb", text.toString().trim());
+    }
+
+    @Test
+    public void colourNamesAreTheHtmlOnes() throws Exception {
+        app.support.StaticLayoutParams config = EpubPageSplitter.buildLayoutConfig(
+                RuntimeEnvironment.getApplication().getResources(), Typeface.DEFAULT, settings(300, 400));
+        Spannable text = AppUtils.parseHtml(config, "<p><font color=\"green\">a</font><span style=\"color: Gray\">b</span></p>",
+                new options.ProductDetailsRequestBuilder(config.width));
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(0xff008000, spans[0].getForegroundColor());
+        assertEquals(0xff808080, spans[1].getForegroundColor());
+    }
+
+    @Test
+    public void pagesAreLaidOutWithTheChosenAlignment() throws Exception {
+        Bundle bundle = settings(300, 400);
+        bundle.putInt("BUNDLE_ALIGN", 3);
+        app.support.StaticLayoutParams config = EpubPageSplitter.buildLayoutConfig(
+                RuntimeEnvironment.getApplication().getResources(), Typeface.DEFAULT, bundle);
+        assertEquals(Layout.Alignment.ALIGN_CENTER, TextLayoutHelper.buildStaticLayout(new SpannableString("a"), config).getAlignment());
     }
 }
