@@ -60,6 +60,11 @@ public final class TestBooks {
 
     /** The sample book with the given navPoint elements nested under the NCX's "Part Two" entry. */
     public static File sample(File file, String chapterOne, String partTwoChildren) throws IOException {
+        return sample(file, chapterOne, partTwoChildren, "<h1>1</h1><div id=\"n1\"><p>The note text.</p><a href=\"ch1.xhtml#r1\">back</a></div>");
+    }
+
+    /** The sample book with the given notes under the notes file's heading. */
+    public static File sample(File file, String chapterOne, String partTwoChildren, String notes) throws IOException {
         return write(file, "OEBPS/content.opf",
                 "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
                         + "<dc:title>Test Book</dc:title><dc:creator>Ann Author</dc:creator><dc:language>en</dc:language><meta name=\"cover\" content=\"cover-img\"/></metadata>"
@@ -73,6 +78,6 @@ public final class TestBooks {
                         + "<navPoint id=\"np2\" playOrder=\"2\"><navLabel><text>Part Two</text></navLabel><content src=\"Text/ch2.xhtml#sec2\"/>" + partTwoChildren + "</navPoint></navMap></ncx>",
                 "OEBPS/Text/ch1.xhtml", String.format(XHTML, chapterOne),
                 "OEBPS/Text/ch2.xhtml", String.format(XHTML, "<div><p>Intro of part two.</p></div><div><h1>Part Two</h1><div id=\"sec2\"><p>Second section text.</p></div></div>"),
-                "OEBPS/Text/notes.xhtml", String.format(XHTML, "<h1>Notes</h1><h1>1</h1><div id=\"n1\"><p>The note text.</p><a href=\"ch1.xhtml#r1\">back</a></div>"));
+                "OEBPS/Text/notes.xhtml", String.format(XHTML, "<h1>Notes</h1>" + notes));
     }
 }

@@ -191,7 +191,9 @@ public class Book implements Serializable {
     }
 
     /**
-     * One laid-out page. The annotations array is stored as given, not copied.
+     * One laid-out page. The annotations array is stored as given, not copied. The styled content
+     * is not serializable and is not written: a page read back has no content until it is split
+     * again.
      */
     @Keep
     public static final class Page extends ResponseReader implements Serializable {
@@ -199,7 +201,7 @@ public class Book implements Serializable {
         private final int index;
         private final int startOffset;
         private final int endOffset;
-        private final Spannable content;
+        private final transient Spannable content;
         private final String sourceFile;
         private final Book.Annotation[] annotations;
 

@@ -534,8 +534,8 @@ public final class EpubBookParser {
                     Element link = (Element) linksIterator.next();
                     if (link.nameIs("a")) {
                         String noteLink = link.attr("href");
-                        // Only links that pass isNotHttpUrl produce a note entry, headed by a bold
-                        // link that carries the note title.
+                        // The first link that passes isNotHttpUrl gives the note its one entry,
+                        // headed by a bold link that carries the note title.
                         if (TextLayoutHelper.isNotHttpUrl(noteLink)) {
                             Element noteLinkElement = new Element("a");
                             noteLinkElement.attr("href", noteLink);
@@ -559,6 +559,7 @@ public final class EpubBookParser {
                                 String lineBreaks = "<br/><br/>";
                                 noteElement.append(lineBreaks);
                                 result.append(noteElement.outerHtml());
+                                break;
                             }
                         }
                     }

@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -100,6 +102,8 @@ public class EpubBookTest {
         assertEquals("Chapter One", toc.get(0).label());
         assertEquals(first.index(), toc.get(0).pageIndex());
         assertEquals(pageWith(book, "Second section text").index(), toc.get(1).pageIndex());
+        // the split book can be written as the Serializable it is
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(book);
     }
 
     @Test(timeout = 60000)
@@ -122,6 +126,20 @@ public class EpubBookTest {
             Spannable text = page.content();
             assertEquals(text.getSpans(0, text.length(), LinkSpan.class).length > 0, text.toString().contains("The note text"));
         }
+    }
+
+    @Test
+    public void aNoteWithTwoLinksIsPrintedOnceInTheNotesChapter() throws Exception {
+        File file = TestBooks.sample(folder.newFile(), "<p>Text<a id=\"r1\" href=\"notes.xhtml#n1\">1</a>.</p>", "",
+                "<h1>1</h1><div id=\"n1\"><p>The note text, see <a href=\"ch2.xhtml#sec2\">part two</a>.</p><a href=\"ch1.xhtml#r1\">back</a></div>");
+        Book book = split(new EpubParser(0).openBook(2, "name", file.getPath()), settings(480, 800));
+        String notes = "";
+        for (Book.Page page : book.getPages()) {
+            if (page.sourceFile().endsWith("notes.xhtml")) {
+                notes += page.content();
+            }
+        }
+        assertEquals(2, notes.split("The note text").length);
     }
 
     @Test
