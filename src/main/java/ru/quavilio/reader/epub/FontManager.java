@@ -48,13 +48,14 @@ public final class FontManager {
 
                     File dest = new File(rootDir, file);
                     // Existing files are never overwritten, so each asset is copied only the first
-                    // time.
+                    // time. A copy that fails is deleted, so a later start copies it again.
                     if (dest.exists()) continue;
 
                     try (InputStream in = assets.open("fonts/" + file);
                          FileOutputStream out = new FileOutputStream(dest)) {
                         z_2.o(in, out);
                     } catch (IOException e) {
+                        dest.delete();
                     }
                 }
             }

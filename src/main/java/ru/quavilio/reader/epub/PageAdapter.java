@@ -268,6 +268,8 @@ public final class PageAdapter extends ListAdapter {
         t.setPadding(horizontal, vertical, horizontal, vertical);
         t.setLayoutParams(p);
 
+        // A holder bound before still holds its page view; it is replaced, not stacked under.
+        ((FrameLayout) holder.binding.root).removeAllViews();
         ((FrameLayout) holder.binding.root).addView(t);
     }
 
