@@ -257,7 +257,7 @@ class LibraryScanner(
         val file = File(filePath)
         val parent = file.getParentFile()
 
-        if (AppSettings.getInstance().fileScanHidden) {
+        if (!AppSettings.getInstance().fileScanHidden) {
             val name = file.getName()
             if (name != null && name.startsWith(".")
             ) {
@@ -396,9 +396,9 @@ class LibraryScanner(
             try {
                 while (c.moveToNext()) {
                     val columnIndex = c.getColumnIndex(MediaStore.Files.FileColumns.DATA)
-                    // Rows without a DATA column are skipped.
+                    // Rows without a DATA column or a path in it are skipped.
                     if (columnIndex != -1) {
-                        val path = c.getString(columnIndex)!!
+                        val path = c.getString(columnIndex) ?: continue
                         scanPath(path)
                     }
                 }

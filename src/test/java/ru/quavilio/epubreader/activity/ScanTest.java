@@ -169,8 +169,7 @@ public class ScanTest {
         book(new File(downloads, "excluded"), "e.epub");
         book(new File(downloads, "excluded2"), "f.epub");
         Files.write(new File(downloads, "notes.epub.txt").toPath(), "no book".getBytes(StandardCharsets.UTF_8));
-        prefs().edit().putBoolean("PREF_FILE_SCAN_HIDDEN", true)
-                .putString("PREF_FILE_SCAN_EXCLUDE_LIST", new File(downloads, "excluded").getPath()).commit();
+        prefs().edit().putString("PREF_FILE_SCAN_EXCLUDE_LIST", new File(downloads, "excluded").getPath()).commit();
         MainActivity activity = launch();
         PanelBinding scan = scanScreen(activity);
 
@@ -191,10 +190,10 @@ public class ScanTest {
         assertEquals(activity.getString(R.string.files_excluded, 1), text(((we) activity.binding.ninth).q));
         assertEquals(1, prefs().getInt("PREF_FILE_SCAN_EXCLUDED_TOTAL", 0));
 
-        // the hidden-files box turned off: the rescan finds the hidden ones too
+        // the hidden-files box turned on: the rescan finds the hidden ones too
         ((View) scan.fifteenth).performClick();
         scanEnds(activity);
-        assertFalse(prefs().getBoolean("PREF_FILE_SCAN_HIDDEN", true));
+        assertTrue(prefs().getBoolean("PREF_FILE_SCAN_HIDDEN", false));
         assertEquals(set("a.epub", "b.epub", "c.epub", ".d.epub", "f.epub"), names(activity.booksViewModel.allBooks));
     }
 
