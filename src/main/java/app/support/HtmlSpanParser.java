@@ -642,6 +642,9 @@ public final class HtmlSpanParser implements ContentHandler {
                     text.setSpan((Object) new ImageSpan(drawable, href), len, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     return;
                 }
+            } else if (tagHandler != null) {
+                // Tags the parser does not know go to the tag handler; there is no XMLReader here.
+                tagHandler.handleTag(true, localName, text, null);
             }
 
         }
@@ -797,6 +800,9 @@ public final class HtmlSpanParser implements ContentHandler {
                     }
                     endBlock(text);
                     return;
+                }
+                if (tagHandler != null) {
+                    tagHandler.handleTag(false, localName, text, null);
                 }
             }
         }
