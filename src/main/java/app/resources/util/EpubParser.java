@@ -405,13 +405,13 @@ public final class EpubParser implements Hy, st {
 
 	/**
 	 * Depth-first over element nodes only, where node type 1 is ELEMENT_NODE. done is checked on
-	 * entry. A true result from handleNode returns from the current level without visiting that
-	 * node's children or its later siblings.
+	 * entry and before each node. A true result from handleNode ends the whole walk: that node's
+	 * children, its later siblings and the later nodes of the outer levels are not visited.
 	 */
 	public void visitNodes(NodeList nodeList, NodeHandler parser) throws EpubParseException {
 		if (this.done)
 			return;
-		for (int i = 0; i < nodeList.getLength(); i++) {
+		for (int i = 0; !this.done && i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
 			if (node.getNodeType() == 1) {
 				boolean handled = parser.handleNode(node);

@@ -94,11 +94,10 @@ public final class EpubBookParser {
                         continue;
                     }
 
-                    // Each nested blockquote's content is appended to the outer one, and the
-                    // nested element is then removed.
+                    // Each nested blockquote is replaced by its content where it stands, so
+                    // deeper ones, met later in document order, are flattened the same way.
                     if (blockquote.nameIs("blockquote")) {
-                        child.append(blockquote.html());
-                        blockquote.remove();
+                        blockquote.unwrap();
                     }
                 }
             }

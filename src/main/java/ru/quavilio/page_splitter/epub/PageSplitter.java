@@ -263,7 +263,7 @@ public final class PageSplitter
                     final String pageText = spannable.toString();
                     final int pageEnd = pageText.length() - 1;
 
-                    final int startOffset = builder.toString().indexOf(pageText);
+                    final int startOffset = staticLayout.getLineStart(startLine);
                     final int endOffset = startOffset + pageEnd;
 
                     // Корректировка спанов.
