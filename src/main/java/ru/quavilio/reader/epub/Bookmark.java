@@ -138,7 +138,7 @@ final class Bookmark implements Serializable
             if (o instanceof Detail)
             {
                 Detail d = (Detail) o;
-                return Objects.equals(id, d.id);
+                return offset == d.offset && Objects.equals(sourceFile, d.sourceFile);
             }
             return false;
         }
@@ -166,7 +166,7 @@ final class Bookmark implements Serializable
         @Override
         public int hashCode()
         {
-            return Objects.hash(id);
+            return Objects.hash(sourceFile, offset);
         }
 
     }

@@ -23,7 +23,7 @@ import utils.BitmapDecoder;
  * font.
  */
 public final class FontManager {
-    public static FontManager instance;
+    public static volatile FontManager instance;
     public final ArrayList fonts = new ArrayList<>();
     public final ArrayList selectedFonts = new ArrayList<>();
     public BookFont currentFont;

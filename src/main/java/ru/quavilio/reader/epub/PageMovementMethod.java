@@ -52,8 +52,8 @@ public final class PageMovementMethod extends ArrowKeyMovementMethod {
 
         var handler = this.mainHandler;
 
-        // A cancel drops any pending image task.
-        if (action == MotionEvent.ACTION_CANCEL) {
+        // An up or a cancel drops any pending image task, wherever the finger is lifted.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacksAndMessages(null);
         }
 

@@ -125,8 +125,7 @@ final class Quote implements Serializable {
     }
 
     /**
-     * Identity is the generated id alone. Two details with the same text, file and offsets are
-     * never equal.
+     * Two details with the same text, file and offsets are equal, whatever their generated ids.
      */
     @Keep
     public static final class Detail implements Serializable {
@@ -166,13 +165,14 @@ final class Quote implements Serializable {
         }
 
         /**
-         * equals and hashCode both use only id, which keeps them consistent for hash-based
-         * collections.
+         * equals and hashCode both use the text, file and offsets, which keeps them consistent for
+         * hash-based collections.
          */
         @Override
         public boolean equals(@Nullable Object o) {
             if (o instanceof Detail other) {
-                return Objects.equals(id, other.id);
+                return startOffset == other.startOffset && endOffset == other.endOffset
+                        && text.equals(other.text) && sourceFile.equals(other.sourceFile);
             }
             return false;
         }
@@ -206,7 +206,7 @@ final class Quote implements Serializable {
 
         @Override
         public int hashCode() {
-            return Objects.hash(id);
+            return Objects.hash(text, sourceFile, startOffset, endOffset);
         }
     }
 
