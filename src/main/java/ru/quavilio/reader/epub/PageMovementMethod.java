@@ -82,7 +82,6 @@ public final class PageMovementMethod extends ArrowKeyMovementMethod {
 
             case MotionEvent.ACTION_UP: {
                 if (wrappers.length != 0) {
-                    handler.removeCallbacksAndMessages(null);
                     Selection.removeSelection(buffer);
                     return true;
 
