@@ -344,14 +344,14 @@ class MainActivity : CompatActivity() {
         // keeps the previous text.
         when (currentScreen) {
             Screen.MAIN -> updateTitleCount()
-            Screen.SETTINGS -> toolbar.eleventh.setText(2131886557)
-            Screen.ABOUT -> toolbar.eleventh.setText(2131886109)
-            Screen.PERMISSION -> toolbar.eleventh.setText(2131886111)
-            Screen.FILE_SCAN -> toolbar.eleventh.setText(2131886305)
-            Screen.FILE_SCAN_EXCLUDE -> toolbar.eleventh.setText(2131886542)
-            Screen.BOOK_DETAIL -> toolbar.eleventh.setText(2131886110)
-            Screen.FONT_SETTINGS -> toolbar.eleventh.setText(2131886314)
-            Screen.SUPPORT_PROJECT -> toolbar.eleventh.setText(2131886578)
+            Screen.SETTINGS -> toolbar.eleventh.setText(R.string.title_settings)
+            Screen.ABOUT -> toolbar.eleventh.setText(R.string.title_about)
+            Screen.PERMISSION -> toolbar.eleventh.setText(R.string.title_permission)
+            Screen.FILE_SCAN -> toolbar.eleventh.setText(R.string.title_file_scan)
+            Screen.FILE_SCAN_EXCLUDE -> toolbar.eleventh.setText(R.string.title_excluded_folders)
+            Screen.BOOK_DETAIL -> toolbar.eleventh.setText(R.string.title_book_detail)
+            Screen.FONT_SETTINGS -> toolbar.eleventh.setText(R.string.title_font_settings)
+            Screen.SUPPORT_PROJECT -> toolbar.eleventh.setText(R.string.title_support_project)
         }
         updateInfoPanel()
     }
@@ -370,7 +370,7 @@ class MainActivity : CompatActivity() {
                 // A VIEW intent without data shows a message and leaves the launch flags
                 // untouched.
                 if (data == null) {
-                    mE.m(this, 2131886279, 1)
+                    mE.m(this, R.string.message_file_not_opened, 1)
                     return
                 }
                 openedFromView = true
@@ -585,7 +585,7 @@ class MainActivity : CompatActivity() {
         } else {
             booksViewModel.countOf(1)
         }
-        (binding.twentieth as ToolbarBinding).eleventh.text = getString(2131886311, count)
+        (binding.twentieth as ToolbarBinding).eleventh.text = getString(R.string.title_library_count, count)
     }
 
     fun showBookDetail(book: BookFile) {
@@ -617,7 +617,7 @@ class MainActivity : CompatActivity() {
             (detail.sixth as CircularProgressIndicator).visibility = GONE
             (detail.fourth as AppCompatImageView).visibility = VISIBLE
             (detail.fourth as AppCompatImageView).setImageDrawable(
-                VectorIcon.create(resources, 2131230957, theme)
+                VectorIcon.create(resources, R.drawable.ic_cover_placeholder, theme)
             )
         }
         (detail.eighteenth as AppCompatTextView).text = detailBook!!.title
@@ -664,24 +664,24 @@ class MainActivity : CompatActivity() {
         profile.twentieth.text = String.format(
             Locale.getDefault(),
             "%s %d",
-            getString(2131886584),
+            getString(R.string.profile_books_found),
             successBooksCount
         )
         profile.nineteenth.text = String.format(
             Locale.getDefault(),
             "%s %d",
-            getString(2131886215),
+            getString(R.string.profile_books_opened),
             opens
         )
         profile.twentyFirst.text = String.format(
             Locale.getDefault(),
             "%s %d",
-            getString(2131886298),
+            getString(R.string.profile_books_favorite),
             failedBooksCount
         )
         if (lastOpenedBook != null) {
             profile.eighteenth.visibility = VISIBLE
-            profile.eighteenth.text = getString(2131886328) + " " + lastOpenedBook
+            profile.eighteenth.text = getString(R.string.profile_last_opened) + " " + lastOpenedBook
         } else {
             profile.eighteenth.visibility = GONE
         }
@@ -691,41 +691,41 @@ class MainActivity : CompatActivity() {
         val profile = binding.sixteenth as PanelBinding
         // Precedence when several are owned: one-time, then year, then week, then none.
         if (isOneTimePremium()) {
-            profile.fourteenth.setText(2131886596)
-            profile.seventeenth.setText(2131886508)
-            profile.fifteenth.setText(2131886506)
+            profile.fourteenth.setText(R.string.profile_one_time_title)
+            profile.seventeenth.setText(R.string.profile_one_time_text)
+            profile.fifteenth.setText(R.string.profile_one_time_action)
             profile.third.visibility = GONE
             (profile.sixteenth as TextView).visibility = VISIBLE
             profile.third.isSelected = true
             profile.fourth.isSelected = true
         } else if (isYearPremium()) {
-            profile.fourteenth.setText(2131886145)
-            profile.seventeenth.setText(2131886510)
-            profile.fifteenth.setText(2131886512)
+            profile.fourteenth.setText(R.string.profile_year_title)
+            profile.seventeenth.setText(R.string.profile_year_text)
+            profile.fifteenth.setText(R.string.profile_year_action)
             profile.third.visibility = VISIBLE
             (profile.sixteenth as TextView).visibility = GONE
-            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, 2131230984, theme))
-            profile.thirteenth.setText(2131886349)
+            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, R.drawable.ic_status_free, theme))
+            profile.thirteenth.setText(R.string.profile_year_offer)
             profile.third.isSelected = true
             profile.fourth.isSelected = true
         } else if (isWeekPremium()) {
-            profile.fourteenth.setText(2131886144)
-            profile.seventeenth.setText(2131886509)
-            profile.fifteenth.setText(2131886511)
+            profile.fourteenth.setText(R.string.profile_week_title)
+            profile.seventeenth.setText(R.string.profile_week_text)
+            profile.fifteenth.setText(R.string.profile_week_action)
             profile.third.visibility = VISIBLE
             (profile.sixteenth as TextView).visibility = GONE
-            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, 2131230988, theme))
-            profile.thirteenth.setText(2131886347)
+            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, R.drawable.ic_status_week, theme))
+            profile.thirteenth.setText(R.string.profile_week_offer)
             profile.third.isSelected = true
             profile.fourth.isSelected = true
         } else {
-            profile.fourteenth.setText(2131886595)
-            profile.seventeenth.setText(2131886507)
-            profile.fifteenth.setText(2131886505)
+            profile.fourteenth.setText(R.string.profile_free_title)
+            profile.seventeenth.setText(R.string.profile_free_text)
+            profile.fifteenth.setText(R.string.profile_free_action)
             profile.third.visibility = VISIBLE
             (profile.sixteenth as TextView).visibility = GONE
-            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, 2131230984, theme))
-            profile.thirteenth.setText(2131886577)
+            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, R.drawable.ic_status_free, theme))
+            profile.thirteenth.setText(R.string.profile_free_offer)
             profile.fourth.isSelected = false
             profile.third.isSelected = false
         }
@@ -788,7 +788,7 @@ class MainActivity : CompatActivity() {
         (about.sixth as LinearLayout).setOnClickListener(ClickCallback(this, 18))
         val container = App.container
         DrawableLoader(this, container, ActivityTask(this, 1))
-            .load(2131230855, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
+            .load(R.drawable.img_about, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
         (binding.fourth as EpubReader).setReporter(App.reporter)
         (binding.fourth as EpubReader).setListener(ReaderCallback(this, 1))
 
@@ -804,9 +804,9 @@ class MainActivity : CompatActivity() {
         (premium.fifth as LinearLayout).setOnClickListener(ClickHandler(this, 5))
         premium.first.setOnClickListener(ClickHandler(this, 6))
         DrawableLoader(this, container, ReaderCallback(this, 0))
-            .load(2131231121, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
+            .load(R.drawable.img_premium_logo, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
         DrawableLoader(this, container, ActivityTask(this, 0))
-            .load(2131231120, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
+            .load(R.drawable.img_premium_backdrop, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
         // Initial premium choice. Week owned gives ONE_TIME; year owned without week gives WEEK;
         // neither gives YEAR. When one-time is owned, nothing is selected (NONE).
         val yearChoice = if (!isYearPremium()) PremiumVariant.YEAR else PremiumVariant.WEEK
@@ -845,7 +845,7 @@ class MainActivity : CompatActivity() {
         (fileScan.seventeenth as AppCompatTextView).text = booksViewModel.countOf(0).toString()
         (fileScan.eighteenth as AppCompatTextView).text = booksViewModel.scannedFiles.size.toString()
         (fileScan.nineteenth as AppCompatTextView).text =
-            getString(2131886289, AppPreferences.getInstance().excludedList.size)
+            getString(R.string.file_scan_excluded_count, AppPreferences.getInstance().excludedList.size)
         fileScan.fourth.setOnClickListener(ClickHandler(this, 14))
         (fileScan.tenth as MaterialButton).setOnClickListener(ClickHandler(this, 18))
         fileScan.first.setOnClickListener(ClickHandler(this, 19))
@@ -898,7 +898,7 @@ class MainActivity : CompatActivity() {
     }
 
     fun onPurchased(productIds: ArrayList<String>) {
-        Toast.makeText(applicationContext, 2131886476, Toast.LENGTH_SHORT).show()
+        Toast.makeText(applicationContext, R.string.message_thanks_for_purchase, Toast.LENGTH_SHORT).show()
         // Only donation ids increment a counter. Any purchase, including premium ids, shows the
         // toast and removes ads.
         for (productId in productIds) {
@@ -1058,7 +1058,7 @@ class MainActivity : CompatActivity() {
     /** The fonts screen, opened from the reader's font menu; back returns to the reader. */
     fun showFontSettings() {
         showScreen(Screen.FONT_SETTINGS)
-        ((binding.tenth as ud).p as AppCompatTextView).text = getString(2131886213, getString(2131886592))
+        ((binding.tenth as ud).p as AppCompatTextView).text = getString(R.string.font_settings_hint, getString(R.string.font_settings_formats))
     }
 
     fun closePremium() {
@@ -1135,7 +1135,7 @@ class MainActivity : CompatActivity() {
             }
             return
         }
-        mE.m(this, 2131886281, 0)
+        mE.m(this, R.string.message_permission_missing, 0)
     }
 
     fun showMain() {
@@ -1213,7 +1213,7 @@ class MainActivity : CompatActivity() {
             try {
                 launcher.launch(fallback)
             } catch (e2: Exception) {
-                mE.m(this, 2131886280, 1)
+                mE.m(this, R.string.message_settings_not_found, 1)
             }
         }
     }
@@ -1240,7 +1240,7 @@ class MainActivity : CompatActivity() {
             openFile(out)
             return
         }
-        Toast.makeText(applicationContext, 2131886279, Toast.LENGTH_LONG).show()
+        Toast.makeText(applicationContext, R.string.message_file_not_opened, Toast.LENGTH_LONG).show()
         showScreen(Screen.MAIN)
     }
 
@@ -1353,12 +1353,12 @@ class MainActivity : CompatActivity() {
         val scanCustomFolders = AppPreferences.getInstance().scanCustomFolders
         val fileScan = binding.eighth as PanelBinding
         if (!scanStorage && !scanDownloads && !scanCustomFolders) {
-            mE.m(this, 2131886446, 1)
-            (fileScan.tenth as MaterialButton).setText(2131886573)
-            val icon = VectorIcon.create(resources, 2131231005, theme)
+            mE.m(this, R.string.message_no_scan_location, 1)
+            (fileScan.tenth as MaterialButton).setText(R.string.file_scan_start)
+            val icon = VectorIcon.create(resources, R.drawable.ic_scan_start, theme)
             (fileScan.tenth as MaterialButton).setCompoundDrawablesRelative(icon, null, null, null)
             (fileScan.twentieth as AppCompatTextView).visibility = VISIBLE
-            (fileScan.twentyFirst as AppCompatTextView).setText(2131886147)
+            (fileScan.twentyFirst as AppCompatTextView).setText(R.string.file_scan_no_location)
             return
         }
         val model = booksViewModel
@@ -1438,7 +1438,7 @@ class MainActivity : CompatActivity() {
             startActivity(intent)
             return
         }
-        mE.m(this, 2131886277, 1)
+        mE.m(this, R.string.message_no_browser, 1)
     }
 
     fun handleBack(fromButton: Boolean) {
@@ -1536,7 +1536,7 @@ class MainActivity : CompatActivity() {
         (detail.twelfth as AppCompatTextView).visibility = GONE
         (detail.thirteenth as AppCompatTextView).visibility = VISIBLE
         (detail.fifth as AppCompatImageView).setImageDrawable(
-            VectorIcon.create(resources, 2131230955, theme)
+            VectorIcon.create(resources, R.drawable.ic_expand_more, theme)
         )
     }
 
@@ -1586,7 +1586,7 @@ class MainActivity : CompatActivity() {
                 "%s, %s, %s: %d",
                 cap,
                 SizeFormatter.format(detailBook!!.size),
-                getString(2131886373),
+                getString(R.string.tab_all),
                 detailBook!!.detailsCount
             )
             detail.second.removeAllViews()
@@ -1597,15 +1597,15 @@ class MainActivity : CompatActivity() {
                 val bookDetail = details[i]
                 val detailFilepath = bookDetail.filepath
                 if (!TextUtils.isEmpty(detailFilepath)) {
-                    val view = LayoutInflater.from(this).inflate(2131492936, null, false)
-                    val openButton: View = requiredView<AppCompatImageView>(view, 2131296647)
-                    val title: TextView = requiredView<AppCompatTextView>(view, 2131297082)
-                    val path: TextView = requiredView<AppCompatTextView>(view, 2131297083)
+                    val view = LayoutInflater.from(this).inflate(R.layout.book_detail_file, null, false)
+                    val openButton: View = requiredView<AppCompatImageView>(view, R.id.book_file_open)
+                    val title: TextView = requiredView<AppCompatTextView>(view, R.id.book_file_title)
+                    val path: TextView = requiredView<AppCompatTextView>(view, R.id.book_file_path)
                     val item: View = view as ConstraintLayout
                     title.text = String.format(
                         Locale.getDefault(),
                         "%s%d",
-                        getString(2131886304),
+                        getString(R.string.detail_file_number),
                         i + 1
                     )
                     path.text = detailFilepath
@@ -1628,7 +1628,7 @@ class MainActivity : CompatActivity() {
         (premium.fourth as LinearLayout).isSelected = variant == PremiumVariant.WEEK
         (premium.fifth as LinearLayout).isSelected = premiumVariant == PremiumVariant.YEAR
         premium.first.isSelected = premiumVariant == PremiumVariant.ONE_TIME
-        (premium.third as MaterialButton).setText(if (premiumVariant == PremiumVariant.ONE_TIME) 2131886155 else 2131886576)
+        (premium.third as MaterialButton).setText(if (premiumVariant == PremiumVariant.ONE_TIME) R.string.premium_buy_forever else R.string.premium_subscribe)
     }
 
     fun activatePremium() {
@@ -1638,7 +1638,7 @@ class MainActivity : CompatActivity() {
             val prefs = AppPreferences.getInstance()
             prefs.premium = true
             prefs.storage.putBoolean("PREF_PREMIUM_ACTIVATED", true)
-            mE.m(this, 2131886500, 1)
+            mE.m(this, R.string.message_premium_activated, 1)
         }
         updatePremiumViews()
         if (currentScreen == Screen.PREMIUM) {
@@ -1659,7 +1659,7 @@ class MainActivity : CompatActivity() {
 
     fun openFile(path: String) {
         if (!File(path).exists()) {
-            mE.m(this, 2131886279, 1)
+            mE.m(this, R.string.message_file_not_opened, 1)
             return
         }
         val book = booksViewModel.findByPath(path)
@@ -1696,10 +1696,10 @@ class MainActivity : CompatActivity() {
         if (AppPreferences.getInstance().donate1Counter <= 0 && AppPreferences.getInstance().donate3Counter <= 0 && AppPreferences.getInstance().donate5Counter <= 0 && AppPreferences.getInstance().donate10Counter <= 0 && AppPreferences.getInstance().donate15Counter <= 0
             && AppPreferences.getInstance().donate30Counter <= 0 && AppPreferences.getInstance().donate50Counter <= 0 && AppPreferences.getInstance().donate100Counter <= 0
         ) {
-            (support.z as TextView).setText(2131886579)
+            (support.z as TextView).setText(R.string.support_summary_none)
             return
         }
-        (support.z as TextView).setText(2131886580)
+        (support.z as TextView).setText(R.string.support_summary_thanks)
     }
 
     /**
@@ -1777,7 +1777,7 @@ class MainActivity : CompatActivity() {
                     // Only the file name's extension is checked; anything detected as other than
                     // EPUB gets a message instead of being opened.
                     if (FileTypes.detect(name) != BookFormat.EPUB) {
-                        mE.m(this, 2131886286, 1)
+                        mE.m(this, R.string.message_not_epub, 1)
                     } else {
                         openFile(path)
                     }
@@ -1823,7 +1823,7 @@ class MainActivity : CompatActivity() {
                         prefs.saveExcludedList()
                     }
                     ((binding.eighth as PanelBinding).nineteenth as AppCompatTextView).text =
-                        getString(2131886289, AppPreferences.getInstance().excludedList.size)
+                        getString(R.string.file_scan_excluded_count, AppPreferences.getInstance().excludedList.size)
                     refreshScanCounts()
                 }
             }
@@ -1831,7 +1831,7 @@ class MainActivity : CompatActivity() {
             104 -> if (resultCode == -1 && data != null) {
                 val path = data.getStringExtra("result_file_path")
                 if (path == null) {
-                    mE.m(this, 2131886275, 1)
+                    mE.m(this, R.string.message_copy_failed, 1)
                 } else {
                     // The previous extractor is detached before a new one is started, so only the
                     // latest result reaches ExtractCallback.
@@ -1880,31 +1880,31 @@ class MainActivity : CompatActivity() {
     final override fun onCreate(bundle: Bundle?) {
         androidx.activity.o_2.a(this)
         super.onCreate(bundle)
-        val view = layoutInflater.inflate(2131492893, null, false)
-        val layout = requiredView<LinearLayout>(view, 2131296327)
-        val logger = requiredView<DebugLogger>(view, 2131296519)
-        val reader = requiredView<EpubReader>(view, 2131296565)
-        val indicator = requiredView<LinearProgressIndicator>(view, 2131296857)
+        val view = layoutInflater.inflate(R.layout.activity_main, null, false)
+        val layout = requiredView<LinearLayout>(view, R.id.banner_container)
+        val logger = requiredView<DebugLogger>(view, R.id.debug_logger)
+        val reader = requiredView<EpubReader>(view, R.id.epub_reader)
+        val indicator = requiredView<LinearProgressIndicator>(view, R.id.copy_progress)
         val about = run {
-            val root = requiredView<View>(view, 2131296900)
-            val layouts = listOf(2131296408, 2131296446, 2131296453, 2131296459).map { requiredView<LinearLayout>(root, it) }
-            val icon = requiredView<ImageView>(root, 2131296635)
-            val texts = listOf(2131297043, 2131297044, 2131297045, 2131297151).map { requiredView<TextView>(root, it) }
+            val root = requiredView<View>(view, R.id.screen_about)
+            val layouts = listOf(R.id.about_more_apps_row, R.id.about_rate_row, R.id.about_support_row, R.id.about_share_row).map { requiredView<LinearLayout>(root, it) }
+            val icon = requiredView<ImageView>(root, R.id.about_image)
+            val texts = listOf(R.id.about_help, R.id.about_write_us, R.id.about_donations, R.id.about_version).map { requiredView<TextView>(root, it) }
             SectionBinding(
                 root as ConstraintLayout, layouts[0], layouts[1], layouts[2], layouts[3], icon,
                 texts[0], texts[1], texts[2], texts[3]
             )
         }
         val detail = run {
-            val root = requiredView<View>(view, 2131296901)
-            val expandLayout = requiredView<LinearLayout>(root, 2131296385)
-            val cover = requiredView<AppCompatImageView>(root, 2131296644)
-            val expandIcon = requiredView<AppCompatImageView>(root, 2131296646)
-            val details = requiredView<LinearLayout>(root, 2131296826)
-            val progress = requiredView<CircularProgressIndicator>(root, 2131296854)
+            val root = requiredView<View>(view, R.id.screen_book_detail)
+            val expandLayout = requiredView<LinearLayout>(root, R.id.detail_expand_row)
+            val cover = requiredView<AppCompatImageView>(root, R.id.detail_cover)
+            val expandIcon = requiredView<AppCompatImageView>(root, R.id.detail_expand_icon)
+            val details = requiredView<LinearLayout>(root, R.id.detail_files)
+            val progress = requiredView<CircularProgressIndicator>(root, R.id.detail_cover_progress)
             // Nine plus three ids give the twelve text views texts[0] to texts[11] that
             // DetailBinding expects.
-            val texts = ((2131297073..2131297081) + (2131297090..2131297092)).map { requiredView<AppCompatTextView>(root, it) }
+            val texts = ((R.id.detail_author..2131297081) + (R.id.detail_checksum_label..2131297092)).map { requiredView<AppCompatTextView>(root, it) }
             DetailBinding(
                 root as NestedScrollView, expandLayout, cover, expandIcon, details, progress,
                 texts[0], texts[1], texts[2], texts[3], texts[4], texts[5], texts[6], texts[7],
@@ -1912,15 +1912,15 @@ class MainActivity : CompatActivity() {
             )
         }
         val fileScan = run {
-            val root = requiredView<View>(view, 2131296902)
-            val layouts = listOf(2131296387, 2131296388, 2131296389, 2131296390, 2131296392).map { requiredView<LinearLayout>(root, it) }
-            val firstButton = requiredView<MaterialButton>(root, 2131296393)
-            val buttonLayout = requiredView<LinearLayout>(root, 2131296394)
-            val secondButton = requiredView<MaterialButton>(root, 2131296395)
-            val boxes = (2131296472..2131296476).map { requiredView<MaterialCheckBox>(root, it) }
-            val foldersLayout = requiredView<LinearLayout>(root, 2131296578)
-            val folders = requiredView<RecyclerView>(root, 2131296884)
-            val texts = listOf(2131297084, 2131297085, 2131297086, 2131297088, 2131297089).map { requiredView<AppCompatTextView>(root, it) }
+            val root = requiredView<View>(view, R.id.screen_file_scan)
+            val layouts = listOf(R.id.file_scan_all_row, R.id.file_scan_autorun_row, R.id.file_scan_downloads_row, R.id.file_scan_excluded_row, R.id.file_scan_folders_row).map { requiredView<LinearLayout>(root, it) }
+            val firstButton = requiredView<MaterialButton>(root, R.id.file_scan_add_folder)
+            val buttonLayout = requiredView<LinearLayout>(root, R.id.file_scan_hidden_row)
+            val secondButton = requiredView<MaterialButton>(root, R.id.file_scan_button)
+            val boxes = (R.id.file_scan_all_check..2131296476).map { requiredView<MaterialCheckBox>(root, it) }
+            val foldersLayout = requiredView<LinearLayout>(root, R.id.file_scan_folders_block)
+            val folders = requiredView<RecyclerView>(root, R.id.file_scan_folders_list)
+            val texts = listOf(R.id.file_scan_books_count, R.id.file_scan_files_count, R.id.file_scan_excluded_count, R.id.file_scan_status, R.id.file_scan_message).map { requiredView<AppCompatTextView>(root, it) }
             PanelBinding(
                 root as NestedScrollView, layouts[0], layouts[1], layouts[2], layouts[3], layouts[4],
                 firstButton, buttonLayout, secondButton, boxes[0], boxes[1], boxes[2], boxes[3], boxes[4],
@@ -1928,60 +1928,60 @@ class MainActivity : CompatActivity() {
             )
         }
         val exclude = run {
-            val root = requiredView<View>(view, 2131296903)
-            val button = requiredView<MaterialButton>(root, 2131296391)
-            val list = requiredView<RecyclerView>(root, 2131296883)
-            val text = requiredView<AppCompatTextView>(root, 2131297040)
+            val root = requiredView<View>(view, R.id.screen_file_scan_exclude)
+            val button = requiredView<MaterialButton>(root, R.id.excluded_add_folder)
+            val list = requiredView<RecyclerView>(root, R.id.excluded_list)
+            val text = requiredView<AppCompatTextView>(root, R.id.excluded_skipped_count)
             DialogBinding(root as NestedScrollView, button, list, text, 12, false)
         }
         val fontSettings = run {
-            val root = requiredView<View>(view, 2131296904)
-            val button = requiredView<MaterialButton>(root, 2131296369)
-            val container = requiredView<LinearLayout>(root, 2131296371)
-            requiredView<RecyclerView>(root, 2131296882)
-            requiredView<RecyclerView>(root, 2131296890)
-            requiredView<RecyclerView>(root, 2131296891)
-            val title = requiredView<AppCompatTextView>(root, 2131297054)
-            requiredView<AppCompatTextView>(root, 2131297150)
+            val root = requiredView<View>(view, R.id.screen_font_settings)
+            val button = requiredView<MaterialButton>(root, R.id.font_settings_add)
+            val container = requiredView<LinearLayout>(root, R.id.font_settings_content)
+            requiredView<RecyclerView>(root, R.id.font_settings_app_fonts)
+            requiredView<RecyclerView>(root, R.id.font_settings_user_fonts)
+            requiredView<RecyclerView>(root, R.id.font_settings_system_fonts)
+            val title = requiredView<AppCompatTextView>(root, R.id.font_settings_hint)
+            requiredView<AppCompatTextView>(root, R.id.font_settings_list_title)
             ud(root as NestedScrollView, button, container, title)
         }
         val main = run {
-            val root = requiredView<View>(view, 2131296905)
-            val pager = requiredView<ViewPager2>(root, 2131296701)
-            val card = requiredView<RatingCard>(root, 2131296863)
-            val panel = requiredView<InfoPanel>(root, 2131296898)
+            val root = requiredView<View>(view, R.id.screen_main)
+            val pager = requiredView<ViewPager2>(root, R.id.main_pager)
+            val card = requiredView<RatingCard>(root, R.id.main_rating_card)
+            val panel = requiredView<InfoPanel>(root, R.id.main_info_panel)
             val refresh = root as SwipeRefreshLayout
-            val tabs = requiredView<TabLayout>(root, 2131296985)
+            val tabs = requiredView<TabLayout>(root, R.id.main_tabs)
             ComponentFactory(refresh, pager, card, panel, refresh, tabs, 9)
         }
         val onboarding = run {
-            val root = requiredView<View>(view, 2131296906)
-            val images = listOf(2131296404, 2131296405, 2131296406, 2131296652).map { requiredView<ImageView>(root, it) }
-            requiredView<LinearLayout>(root, 2131296794)
-            val pager = requiredView<ViewPager2>(root, 2131296816)
+            val root = requiredView<View>(view, R.id.screen_onboarding)
+            val images = listOf(R.id.onboarding_page_1, R.id.onboarding_page_2, R.id.onboarding_page_3, R.id.onboarding_finish).map { requiredView<ImageView>(root, it) }
+            requiredView<LinearLayout>(root, R.id.onboarding_buttons)
+            val pager = requiredView<ViewPager2>(root, R.id.onboarding_pager)
             ComponentFactory(root as ConstraintLayout, images[0], images[1], images[2], images[3], pager, 10)
         }
         val permission = run {
-            val root = requiredView<View>(view, 2131296907)
-            val button = requiredView<MaterialButton>(root, 2131296396)
-            requiredView<AppCompatImageView>(root, 2131296654)
-            requiredView<AppCompatTextView>(root, 2131297106)
+            val root = requiredView<View>(view, R.id.screen_permission)
+            val button = requiredView<MaterialButton>(root, R.id.permission_grant)
+            requiredView<AppCompatImageView>(root, R.id.permission_image)
+            requiredView<AppCompatTextView>(root, R.id.permission_text)
             PairBinding(24, root as ConstraintLayout, button)
         }
-        val loading = OverlayBinding(requiredView<View>(view, 2131296908) as LinearLayout)
+        val loading = OverlayBinding(requiredView<View>(view, R.id.loading_overlay) as LinearLayout)
         val premium = run {
-            val root = requiredView<View>(view, 2131296909)
-            val button = requiredView<MaterialButton>(root, 2131296442)
-            val variants = listOf(2131296462, 2131296463, 2131296464).map { requiredView<LinearLayout>(root, it) }
-            requiredView<LinearLayout>(root, 2131296577)
-            val icons = listOf(2131296657, 2131296658, 2131296659).map { requiredView<ImageView>(root, it) }
-            requiredView<LinearLayout>(root, 2131296835)
-            val features = (2131296837..2131296841).map { requiredView<LinearLayout>(root, it) }
-            val headTexts = listOf(2131297110, 2131297111, 2131297112).map { requiredView<TextView>(root, it) }
-            requiredView<TextView>(root, 2131297113)
-            val middleTexts = listOf(2131297114, 2131297115).map { requiredView<TextView>(root, it) }
-            requiredView<TextView>(root, 2131297116)
-            val tailTexts = listOf(2131297117, 2131297118).map { requiredView<TextView>(root, it) }
+            val root = requiredView<View>(view, R.id.screen_premium)
+            val button = requiredView<MaterialButton>(root, R.id.premium_buy)
+            val variants = listOf(R.id.premium_one_time, R.id.premium_week, R.id.premium_year).map { requiredView<LinearLayout>(root, it) }
+            requiredView<LinearLayout>(root, R.id.premium_variants)
+            val icons = listOf(R.id.premium_close, R.id.premium_backdrop, R.id.premium_logo).map { requiredView<ImageView>(root, it) }
+            requiredView<LinearLayout>(root, R.id.premium_features)
+            val features = (R.id.premium_feature_bookmarks..2131296841).map { requiredView<LinearLayout>(root, it) }
+            val headTexts = listOf(R.id.premium_one_time_owned, R.id.premium_week_owned, R.id.premium_year_owned).map { requiredView<TextView>(root, it) }
+            requiredView<TextView>(root, R.id.premium_terms)
+            val middleTexts = listOf(R.id.premium_one_time_price, R.id.premium_year_offer).map { requiredView<TextView>(root, it) }
+            requiredView<TextView>(root, R.id.premium_restore_note)
+            val tailTexts = listOf(R.id.premium_week_price, R.id.premium_year_price).map { requiredView<TextView>(root, it) }
             CompositeBinding(
                 root as NestedScrollView, button, variants[0], variants[1], variants[2],
                 icons[0], icons[1], icons[2], features[0], features[1], features[2], features[3], features[4],
@@ -1989,15 +1989,15 @@ class MainActivity : CompatActivity() {
             )
         }
         val profile = run {
-            val root = requiredView<View>(view, 2131296910)
-            val layouts = listOf(2131296401, 2131296444, 2131296445).map { requiredView<LinearLayout>(root, it) }
-            val icons = listOf(2131296663, 2131296664).map { requiredView<ImageView>(root, it) }
-            requiredView<LinearLayout>(root, 2131296842)
-            requiredView<ConstraintLayout>(root, 2131296843)
-            requiredView<LinearLayout>(root, 2131296844)
-            requiredView<LinearLayout>(root, 2131296845)
-            val items = (2131296846..2131296851).map { requiredView<LinearLayout>(root, it) }
-            val texts = (2131297119..2131297127).map { requiredView<TextView>(root, it) }
+            val root = requiredView<View>(view, R.id.screen_profile)
+            val layouts = listOf(R.id.profile_support, R.id.profile_premium_card, R.id.profile_status_card).map { requiredView<LinearLayout>(root, it) }
+            val icons = listOf(R.id.profile_back, R.id.profile_status_icon).map { requiredView<ImageView>(root, it) }
+            requiredView<LinearLayout>(root, R.id.profile_content)
+            requiredView<ConstraintLayout>(root, R.id.profile_status)
+            requiredView<LinearLayout>(root, R.id.profile_status_texts)
+            requiredView<LinearLayout>(root, R.id.profile_stats)
+            val items = (R.id.profile_favorites_feature..2131296851).map { requiredView<LinearLayout>(root, it) }
+            val texts = (R.id.profile_premium_action..2131297127).map { requiredView<TextView>(root, it) }
             PanelBinding(
                 root as LinearLayout, layouts[0], layouts[1], layouts[2], icons[0], icons[1],
                 items[0], items[1], items[2], items[3], items[4], items[5],
@@ -2005,22 +2005,22 @@ class MainActivity : CompatActivity() {
             )
         }
         val searchHistory = run {
-            val root = requiredView<View>(view, 2131296911)
-            val empty = requiredView<LinearLayout>(root, 2131296560)
-            val clear = requiredView<ImageView>(root, 2131296671)
-            val list = requiredView<RecyclerView>(root, 2131296888)
+            val root = requiredView<View>(view, R.id.screen_search_history)
+            val empty = requiredView<LinearLayout>(root, R.id.search_history_empty)
+            val clear = requiredView<ImageView>(root, R.id.search_history_menu)
+            val list = requiredView<RecyclerView>(root, R.id.search_history_list)
             we(root as ConstraintLayout, empty, clear, list, 12, false)
         }
         val settings = run {
-            val root = requiredView<View>(view, 2131296912)
+            val root = requiredView<View>(view, R.id.screen_settings)
             val layouts = listOf(
-                2131296374, 2131296375, 2131296386, 2131296398,
-                2131296407, 2131296454, 2131296460, 2131296465
+                R.id.settings_columns_row, R.id.settings_night_row, R.id.settings_file_scan_row, R.id.settings_grid_row,
+                R.id.settings_reopen_row, R.id.settings_brightness_row, R.id.settings_covers_row, R.id.settings_volume_row
             ).map { requiredView<LinearLayout>(root, it) }
-            val boxes = listOf(2131296471, 2131296478, 2131296479, 2131296480, 2131296481, 2131296482)
+            val boxes = listOf(R.id.settings_night_check, R.id.settings_grid_check, R.id.settings_reopen_check, R.id.settings_brightness_check, R.id.settings_covers_check, R.id.settings_volume_check)
                 .map { requiredView<MaterialCheckBox>(root, it) }
-            val icon = requiredView<AppCompatImageView>(root, 2131296643)
-            val spinner = requiredView<AppCompatSpinner>(root, 2131296959)
+            val icon = requiredView<AppCompatImageView>(root, R.id.settings_columns_icon)
+            val spinner = requiredView<AppCompatSpinner>(root, R.id.settings_columns_spinner)
             Sl(
                 root as ScrollView, layouts[0], layouts[1], layouts[2], layouts[3], layouts[4],
                 layouts[5], layouts[6], layouts[7], boxes[0], boxes[1], boxes[2], boxes[3], boxes[4],
@@ -2028,12 +2028,12 @@ class MainActivity : CompatActivity() {
             )
         }
         val support = run {
-            val root = requiredView<View>(view, 2131296913)
-            val layouts = (2131296376..2131296383).map { requiredView<LinearLayout>(root, it) }
-            requiredView<Guideline>(root, 2131296604)
-            requiredView<ImageView>(root, 2131296679)
-            val texts = (2131297055..2131297070).map { requiredView<TextView>(root, it) }
-            val summary = requiredView<TextView>(root, 2131297141)
+            val root = requiredView<View>(view, R.id.screen_support_project)
+            val layouts = (R.id.support_donate_1_5..2131296383).map { requiredView<LinearLayout>(root, it) }
+            requiredView<Guideline>(root, R.id.support_guideline)
+            requiredView<ImageView>(root, R.id.support_image)
+            val texts = (R.id.support_price_1_5..2131297070).map { requiredView<TextView>(root, it) }
+            val summary = requiredView<TextView>(root, R.id.support_summary)
             r4(
                 root as ScrollView, layouts[0], layouts[1], layouts[2], layouts[3], layouts[4],
                 layouts[5], layouts[6], layouts[7], texts[0], texts[1], texts[2], texts[3], texts[4],
@@ -2042,13 +2042,13 @@ class MainActivity : CompatActivity() {
             )
         }
         val toolbar = run {
-            val root = requiredView<View>(view, 2131297022)
-            val detailLayout = requiredView<LinearLayout>(root, 2131296370)
-            val icons = listOf(2131296636, 2131296642, 2131296651, 2131296662, 2131296667, 2131296678)
+            val root = requiredView<View>(view, R.id.toolbar)
+            val detailLayout = requiredView<LinearLayout>(root, R.id.toolbar_open_book)
+            val icons = listOf(R.id.toolbar_back, R.id.toolbar_clear_list, R.id.toolbar_menu, R.id.toolbar_premium, R.id.toolbar_search_button, R.id.toolbar_support)
                 .map { requiredView<ImageView>(root, it) }
-            val titleLayout = requiredView<LinearLayout>(root, 2131296705)
-            val searchPanel = requiredView<SearchPanel>(root, 2131296926)
-            val title = requiredView<TextView>(root, 2131297143)
+            val titleLayout = requiredView<LinearLayout>(root, R.id.toolbar_title_block)
+            val searchPanel = requiredView<SearchPanel>(root, R.id.toolbar_search)
+            val title = requiredView<TextView>(root, R.id.toolbar_title)
             ToolbarBinding(
                 root as FrameLayout, detailLayout, icons[0], icons[1], icons[2], icons[3], icons[4],
                 icons[5], titleLayout, searchPanel, title
@@ -2089,7 +2089,7 @@ class MainActivity : CompatActivity() {
         billingManager = billing
         val window = window
         val decorView = window.decorView
-        decorView.setBackgroundColor(getColor(2131099698))
+        decorView.setBackgroundColor(getColor(R.color.window_background))
         val keyboard = KeyboardHelper(decorView)
         val sdk = Build.VERSION.SDK_INT
         (if (sdk >= 35) InsetsController35(window, keyboard)
@@ -2190,7 +2190,7 @@ class MainActivity : CompatActivity() {
                 Screen.FONT_SETTINGS -> {
                     showScreen(Screen.FONT_SETTINGS)
                     ((binding.tenth as ud).p as AppCompatTextView).text =
-                        getString(2131886213, getString(2131886592))
+                        getString(R.string.font_settings_hint, getString(R.string.font_settings_formats))
                 }
 
                 Screen.SUPPORT_PROJECT -> {

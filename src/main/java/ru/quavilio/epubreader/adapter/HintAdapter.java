@@ -16,6 +16,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 import binding.ItemTextBinding;
 
 import kotlin.jvm.internal.Intrinsics;
+import ru.quavilio.epubreader.R;
 
 /**
  * Fixed set of three hint codes. Each code picks both the text and the icon in f.
@@ -37,13 +38,13 @@ public final class HintAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492947, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_onboarding, parent, false);
         // Tracks the id of the first required child that is missing
-        int missingId = 2131296653;
-        ImageView icon = (ImageView) z_2.A(view, 2131296653);
+        int missingId = R.id.img_hint;
+        ImageView icon = (ImageView) z_2.A(view, R.id.img_hint);
         if (icon != null) {
-            missingId = 2131297103;
-            TextView text = (TextView) z_2.A(view, 2131297103);
+            missingId = R.id.tv_hint;
+            TextView text = (TextView) z_2.A(view, R.id.tv_hint);
             if (text != null) {
                 ItemTextBinding binding = new ItemTextBinding((ConstraintLayout) view, icon, text, 3);
                 return new HintItemHolder(binding);
@@ -63,20 +64,20 @@ public final class HintAdapter extends RecyclerView.Adapter {
         // Codes 1 and 2 have their own string. Any other code, including 3, takes the third. The
         // icon mapping below must stay in step with this one.
         if (hint == 1) {
-            resId = 2131886460;
+            resId = R.string.onboarding_scan;
         } else if (hint == 2) {
-            resId = 2131886461;
+            resId = R.string.onboarding_search;
         } else {
-            resId = 2131886459;
+            resId = R.string.onboarding_read;
         }
 
         int iconRes;
         if (hint == 1) {
-            iconRes = 2131231104;
+            iconRes = R.drawable.ic_onboarding_scan;
         } else if (hint == 2) {
-            iconRes = 2131231105;
+            iconRes = R.drawable.ic_onboarding_search;
         } else {
-            iconRes = 2131231103;
+            iconRes = R.drawable.ic_onboarding_read;
         }
 
         ItemTextBinding binding = h.binding;

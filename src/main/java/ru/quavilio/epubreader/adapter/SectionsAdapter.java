@@ -24,6 +24,7 @@ import app.settings.AppSettings;
 import app.reader.tasks.CoverLoadCallback;
 import app.resources.util.ComponentFactory;
 
+import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.customviews.SearchingFiles;
 
 /**
@@ -113,22 +114,22 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any absent child ends in a NullPointerException naming it, so a partial binding is never
         // built.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492946, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_books_page, parent, false);
         // Tracks the id of the first required child that is missing
-        int missingId = 2131296559;
-        LinearLayout layout = (LinearLayout) z_2.A(view, 2131296559);
+        int missingId = R.id.empty_layout;
+        LinearLayout layout = (LinearLayout) z_2.A(view, R.id.empty_layout);
         if (layout != null) {
-            missingId = 2131296645;
-            ImageView icon = (ImageView) z_2.A(view, 2131296645);
+            missingId = R.id.img_empty;
+            ImageView icon = (ImageView) z_2.A(view, R.id.img_empty);
             if (icon != null) {
-                missingId = 2131296885;
-                RecyclerView list = (RecyclerView) z_2.A(view, 2131296885);
+                missingId = R.id.recycler_books;
+                RecyclerView list = (RecyclerView) z_2.A(view, R.id.recycler_books);
                 if (list != null) {
-                    missingId = 2131296930;
-                    SearchingFiles searchingFiles = (SearchingFiles) z_2.A(view, 2131296930);
+                    missingId = R.id.searching_files;
+                    SearchingFiles searchingFiles = (SearchingFiles) z_2.A(view, R.id.searching_files);
                     if (searchingFiles != null) {
-                        missingId = 2131297072;
-                        TextView text = (TextView) z_2.A(view, 2131297072);
+                        missingId = R.id.tv_empty;
+                        TextView text = (TextView) z_2.A(view, R.id.tv_empty);
                         if (text != null) {
                             ComponentFactory binding = new ComponentFactory((FrameLayout) view, layout, icon, list,
                                     searchingFiles, text, 8);

@@ -14,6 +14,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 
 import app.reader.tasks.MainCallbacks;
 
+import ru.quavilio.epubreader.R;
 import viewbinding.ItemViewBinding;
 
 /**
@@ -38,13 +39,13 @@ public final class TextListAdapter extends ListAdapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492951, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_history, parent, false);
         // Tracks the id of the first required child that is missing
-        int missingId = 2131296670;
+        int missingId = R.id.img_history;
         // This image child must exist, but it is not kept in the binding.
-        if ((ImageView) z_2.A(view, 2131296670) != null) {
-            missingId = 2131297134;
-            TextView text = (TextView) z_2.A(view, 2131297134);
+        if ((ImageView) z_2.A(view, R.id.img_history) != null) {
+            missingId = R.id.tv_search_history_item;
+            TextView text = (TextView) z_2.A(view, R.id.tv_search_history_item);
             if (text != null) {
                 ItemViewBinding binding = new ItemViewBinding((LinearLayout) view, text);
                 return new TextItemHolder2(binding);

@@ -45,14 +45,14 @@ public final class InfoPanel extends FrameLayout {
     public InfoPanel(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
         Intrinsics.checkNotNullParameter(context, "context");
-        View containerView = LayoutInflater.from(context).inflate(2131492935, this, false);
+        View containerView = LayoutInflater.from(context).inflate(R.layout.view_info_panel, this, false);
         addView(containerView);
         // Tracks the id of the first required child that is missing
-        int missingId = 2131297046;
-        TextView actionView = (TextView) z_2.A(containerView, 2131297046);
+        int missingId = R.id.tv_action;
+        TextView actionView = (TextView) z_2.A(containerView, R.id.tv_action);
         if (actionView != null) {
-            missingId = 2131297052;
-            TextView descriptionView = (TextView) z_2.A(containerView, 2131297052);
+            missingId = R.id.tv_description;
+            TextView descriptionView = (TextView) z_2.A(containerView, R.id.tv_description);
             if (descriptionView != null) {
                 binding = new PrefsWriter((LinearLayout) containerView, actionView, descriptionView);
 

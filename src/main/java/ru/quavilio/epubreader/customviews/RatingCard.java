@@ -19,6 +19,7 @@ import listeners.RatingBindingListener;
 import listeners.RatingCardListener;
 
 import app.settings.AppSettings;
+import ru.quavilio.epubreader.R;
 
 /**
  * Rating prompt holding three alternative layouts, with buttons wired to two listener classes.
@@ -33,44 +34,44 @@ public final class RatingCard extends FrameLayout {
     public RatingCard(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
         Intrinsics.checkNotNullParameter(context, "context");
-        View view = LayoutInflater.from(context).inflate(2131493027, this, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_rating_card, this, false);
         addView(view);
         // Tracks the id of the first required child that is missing
-        int missingId = 2131296447;
-        Button firstButton = (Button) z_2.A(view, 2131296447);
+        int missingId = R.id.btn_rating_1;
+        Button firstButton = (Button) z_2.A(view, R.id.btn_rating_1);
         if (firstButton != null) {
-            missingId = 2131296448;
-            Button secondButton = (Button) z_2.A(view, 2131296448);
+            missingId = R.id.btn_rating_2;
+            Button secondButton = (Button) z_2.A(view, R.id.btn_rating_2);
             if (secondButton != null) {
-                missingId = 2131296449;
-                Button thirdButton = (Button) z_2.A(view, 2131296449);
+                missingId = R.id.btn_rating_3;
+                Button thirdButton = (Button) z_2.A(view, R.id.btn_rating_3);
                 if (thirdButton != null) {
-                    missingId = 2131296450;
-                    Button fourthButton = (Button) z_2.A(view, 2131296450);
+                    missingId = R.id.btn_rating_4;
+                    Button fourthButton = (Button) z_2.A(view, R.id.btn_rating_4);
                     if (fourthButton != null) {
-                        missingId = 2131296451;
-                        Button fifthButton = (Button) z_2.A(view, 2131296451);
+                        missingId = R.id.btn_rating_5;
+                        Button fifthButton = (Button) z_2.A(view, R.id.btn_rating_5);
                         if (fifthButton != null) {
-                            missingId = 2131296452;
-                            Button sixthButton = (Button) z_2.A(view, 2131296452);
+                            missingId = R.id.btn_rating_6;
+                            Button sixthButton = (Button) z_2.A(view, R.id.btn_rating_6);
                             if (sixthButton != null) {
-                                missingId = 2131296864;
-                                LinearLayout firstLayout = (LinearLayout) z_2.A(view, 2131296864);
+                                missingId = R.id.rating_step_1;
+                                LinearLayout firstLayout = (LinearLayout) z_2.A(view, R.id.rating_step_1);
                                 if (firstLayout != null) {
-                                    missingId = 2131296865;
-                                    LinearLayout secondLayout = (LinearLayout) z_2.A(view, 2131296865);
+                                    missingId = R.id.rating_step_2;
+                                    LinearLayout secondLayout = (LinearLayout) z_2.A(view, R.id.rating_step_2);
                                     if (secondLayout != null) {
-                                        missingId = 2131296866;
-                                        LinearLayout thirdLayout = (LinearLayout) z_2.A(view, 2131296866);
+                                        missingId = R.id.rating_step_3;
+                                        LinearLayout thirdLayout = (LinearLayout) z_2.A(view, R.id.rating_step_3);
                                         if (thirdLayout != null) {
-                                            missingId = 2131297131;
+                                            missingId = R.id.tv_rating_1;
                                             // These three text views must exist, but none is kept
                                             // in the binding.
-                                            if ((TextView) z_2.A(view, 2131297131) != null) {
-                                                missingId = 2131297132;
-                                                if ((TextView) z_2.A(view, 2131297132) != null) {
-                                                    missingId = 2131297133;
-                                                    if ((TextView) z_2.A(view, 2131297133) != null) {
+                                            if ((TextView) z_2.A(view, R.id.tv_rating_1) != null) {
+                                                missingId = R.id.tv_rating_2;
+                                                if ((TextView) z_2.A(view, R.id.tv_rating_2) != null) {
+                                                    missingId = R.id.tv_rating_3;
+                                                    if ((TextView) z_2.A(view, R.id.tv_rating_3) != null) {
                                                         BookItemBinding binding = new BookItemBinding((FrameLayout) view,
                                                                 firstButton, secondButton, thirdButton, fourthButton,
                                                                 fifthButton, sixthButton, firstLayout, secondLayout,

@@ -21,6 +21,7 @@ import listeners.SearchClickListener;
 import listeners.SearchEditorActionListener;
 import listeners.SearchListener;
 import listeners.SearchTextWatcher;
+import ru.quavilio.epubreader.R;
 
 /**
  * Search box with two icon buttons. Focus, click, text and editor-action events are wired to this
@@ -41,17 +42,17 @@ public final class SearchPanel extends FrameLayout {
     public SearchPanel(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
         Intrinsics.checkNotNullParameter(context, "context");
-        View view = LayoutInflater.from(context).inflate(2131493042, this, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_search, this, false);
         addView(view);
         // Tracks the id of the first required child that is missing
-        int missingId = 2131296572;
-        EditText input = (EditText) z_2.A(view, 2131296572);
+        int missingId = R.id.et_search;
+        EditText input = (EditText) z_2.A(view, R.id.et_search);
         if (input != null) {
-            missingId = 2131296668;
-            ImageView firstIcon = (ImageView) z_2.A(view, 2131296668);
+            missingId = R.id.img_search_back;
+            ImageView firstIcon = (ImageView) z_2.A(view, R.id.img_search_back);
             if (firstIcon != null) {
-                missingId = 2131296669;
-                ImageView secondIcon = (ImageView) z_2.A(view, 2131296669);
+                missingId = R.id.img_search_clear;
+                ImageView secondIcon = (ImageView) z_2.A(view, R.id.img_search_clear);
                 if (secondIcon != null) {
                     binding = new ItemTextBinding((LinearLayout) view, input, firstIcon, secondIcon);
 

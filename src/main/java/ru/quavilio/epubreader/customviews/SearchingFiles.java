@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
+import ru.quavilio.epubreader.R;
 import viewbinding.SearchingFilesBinding;
 
 /**
@@ -37,20 +38,20 @@ public final class SearchingFiles extends FrameLayout {
     public SearchingFiles(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
         Intrinsics.checkNotNullParameter(context, "context");
-        View view = LayoutInflater.from(context).inflate(2131493043, this, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_searching_files, this, false);
         addView(view);
         // Tracks the id of the first required child that is missing
-        int missingId = 2131296672;
-        ImageView firstImage = (ImageView) z_2.A(view, 2131296672);
+        int missingId = R.id.img_searching_1;
+        ImageView firstImage = (ImageView) z_2.A(view, R.id.img_searching_1);
         if (firstImage != null) {
-            missingId = 2131296673;
-            ImageView secondImage = (ImageView) z_2.A(view, 2131296673);
+            missingId = R.id.img_searching_2;
+            ImageView secondImage = (ImageView) z_2.A(view, R.id.img_searching_2);
             if (secondImage != null) {
-                missingId = 2131296674;
-                ImageView thirdImage = (ImageView) z_2.A(view, 2131296674);
+                missingId = R.id.img_searching_3;
+                ImageView thirdImage = (ImageView) z_2.A(view, R.id.img_searching_3);
                 if (thirdImage != null) {
-                    missingId = 2131296675;
-                    ImageView fourthImage = (ImageView) z_2.A(view, 2131296675);
+                    missingId = R.id.img_searching_4;
+                    ImageView fourthImage = (ImageView) z_2.A(view, R.id.img_searching_4);
                     if (fourthImage != null) {
                         binding = new SearchingFilesBinding((ConstraintLayout) view, firstImage, secondImage,
                                 thirdImage, fourthImage, 16);
