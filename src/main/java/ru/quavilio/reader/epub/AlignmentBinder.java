@@ -36,15 +36,15 @@ public final class AlignmentBinder implements TabLayoutMediator.TabConfiguration
         int title;
         switch (EnumIndex.ordinal(alignment)) {
             case 0: {
-                title= 2131886242;
+                title= R.string.reader_tab_contents;
                 break;
             }
             case 1: {
-                title= 2131886225;
+                title= R.string.reader_tab_bookmarks;
                 break;
             }
             case 2: {
-                title= 2131886263;
+                title= R.string.reader_tab_quotes;
                 break;
             }
             default: {
@@ -56,7 +56,7 @@ public final class AlignmentBinder implements TabLayoutMediator.TabConfiguration
         LayoutInflater inflater = LayoutInflater.from(c);
         // With a null parent, the root's layout params from XML are dropped and the tab container
         // decides its size.
-        View view = inflater.inflate(2131492944, null, false);
+        View view = inflater.inflate(R.layout.item_reader_tab, null, false);
         LinearLayout layout = (LinearLayout) view;
 
         AppCompatTextView t = (AppCompatTextView) com.google.android.gms.internal.play_billing.z_2.A(view, R.id.title);

@@ -70,7 +70,7 @@ public final class BrightnessPanel extends FrameLayout
     public final void hideSlider()
     {
         ((LinearLayout)this.binding.sliderLayout).setVisibility(8);
-        ((ImageView)this.binding.toggleButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), 2131230965, this.getContext().getTheme()));
+        ((ImageView)this.binding.toggleButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_reader_expand_more, this.getContext().getTheme()));
     }
     
     public final void resetAutoBrightness()
@@ -79,7 +79,7 @@ public final class BrightnessPanel extends FrameLayout
         final ReaderPreferences instance = ReaderPreferences.getInstance(context);
         instance.brightnessAuto = false;
         instance.saveBoolean("KEY_BRIGHTNESS_AUTO", Boolean.FALSE);
-        ((ImageView)this.binding.autoButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), 2131230929, context.getTheme()));
+        ((ImageView)this.binding.autoButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_brightness_auto_grey, context.getTheme()));
     }
     
     public void setListener(final ReaderInterface listener)

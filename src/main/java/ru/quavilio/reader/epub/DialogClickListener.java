@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import binding.RenameDialogBinding;
 import recycler.ReaderHost;
+import ru.quavilio.epubreader.R;
 import utils.BitmapDecoder;
 
 /**
@@ -66,7 +67,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                 // An empty name shows a toast and leaves the dialog open.
                 if (TextUtils.isEmpty(text)) {
-                    Toast.makeText(context.getApplicationContext(), 2131886251, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context.getApplicationContext(), R.string.reader_bookmark_name_empty, Toast.LENGTH_SHORT).show();
 
                 } else {
                     ((AlertDialog) target).dismiss();

@@ -44,6 +44,7 @@ import binding.RenameDialogBinding;
 import databinding.ViewsBinding;
 import enums.EnumIndex;
 import holder.ActivityTaskData;
+import ru.quavilio.epubreader.R;
 import utils.BitmapDecoder;
 import pager.PageChangeCallback;
 import app.resources.util.ComponentFactory;
@@ -144,103 +145,103 @@ public final class EpubReader extends FrameLayout {
     pageAdapter = new PageAdapter(ctx, new ReaderHolder(this));
     pageChangeCallback = new PageChangeCallback(this);
 
-    View view = LayoutInflater.from(getContext()).inflate(2131492928, this, false);
+    View view = LayoutInflater.from(getContext()).inflate(R.layout.view_epub_reader, this, false);
     addView(view);
 
     // Each failed lookup reports the id of the missing view
-    int i = 2131296361;
-    BrightnessPanel brightnessPanel = (BrightnessPanel) z_2.A(view, 2131296361);
+    int i = R.id.reader_brightness_panel;
+    BrightnessPanel brightnessPanel = (BrightnessPanel) z_2.A(view, R.id.reader_brightness_panel);
     if (brightnessPanel != null) {
-      i = 2131296620;
-      View imageRoot = z_2.A(view, 2131296620);
+      i = R.id.reader_image_panel;
+      View imageRoot = z_2.A(view, R.id.reader_image_panel);
       if (imageRoot != null) {
-        int imageId = 2131296660;
-        ImageView imageView = (ImageView) z_2.A(imageRoot, 2131296660);
+        int imageId = R.id.reader_image;
+        ImageView imageView = (ImageView) z_2.A(imageRoot, R.id.reader_image);
         if (imageView != null) {
-          imageId = 2131296661;
-          ImageView imageView2 = (ImageView) z_2.A(imageRoot, 2131296661);
+          imageId = R.id.reader_image_close;
+          ImageView imageView2 = (ImageView) z_2.A(imageRoot, R.id.reader_image_close);
           if (imageView2 != null) {
             ActivityTaskData activityTaskData =
                 new ActivityTaskData((LinearLayout) imageRoot, imageView, imageView2, 5);
-            i = 2131296624;
-            View tabsRoot = z_2.A(view, 2131296624);
+            i = R.id.reader_tabs_panel;
+            View tabsRoot = z_2.A(view, R.id.reader_tabs_panel);
             if (tabsRoot != null) {
-              int tabsId = 2131296815;
-              ViewPager2 viewPager2 = (ViewPager2) z_2.A(tabsRoot, 2131296815);
+              int tabsId = R.id.reader_tabs_pager;
+              ViewPager2 viewPager2 = (ViewPager2) z_2.A(tabsRoot, R.id.reader_tabs_pager);
               if (viewPager2 != null) {
-                tabsId = 2131296986;
-                TabLayout tabLayout = (TabLayout) z_2.A(tabsRoot, 2131296986);
+                tabsId = R.id.reader_tabs;
+                TabLayout tabLayout = (TabLayout) z_2.A(tabsRoot, R.id.reader_tabs);
                 if (tabLayout != null) {
 
                   ActivityTaskData activityTaskData2 =
                       new ActivityTaskData((LinearLayout) tabsRoot, viewPager2, tabLayout, 4);
 
-                  i = 2131296703;
-                  View loadingRoot = z_2.A(view, 2131296703);
+                  i = R.id.reader_loading_panel;
+                  View loadingRoot = z_2.A(view, R.id.reader_loading_panel);
                   if (loadingRoot != null) {
-                    int loadingId = 2131296856;
-                    if (((ProgressBar) z_2.A(loadingRoot, 2131296856)) != null) {
-                      loadingId = 2131297099;
-                      TextView textView = (TextView) z_2.A(loadingRoot, 2131297099);
+                    int loadingId = R.id.reader_loading_progress;
+                    if (((ProgressBar) z_2.A(loadingRoot, R.id.reader_loading_progress)) != null) {
+                      loadingId = R.id.reader_loading_text;
+                      TextView textView = (TextView) z_2.A(loadingRoot, R.id.reader_loading_text);
                       if (textView != null) {
 
                         PrefsWriter prefsWriter =
                             new PrefsWriter(3, (ConstraintLayout) loadingRoot, textView);
 
-                        i = 2131296705;
-                        View panelsRoot = z_2.A(view, 2131296705);
+                        i = R.id.toolbar_title_block;
+                        View panelsRoot = z_2.A(view, R.id.toolbar_title_block);
                         if (panelsRoot != null) {
 
-                          int panelsId = 2131296362;
+                          int panelsId = R.id.reader_brightness_indicator;
                           LinearLayout linearLayout =
-                              (LinearLayout) z_2.A(panelsRoot, 2131296362);
+                              (LinearLayout) z_2.A(panelsRoot, R.id.reader_brightness_indicator);
                           if (linearLayout != null) {
-                            panelsId = 2131296363;
-                            View markerView = z_2.A(panelsRoot, 2131296363);
+                            panelsId = R.id.reader_brightness_swipe;
+                            View markerView = z_2.A(panelsRoot, R.id.reader_brightness_swipe);
                             if (markerView != null) {
-                              panelsId = 2131296372;
+                              panelsId = R.id.reader_bookmark_button;
                               FrameLayout frameLayout =
-                                  (FrameLayout) z_2.A(panelsRoot, 2131296372);
+                                  (FrameLayout) z_2.A(panelsRoot, R.id.reader_bookmark_button);
                               if (frameLayout != null) {
-                                panelsId = 2131296637;
-                                ImageView imageView3 = (ImageView) z_2.A(panelsRoot, 2131296637);
+                                panelsId = R.id.reader_bookmark_marker;
+                                ImageView imageView3 = (ImageView) z_2.A(panelsRoot, R.id.reader_bookmark_marker);
                                 if (imageView3 != null) {
-                                  panelsId = 2131296813;
+                                  panelsId = R.id.reader_history_panel;
                                   PageHistoryPanel pageHistoryPanel =
-                                      (PageHistoryPanel) z_2.A(panelsRoot, 2131296813);
+                                      (PageHistoryPanel) z_2.A(panelsRoot, R.id.reader_history_panel);
                                   if (pageHistoryPanel != null) {
-                                    panelsId = 2131296814;
+                                    panelsId = R.id.reader_pager;
                                     ViewPager2 viewPager22 =
-                                        (ViewPager2) z_2.A(panelsRoot, 2131296814);
+                                        (ViewPager2) z_2.A(panelsRoot, R.id.reader_pager);
                                     if (viewPager22 != null) {
-                                      panelsId = 2131296817;
+                                      panelsId = R.id.reader_pages_panel;
                                       PagesPanel pagesPanel =
-                                          (PagesPanel) z_2.A(panelsRoot, 2131296817);
+                                          (PagesPanel) z_2.A(panelsRoot, R.id.reader_pages_panel);
                                       if (pagesPanel != null) {
-                                        panelsId = 2131296852;
-                                        if (((Barrier) z_2.A(panelsRoot, 2131296852)) != null) {
-                                          panelsId = 2131296858;
-                                          View progressRoot = z_2.A(panelsRoot, 2131296858);
+                                        panelsId = R.id.reader_footer_barrier;
+                                        if (((Barrier) z_2.A(panelsRoot, R.id.reader_footer_barrier)) != null) {
+                                          panelsId = R.id.reader_footer;
+                                          View progressRoot = z_2.A(panelsRoot, R.id.reader_footer);
                                           if (progressRoot != null) {
                                             // This lookup throws at once instead of sharing the
                                             // fall-through path, so it reports the missing view
                                             // against progressRoot.
                                             ProgressBar progressBar =
-                                                (ProgressBar) z_2.A(progressRoot, 2131296860);
+                                                (ProgressBar) z_2.A(progressRoot, R.id.reader_footer_progress);
                                             if (progressBar == null) {
                                               throw new NullPointerException(
                                                   "Missing required view with ID: "
                                                       .concat(
                                                           progressRoot.getResources()
-                                                              .getResourceName(2131296860)));
+                                                              .getResourceName(R.id.reader_footer_progress)));
                                             }
 
                                             PrefsWriter prefsWriter2 =
                                                 new PrefsWriter(
                                                     4, (FrameLayout) progressRoot, progressBar);
-                                            panelsId = 2131297050;
+                                            panelsId = R.id.reader_brightness_value;
                                             TextView textView2 =
-                                                (TextView) z_2.A(panelsRoot, 2131297050);
+                                                (TextView) z_2.A(panelsRoot, R.id.reader_brightness_value);
                                             if (textView2 != null) {
                                               ViewsBinding panelsBinding =
                                                   new ViewsBinding(
@@ -255,58 +256,58 @@ public final class EpubReader extends FrameLayout {
                                                       prefsWriter2,
                                                       textView2);
 
-                                              i = 2131296937;
+                                              i = R.id.reader_settings_menu;
                                               SettingsMenu settingsMenu =
                                                   (SettingsMenu)
-                                                      z_2.A(view, 2131296937);
+                                                      z_2.A(view, R.id.reader_settings_menu);
                                               if (settingsMenu != null) {
-                                                i = 2131297022;
-                                                View toolbarRoot = z_2.A(view, 2131297022);
+                                                i = R.id.toolbar;
+                                                View toolbarRoot = z_2.A(view, R.id.toolbar);
                                                 if (toolbarRoot != null) {
-                                                  int toolbarId = 2131296566;
+                                                  int toolbarId = R.id.reader_toolbar_row;
                                                   LinearLayout linearLayout2 =
-                                                      (LinearLayout) z_2.A(toolbarRoot, 2131296566);
+                                                      (LinearLayout) z_2.A(toolbarRoot, R.id.reader_toolbar_row);
                                                   if (linearLayout2 != null) {
-                                                    toolbarId = 2131296684;
+                                                    toolbarId = R.id.reader_toolbar_contents;
                                                     ImageView imageView4 =
                                                         (ImageView)
-                                                            z_2.A(toolbarRoot, 2131296684);
+                                                            z_2.A(toolbarRoot, R.id.reader_toolbar_contents);
                                                     if (imageView4 != null) {
-                                                      toolbarId = 2131296685;
+                                                      toolbarId = R.id.reader_toolbar_menu;
                                                       ImageView imageView5 =
                                                           (ImageView)
-                                                              z_2.A(toolbarRoot, 2131296685);
+                                                              z_2.A(toolbarRoot, R.id.reader_toolbar_menu);
                                                       if (imageView5 != null) {
-                                                        toolbarId = 2131296686;
+                                                        toolbarId = R.id.reader_toolbar_back;
                                                         ImageView imageView6 =
                                                             (ImageView)
-                                                                z_2.A(toolbarRoot, 2131296686);
+                                                                z_2.A(toolbarRoot, R.id.reader_toolbar_back);
                                                         if (imageView6 != null) {
-                                                          toolbarId = 2131296687;
+                                                          toolbarId = R.id.reader_toolbar_settings;
                                                           ImageView imageView7 =
                                                               (ImageView)
-                                                                  z_2.A(toolbarRoot, 2131296687);
+                                                                  z_2.A(toolbarRoot, R.id.reader_toolbar_settings);
                                                           if (imageView7 != null) {
-                                                            toolbarId = 2131297146;
+                                                            toolbarId = R.id.reader_toolbar_title;
                                                             TextView textView3 =
                                                                 (TextView)
-                                                                    z_2.A(toolbarRoot, 2131297146);
+                                                                    z_2.A(toolbarRoot, R.id.reader_toolbar_title);
                                                             if (textView3 != null) {
-                                                              toolbarId = 2131297147;
+                                                              toolbarId = R.id.reader_toolbar_tabs_title;
                                                               TextView textView4 =
                                                                   (TextView)
-                                                                      z_2.A(toolbarRoot, 2131297147);
+                                                                      z_2.A(toolbarRoot, R.id.reader_toolbar_tabs_title);
                                                               if (textView4 != null) {
-                                                                toolbarId = 2131297148;
+                                                                toolbarId = R.id.reader_toolbar_chapter;
                                                                 TextView textView5 =
                                                                     (TextView)
                                                                         z_2.A(
-                                                                            toolbarRoot, 2131297148);
+                                                                            toolbarRoot, R.id.reader_toolbar_chapter);
                                                                 if (textView5 != null) {
-                                                                  toolbarId = 2131297149;
+                                                                  toolbarId = R.id.reader_toolbar_author;
                                                                   TextView textView6 =
                                                                       (TextView)
-                                                                          z_2.A(toolbarRoot, 2131297149);
+                                                                          z_2.A(toolbarRoot, R.id.reader_toolbar_author);
                                                                   if (textView6 != null) {
 
                                                                     ViewsBinding menuBinding =
@@ -689,7 +690,7 @@ public final class EpubReader extends FrameLayout {
       // formatted with 3.
       String bookmarkName =
           context.getString(
-              2131886443, Integer.valueOf(bookmark.getDetailsCount() + 1));
+              R.string.reader_bookmark_default_name, Integer.valueOf(bookmark.getDetailsCount() + 1));
       bookmark.addDetail(bookmarkName, pagePath, offset);
 
       prefs.saveBookmarks();
@@ -996,13 +997,13 @@ public final class EpubReader extends FrameLayout {
       int backgroundResId;
       switch (EnumIndex.ordinal(texture)) {
         case 0:
-          backgroundResId = 2131231153;
+          backgroundResId = R.drawable.bg_texture_parchment;
           break;
         case 1:
-          backgroundResId = 2131231152;
+          backgroundResId = R.drawable.bg_texture_paper;
           break;
         case 2:
-          backgroundResId = 2131231154;
+          backgroundResId = R.drawable.bg_texture_wood;
           break;
         default:
           throw new IllegalArgumentException("Invalid texture");
@@ -1300,7 +1301,7 @@ public final class EpubReader extends FrameLayout {
     String pageText =
         historyPanel
             .getContext()
-            .getString(2131886469, Integer.valueOf(position + 1), Integer.valueOf(maxPages));
+            .getString(R.string.page_n_of_m, Integer.valueOf(position + 1), Integer.valueOf(maxPages));
     ((TextView) historyPanel.binding.senary).setText(pageText);
 
     if (book != null) {
@@ -1349,7 +1350,7 @@ public final class EpubReader extends FrameLayout {
                   .setText(
                       getContext()
                           .getString(
-                              2131886272,
+                              R.string.reader_chapter_progress,
                               item.label(),
                               Integer.valueOf(position - start + 1),
                               Integer.valueOf(total)));
@@ -1584,7 +1585,7 @@ public final class EpubReader extends FrameLayout {
 
     ((ViewsBinding) viewBindings.readerPanel).actionButton.setVisibility(View.GONE);
 
-    Toast.makeText(context.getApplicationContext(), 2131886224, Toast.LENGTH_SHORT)
+    Toast.makeText(context.getApplicationContext(), R.string.reader_bookmark_removed, Toast.LENGTH_SHORT)
         .show();
 
     boolean hasBookmark = findBookmarkForPage(getCurrentPage()) != null;
@@ -1611,7 +1612,7 @@ public final class EpubReader extends FrameLayout {
       prefs.saveQuotes();
     }
 
-    Toast.makeText(context.getApplicationContext(), 2131886262, Toast.LENGTH_SHORT)
+    Toast.makeText(context.getApplicationContext(), R.string.reader_quote_removed, Toast.LENGTH_SHORT)
         .show();
 
     PageAdapter adapter = this.pageAdapter;
@@ -1712,16 +1713,16 @@ public final class EpubReader extends FrameLayout {
    */
   public final void showBookmarkDialog(Bookmark.Detail bookmark) {
     Context ctx = getContext();
-    View view = LayoutInflater.from(ctx).inflate(2131492920, null, false);
+    View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_bookmark_rename, null, false);
 
-    int i = 2131296402;
-    TextView save = (TextView) z_2.A(view, 2131296402);
+    int i = R.id.reader_dialog_delete;
+    TextView save = (TextView) z_2.A(view, R.id.reader_dialog_delete);
     if (save != null) {
-      i = 2131296441;
-      TextView textView = (TextView) z_2.A(view, 2131296441);
+      i = R.id.reader_dialog_save;
+      TextView textView = (TextView) z_2.A(view, R.id.reader_dialog_save);
       if (textView != null) {
-        i = 2131296568;
-        EditText editText = (EditText) z_2.A(view, 2131296568);
+        i = R.id.reader_bookmark_name_input;
+        EditText editText = (EditText) z_2.A(view, R.id.reader_bookmark_name_input);
         if (editText != null) {
 
           LinearLayout layout;

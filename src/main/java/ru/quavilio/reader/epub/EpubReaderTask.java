@@ -2,6 +2,7 @@ package ru.quavilio.reader.epub;
 
 import android.widget.TextView;
 
+import ru.quavilio.epubreader.R;
 import widget.PrefsWriter;
 import app.reader.tasks.CoverLoadCallback;
 
@@ -64,7 +65,7 @@ public final class EpubReaderTask implements Runnable {
 						reader.panelState = 2;
 						reader.updatePanelVisibility();
 						var titleBind = (TextView) ((PrefsWriter) (reader.viewBindings.loadingPanel)).child;
-						titleBind.setText(2131886466);
+						titleBind.setText(R.string.reader_opening_book);
 					}
 				}
 			}

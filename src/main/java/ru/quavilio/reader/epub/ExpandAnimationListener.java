@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import ru.quavilio.epubreader.R;
 
 /**
  * Drives a row's expand animation. At start it reveals the child list, and at end it marks the row
@@ -32,7 +33,7 @@ public final class ExpandAnimationListener extends AnimatorListenerAdapter {
 		listener.setSelected(position, true);
 		ImageView imgView = (ImageView) holder.binding.secondary;
 		imgView.setImageDrawable(ResourcesCompat.getDrawable(
-				context.getResources(), 2131230964, context.getTheme()));
+				context.getResources(), R.drawable.ic_reader_expand_less, context.getTheme()));
 	}
 
 	@Override

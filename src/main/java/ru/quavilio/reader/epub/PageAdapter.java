@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.result.Pair;
 import app.support.AlignmentMode;
+import ru.quavilio.epubreader.R;
 import ru.quavilio.page_splitter.epub.Book;
 import spans.LinkSpan;
 import views.PageViewHolderBinding;
@@ -277,7 +278,7 @@ public final class PageAdapter extends ListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing false means the parent only supplies layout params; the view is not attached
         // here.
-        View root = LayoutInflater.from(parent.getContext()).inflate(2131492948, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reader_page, parent, false);
         if (root == null) {
             throw new NullPointerException("rootView");
         }

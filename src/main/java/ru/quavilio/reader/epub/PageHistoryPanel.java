@@ -12,6 +12,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 import java.util.Stack;
 
 import app.resources.util.ComponentFactory;
+import ru.quavilio.epubreader.R;
 
 /**
  * Back/forward strip for page jumps. backStack holds pages to return to and forwardStack pages to
@@ -32,23 +33,23 @@ public final class PageHistoryPanel extends FrameLayout {
 		this.backStack = new Stack();
 		this.forwardStack = new Stack();
 		// Inflated unattached, then added explicitly as the only child.
-		final View inflate = LayoutInflater.from(this.getContext()).inflate(2131493013, this, false);
+		final View inflate = LayoutInflater.from(this.getContext()).inflate(R.layout.view_page_history, this, false);
 		this.addView(inflate);
 		// id follows the current lookup, so the exception names the first missing view.
-		int id = 2131296373;
-		final TextView view1 = (TextView) z_2.A(inflate, 2131296373);
+		int id = R.id.reader_history_clear;
+		final TextView view1 = (TextView) z_2.A(inflate, R.id.reader_history_clear);
 		if (view1 != null) {
-			id = 2131296397;
-			final TextView view2 = (TextView) z_2.A(inflate, 2131296397);
+			id = R.id.reader_history_hide;
+			final TextView view2 = (TextView) z_2.A(inflate, R.id.reader_history_hide);
 			if (view2 != null) {
-				id = 2131296403;
-				final TextView view3 = (TextView) z_2.A(inflate, 2131296403);
+				id = R.id.reader_history_forward;
+				final TextView view3 = (TextView) z_2.A(inflate, R.id.reader_history_forward);
 				if (view3 != null) {
-					id = 2131296443;
-					final View view4 = (TextView) z_2.A(inflate, 2131296443);
+					id = R.id.reader_history_back;
+					final View view4 = (TextView) z_2.A(inflate, R.id.reader_history_back);
 					if (view4 != null) {
-						id = 2131297104;
-						final TextView view5 = (TextView) z_2.A(inflate, 2131297104);
+						id = R.id.reader_page_info;
+						final TextView view5 = (TextView) z_2.A(inflate, R.id.reader_page_info);
 						if (view5 != null) {
 							binding = new ComponentFactory((FrameLayout) inflate, view1, view2, view3, view4, view5, 3);
 							view4.setOnClickListener((View.OnClickListener) new PanelClickListener(this, 0));
@@ -121,7 +122,7 @@ public final class PageHistoryPanel extends FrameLayout {
 		// Empty stacks blank their labels so stale page numbers never show.
 		if (!backStack.isEmpty()) {
 			final Integer n = (Integer) backStack.peek();
-			((TextView) binding.quinary).setText((CharSequence) context.getString(2131886271, new Object[]{n + 1}));
+			((TextView) binding.quinary).setText((CharSequence) context.getString(R.string.reader_history_back, new Object[]{n + 1}));
 		}
 		else {
 			((TextView) binding.quinary).setText((CharSequence) "");
@@ -129,7 +130,7 @@ public final class PageHistoryPanel extends FrameLayout {
 		final Stack forwardStack = this.forwardStack;
 		if (!forwardStack.isEmpty()) {
 			final Integer n2 = (Integer) forwardStack.peek();
-			((TextView) binding.quaternary).setText((CharSequence) context.getString(2131886270, new Object[]{n2 + 1}));
+			((TextView) binding.quaternary).setText((CharSequence) context.getString(R.string.reader_history_forward, new Object[]{n2 + 1}));
 		}
 		else {
 			((TextView) binding.quaternary).setText((CharSequence) "");

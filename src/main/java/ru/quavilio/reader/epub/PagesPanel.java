@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.play_billing.z_2;
+import ru.quavilio.epubreader.R;
 
 /**
  * Seek bar panel for choosing a page. Construction fails with an exception naming the first
@@ -22,13 +23,13 @@ public final class PagesPanel extends FrameLayout {
 	public PagesPanel(final Context context, final AttributeSet set) {
 		super(context, set, -1);
 		final Context context2 = this.getContext();
-		final View inflate = LayoutInflater.from(context2).inflate(2131493014, this, false);
+		final View inflate = LayoutInflater.from(context2).inflate(R.layout.view_pages_panel, this, false);
 		this.addView(inflate);
-		int id = 2131296896;
-		final SeekBar bar = (SeekBar) z_2.A(inflate, 2131296896);
+		int id = R.id.reader_pages_seek_bar;
+		final SeekBar bar = (SeekBar) z_2.A(inflate, R.id.reader_pages_seek_bar);
 		if (bar != null) {
-			id = 2131297051;
-			final TextView label = (TextView) z_2.A(inflate, 2131297051);
+			id = R.id.reader_pages_label;
+			final TextView label = (TextView) z_2.A(inflate, R.id.reader_pages_label);
 			if (label != null) {
 				binding = new controls.AppComponents((LinearLayout) inflate, bar, label);
 				// Seek events are handled by PagesSeekBarListener, which gets this panel and the

@@ -15,6 +15,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 
 import java.util.List;
 
+import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.adapter.DiffCallback;
 import app.resources.util.ComponentFactory;
 
@@ -47,15 +48,15 @@ public final class PanelAdapter extends ListAdapter {
 			case 0: {
 				// Each required child is looked up in turn, and id is advanced before each lookup.
 				// The exception therefore names the first view the inflated layout lacks.
-				final View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false);
-				int id = 2131296638;
-				final ImageView menuButton = (ImageView) z_2.A(view, 2131296638);
+				final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_reader_bookmark, viewGroup, false);
+				int id = R.id.reader_bookmark_menu;
+				final ImageView menuButton = (ImageView) z_2.A(view, R.id.reader_bookmark_menu);
 				if (menuButton != null) {
-					id = 2131297048;
-					final TextView titleView = (TextView) z_2.A(view, 2131297048);
+					id = R.id.reader_bookmark_title;
+					final TextView titleView = (TextView) z_2.A(view, R.id.reader_bookmark_title);
 					if (titleView != null) {
-						id = 2131297049;
-						final TextView numberView = (TextView) z_2.A(view, 2131297049);
+						id = R.id.reader_bookmark_page;
+						final TextView numberView = (TextView) z_2.A(view, R.id.reader_bookmark_page);
 						if (numberView != null) {
 							final ComponentFactory touchHolder = new ComponentFactory((LinearLayout) view, menuButton, titleView, numberView, null, null, 4);
 							return new LinearViewHolder(touchHolder);
@@ -66,21 +67,21 @@ public final class PanelAdapter extends ListAdapter {
 				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 			}
 			default: {
-				final View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492943, viewGroup, false);
-				int id = 2131296665;
-				final ImageView menuButton = (ImageView) z_2.A(view, 2131296665);
+				final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_reader_quote, viewGroup, false);
+				int id = R.id.reader_quote_menu;
+				final ImageView menuButton = (ImageView) z_2.A(view, R.id.reader_quote_menu);
 				if (menuButton != null) {
-					id = 2131296861;
-					final LinearLayout noteLayout = (LinearLayout) z_2.A(view, 2131296861);
+					id = R.id.reader_quote_note_layout;
+					final LinearLayout noteLayout = (LinearLayout) z_2.A(view, R.id.reader_quote_note_layout);
 					if (noteLayout != null) {
-						id = 2131297128;
-						final TextView bodyView = (TextView) z_2.A(view, 2131297128);
+						id = R.id.reader_quote_text;
+						final TextView bodyView = (TextView) z_2.A(view, R.id.reader_quote_text);
 						if (bodyView != null) {
-							id = 2131297129;
-							final TextView noteView = (TextView) z_2.A(view, 2131297129);
+							id = R.id.reader_quote_note;
+							final TextView noteView = (TextView) z_2.A(view, R.id.reader_quote_note);
 							if (noteView != null) {
-								id = 2131297130;
-								final TextView numberView = (TextView) z_2.A(view, 2131297130);
+								id = R.id.reader_quote_page;
+								final TextView numberView = (TextView) z_2.A(view, R.id.reader_quote_page);
 								if (numberView != null) {
 									final ComponentFactory componentFactory = new ComponentFactory((LinearLayout) view, menuButton,
 											noteLayout, bodyView, noteView, numberView, 1);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Stack;
+import ru.quavilio.epubreader.R;
 
 /**
  * kind selects the action. Kinds 0 to 3 need a PageHistoryPanel target and any other value a
@@ -105,7 +106,7 @@ public final class PanelClickListener implements View.OnClickListener {
                     Resources resources = panel.getResources();
 
                     Resources.Theme t1 = context.getTheme();
-                    Drawable img = ResourcesCompat.getDrawable(resources, 2131230964, t1);
+                    Drawable img = ResourcesCompat.getDrawable(resources, R.drawable.ic_reader_expand_less, t1);
                     ImageView target = (ImageView) panel.binding.toggleButton;
 
                     target.setImageDrawable(img);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import ru.quavilio.epubreader.R;
 
 /**
  * Runs once the collapse animation of a contents row ends, so the child list stays visible while
@@ -32,6 +33,6 @@ public final class PanelHideListener extends AnimatorListenerAdapter {
 		final int adapterPosition = holder.getAdapterPosition();
 		this.adapter.setSelected(adapterPosition, false);
 		((RecyclerView)holder.binding.tertiary).setVisibility(8);
-		((ImageView)holder.binding.secondary).setImageDrawable(ResourcesCompat.getDrawable(this.context.getResources(), 2131230965, this.context.getTheme()));
+		((ImageView)holder.binding.secondary).setImageDrawable(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.ic_reader_expand_more, this.context.getTheme()));
 	}
 }

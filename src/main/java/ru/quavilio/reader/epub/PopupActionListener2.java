@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.internal.play_billing.z_2;
+import ru.quavilio.epubreader.R;
 
 /**
  * Handles the actions of a quote row's popup menu. Both modes dismiss the popup before doing
@@ -57,17 +58,17 @@ public final class PopupActionListener2 implements View.OnClickListener {
 					}
 					if (detail != null) {
 						final Context context = reader.getContext();
-						final View dialogView = LayoutInflater.from(context).inflate(2131492921, null, false);
+						final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_quote_note, null, false);
 						// id tracks the lookup in progress, so the exception names the first
 						// missing dialog view.
-						int id = 2131296402;
-						final View secondButton = (TextView) z_2.A(dialogView, 2131296402);
+						int id = R.id.reader_dialog_delete;
+						final View secondButton = (TextView) z_2.A(dialogView, R.id.reader_dialog_delete);
 						if (secondButton != null) {
-							id = 2131296441;
-							final View firstButton = (TextView) z_2.A(dialogView, 2131296441);
+							id = R.id.reader_dialog_save;
+							final View firstButton = (TextView) z_2.A(dialogView, R.id.reader_dialog_save);
 							if (firstButton != null) {
-								id = 2131296571;
-								final TextView noteInput = (EditText) z_2.A(dialogView, 2131296571);
+								id = R.id.reader_note_input;
+								final TextView noteInput = (EditText) z_2.A(dialogView, R.id.reader_note_input);
 								if (noteInput != null) {
 									final LinearLayout layout = (LinearLayout) dialogView;
 									// The EditText reaches DialogClickListener2 through this holder.

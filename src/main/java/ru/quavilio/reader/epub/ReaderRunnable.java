@@ -3,6 +3,7 @@ package ru.quavilio.reader.epub;
 import android.widget.TextView;
 
 import app.reader.tasks.CoverLoadCallback;
+import ru.quavilio.epubreader.R;
 import widget.PrefsWriter;
 
 /**
@@ -31,7 +32,7 @@ public final class ReaderRunnable implements Runnable {
                         // Switches the panel to state 2 and shows a progress message.
                         epubReader.panelState = 2;
                         ((EpubReader) epubReader).updatePanelVisibility();
-                        ((TextView) ((PrefsWriter) epubReader.viewBindings.loadingPanel).child).setText(2131886330);
+                        ((TextView) ((PrefsWriter) epubReader.viewBindings.loadingPanel).child).setText(R.string.reader_generating_pages);
                     }
                 }
                 return;

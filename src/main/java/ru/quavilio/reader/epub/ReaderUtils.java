@@ -28,6 +28,7 @@ import app.resources.util.ComponentFactory;
 import cover.CoverException;
 import dialog.DialogBuilder;
 import errors.SplitterException;
+import ru.quavilio.epubreader.R;
 import ru.quavilio.page_splitter.epub.EpubPageSplitter;
 
 public abstract class ReaderUtils {
@@ -165,27 +166,27 @@ public abstract class ReaderUtils {
         // and a twelfth constant throws.
         switch (colors.ordinal()) {
             case 0:
-                return 2131886234;
+                return R.string.reader_profile_gray;
             case 1:
-                return 2131886232;
+                return R.string.reader_profile_blue;
             case 2:
-                return 2131886233;
+                return R.string.reader_profile_day;
             case 3:
-                return 2131886235;
+                return R.string.reader_profile_green;
             case 4:
-                return 2131886236;
+                return R.string.reader_profile_night;
             case 5:
-                return 2131886238;
+                return R.string.reader_profile_parchment;
             case 6:
-                return 2131886239;
+                return R.string.reader_profile_sepia;
             case 7:
-                return 2131886240;
+                return R.string.reader_profile_solarized;
             case 8:
-                return 2131886231;
+                return R.string.reader_profile_black;
             case 9:
-                return 2131886241;
+                return R.string.reader_profile_wood;
             case 10:
-                return 2131886237;
+                return R.string.reader_profile_paper;
             default:
                 throw new IllegalArgumentException("Invalid ColorProfile");
         }

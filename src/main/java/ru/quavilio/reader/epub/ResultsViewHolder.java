@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import enums.EnumIndex;
 
 import holder.ActivityTaskData;
+import ru.quavilio.epubreader.R;
 
 public final class ResultsViewHolder extends RecyclerView.ViewHolder
 {
@@ -33,7 +34,7 @@ public final class ResultsViewHolder extends RecyclerView.ViewHolder
             final int b = EnumIndex.ordinal(tab);
             if (b == 0)
             {
-                textView.setText(2131886250);
+                textView.setText(R.string.reader_empty_contents);
             }
             else if (b != 1)
             {
@@ -41,11 +42,11 @@ public final class ResultsViewHolder extends RecyclerView.ViewHolder
                 {
                     return;
                 }
-                textView.setText(2131886249);
+                textView.setText(R.string.reader_empty_quotes);
             }
             else
             {
-                textView.setText(2131886248);
+                textView.setText(R.string.reader_empty_bookmarks);
             }
         }
         else

@@ -19,6 +19,7 @@ import menus.ReaderTitleBinding;
 import recycler.ReaderHost;
 
 import java.util.Locale;
+import ru.quavilio.epubreader.R;
 
 /**
  * Reader settings panel. Every row is bound once in the constructor, and its labels are filled
@@ -36,63 +37,63 @@ public final class SettingsMenu extends FrameLayout {
 
 		Context ctx = getContext();
 		// Inflated without attaching, then added explicitly as the only child of this frame.
-		View view = LayoutInflater.from(ctx).inflate(2131493047, this, false);
+		View view = LayoutInflater.from(ctx).inflate(R.layout.view_settings_menu, this, false);
 		addView(view);
 		// i always holds the id being looked up, so the exception below names the first view that
 		// is missing.
-		int i = 2131296409;
-		LinearLayout l3 = (LinearLayout) z_2.A(view, 2131296409);
+		int i = R.id.reader_color_profile_button;
+		LinearLayout l3 = (LinearLayout) z_2.A(view, R.id.reader_color_profile_button);
 		if (l3 != null) {
-			i = 2131296456;
-			LinearLayout l2 = (LinearLayout) z_2.A(view, 2131296456);
+			i = R.id.reader_font_button;
+			LinearLayout l2 = (LinearLayout) z_2.A(view, R.id.reader_font_button);
 			if (l2 != null) {
-				i = 2131296457;
-				LinearLayout linearLayout2 = (LinearLayout) z_2.A(view, 2131296457);
+				i = R.id.reader_text_settings_button;
+				LinearLayout linearLayout2 = (LinearLayout) z_2.A(view, R.id.reader_text_settings_button);
 				if (linearLayout2 != null) {
-					i = 2131296458;
-					LinearLayout linearLayout = (LinearLayout) z_2.A(view, 2131296458);
+					i = R.id.reader_margins_toggle;
+					LinearLayout linearLayout = (LinearLayout) z_2.A(view, R.id.reader_margins_toggle);
 					if (linearLayout != null) {
-						i = 2131296676;
-						ImageView imageView1 = (ImageView) z_2.A(view, 2131296676);
+						i = R.id.reader_font_size_minus;
+						ImageView imageView1 = (ImageView) z_2.A(view, R.id.reader_font_size_minus);
 						if (imageView1 != null) {
-							i = 2131296677;
-							ImageView imageView2 = (ImageView) z_2.A(view, 2131296677);
+							i = R.id.reader_font_size_plus;
+							ImageView imageView2 = (ImageView) z_2.A(view, R.id.reader_font_size_plus);
 							if (imageView2 != null) {
-								i = 2131296934;
-								LinearLayout linearLayout3 = (LinearLayout) z_2.A(view, 2131296934);
+								i = R.id.reader_color_panel;
+								LinearLayout linearLayout3 = (LinearLayout) z_2.A(view, R.id.reader_color_panel);
 								if (linearLayout3 != null) {
-									i = 2131296935;
-									LinearLayout linearLayout4 = (LinearLayout) z_2.A(view, 2131296935);
+									i = R.id.reader_font_panel;
+									LinearLayout linearLayout4 = (LinearLayout) z_2.A(view, R.id.reader_font_panel);
 									if (linearLayout4 != null) {
-										i = 2131296936;
-										LinearLayout linearLayout5 = (LinearLayout) z_2.A(view, 2131296936);
+										i = R.id.reader_font_size_panel;
+										LinearLayout linearLayout5 = (LinearLayout) z_2.A(view, R.id.reader_font_size_panel);
 										if (linearLayout5 != null) {
-											i = 2131296938;
-											View view2 = z_2.A(view, 2131296938);
+											i = R.id.reader_settings_overlay;
+											View view2 = z_2.A(view, R.id.reader_settings_overlay);
 											if (view2 != null) {
-												i = 2131296939;
-												ScrollView scrollView = (ScrollView) z_2.A(view, 2131296939);
+												i = R.id.reader_settings_scroll;
+												ScrollView scrollView = (ScrollView) z_2.A(view, R.id.reader_settings_scroll);
 												if (scrollView != null) {
-													i = 2131296940;
-													View view3 = z_2.A(view, 2131296940);
+													i = R.id.reader_settings_restore;
+													View view3 = z_2.A(view, R.id.reader_settings_restore);
 													if (view3 != null) {
-														i = 2131296941;
-														LinearLayout linearLayout6 = (LinearLayout) z_2.A(view, 2131296941);
+														i = R.id.reader_text_align_panel;
+														LinearLayout linearLayout6 = (LinearLayout) z_2.A(view, R.id.reader_text_align_panel);
 														if (linearLayout6 != null) {
-															i = 2131297135;
-															TextView textView = (TextView) z_2.A(view, 2131297135);
+															i = R.id.reader_settings_close;
+															TextView textView = (TextView) z_2.A(view, R.id.reader_settings_close);
 															if (textView != null) {
-																i = 2131297136;
-																TextView textView2 = (TextView) z_2.A(view, 2131297136);
+																i = R.id.reader_color_profile_label;
+																TextView textView2 = (TextView) z_2.A(view, R.id.reader_color_profile_label);
 																if (textView2 != null) {
-																	i = 2131297137;
-																	TextView textView3 = (TextView) z_2.A(view, 2131297137);
+																	i = R.id.reader_font_family_label;
+																	TextView textView3 = (TextView) z_2.A(view, R.id.reader_font_family_label);
 																	if (textView3 != null) {
-																		i = 2131297138;
-																		TextView textView4 = (TextView) z_2.A(view, 2131297138);
+																		i = R.id.reader_font_size_label;
+																		TextView textView4 = (TextView) z_2.A(view, R.id.reader_font_size_label);
 																		if (textView4 != null) {
-																			i = 2131297139;
-																			TextView textView5 = (TextView) z_2.A(view, 2131297139);
+																			i = R.id.reader_text_align_label;
+																			TextView textView5 = (TextView) z_2.A(view, R.id.reader_text_align_label);
 																			if (textView5 != null) {
 																				// The arguments are positional. Their order must
 																				// match the ReaderTitleBinding constructor.
@@ -152,7 +153,7 @@ public final class SettingsMenu extends FrameLayout {
         menuHidden = false;
         Context ctx = getContext();
         binding.overlay.setVisibility(VISIBLE);
-        binding.scrollView.setBackground(ctx.getDrawable(2131231140));
+        binding.scrollView.setBackground(ctx.getDrawable(R.drawable.bg_reader_settings));
         binding.fontSizePanel.setVisibility(VISIBLE);
         binding.colorPanel.setVisibility(VISIBLE);
         binding.fontPanel.setVisibility(VISIBLE);
@@ -200,7 +201,7 @@ public final class SettingsMenu extends FrameLayout {
         // typeface. Otherwise it shows the name in the font's own typeface.
         if (embeddedBookFont) {
             Locale.getDefault();
-            String label = mE.i(ctx.getString(2131886216), " + ", name);
+            String label = mE.i(ctx.getString(R.string.reader_book_fonts), " + ", name);
             binding.fontFamilyLabel.setText(label);
             binding.fontFamilyLabel.setTypeface(Typeface.DEFAULT);
         } else {
@@ -245,11 +246,11 @@ public final class SettingsMenu extends FrameLayout {
         // Maps each of the five modes to a label. A sixth constant would reach the default branch
         // and throw.
         switch (alignMode.ordinal()) {
-            case 0 -> labelRes = 2131886218;
-            case 1 -> labelRes = 2131886219;
-            case 2 -> labelRes = 2131886221;
-            case 3 -> labelRes = 2131886217;
-            case 4 -> labelRes = 2131886220;
+            case 0 -> labelRes = R.string.reader_align_justify;
+            case 1 -> labelRes = R.string.reader_align_left;
+            case 2 -> labelRes = R.string.reader_align_right;
+            case 3 -> labelRes = R.string.reader_align_center;
+            case 4 -> labelRes = R.string.reader_align_original;
             default -> throw new IllegalArgumentException("Invalid TextAlign");
         }
 
@@ -258,7 +259,7 @@ public final class SettingsMenu extends FrameLayout {
         // With hyphenation on, the hyphenation label is appended as "<align> + <hyphenation>".
         if (hyphenation) {
             Locale.getDefault();
-            String label = mE.i(context.getString(labelRes), " + ", context.getString(2131886255));
+            String label = mE.i(context.getString(labelRes), " + ", context.getString(R.string.reader_hyphenation));
             binding.textAlignLabel.setText(label);
         } else {
             binding.textAlignLabel.setText(labelRes);

@@ -40,14 +40,14 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
             case 0: {
                 // Font selection popup
                 Context context = settingsMenu.getContext();
-                View view = LayoutInflater.from(context).inflate(2131493023, null, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.popup_fonts, null, false);
                 // id always names the lookup being tried, so the exception reports the first
                 // missing view.
-                int id = 2131296384;
-                View toggleItem = (LinearLayout) z_2.A(view, 2131296384);
+                int id = R.id.reader_embedded_fonts_item;
+                View toggleItem = (LinearLayout) z_2.A(view, R.id.reader_embedded_fonts_item);
                 if (toggleItem != null) {
-                    id = 2131296832;
-                    LinearLayout fontList = (LinearLayout) z_2.A(view, 2131296832);
+                    id = R.id.reader_font_list;
+                    LinearLayout fontList = (LinearLayout) z_2.A(view, R.id.reader_font_list);
                     if (fontList != null) {
                         ScrollView scrollView = (ScrollView) view;
                         toggleItem.setSelected(ReaderPreferences.getInstance(context).embeddedBookFont);
@@ -108,10 +108,10 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
             }
             case 3: {
                 // Color profile popup
-                View view = LayoutInflater.from(settingsMenu.getContext()).inflate(2131493022, null, false);
-                ViewGroup group = (LinearLayout) z_2.A(view, 2131296831);
+                View view = LayoutInflater.from(settingsMenu.getContext()).inflate(R.layout.popup_color_profiles, null, false);
+                ViewGroup group = (LinearLayout) z_2.A(view, R.id.reader_color_profile_list);
                 if (group == null) {
-                    String resourceName = view.getResources().getResourceName(2131296831);
+                    String resourceName = view.getResources().getResourceName(R.id.reader_color_profile_list);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
                 ScrollView scrollView = (ScrollView) view;
@@ -139,30 +139,30 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
             case 4: {
                 // Text options popup: alignment, hyphenation, paragraph settings
                 Context context = settingsMenu.getContext();
-                View view = LayoutInflater.from(context).inflate(2131493025, null, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.popup_text_options, null, false);
                 // id tracks the lookup in progress so the exception names the first missing item.
                 // The items are checked in order: center, justify, left, original, right,
                 // hyphenation, paragraph.
-                int id = 2131296411;
-                LinearLayout centerItem = (LinearLayout) z_2.A(view, 2131296411);
+                int id = R.id.reader_align_center_item;
+                LinearLayout centerItem = (LinearLayout) z_2.A(view, R.id.reader_align_center_item);
                 if (centerItem != null) {
-                    id = 2131296412;
-                    LinearLayout justifyItem = (LinearLayout) z_2.A(view, 2131296412);
+                    id = R.id.reader_align_justify_item;
+                    LinearLayout justifyItem = (LinearLayout) z_2.A(view, R.id.reader_align_justify_item);
                     if (justifyItem != null) {
-                        id = 2131296413;
-                        LinearLayout leftItem = (LinearLayout) z_2.A(view, 2131296413);
+                        id = R.id.reader_align_left_item;
+                        LinearLayout leftItem = (LinearLayout) z_2.A(view, R.id.reader_align_left_item);
                         if (leftItem != null) {
-                            id = 2131296414;
-                            LinearLayout originalItem = (LinearLayout) z_2.A(view, 2131296414);
+                            id = R.id.reader_align_original_item;
+                            LinearLayout originalItem = (LinearLayout) z_2.A(view, R.id.reader_align_original_item);
                             if (originalItem != null) {
-                                id = 2131296415;
-                                LinearLayout rightItem = (LinearLayout) z_2.A(view, 2131296415);
+                                id = R.id.reader_align_right_item;
+                                LinearLayout rightItem = (LinearLayout) z_2.A(view, R.id.reader_align_right_item);
                                 if (rightItem != null) {
-                                    id = 2131296424;
-                                    LinearLayout hyphenationItem = (LinearLayout) z_2.A(view, 2131296424);
+                                    id = R.id.reader_hyphenation_item;
+                                    LinearLayout hyphenationItem = (LinearLayout) z_2.A(view, R.id.reader_hyphenation_item);
                                     if (hyphenationItem != null) {
-                                        id = 2131296430;
-                                        LinearLayout paragraphItem = (LinearLayout) z_2.A(view, 2131296430);
+                                        id = R.id.reader_paragraph_item;
+                                        LinearLayout paragraphItem = (LinearLayout) z_2.A(view, R.id.reader_paragraph_item);
                                         if (paragraphItem != null) {
                                             ScrollView scrollView = (ScrollView) view;
                                             TextOptionsPopupBinding popupBinding = new TextOptionsPopupBinding(scrollView,

@@ -11,6 +11,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 
 import recycler.ReaderHost;
 import app.support.AlignmentMode;
+import ru.quavilio.epubreader.R;
 
 /**
  * Handles one item of an open settings popup; option picks the action. Codes 0–4 set an alignment,
@@ -86,10 +87,10 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 // Opens the paragraph settings popup
                 popupWindow.dismiss();
                 Context context = settingsMenu.getContext();
-                View view = LayoutInflater.from(context).inflate(2131493024, null, false);
-                View paragraphItem = (LinearLayout) z_2.A(view, 2131296440);
+                View view = LayoutInflater.from(context).inflate(R.layout.popup_paragraph, null, false);
+                View paragraphItem = (LinearLayout) z_2.A(view, R.id.reader_paragraph_toggle);
                 if (paragraphItem == null) {
-                    String resourceName = view.getResources().getResourceName(2131296440);
+                    String resourceName = view.getResources().getResourceName(R.id.reader_paragraph_toggle);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
                 ScrollView scrollView = (ScrollView) view;

@@ -20,6 +20,7 @@ import java.util.List;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.resources.util.ComponentFactory;
+import ru.quavilio.epubreader.R;
 import ru.quavilio.page_splitter.epub.Book;
 
 /**
@@ -86,8 +87,8 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		Resources res;
 		int resId;
 		res = context.getResources();
-		if (expanded) resId = 2131230964;
-		else resId = 2131230965;
+		if (expanded) resId = R.drawable.ic_reader_expand_less;
+		else resId = R.drawable.ic_reader_expand_more;
 		Drawable drawable = ResourcesCompat.getDrawable(res, resId, context.getTheme());
 		imgView.setImageDrawable(drawable);
 		// A top pivot makes scale animations on the child list grow down from its top edge.
@@ -100,22 +101,22 @@ public final class TocAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(2131492945, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reader_toc, parent, false);
 		// i tracks the id being looked up, so the exception names the first missing view.
-		int i = 2131296682;
-		ImageView imgView = (ImageView) z_2.A(view, 2131296682);
+		int i = R.id.reader_toc_arrow;
+		ImageView imgView = (ImageView) z_2.A(view, R.id.reader_toc_arrow);
 		if (imgView != null) {
-			i = 2131296889;
-			RecyclerView recyclerView = (RecyclerView) z_2.A(view, 2131296889);
+			i = R.id.reader_toc_children;
+			RecyclerView recyclerView = (RecyclerView) z_2.A(view, R.id.reader_toc_children);
 			if (recyclerView != null) {
-				i = 2131297020;
-				LinearLayout l1 = (LinearLayout) z_2.A(view, 2131297020);
+				i = R.id.reader_toc_row;
+				LinearLayout l1 = (LinearLayout) z_2.A(view, R.id.reader_toc_row);
 				if (l1 != null) {
-					i = 2131297144;
-					TextView textView = (TextView) z_2.A(view, 2131297144);
+					i = R.id.reader_toc_label;
+					TextView textView = (TextView) z_2.A(view, R.id.reader_toc_label);
 					if (textView != null) {
-						i = 2131297145;
-						TextView textView2 = (TextView) z_2.A(view, 2131297145);
+						i = R.id.reader_toc_page;
+						TextView textView2 = (TextView) z_2.A(view, R.id.reader_toc_page);
 						if (textView2 != null) {
 							var binding = new ComponentFactory(
 									(LinearLayout) view, imgView, recyclerView, l1, textView, textView2, 2);
