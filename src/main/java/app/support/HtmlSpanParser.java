@@ -41,6 +41,7 @@ import org.xml.sax.Locator;
 
 import options.ProductDetailsRequestBuilder;
 import res.ResourceLoader;
+import ru.quavilio.epubreader.R;
 import spans.AnchorSpan;
 import spans.IndentSpan;
 import spans.LinkSpan;
@@ -629,7 +630,7 @@ public final class HtmlSpanParser implements ContentHandler {
                 if (drawable == null) {
                     Resources resources = this.config.resources;
                     ThreadLocal<?> localCache = ResourceLoader.localCache;
-                    int resource = 2131231161;
+                    int resource = R.drawable.ic_book_image;
                     drawable = resources.getDrawable(resource, null);
                     if (drawable != null) {
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -37,6 +37,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import bindings.ItemTextBinding;
+import ru.quavilio.epubreader.R;
 import services.AppComponents;
 import dialogs.DialogBinding;
 import errors.EpubParseException;
@@ -289,27 +290,27 @@ public final class ComponentFactory implements Supplier {
     public ColorStateList resolveColorStateList(Context context, int resId)
     {
         ColorStateList tint;
-        if (resId != 2131230796) {
-            if (resId != 2131230842) {
-                if (resId != 2131230841) {
-                    if (resId != 2131230784) {
-                        if (resId != 2131230778) {
-                            if (resId != 2131230783) {
-                                if ((resId == 2131230837) || (resId == 2131230838)) {
-                                    tint = AppCompatResources.getColorStateList(context, 2131099671);
+        if (resId != R.drawable.abc_edit_text_material) {
+            if (resId != R.drawable.abc_switch_track_mtrl_alpha) {
+                if (resId != R.drawable.abc_switch_thumb_material) {
+                    if (resId != R.drawable.abc_btn_default_mtrl_shape) {
+                        if (resId != R.drawable.abc_btn_borderless_material) {
+                            if (resId != R.drawable.abc_btn_colored_material) {
+                                if ((resId == R.drawable.abc_spinner_mtrl_am_alpha) || (resId == R.drawable.abc_spinner_textfield_background_material)) {
+                                    tint = AppCompatResources.getColorStateList(context, R.color.abc_tint_spinner);
                                 } else {
                                     if (containsId(((int[]) this.secondary), resId)) {
                                         tint = ColorResources.getThemeAttrColorStateList(context, 2130968830);
                                     } else {
                                         if (containsId(((int[]) this.quinary), resId)) {
-                                            tint = AppCompatResources.getColorStateList(context, 2131099668);
+                                            tint = AppCompatResources.getColorStateList(context, R.color.abc_tint_default);
                                         } else {
                                             if (containsId(((int[]) this.senary), resId)) {
-                                                tint = AppCompatResources.getColorStateList(context, 2131099667);
+                                                tint = AppCompatResources.getColorStateList(context, R.color.abc_tint_btn_checkable);
                                             } else {
                                                 tint = null;
-                                                if (resId == 2131230834) {
-                                                    tint = AppCompatResources.getColorStateList(context, 2131099670);
+                                                if (resId == R.drawable.abc_seekbar_thumb_material) {
+                                                    tint = AppCompatResources.getColorStateList(context, R.color.abc_tint_seek_thumb);
                                                 }
                                             }
                                         }
@@ -350,10 +351,10 @@ public final class ComponentFactory implements Supplier {
                     tint = new ColorStateList(states, colors);
                 }
             } else {
-                tint = AppCompatResources.getColorStateList(context, 2131099672);
+                tint = AppCompatResources.getColorStateList(context, R.color.abc_tint_switch_track);
             }
         } else {
-            tint = AppCompatResources.getColorStateList(context, 2131099669);
+            tint = AppCompatResources.getColorStateList(context, R.color.abc_tint_edittext);
         }
         return tint;
     }
@@ -457,12 +458,12 @@ public final class ComponentFactory implements Supplier {
         switch (kind) {
             case 6:
                 // Drawable ids grouped by the tint they receive.
-                this.primary = new int[] { 2131230852, 2131230850, 2131230776 };
-                this.secondary = new int[] { 2131230800, 2131230835, 2131230807, 2131230802, 2131230803, 2131230806, 2131230805 };
-                this.tertiary = new int[] { 2131230849, 2131230851, 2131230793, 2131230845, 2131230846, 2131230847, 2131230848 };
-                this.quaternary = new int[] { 2131230825, 2131230791, 2131230824 };
-                this.quinary = new int[] { 2131230843, 2131230853 };
-                this.senary = new int[] { 2131230779, 2131230785, 2131230780, 2131230786 };
+                this.primary = new int[] { R.drawable.abc_textfield_search_default_mtrl_alpha, R.drawable.abc_textfield_default_mtrl_alpha, R.drawable.abc_ab_share_pack_mtrl_alpha };
+                this.secondary = new int[] { R.drawable.abc_ic_commit_search_api_mtrl_alpha, R.drawable.abc_seekbar_tick_mark_material, R.drawable.abc_ic_menu_share_mtrl_alpha, R.drawable.abc_ic_menu_copy_mtrl_am_alpha, R.drawable.abc_ic_menu_cut_mtrl_alpha, R.drawable.abc_ic_menu_selectall_mtrl_alpha, R.drawable.abc_ic_menu_paste_mtrl_am_alpha };
+                this.tertiary = new int[] { R.drawable.abc_textfield_activated_mtrl_alpha, R.drawable.abc_textfield_search_activated_mtrl_alpha, R.drawable.abc_cab_background_top_mtrl_alpha, R.drawable.abc_text_cursor_material, R.drawable.abc_text_select_handle_left_mtrl, R.drawable.abc_text_select_handle_middle_mtrl, R.drawable.abc_text_select_handle_right_mtrl };
+                this.quaternary = new int[] { R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg, R.drawable.abc_menu_hardkey_panel_mtrl_mult };
+                this.quinary = new int[] { R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material };
+                this.senary = new int[] { R.drawable.abc_btn_check_material, R.drawable.abc_btn_radio_material, R.drawable.abc_btn_check_material_anim, R.drawable.abc_btn_radio_material_anim };
                 return;
             default:
                 return;
