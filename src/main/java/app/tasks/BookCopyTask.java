@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
+import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.model.BookFile;
 
@@ -129,7 +130,7 @@ public final class BookCopyTask implements Runnable {
             case 2:
                 ActivityTag errorTag = copyRequest.activityTag;
                 if (errorTag != null) {
-                    mE.m(errorTag.activity, 2131886275, 1);
+                    mE.m(errorTag.activity, R.string.message_copy_failed, 1);
                     return;
                 }
                 return;

@@ -9,6 +9,7 @@ import com.google.android.gms.internal.ads.mE;
 
 import core.ActivityTaskData;
 import components.AppComponents;
+import ru.quavilio.epubreader.R;
 import text.TextHelper;
 
 import ru.quavilio.epubreader.activity.MainActivity;
@@ -51,7 +52,7 @@ public final class ReaderActionTask implements Runnable {
         if (callback != null) {
             MainActivity activity = callback.activity;
             if (!activity.isFinishing()) {
-                mE.m(activity, 2131886279, 0);
+                mE.m(activity, R.string.message_file_not_opened, 0);
             }
         }
     }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import app.compat.MainThreadPoster;
 import app.reader.tasks.ViewResetCallback;
 import ru.quavilio.epubreader.App;
+import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 import core.ActivityTaskData;
 import components.AppComponents;
@@ -54,7 +55,7 @@ public final class ShareFileTask implements Runnable {
     private void runFailed() {
         ViewResetCallback viewResetCallback = (ViewResetCallback) this.state.callback;
         if (viewResetCallback != null) {
-            mE.m(viewResetCallback.activity, 2131886285, 1);
+            mE.m(viewResetCallback.activity, R.string.message_share_failed, 1);
         }
     }
 

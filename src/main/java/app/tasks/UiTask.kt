@@ -31,6 +31,7 @@ import app.download.ScannedFile
 import bindings.BookItemBinding
 import callback.Callback
 import core.ActivityTaskData
+import ru.quavilio.epubreader.R
 import views.BookCardBinding
 import ru.quavilio.epubreader.activity.BooksViewModel
 import ru.quavilio.epubreader.activity.MainActivity
@@ -85,7 +86,7 @@ class UiTask(
                     val paths = arrayOf(listener.tag)
                     val activity: MainActivity = listener.activity
                     MediaScannerConnection.scanFile(activity, paths, null, null)
-                    mE.m(activity, 2131886301, 1)
+                    mE.m(activity, R.string.message_file_copied, 1)
                     val model: BooksViewModel = activity.booksViewModel
                     val detail = payload as BookFile.Detail?
                     model.addDetail(0, bookPath, detail)
@@ -132,8 +133,8 @@ class UiTask(
                     intent.putExtra(
                         "android.intent.extra.TEXT",
                         activity.getString(
-                            2131886560,
-                            activity.getString(2131886139),
+                            R.string.share_text,
+                            activity.getString(R.string.app_name),
                             "https://play.google.com/store/apps/details?id=org.sample.bookapp"
                         )
                     )
@@ -145,7 +146,7 @@ class UiTask(
                     try {
                         activity.startActivity(Intent.createChooser(intent, null))
                     } catch (e: ActivityNotFoundException) {
-                        mE.m(activity, 2131886285, 1)
+                        mE.m(activity, R.string.message_share_failed, 1)
                     }
                 }
             }

@@ -25,6 +25,7 @@ import java.util.List;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
+import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 
 /**
@@ -47,14 +48,14 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
         MainActivity mainActivity = this.activity;
         // All three views must be present in the inflated tab layout. The first one missing is
         // named in the exception below.
-        View inflate = LayoutInflater.from(mainActivity).inflate(2131492952, null, false);
-        int missingId = 2131296680;
-        ImageView imageView = (ImageView) z_2.A(inflate, 2131296680);
+        View inflate = LayoutInflater.from(mainActivity).inflate(R.layout.item_tab, null, false);
+        int missingId = R.id.tab_icon;
+        ImageView imageView = (ImageView) z_2.A(inflate, R.id.tab_icon);
         if (imageView != null) {
-            missingId = 2131296681;
-            if (((ImageView) z_2.A(inflate, 2131296681)) != null) {
-                missingId = 2131297142;
-                TextView textView = (TextView) z_2.A(inflate, 2131297142);
+            missingId = R.id.tab_badge;
+            if (((ImageView) z_2.A(inflate, R.id.tab_badge)) != null) {
+                missingId = R.id.tab_title;
+                TextView textView = (TextView) z_2.A(inflate, R.id.tab_title);
                 if (textView != null) {
                     LinearLayout linearLayout = (LinearLayout) inflate;
                     // Positions 0, 1 and 2 each get their own label and icon. Any other position
@@ -62,16 +63,16 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
                     if (position != 0) {
                         if (position != 1) {
                             if (position == 2) {
-                                textView.setText(2131886372);
-                                imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), 2131230970, mainActivity.getTheme()));
+                                textView.setText(R.string.tab_favorites);
+                                imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), R.drawable.ic_tab_favorites, mainActivity.getTheme()));
                             }
                         } else {
-                            textView.setText(2131886374);
-                            imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), 2131230972, mainActivity.getTheme()));
+                            textView.setText(R.string.tab_recent);
+                            imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), R.drawable.ic_tab_recent, mainActivity.getTheme()));
                         }
                     } else {
-                        textView.setText(2131886373);
-                        imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), 2131230971, mainActivity.getTheme()));
+                        textView.setText(R.string.tab_all);
+                        imageView.setImageDrawable(ResourcesCompat.getDrawable(mainActivity.getResources(), R.drawable.ic_tab_all, mainActivity.getTheme()));
                     }
                     // Setting the custom view also refreshes the tab's view.
                     pagerItem.setCustomView(linearLayout);
@@ -117,7 +118,7 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
                 int initialScreen = MainActivity.INITIAL_SCREEN;
                 // A null uri means nothing was picked, so a message is shown instead.
                 if (uri == null) {
-                    mE.m(mainActivity, 2131886279, 1);
+                    mE.m(mainActivity, R.string.message_file_not_opened, 1);
                     return;
                 } else {
                     // getType may return null for an unknown content type; the value is passed on

@@ -32,6 +32,7 @@ import dialog.DialogBuilder;
 
 import java.util.ArrayList;
 
+import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.reader.epub.EpubReader;
 
@@ -64,10 +65,10 @@ public final class MainClickHandler implements View.OnClickListener {
             case 0:
                 // Uses the same arguments as MainViewClickListener case 5, and case 1 matches its
                 // case 6. Keep each pair in step.
-                mainActivity.dialogHost.applyOption(2131231115, 2131231117, 2131886494, 2131886493);
+                mainActivity.dialogHost.applyOption(R.drawable.img_feature_open_files, R.drawable.bg_feature_warm, R.string.feature_week_title, R.string.feature_week_message);
                 return;
             case 1:
-                mainActivity.dialogHost.applyOption(2131231116, 2131231118, 2131886496, 2131886495);
+                mainActivity.dialogHost.applyOption(R.drawable.img_feature_week, R.drawable.bg_feature_cool, R.string.feature_year_title, R.string.feature_year_message);
                 return;
             case 2:
                 int variant = mainActivity.selectedPremiumVariant;
@@ -78,7 +79,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 // When the one-time purchase is already owned, buying the weekly or yearly plan as
                 // well is refused with a message. The one-time variant itself is not blocked here.
                 if ((variant == 0 || variant == 1) && MainActivity.isPremiumOneTime()) {
-                    mE.m(mainActivity, 2131886480, 1);
+                    mE.m(mainActivity, R.string.message_premium_one_time_owned, 1);
                     return;
                 }
                 int selectedVariant = mainActivity.selectedPremiumVariant;
@@ -184,38 +185,38 @@ public final class MainClickHandler implements View.OnClickListener {
                 if (((ViewPager2) ((ComponentFactory) mainActivity.binding.libraryTabs).secondary).getScrollState() == 1) {
                     return;
                 }
-                View menuView = LayoutInflater.from(mainActivity).inflate(2131493020, null, false);
+                View menuView = LayoutInflater.from(mainActivity).inflate(R.layout.popup_main_menu, null, false);
                 // missingId is advanced before each lookup. When one comes back null, the
                 // exception below names that first absent view rather than a later one.
-                int missingId = 2131296410;
-                View firstItem = (LinearLayout) z_2.A(menuView, 2131296410);
+                int missingId = R.id.menu_about;
+                View firstItem = (LinearLayout) z_2.A(menuView, R.id.menu_about);
                 if (firstItem != null) {
-                    missingId = 2131296428;
-                    View secondItem = (LinearLayout) z_2.A(menuView, 2131296428);
+                    missingId = R.id.menu_open_file;
+                    View secondItem = (LinearLayout) z_2.A(menuView, R.id.menu_open_file);
                     if (secondItem != null) {
-                        missingId = 2131296429;
-                        View thirdItem = (LinearLayout) z_2.A(menuView, 2131296429);
+                        missingId = R.id.menu_rate;
+                        View thirdItem = (LinearLayout) z_2.A(menuView, R.id.menu_rate);
                         if (thirdItem != null) {
-                            missingId = 2131296431;
-                            View fourthItem = (LinearLayout) z_2.A(menuView, 2131296431);
+                            missingId = R.id.menu_premium;
+                            View fourthItem = (LinearLayout) z_2.A(menuView, R.id.menu_premium);
                             if (fourthItem != null) {
-                                missingId = 2131296432;
-                                View fifthItem = (LinearLayout) z_2.A(menuView, 2131296432);
+                                missingId = R.id.menu_profile;
+                                View fifthItem = (LinearLayout) z_2.A(menuView, R.id.menu_profile);
                                 if (fifthItem != null) {
-                                    missingId = 2131296433;
-                                    View sixthItem = (LinearLayout) z_2.A(menuView, 2131296433);
+                                    missingId = R.id.menu_store_page;
+                                    View sixthItem = (LinearLayout) z_2.A(menuView, R.id.menu_store_page);
                                     if (sixthItem != null) {
-                                        missingId = 2131296436;
-                                        View seventhItem = (LinearLayout) z_2.A(menuView, 2131296436);
+                                        missingId = R.id.menu_settings;
+                                        View seventhItem = (LinearLayout) z_2.A(menuView, R.id.menu_settings);
                                         if (seventhItem != null) {
-                                            missingId = 2131296437;
-                                            View eighthItem = (LinearLayout) z_2.A(menuView, 2131296437);
+                                            missingId = R.id.menu_share_app;
+                                            View eighthItem = (LinearLayout) z_2.A(menuView, R.id.menu_share_app);
                                             if (eighthItem != null) {
-                                                missingId = 2131296438;
-                                                View ninthItem = (LinearLayout) z_2.A(menuView, 2131296438);
+                                                missingId = R.id.menu_sort;
+                                                View ninthItem = (LinearLayout) z_2.A(menuView, R.id.menu_sort);
                                                 if (ninthItem != null) {
-                                                    missingId = 2131296439;
-                                                    View tenthItem = (LinearLayout) z_2.A(menuView, 2131296439);
+                                                    missingId = R.id.menu_open_document;
+                                                    View tenthItem = (LinearLayout) z_2.A(menuView, R.id.menu_open_document);
                                                     if (tenthItem != null) {
                                                         ScrollView scrollView = (ScrollView) menuView;
                                                         // Visibility 0 is View.VISIBLE and 8 is View.GONE.
@@ -263,12 +264,12 @@ public final class MainClickHandler implements View.OnClickListener {
                 DialogHost dialogHost = mainActivity.dialogHost;
                 dialogHost.prepare();
                 MainActivity hostActivity = dialogHost.activity;
-                View dialogView = LayoutInflater.from(hostActivity).inflate(2131492918, null, false);
-                int missingDialogId = 2131297102;
-                View firstText = (TextView) z_2.A(dialogView, 2131297102);
+                View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_clear_list, null, false);
+                int missingDialogId = R.id.clear_list_cancel;
+                View firstText = (TextView) z_2.A(dialogView, R.id.clear_list_cancel);
                 if (firstText != null) {
-                    missingDialogId = 2131297109;
-                    View secondText = (TextView) z_2.A(dialogView, 2131297109);
+                    missingDialogId = R.id.clear_list_confirm;
+                    View secondText = (TextView) z_2.A(dialogView, R.id.clear_list_confirm);
                     if (secondText != null) {
                         LinearLayout root = (LinearLayout) dialogView;
                         DialogBuilder dialogBuilder = new DialogBuilder(hostActivity);
@@ -435,11 +436,11 @@ public final class MainClickHandler implements View.OnClickListener {
             case 28:
                 // Skips building the popup when there is no binding or the activity is finishing.
                 if (mainActivity.binding != null && !mainActivity.isFinishing()) {
-                    View readerMenuView = LayoutInflater.from(mainActivity).inflate(2131493021, null, false);
-                    View deleteItem = (LinearLayout) z_2.A(readerMenuView, 2131296416);
+                    View readerMenuView = LayoutInflater.from(mainActivity).inflate(R.layout.popup_search_history, null, false);
+                    View deleteItem = (LinearLayout) z_2.A(readerMenuView, R.id.menu_clear_history);
                     if (deleteItem == null) {
                         // This popup has a single item, so its absence is reported directly.
-                        throw new NullPointerException("Missing required view with ID: ".concat(readerMenuView.getResources().getResourceName(2131296416)));
+                        throw new NullPointerException("Missing required view with ID: ".concat(readerMenuView.getResources().getResourceName(R.id.menu_clear_history)));
                     }
                     // Anchored to the tapped view itself, unlike case 8, which anchors to the
                     // search field.

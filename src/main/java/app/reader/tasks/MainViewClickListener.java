@@ -21,6 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.binding.reader.ReaderTitleBinding;
 
+import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 
 /**
@@ -46,23 +47,23 @@ public final class MainViewClickListener implements View.OnClickListener {
             case 1:
                 // Cases 1 and 3 to 6 each pass a set of resource ids to the dialog host. Cases 5
                 // and 6 use the same ids as MainClickHandler cases 0 and 1.
-                this.activity.dialogHost.applyOption(2131231113, 2131231118, 2131886490, 2131886489);
+                this.activity.dialogHost.applyOption(R.drawable.img_feature_no_ads, R.drawable.bg_feature_cool, R.string.feature_favorites_title, R.string.feature_favorites_message);
                 return;
             case 2:
                 int initialScreen2 = MainActivity.INITIAL_SCREEN;
                 this.activity.showScreen(8);
                 return;
             case 3:
-                this.activity.dialogHost.applyOption(2131231122, 2131231117, 2131886488, 2131886487);
+                this.activity.dialogHost.applyOption(R.drawable.img_feature_year, R.drawable.bg_feature_warm, R.string.feature_no_ads_title, R.string.feature_no_ads_message);
                 return;
             case 4:
-                this.activity.dialogHost.applyOption(2131231114, 2131231118, 2131886492, 2131886491);
+                this.activity.dialogHost.applyOption(R.drawable.img_feature_favorites, R.drawable.bg_feature_cool, R.string.feature_open_files_title, R.string.feature_open_files_message);
                 return;
             case 5:
-                this.activity.dialogHost.applyOption(2131231115, 2131231117, 2131886494, 2131886493);
+                this.activity.dialogHost.applyOption(R.drawable.img_feature_open_files, R.drawable.bg_feature_warm, R.string.feature_week_title, R.string.feature_week_message);
                 return;
             case 6:
-                this.activity.dialogHost.applyOption(2131231116, 2131231118, 2131886496, 2131886495);
+                this.activity.dialogHost.applyOption(R.drawable.img_feature_week, R.drawable.bg_feature_cool, R.string.feature_year_title, R.string.feature_year_message);
                 return;
             case 7:
                 int initialScreen7 = MainActivity.INITIAL_SCREEN;
@@ -103,7 +104,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                     mainActivity.filePickLauncher.launch(intent);
                     return;
                 } catch (ActivityNotFoundException exception) {
-                    mE.m(mainActivity, 2131886280, 1);
+                    mE.m(mainActivity, R.string.message_settings_not_found, 1);
                     return;
                 }
             case 14:
@@ -118,7 +119,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                     ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).secondDetailText).setVisibility(0);
                     ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).thirdDetailText).setVisibility(0);
                     ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).placeholderText).setVisibility(8);
-                    ((AppCompatImageView) ((ReaderTitleBinding) this.activity.binding.readerTitle).toggleIcon).setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), 2131230954, this.activity.getTheme()));
+                    ((AppCompatImageView) ((ReaderTitleBinding) this.activity.binding.readerTitle).toggleIcon).setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_detail_expand, this.activity.getTheme()));
                 }
                 return;
             case 15:

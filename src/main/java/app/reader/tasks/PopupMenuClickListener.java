@@ -94,19 +94,19 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                         LayoutInflater.from(context)
                                 .inflate(R.layout.dialog_list_sort, null, false);
                 // id of the first required view that is missing, for the error below
-                int i5 = 2131296868;
-                if ((MaterialRadioButton) z_2.A(view, 2131296868) != null) {
-                    if ((MaterialRadioButton) z_2.A(view, 2131296869) != null) {
-                        if ((MaterialRadioButton) z_2.A(view, 2131296870) != null) {
-                            if ((MaterialRadioButton) z_2.A(view, 2131296871) != null) {
-                                i5 = 2131296875;
-                                RadioGroup group = (RadioGroup) z_2.A(view, 2131296875);
+                int i5 = R.id.sort_by_name;
+                if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_name) != null) {
+                    if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_date) != null) {
+                        if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_reading_time) != null) {
+                            if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_size) != null) {
+                                i5 = R.id.sort_group;
+                                RadioGroup group = (RadioGroup) z_2.A(view, R.id.sort_group);
                                 if (group != null) {
-                                    i5 = 2131297047;
-                                    View cancelView = (TextView) z_2.A(view, 2131297047);
+                                    i5 = R.id.sort_cancel;
+                                    View cancelView = (TextView) z_2.A(view, R.id.sort_cancel);
                                     if (cancelView != null) {
-                                        i5 = 2131297053;
-                                        View okView = (TextView) z_2.A(view, 2131297053);
+                                        i5 = R.id.sort_ok;
+                                        View okView = (TextView) z_2.A(view, R.id.sort_ok);
                                         if (okView != null) {
                                             LinearLayout layout = (LinearLayout) view;
                                             DialogBuilder bldr = new DialogBuilder(context);
@@ -120,14 +120,14 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                                             if (ord != 1) {
                                                 if (ord != 2) {
                                                     if (ord != 3) {
-                                                        if (ord == 4) group.check(2131296870);
+                                                        if (ord == 4) group.check(R.id.sort_by_reading_time);
                                                     } else {
-                                                        group.check(2131296869);
+                                                        group.check(R.id.sort_by_date);
                                                     }
                                                 } else {
-                                                    group.check(2131296871);
+                                                    group.check(R.id.sort_by_size);
                                                 }
-                                            } else group.check(2131296868);
+                                            } else group.check(R.id.sort_by_name);
                                             // All three listeners act through the DialogHost.
                                             // Cancel uses mode 9 and OK uses mode 10.
                                             group.setOnCheckedChangeListener(new DialogCheckedListener(h));
@@ -139,13 +139,13 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                                     }
                                 }
                             } else {
-                                i5 = 2131296871;
+                                i5 = R.id.sort_by_size;
                             }
                         } else {
-                            i5 = 2131296870;
+                            i5 = R.id.sort_by_reading_time;
                         }
                     } else {
-                        i5 = 2131296869;
+                        i5 = R.id.sort_by_date;
                     }
                 }
                 // Reached only when a lookup returned null. getResourceName turns the id into its

@@ -214,21 +214,21 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 27:
                 activity.dialogHost.applyOption(
                         R.drawable.img_mail,
-                        2131231118,
+                        R.drawable.bg_feature_cool,
                         R.string.clear_search_list_title,
                         R.string.clear_search_list_message);
                 return;
             case 28:
                 activity.dialogHost.applyOption(
                         R.drawable.img_seek,
-                        2131231117,
+                        R.drawable.bg_feature_warm,
                         R.string.clear_bookmarks_title,
                         R.string.clear_bookmarks_message);
                 return;
             default:
                 activity.dialogHost.applyOption(
                         R.drawable.img_moon,
-                        2131231118,
+                        R.drawable.bg_feature_cool,
                         R.string.clear_history_title,
                         R.string.clear_history_message);
                 return;
