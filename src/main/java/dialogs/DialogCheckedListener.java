@@ -3,6 +3,7 @@ package dialogs;
 import android.widget.RadioGroup;
 
 import app.download.DialogHost;
+import ru.quavilio.epubreader.R;
 
 /**
  * Sort dialog's choice: keeps the picked mode (1 name, 2 size, 3 date, 4 reading time) in the host
@@ -17,13 +18,13 @@ public final class DialogCheckedListener implements RadioGroup.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == 2131296868) {
+        if (checkedId == R.id.sort_by_name) {
             this.host.sortType = 1;
-        } else if (checkedId == 2131296871) {
+        } else if (checkedId == R.id.sort_by_size) {
             this.host.sortType = 2;
-        } else if (checkedId == 2131296869) {
+        } else if (checkedId == R.id.sort_by_date) {
             this.host.sortType = 3;
-        } else if (checkedId == 2131296870) {
+        } else if (checkedId == R.id.sort_by_reading_time) {
             this.host.sortType = 4;
         }
     }

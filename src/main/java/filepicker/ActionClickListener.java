@@ -58,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FilePickerActivity currentActivity = filePickerActivity;
                 DialogBuilder createFolderDialog = new DialogBuilder(currentActivity);
                 LayoutInflater inflater = LayoutInflater.from(currentActivity);
-                View view = inflater.inflate(2131492895, null, false);
+                View view = inflater.inflate(R.layout.afp_dialog_new_folder, null, false);
                 int i11 = R.id.folderName;
                 // Fails with the resource name if the layout lacks the folderName field, rather
                 // than later with a bare null.
@@ -72,15 +72,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 ReaderHost createFolderBinding = new ReaderHost(layout, folderName);
                 AlertParams params = (AlertParams) createFolderDialog.params;
                 params.view = layout;
-                params.title = params.context.getText(2131886122);
+                params.title = params.context.getText(R.string.afp_dialog_title);
                 DismissClickListener dismissListener = new DismissClickListener();
                 Context context = params.context;
-                params.negativeButtonText = context.getText(2131886120);
+                params.negativeButtonText = context.getText(R.string.afp_dialog_cancel);
                 params.negativeButtonListener = dismissListener;
                 // The listener keeps the binding so it can read the typed name when the positive
                 // button is pressed.
                 CreateFolderListener createFolderListener = new CreateFolderListener(currentActivity, createFolderBinding);
-                params.positiveButtonText = context.getText(2131886121);
+                params.positiveButtonText = context.getText(R.string.afp_dialog_create);
                 params.positiveButtonListener = createFolderListener;
                 createFolderDialog.create().show();
                 return;

@@ -12,6 +12,7 @@ import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 import java.io.File;
 
 import bindings.ReaderHost;
+import ru.quavilio.epubreader.R;
 
 /**
  * Positive-button handler of the create-folder dialog; each failure shows a toast instead of
@@ -38,7 +39,7 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
         if (TextUtils.isEmpty(folderName)) {
             Toast.makeText(
                     currentActivity.getApplicationContext(),
-                    currentActivity.getString(2131886126),
+                    currentActivity.getString(R.string.afp_error_folder_name),
                     Toast.LENGTH_LONG
             ).show();
             return;
@@ -48,7 +49,7 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
         if (newFolder.exists()) {
             Toast.makeText(
                     currentActivity.getApplicationContext(),
-                    currentActivity.getString(2131886125),
+                    currentActivity.getString(R.string.afp_error_folder_exists),
                     Toast.LENGTH_LONG
             ).show();
         } else if (newFolder.mkdir()) {
@@ -58,7 +59,7 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
             // mkdir creates one level only.
             Toast.makeText(
                     currentActivity.getApplicationContext(),
-                    currentActivity.getString(2131886124),
+                    currentActivity.getString(R.string.afp_error_folder_created),
                     Toast.LENGTH_LONG
             ).show();
         }

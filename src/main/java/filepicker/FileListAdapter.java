@@ -22,6 +22,7 @@ import model.FileEntry;
 
 import callback.Callback;
 
+import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.adapter.ClickDispatcher;
 
 import app.resources.util.ComponentFactory;
@@ -61,7 +62,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         fileItemHolder.itemView.setContentDescription(String.format(
                 Locale.getDefault(),
                 "%s %d: %s %s",
-                context.getString(2131886127),
+                context.getString(R.string.afp_folder_name),
                 fileItemHolder.getAdapterPosition(),
                 item.name,
                 item.path
@@ -76,16 +77,16 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
         if (rootMode) {
             if (item.path.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                icon = 2131230923;
+                icon = R.drawable.ic_afp_hard_disk;
             } else {
-                icon = 2131230925;
+                icon = R.drawable.ic_afp_sd_storage;
             }
         } else switch (fileType) {
             case 1:
-                icon = 2131230922;
+                icon = R.drawable.ic_afp_folder;
                 break;
             case 2:
-                icon = 2131230920;
+                icon = R.drawable.ic_afp_file;
                 break;
             // fileType is only ever 1 or 2, so this branch is unreachable.
             default:
@@ -98,10 +99,10 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         int typeLabel;
         switch (fileType) {
             case 1:
-                typeLabel = 2131886135;
+                typeLabel = R.string.afp_type_directory;
                 break;
             case 2:
-                typeLabel = 2131886136;
+                typeLabel = R.string.afp_type_document;
                 break;
             default:
                 throw new NullPointerException();
@@ -115,17 +116,17 @@ public final class FileListAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches item views itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492896, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.afp_item_file, parent, false);
         // missingId always holds the ID about to be looked up, so the exception names the first
         // view that is absent.
-        int missingId = 2131296630;
-        AppCompatImageView icon = (AppCompatImageView) z_2.A(view, 2131296630);
+        int missingId = R.id.afp_item_icon;
+        AppCompatImageView icon = (AppCompatImageView) z_2.A(view, R.id.afp_item_icon);
         if (icon != null) {
-            missingId = 2131296631;
-            AppCompatTextView typeLabel = (AppCompatTextView) z_2.A(view, 2131296631);
+            missingId = R.id.afp_item_type;
+            AppCompatTextView typeLabel = (AppCompatTextView) z_2.A(view, R.id.afp_item_type);
             if (typeLabel != null) {
-                missingId = 2131296632;
-                AppCompatTextView name = (AppCompatTextView) z_2.A(view, 2131296632);
+                missingId = R.id.afp_item_name;
+                AppCompatTextView name = (AppCompatTextView) z_2.A(view, R.id.afp_item_name);
                 if (name != null) {
                     ComponentFactory binding = new ComponentFactory((LinearLayout) view, icon, typeLabel, name, null, null, 4);
                     return new FileItemHolder(binding);

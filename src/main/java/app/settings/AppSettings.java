@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import ru.quavilio.epubreader.R;
 import utils.BitmapDecoder;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public final class AppSettings {
         this.lastOpenBookFilePos = pref.getInt("PREF_LAST_OPEN_BOOK_FILE_POS", 0);
         // With no stored value, the default comes from an integer resource, so it can differ by
         // configuration.
-        this.listColumnCount = pref.getInt("PREF_LIST_COLUMN_COUNT", context.getResources().getInteger(2131361859));
+        this.listColumnCount = pref.getInt("PREF_LIST_COLUMN_COUNT", context.getResources().getInteger(R.integer.list_column_count));
         // -1 means no sort type has been stored yet.
         this.listSortType = pref.getInt("PREF_LIST_SORT_TYPE", -1);
         this.listSortOrder = pref.getInt("PREF_LIST_SORT_ORDER", 1);
