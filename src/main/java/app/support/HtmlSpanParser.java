@@ -69,7 +69,7 @@ public final class HtmlSpanParser implements ContentHandler {
     public final AbstractMap colors;
 
     public HtmlSpanParser(StaticLayoutParams config, String source, ProductDetailsRequestBuilder imageSizer, Html.TagHandler tagHandler) {
-        this.colors = new PriceMap();
+        this.colors = new ColorMap();
         colors.put("darkgray", -5658199);
         colors.put("gray", -8355712);
         colors.put("lightgray", -2894893);
@@ -134,7 +134,7 @@ public final class HtmlSpanParser implements ContentHandler {
      * text-align marker becomes an AlignmentSpan covering the block.
      */
     public static void endBlock(Editable text) {
-        OptionItemClickListener spacing = getLastSpan(text, OptionItemClickListener.class);
+        SpacingKey spacing = getLastSpan(text, SpacingKey.class);
         if (spacing != null) {
             appendNewlines(text, spacing.count);
             text.removeSpan(spacing);
@@ -151,7 +151,7 @@ public final class HtmlSpanParser implements ContentHandler {
      * opened. Only the last one of each type is closed.
      */
     public static void endInline(Editable text) {
-        AnalyticsTracker strikethrough = getLastSpan(text, AnalyticsTracker.class);
+        StrikethroughKey strikethrough = getLastSpan(text, StrikethroughKey.class);
         if (strikethrough != null) {
             replaceSpan(text, strikethrough, new StrikethroughSpan());
         }
@@ -161,7 +161,7 @@ public final class HtmlSpanParser implements ContentHandler {
             replaceSpan(text, background, new BackgroundColorSpan(background.value));
         }
 
-        FontPickerListener foreground = getLastSpan(text, FontPickerListener.class);
+        ForegroundKey foreground = getLastSpan(text, ForegroundKey.class);
         if (foreground != null) {
             replaceSpan(text, foreground, new ForegroundColorSpan(foreground.color));
         }
@@ -291,36 +291,35 @@ public final class HtmlSpanParser implements ContentHandler {
             }
         } else {
             try {
-                String s_2 = colorString.toString();
-                int length = s_2.length();
+                int length = colorString.length();
                 int base = 10;
                 int sign = 1;
-                int i_2 = 0;
-                if ('-' == s_2.charAt(0)) {
+                int index = 0;
+                if ('-' == colorString.charAt(0)) {
                     sign = -1;
-                    i_2 = 1;
+                    index = 1;
                 }
-                if ('0' == s_2.charAt(i_2)) {
-                    // A lone "0" (or "-0") returns 0 before charAt(i_2 + 1) would read past the
+                if ('0' == colorString.charAt(index)) {
+                    // A lone "0" (or "-0") returns 0 before charAt(index + 1) would read past the
                     // end.
-                    if (i_2 == length - 1) {
+                    if (index == length - 1) {
                         return 0;
                     }
-                    char c_2 = s_2.charAt(i_2 + 1);
-                    if ('x' == c_2 || 'X' == c_2) {
-                        i_2 += 2;
+                    char next = colorString.charAt(index + 1);
+                    if ('x' == next || 'X' == next) {
+                        index += 2;
                         base = 16;
                     } else {
-                        ++i_2;
+                        ++index;
                         base = 8;
                     }
-                } else if ('#' == s_2.charAt(i_2)) {
-                    ++i_2;
+                } else if ('#' == colorString.charAt(index)) {
+                    ++index;
                     base = 16;
                 }
                 // The sign is applied after parsing, so "-#ff" gives -255. Hex values above
                 // 0x7fffffff throw NumberFormatException and yield -1.
-                color = Integer.parseInt(s_2.substring(i_2), base) * sign;
+                color = Integer.parseInt(colorString.substring(index), base) * sign;
             } catch (NumberFormatException e) {
             }
         }
@@ -329,7 +328,7 @@ public final class HtmlSpanParser implements ContentHandler {
     }
 
     // Number of line breaks around a block: one if its type is in flags, two otherwise
-    public final int resolveIndentLevel(int type) {
+    public final int blockNewlines(int type) {
         if ((type & flags) != 0) {
             return 1;
         }
@@ -344,7 +343,7 @@ public final class HtmlSpanParser implements ContentHandler {
     public final void startBlock(Editable text, Attributes attributes, int spacing) {
         if (spacing > 0) {
             appendNewlines(text, spacing);
-            Object spacingObj = new OptionItemClickListener(spacing);
+            Object spacingObj = new SpacingKey(spacing);
             int len = text.length();
             text.setSpan(spacingObj, len, len, Spanned.SPAN_MARK_MARK);
         }
@@ -383,7 +382,7 @@ public final class HtmlSpanParser implements ContentHandler {
         String style = attributes.getValue("", "style");
         if (style != null) {
             Matcher matcher;
-            FontPickerListener colorSpan;
+            ForegroundKey colorSpan;
 
             if (colorPattern == null) {
                 // Because of the (?:\s+|\A) prefix, "background-color:" does not match here. A
@@ -396,7 +395,7 @@ public final class HtmlSpanParser implements ContentHandler {
                 if (color != -1) {
                     // Forces full alpha: "#ff0000" parses to 0x00ff0000 and becomes 0xffff0000.
                     color |= 0xff000000;
-                    colorSpan = new FontPickerListener(color);
+                    colorSpan = new ForegroundKey(color);
                     insertMarkerSpan(text, colorSpan);
                 }
             }
@@ -423,7 +422,7 @@ public final class HtmlSpanParser implements ContentHandler {
             if (matcher.find()) {
                 String decorationMatch = matcher.group(1);
                 if (decorationMatch != null && decorationMatch.equalsIgnoreCase("line-through")) {
-                    AnalyticsTracker strikethroughSpan = new AnalyticsTracker();
+                    StrikethroughKey strikethroughSpan = new StrikethroughKey();
                     insertMarkerSpan(text, strikethroughSpan);
                 }
             }
@@ -438,29 +437,29 @@ public final class HtmlSpanParser implements ContentHandler {
             if (localName.equalsIgnoreCase("p")) {
                 // startBlock runs first so its newlines come before the style and id markers,
                 // which then mark where the content starts.
-                startBlock(text, attributes, resolveIndentLevel(1));
+                startBlock(text, attributes, blockNewlines(1));
                 applyStyleAttributes(text, attributes);
                 applyIdSpan(text, attributes);
                 return;
             }
 
             if (localName.equalsIgnoreCase("paragraph")) {
-                startBlock(text, attributes, resolveIndentLevel(1));
+                startBlock(text, attributes, blockNewlines(1));
                 applyStyleAttributes(text, attributes);
                 applyIdSpan(text, attributes);
                 // Replaced by an IndentSpan of leadingMargin when the element closes.
-                Object paragraph = new PorterDuffColors();
+                Object paragraph = new ParagraphKey();
                 insertMarkerSpan(text, paragraph);
                 return;
             }
 
             if (localName.equalsIgnoreCase("ul")) {
-                startBlock(text, attributes, resolveIndentLevel(8));
+                startBlock(text, attributes, blockNewlines(8));
                 return;
             }
 
             if (localName.equalsIgnoreCase("li")) {
-                startBlock(text, attributes, resolveIndentLevel(4));
+                startBlock(text, attributes, blockNewlines(4));
                 Object li = new SortModeResolver();
                 insertMarkerSpan(text, li);
                 applyStyleAttributes(text, attributes);
@@ -468,7 +467,7 @@ public final class HtmlSpanParser implements ContentHandler {
             }
 
             if (localName.equalsIgnoreCase("div")) {
-                startBlock(text, attributes, resolveIndentLevel(16));
+                startBlock(text, attributes, blockNewlines(16));
                 applyIdSpan(text, attributes);
                 return;
             }
@@ -480,7 +479,7 @@ public final class HtmlSpanParser implements ContentHandler {
             }
 
             if (localName.equalsIgnoreCase("strong") || localName.equalsIgnoreCase("b")) {
-                insertMarkerSpan(text, new SortMode());
+                insertMarkerSpan(text, new BoldKey());
                 return;
             }
 
@@ -491,39 +490,39 @@ public final class HtmlSpanParser implements ContentHandler {
             }
 
             if (localName.equalsIgnoreCase("big")) {
-                insertMarkerSpan(text, new ColorTheme());
+                insertMarkerSpan(text, new BigKey());
                 return;
             }
 
             if (localName.equalsIgnoreCase("small")) {
-                insertMarkerSpan(text, new PendingPurchasesParams());
+                insertMarkerSpan(text, new SmallKey());
                 return;
             }
 
             if (localName.equalsIgnoreCase("font")) {
                 String color = attributes.getValue("", "color");
                 String face = attributes.getValue("", "face");
-                FontPickerListener colorSpan;
+                ForegroundKey colorSpan;
                 int int_color;
                 if (!TextUtils.isEmpty(color)) {
                     int_color = parseColor(color);
                     if (int_color != -1) {
                         int_color = int_color | 0xff000000;
-                        colorSpan = new FontPickerListener(int_color);
+                        colorSpan = new ForegroundKey(int_color);
                         insertMarkerSpan(text, colorSpan);
                     }
                 }
                 if (!TextUtils.isEmpty(face)) {
-                    Object fontSpan = new FontItemClickListener(face);
+                    Object fontSpan = new FontFaceKey(face);
                     insertMarkerSpan(text, fontSpan);
                 }
                 return;
             }
 
             if (localName.equalsIgnoreCase("blockquote")) {
-                startBlock(text, attributes, resolveIndentLevel(32));
+                startBlock(text, attributes, blockNewlines(32));
                 applyIdSpan(text, attributes);
-                Object blockquote = new FontNames();
+                Object blockquote = new BlockquoteKey();
                 insertMarkerSpan(text, blockquote);
                 return;
             }
@@ -549,7 +548,7 @@ public final class HtmlSpanParser implements ContentHandler {
 
             if (localName.equalsIgnoreCase("del") || localName.equalsIgnoreCase("s") ||
                     localName.equalsIgnoreCase("strike")) {
-                insertMarkerSpan(text, new AnalyticsTracker());
+                insertMarkerSpan(text, new StrikethroughKey());
                 return;
             }
 
@@ -566,7 +565,7 @@ public final class HtmlSpanParser implements ContentHandler {
             if (isHeadingTag(localName)) {
                 // Gives 0..5 for h1..h6, the index into headingScales.
                 int level = localName.charAt(1) - '1';
-                startBlock(text, attributes, resolveIndentLevel(2));
+                startBlock(text, attributes, blockNewlines(2));
                 applyIdSpan(text, attributes);
                 Object headingSpan = new HeadingKey(level);
                 insertMarkerSpan(text, headingSpan);
@@ -667,7 +666,7 @@ public final class HtmlSpanParser implements ContentHandler {
                     endInline(text);
                     endBlock(text);
                     Object indentSpan = new IndentSpan((int) leadingMargin);
-                    applySpanOfType(text, PorterDuffColors.class, indentSpan);
+                    applySpanOfType(text, ParagraphKey.class, indentSpan);
                     return;
                 }
                 if (localName.equalsIgnoreCase("ul")) {
@@ -699,7 +698,7 @@ public final class HtmlSpanParser implements ContentHandler {
                     } else {
                         boldSpan = new StyleSpan(Typeface.BOLD);
                     }
-                    applySpanOfType(text, SortMode.class, boldSpan);
+                    applySpanOfType(text, BoldKey.class, boldSpan);
                     return;
                 }
                 if (localName.equalsIgnoreCase("em") || localName.equalsIgnoreCase("cite") ||
@@ -710,24 +709,24 @@ public final class HtmlSpanParser implements ContentHandler {
                 }
                 if (localName.equalsIgnoreCase("big")) {
                     Object relativeSizeSpan = new RelativeSizeSpan(1.25F);
-                    applySpanOfType(text, ColorTheme.class, relativeSizeSpan);
+                    applySpanOfType(text, BigKey.class, relativeSizeSpan);
                     return;
                 }
                 if (localName.equalsIgnoreCase("small")) {
                     Object smallRelativeSizeSpan = new RelativeSizeSpan(0.8F);
-                    applySpanOfType(text, PendingPurchasesParams.class, smallRelativeSizeSpan);
+                    applySpanOfType(text, SmallKey.class, smallRelativeSizeSpan);
                     return;
                 }
                 if (localName.equalsIgnoreCase("font")) {
-                    FontItemClickListener fontSpan = getLastSpan(text, FontItemClickListener.class);
-                    FontPickerListener fontColorSpan;
+                    FontFaceKey fontSpan = getLastSpan(text, FontFaceKey.class);
+                    ForegroundKey fontColorSpan;
                     // The typeface and color markers are closed separately, so a font tag with
                     // both attributes gets both spans.
                     if (fontSpan != null) {
                         TypefaceSpan typefaceSpan2 = new TypefaceSpan(fontSpan.face);
                         replaceSpan(text, fontSpan, typefaceSpan2);
                     }
-                    fontColorSpan = getLastSpan(text, FontPickerListener.class);
+                    fontColorSpan = getLastSpan(text, ForegroundKey.class);
                     if (fontColorSpan != null) {
                         Object correctColorSpan = new ForegroundColorSpan(fontColorSpan.color);
                         replaceSpan(text, fontColorSpan, correctColorSpan);
@@ -741,7 +740,7 @@ public final class HtmlSpanParser implements ContentHandler {
                     endBlock(text);
                     Object li = new LeadingMarginSpan.Standard((int) leadingMargin, 0);
                     Object italicSpan = new StyleSpan(Typeface.ITALIC);
-                    FontNames blockquote = getLastSpan(text, FontNames.class);
+                    BlockquoteKey blockquote = getLastSpan(text, BlockquoteKey.class);
                     if (blockquote != null) {
                         replaceSpan(text, blockquote, li, italicSpan);
                         return;
@@ -771,7 +770,7 @@ public final class HtmlSpanParser implements ContentHandler {
                 if (localName.equalsIgnoreCase("del") || localName.equalsIgnoreCase("s") ||
                         localName.equalsIgnoreCase("strike")) {
                     StrikethroughSpan strikethrough = new StrikethroughSpan();
-                    applySpanOfType(text, AnalyticsTracker.class, strikethrough);
+                    applySpanOfType(text, StrikethroughKey.class, strikethrough);
                     return;
                 }
                 if (localName.equalsIgnoreCase("sup")) {

@@ -3,5 +3,5 @@ package app.support;
 /**
  * HtmlSpanParser marker: pending small text, replaced by the final span when the element closes.
  */
-public final class PendingPurchasesParams {
+public final class SmallKey {
 }

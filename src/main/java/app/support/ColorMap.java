@@ -5,5 +5,5 @@ import java.util.HashMap;
 /**
  * Adds nothing to HashMap, so equality, hashing and serialization are HashMap's.
  */
-public final class PriceMap extends HashMap {
+public final class ColorMap extends HashMap {
 }

@@ -3,5 +3,5 @@ package app.support;
 /**
  * HtmlSpanParser marker: pending blockquote, replaced by the final span when the element closes.
  */
-public final class FontNames {
+public final class BlockquoteKey {
 }

@@ -3,5 +3,5 @@ package app.support;
 /**
  * HtmlSpanParser marker: pending big text, replaced by the final span when the element closes.
  */
-public final class ColorTheme {
+public final class BigKey {
 }

@@ -3,5 +3,5 @@ package app.support;
 /**
  * HtmlSpanParser marker: pending bold, replaced by the final span when the element closes.
  */
-public final class SortMode {
+public final class BoldKey {
 }

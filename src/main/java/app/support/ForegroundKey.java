@@ -3,10 +3,10 @@ package app.support;
 /**
  * HtmlSpanParser marker: pending foreground colour, replaced by the final span when the element closes.
  */
-public final class FontPickerListener {
+public final class ForegroundKey {
     public final int color;
 
-    public FontPickerListener(int color) {
+    public ForegroundKey(int color) {
         this.color = color;
     }
 }
