@@ -83,8 +83,8 @@ public final class HtmlSpanParser implements ContentHandler {
         this.tagHandler = tagHandler;
         // Block types that are separated by a single line break
         this.flags = 21;
-        // Indent width used for paragraph and blockquote; it is 0 unless config.includePad is set.
-        this.leadingMargin = config.includePad ? config.maxLines : 0;
+        // Indent width used for paragraph and blockquote; it is 0 unless config.useParagraph is set.
+        this.leadingMargin = config.useParagraph ? config.paragraphIndent : 0;
     }
 
     /**

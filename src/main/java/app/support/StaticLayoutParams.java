@@ -18,25 +18,25 @@ public final class StaticLayoutParams extends ResponseReader {
     public final TextPaint paint;
     public final float spacingMultiplier;
     public final float spacingAdd;
-    public final int maxLines;
+    public final int paragraphIndent;
     public final AlignmentMode alignment;
     public final Resources resources;
-    public final boolean includePad;
-    public final boolean justify;
+    public final boolean useParagraph;
+    public final boolean hyphenation;
 
     public StaticLayoutParams(Pair width, TextPaint paint, float spacingMultiplier, float spacingAdd,
-                              int maxLines, AlignmentMode alignment, Resources resources,
-                              boolean includePad, boolean justify) {
+                              int paragraphIndent, AlignmentMode alignment, Resources resources,
+                              boolean useParagraph, boolean hyphenation) {
         super(0);
         this.width = width;
         this.paint = paint;
         this.spacingMultiplier = spacingMultiplier;
         this.spacingAdd = spacingAdd;
-        this.maxLines = maxLines;
+        this.paragraphIndent = paragraphIndent;
         this.alignment = alignment;
         this.resources = resources;
-        this.includePad = includePad;
-        this.justify = justify;
+        this.useParagraph = useParagraph;
+        this.hyphenation = hyphenation;
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class StaticLayoutParams extends ResponseReader {
         }
         StaticLayoutParams other2 = (StaticLayoutParams) other;
         // Reference fields may be null. Floats are compared with ==.
-        return this.includePad == other2.includePad
-                && this.justify == other2.justify
-                && this.maxLines == other2.maxLines
+        return this.useParagraph == other2.useParagraph
+                && this.hyphenation == other2.hyphenation
+                && this.paragraphIndent == other2.paragraphIndent
                 && this.spacingMultiplier == other2.spacingMultiplier
                 && this.spacingAdd == other2.spacingAdd
                 && Objects.equals(this.width, other2.width)
@@ -60,9 +60,9 @@ public final class StaticLayoutParams extends ResponseReader {
     @Override
     public int hashCode() {
         // Booleans hash as 1231 or 1237, as Boolean.hashCode does, and each later field is folded
-        // in with factor 31. For example, includePad=true, justify=false and maxLines=0 give
+        // in with factor 31. For example, useParagraph=true, hyphenation=false and paragraphIndent=0 give
         // (1231*31+1237)*31 = 1221338 before the floats are added.
-        int result = (((this.includePad ? 1231 : 1237) * 31 + (this.justify ? 1231 : 1237)) * 31 + this.maxLines) * 31;
+        int result = (((this.useParagraph ? 1231 : 1237) * 31 + (this.hyphenation ? 1231 : 1237)) * 31 + this.paragraphIndent) * 31;
         result = (Float.floatToIntBits(this.spacingMultiplier) + result) * 31;
         result = (Float.floatToIntBits(this.spacingAdd) + result) * 31;
         result = (Objects.hashCode(this.width) + result) * 31;
@@ -96,7 +96,7 @@ public final class StaticLayoutParams extends ResponseReader {
                     value = this.spacingAdd;
                     break;
                 case 4:
-                    value = this.maxLines;
+                    value = this.paragraphIndent;
                     break;
                 case 5:
                     value = this.alignment;
@@ -105,10 +105,10 @@ public final class StaticLayoutParams extends ResponseReader {
                     value = this.resources;
                     break;
                 case 7:
-                    value = this.includePad;
+                    value = this.useParagraph;
                     break;
                 case 8:
-                    value = this.justify;
+                    value = this.hyphenation;
                     break;
                 default:
                     value = null;
