@@ -5,7 +5,7 @@ import app.resources.util.PackageDocument;
 import app.resources.util.XmlElement;
 import app.singleton.FileTypeDetector;
 import app.support.IntentCompat;
-import app.support.TagKey;
+import app.support.Section;
 import app.support.TextLayoutHelper;
 import errors.EpubParseException;
 import listener.ProgressListener;
@@ -53,7 +53,7 @@ public final class EpubBookParser {
     public final ComponentFactory book;
 
     public ProgressListener progressListener;
-    public final ArrayList seenImages = new ArrayList();
+    public final ArrayList failedImages = new ArrayList();
     public final ArrayList splitChunks = new ArrayList();
     public final ArrayList annotations = new ArrayList();
 
@@ -180,7 +180,7 @@ public final class EpubBookParser {
 
         String[] tagsArray = new String[ids.size()];
         tagsArray = (String[]) ids.toArray(tagsArray);
-        TagKey item = new TagKey(html, fileName, tagsArray);
+        Section item = new Section(html, fileName, tagsArray);
         splitChunks.add(item);
     }
 
@@ -190,10 +190,10 @@ public final class EpubBookParser {
      * (else empty).
      */
     public final void collectNotes(int num) throws EpubParseException {
-        ArrayList entryNames = ((PackageDocument) book.quaternary).spine.itemRefs;
+        ArrayList spineItems = ((PackageDocument) book.quaternary).spine.itemRefs;
 
-        for (int i = num; i < entryNames.size(); i++) {
-            String resolved = resolveSpineItem((XmlElement) entryNames.get(i));
+        for (int i = num; i < spineItems.size(); i++) {
+            String resolved = resolveSpineItem((XmlElement) spineItems.get(i));
 
             if (FileTypeDetector.isNotEmpty(resolved)) {
                 String contents = readEntryText(resolved);
@@ -367,10 +367,10 @@ public final class EpubBookParser {
                 }
             } while (attribute == null || FileTypeDetector.isEmpty(hrefValue));
 
-            // seenImages only holds sources that failed to load; these are blanked without opening
+            // failedImages only holds sources that failed to load; these are blanked without opening
             // the archive again. Sources that loaded are not recorded, so a repeated image is read
             // again.
-            if (this.seenImages.contains(hrefValue)) {
+            if (this.failedImages.contains(hrefValue)) {
                 attribute.setValue("");
             } else {
                 String entryName = resolveEntryName(hrefValue);
@@ -403,7 +403,7 @@ public final class EpubBookParser {
                             zipFile.close();
                         }
                     } catch (IOException ignore) {
-                        // A read failure blanks the src and records the source in seenImages
+                        // A read failure blanks the src and records the source in failedImages
                         // below.
                         base64 = null;
                     }
@@ -412,7 +412,7 @@ public final class EpubBookParser {
                 if (FileTypeDetector.isNotEmpty(base64)) {
                     attribute.setValue(base64);
                 } else {
-                    this.seenImages.add(hrefValue);
+                    this.failedImages.add(hrefValue);
                     attribute.setValue("");
                 }
             }
@@ -462,7 +462,7 @@ public final class EpubBookParser {
     /**
      * The returned chunk carries no ids, unlike chunks built by addChapter.
      */
-    public final TagKey getFirstChapter() throws EpubParseException {
+    public final Section getFirstChapter() throws EpubParseException {
         ArrayList spineItems = ((PackageDocument) this.book.quaternary).spine.itemRefs;
         if (spineItems.isEmpty()) {
             throw new EpubParseException("Spine list is empty");
@@ -473,12 +473,12 @@ public final class EpubBookParser {
             } else {
                 String contents = this.readEntryText(entryName);
                 Element doc = this.inlineImages(contents);
-                return new TagKey(doc.html(), entryName, new String[0]);
+                return new Section(doc.html(), entryName, new String[0]);
             }
         }
     }
 
-    public final void processNoteChapter(XmlElement spine, String entryName) throws EpubParseException {
+    public final void processChapter(XmlElement spine, String entryName) throws EpubParseException {
         String contents = this.readEntryText(entryName);
         Element doc = this.inlineImages(contents);
         HashMap spineAttrs = spine.attributes;

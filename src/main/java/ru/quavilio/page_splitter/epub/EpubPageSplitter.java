@@ -2,7 +2,7 @@ package ru.quavilio.page_splitter.epub;
 
 import app.support.AlignmentMode;
 import app.support.StaticLayoutParams;
-import app.support.TagKey;
+import app.support.Section;
 
 import app.resources.util.ComponentFactory;
 import app.resources.util.NavPoint;
@@ -48,12 +48,12 @@ public final class EpubPageSplitter {
      * again.
      */
     public boolean contentReady = false;
-    public TagKey[] parsedSections;
+    public Section[] parsedSections;
     public Book.Annotation[] annotations;
     public ComponentFactory epubFile;
 
     public EpubPageSplitter() {
-        this.parsedSections = new TagKey[0];
+        this.parsedSections = new Section[0];
         this.annotations = new Book.Annotation[0];
     }
 
@@ -73,11 +73,11 @@ public final class EpubPageSplitter {
         int height = arguments.getInt("BUNDLE_PAGE_HEIGHT", 0);
 
         AlignmentMode align;
-        Pair pagePadding;
+        Pair pageSize;
         // BUNDLE_ALIGN must be a valid AlignmentMode ordinal, or this throws
         // ArrayIndexOutOfBoundsException.
         align = AlignmentMode.values()[alignIndex];
-        pagePadding = new Pair(width, height);
+        pageSize = new Pair(width, height);
 
         TextPaint paint;
         if (width != 0 && height != 0) {
@@ -85,7 +85,7 @@ public final class EpubPageSplitter {
                 paint = new TextPaint();
                 paint.setTypeface(typeface);
                 paint.setTextSize(fontSize);
-                return new StaticLayoutParams(pagePadding, paint, lineSpacing, lineSpacingExtra, paragraphIndent, align, resources, useParagraph, useHypher);
+                return new StaticLayoutParams(pageSize, paint, lineSpacing, lineSpacingExtra, paragraphIndent, align, resources, useParagraph, useHypher);
             } else {
                 throw new SplitterException("Font size is not set");
             }
@@ -162,7 +162,7 @@ public final class EpubPageSplitter {
         EpubBookParser bookParser = new EpubBookParser(epubFile);
         bookParser.progressListener = this.progressListener;
 
-        TagKey firstChapter;
+        Section firstChapter;
         try {
             firstChapter = bookParser.getFirstChapter();
         } catch (EpubParseException e) {
@@ -209,9 +209,9 @@ public final class EpubPageSplitter {
                 // Chapters with empty HTML are skipped silently. A chapter that fails to parse is
                 // reported as an issue and skipped, and the remaining chapters are still read.
                 try {
-                    String html = bookParser.resolveSpineItem(item);
-                    if (FileTypeDetector.isNotEmpty(html)) {
-                        bookParser.processNoteChapter(item, html);
+                    String entryName = bookParser.resolveSpineItem(item);
+                    if (FileTypeDetector.isNotEmpty(entryName)) {
+                        bookParser.processChapter(item, entryName);
                     }
                 } catch (EpubParseException e) {
                     ProgressListener parserListener = bookParser.progressListener;
@@ -224,7 +224,7 @@ public final class EpubPageSplitter {
                 }
             }
 
-            this.parsedSections = (TagKey[]) bookParser.splitChunks.toArray(new TagKey[0]);
+            this.parsedSections = (Section[]) bookParser.splitChunks.toArray(new Section[0]);
 
             // look up the guide reference of type "notes"
             PackageDocument packageDocument = (PackageDocument) parsedFile.quaternary;
@@ -283,7 +283,7 @@ public final class EpubPageSplitter {
         StaticLayoutParams layoutParams = buildLayoutConfig(resources, typeface, arguments);
         PageSplitter pageSplitter = new PageSplitter(layoutParams);
 
-        for (TagKey section : this.parsedSections) {
+        for (Section section : this.parsedSections) {
             try {
                 // Every section gets the full annotation array.
                 pageSplitter.splitIntoPages(section, this.annotations);

@@ -34,7 +34,7 @@ import spans.LinkSpan;
 import spans.SeparatorSpan;
 
 import app.support.StaticLayoutParams;
-import app.support.TagKey;
+import app.support.Section;
 import app.support.TextLayoutHelper;
 
 import app.billing.ipc.AppUtils;
@@ -55,7 +55,7 @@ public final class PageSplitter
 
     public static ArrayList<Annotation> collectAnnotations(final Spannable s, final Annotation[] annotations)
     {
-        final ArrayList<Annotation> midList = new ArrayList<>();
+        final ArrayList<Annotation> found = new ArrayList<>();
         final LinkSpan[] spans = s.getSpans(0, s.length(), LinkSpan.class);
         for (LinkSpan span : spans)
         {
@@ -63,10 +63,10 @@ public final class PageSplitter
             if (TextLayoutHelper.isNotHttpUrl(span.href))
             {
                 final String id = span.href.substring(span.href.lastIndexOf('#') + 1);
-                Arrays.stream(annotations).filter(annotation -> annotation.id().equals(id)).findFirst().ifPresent(midList::add);
+                Arrays.stream(annotations).filter(annotation -> annotation.id().equals(id)).findFirst().ifPresent(found::add);
             }
         }
-        return midList;
+        return found;
     }
 
     public static SpannableStringBuilder buildAnnotationText(final ArrayList<Annotation> ida)
@@ -143,9 +143,9 @@ public final class PageSplitter
         }
     }
 
-    public final StaticLayout buildLayout(final TagKey tagKey) throws PageSplitException
+    public final StaticLayout buildLayout(final Section section) throws PageSplitException
     {
-        final SpannableStringBuilder output = toSpanned(tagKey.name);
+        final SpannableStringBuilder output = toSpanned(section.html);
         if (TextUtils.isEmpty(output.toString().trim()))
         {
             throw new PageSplitException("Spannable from HTML is empty");
@@ -188,10 +188,10 @@ public final class PageSplitter
         return TextLayoutHelper.buildStaticLayout(spannable, config);
     }
 
-    public final void splitIntoPages(final TagKey tagKey, final Annotation[] annotations) throws PageSplitException
+    public final void splitIntoPages(final Section section, final Annotation[] annotations) throws PageSplitException
     {
-        final String sourceFile = tagKey.value;
-        final SpannableStringBuilder builder = toSpanned(tagKey.name);
+        final String sourceFile = section.sourceFile;
+        final SpannableStringBuilder builder = toSpanned(section.html);
 
         if (z_2.R(builder))
         {
@@ -235,16 +235,16 @@ public final class PageSplitter
                         // Высота аннотации.
                         final int annotationHeight =
                           TextLayoutHelper.buildStaticLayout(annotationText, config).getHeight();
-                        boolean hasUnderline = false;
+                        boolean shortened = false;
                         if (endLine > startLine)
                         {
                             while (endLine > startLine && lineBottom + annotationHeight >= bottom)
                             {
                                 lineBottom = staticLayout.getLineBottom(--endLine);
-                                hasUnderline = true;
+                                shortened = true;
                             }
                         }
-                        if (hasUnderline)
+                        if (shortened)
                         {
                             // Если произошла коррекция страницы, то значит проверка на ссылки зря проводилась выше.
                             spannable = z_2.K(builder, staticLayout, startLine, endLine);
@@ -267,11 +267,11 @@ public final class PageSplitter
                     final int endOffset = startOffset + pageEnd;
 
                     // Корректировка спанов.
-                    final SeparatorSpan[] mSpans = ssb.getSpans(0, ssb.length(), SeparatorSpan.class);
+                    final SeparatorSpan[] separators = ssb.getSpans(0, ssb.length(), SeparatorSpan.class);
                     // Если на странице есть аннотации.
-                    if (mSpans.length != 0)
+                    if (separators.length != 0)
                     {
-                        final SeparatorSpan span1 = mSpans[0];
+                        final SeparatorSpan span1 = separators[0];
                         int spanStart = ssb.getSpanStart(span1);
                         // Обрезать спаны, заходящие на блок аннотаций.
                         final ExtendedSpan[] spans = ssb.getSpans(0, ssb.length(), ExtendedSpan.class);
@@ -283,8 +283,8 @@ public final class PageSplitter
                             {
                                 if (end > spanStart)
                                 {
-                                    final ExtendedSpan underlineSpan = new ExtendedSpan(span.value);
-                                    ssb.setSpan(underlineSpan, start, spanStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    final ExtendedSpan trimmedSpan = new ExtendedSpan(span.value);
+                                    ssb.setSpan(trimmedSpan, start, spanStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     ssb.removeSpan(span);
                                 }
                             }

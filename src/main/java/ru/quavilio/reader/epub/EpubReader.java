@@ -51,7 +51,7 @@ import app.resources.util.ComponentFactory;
 import app.resources.util.PackageDocument;
 import listener.ProgressListener;
 import spans.AnchorSpan;
-import app.support.TagKey;
+import app.support.Section;
 import app.support.AlignmentMode;
 import app.singleton.FileTypeDetector;
 import app.settings.AppSettings;
@@ -1206,7 +1206,7 @@ public final class EpubReader extends FrameLayout {
     EpubPageSplitter state = pageState;
     state.epubFile = null;
     state.contentReady = false;
-    state.parsedSections = new TagKey[0];
+    state.parsedSections = new Section[0];
     state.annotations = new Book.Annotation[0];
 
     PageAdapter adapter = pageAdapter;

@@ -6,25 +6,25 @@ import java.util.Objects;
 
 import base.ValueObject;
 
-public final class TagKey extends ValueObject {
-    public final String name;
-    public final String value;
-    public final String[] tags;
+public final class Section extends ValueObject {
+    public final String html;
+    public final String sourceFile;
+    public final String[] ids;
 
-    public TagKey(String name, String value, String[] tags) {
+    public Section(String html, String sourceFile, String[] ids) {
         super(0);
-        this.name = name;
-        this.value = value;
-        this.tags = tags;
+        this.html = html;
+        this.sourceFile = sourceFile;
+        this.ids = ids;
     }
 
     @Override
     public final boolean equals(Object o) {
-        if (o instanceof TagKey) {
-            TagKey other = (TagKey) o;
-            return Objects.equals(this.name, other.name)
-                    && Objects.equals(this.value, other.value)
-                    && Objects.equals(this.tags, other.tags);
+        if (o instanceof Section) {
+            Section other = (Section) o;
+            return Objects.equals(this.html, other.html)
+                    && Objects.equals(this.sourceFile, other.sourceFile)
+                    && Objects.equals(this.ids, other.ids);
         } else {
             return false;
         }
@@ -32,17 +32,17 @@ public final class TagKey extends ValueObject {
 
     @Override
     public final int hashCode() {
-        // Computes (hash(name) * 31 + hash(value)) * 31 + hash(tags), using the array's identity
-        // hash for tags, which matches equals.
-        return ((Objects.hashCode(this.value) + (Objects.hashCode(this.name) * 31)) * 31)
-                + Objects.hashCode(this.tags);
+        // Computes (hash(html) * 31 + hash(sourceFile)) * 31 + hash(ids), using the array's identity
+        // hash for ids, which matches equals.
+        return ((Objects.hashCode(this.sourceFile) + (Objects.hashCode(this.html) * 31)) * 31)
+                + Objects.hashCode(this.ids);
     }
 
     @Override
     public final String toString() {
         String keysString = "m;n;o";
         String[] keys;
-        Object[] values = {this.name, this.value, this.tags};
+        Object[] values = {this.html, this.sourceFile, this.ids};
         if (keysString.length() == 0) {
             keys = new String[]{};
         } else {
@@ -51,7 +51,7 @@ public final class TagKey extends ValueObject {
             keys = keysString.split(";");
         }
         StringBuilder sb = new StringBuilder();
-        mE.k(TagKey.class, sb, "[");
+        mE.k(Section.class, sb, "[");
         for (int i2 = 0; i2 < keys.length; ++i2) {
             sb.append(keys[i2]).append("=").append(values[i2]);
             if (i2 != keys.length - 1) {
