@@ -1,6 +1,7 @@
 package app.support;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.style.StyleSpan;
 import android.window.OnBackInvokedCallback;
@@ -16,7 +17,7 @@ import ru.quavilio.epubreader.model.BookFile;
 public abstract class IntentCompat {
     public static StyleSpan createBoldSpan(int weightAdjustment) {
         // Style 1 is Typeface.BOLD. The weight-adjusting constructor needs API 31 or later.
-        return new StyleSpan(1, weightAdjustment);
+        return new StyleSpan(Typeface.BOLD, weightAdjustment);
     }
 
     public static OnBackInvokedCallback toBackCallback(Object callback) {
@@ -41,7 +42,7 @@ public abstract class IntentCompat {
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // 1000000 is PRIORITY_OVERLAY, so this callback runs ahead of default-priority callbacks.
-        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     public static Serializable getFilter(Intent intent) {

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.Layout;
 import android.text.StaticLayout;
 
 public abstract class NotificationHelper {
@@ -27,7 +28,7 @@ public abstract class NotificationHelper {
    public static Intent getRegisteredStickyIntent(Context context, IntentFilter filter) {
       // A null receiver just returns the current sticky broadcast without registering anything.
       // Flag 4 is RECEIVER_NOT_EXPORTED.
-      return context.registerReceiver(null, filter, 4);
+      return context.registerReceiver(null, filter, Context.RECEIVER_NOT_EXPORTED);
    }
 
    public static void noOp() {
@@ -42,7 +43,7 @@ public abstract class NotificationHelper {
    }
 
    public static void registerNotExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-      context.registerReceiver(receiver, filter, 4);
+      context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
    }
 
    public static void registerBillingReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
@@ -62,6 +63,6 @@ public abstract class NotificationHelper {
 
    public static void enableInterWordJustification(StaticLayout.Builder builder) {
       // 1 is JUSTIFICATION_MODE_INTER_WORD, which needs API 26 or later.
-      builder.setJustificationMode(1);
+      builder.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
    }
 }

@@ -76,14 +76,14 @@ public abstract class TextLayoutHelper {
                 if (sdkVersion >= 33) {
                     // 4 is HYPHENATION_FREQUENCY_FULL_FAST, available from API 33. 2 is
                     // HYPHENATION_FREQUENCY_FULL.
-                    builder.setHyphenationFrequency(4);
+                    builder.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL_FAST);
                 } else {
-                    builder.setHyphenationFrequency(2);
+                    builder.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL);
                 }
             }
         } else {
             // 0 turns hyphenation off for text that is not justified.
-            builder.setHyphenationFrequency(0);
+            builder.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
         }
 
         return builder.build();

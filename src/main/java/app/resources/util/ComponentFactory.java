@@ -386,8 +386,8 @@ public final class ComponentFactory implements Supplier {
     public static LayerDrawable createProgressDrawable(DrawableResolver resolver, Context context, int dimenId)
     {
         int size = context.getResources().getDimensionPixelSize(dimenId);
-        Drawable baseDrawable = resolver.getDrawable(context, 0x7F080077);
-        Drawable secondaryDrawable = resolver.getDrawable(context, 0x7F080078);
+        Drawable baseDrawable = resolver.getDrawable(context, R.drawable.abc_star_black_48dp);
+        Drawable secondaryDrawable = resolver.getDrawable(context, R.drawable.abc_star_half_black_48dp);
         BitmapDrawable backgroundLayer;
         BitmapDrawable progressLayer;
         if (((baseDrawable instanceof BitmapDrawable)) && ((baseDrawable.getIntrinsicWidth() == size) && (baseDrawable.getIntrinsicHeight() == size))) {

@@ -413,7 +413,7 @@ public final class EpubParser implements Hy, st {
 			return;
 		for (int i = 0; !this.done && i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
-			if (node.getNodeType() == 1) {
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
 				boolean handled = parser.handleNode(node);
 				this.done = handled;
 				if (handled)
