@@ -723,8 +723,8 @@ public final class HtmlSpanParser implements ContentHandler {
                     // The typeface and color markers are closed separately, so a font tag with
                     // both attributes gets both spans.
                     if (fontSpan != null) {
-                        TypefaceSpan typefaceSpan2 = new TypefaceSpan(fontSpan.face);
-                        replaceSpan(text, fontSpan, typefaceSpan2);
+                        TypefaceSpan typefaceSpan = new TypefaceSpan(fontSpan.face);
+                        replaceSpan(text, fontSpan, typefaceSpan);
                     }
                     fontColorSpan = getLastSpan(text, ForegroundKey.class);
                     if (fontColorSpan != null) {
@@ -738,11 +738,11 @@ public final class HtmlSpanParser implements ContentHandler {
                     // endBlock runs first, so the margin and italic spans also cover the block's
                     // trailing newlines.
                     endBlock(text);
-                    Object li = new LeadingMarginSpan.Standard((int) leadingMargin, 0);
+                    Object margin = new LeadingMarginSpan.Standard((int) leadingMargin, 0);
                     Object italicSpan = new StyleSpan(Typeface.ITALIC);
                     BlockquoteKey blockquote = getLastSpan(text, BlockquoteKey.class);
                     if (blockquote != null) {
-                        replaceSpan(text, blockquote, li, italicSpan);
+                        replaceSpan(text, blockquote, margin, italicSpan);
                         return;
                     }
                     return;
@@ -789,8 +789,8 @@ public final class HtmlSpanParser implements ContentHandler {
                         Object relativeSizeSpan = new RelativeSizeSpan(headingScales[heading.level]);
                         Object styleSpan = null;
                         if (Build.VERSION.SDK_INT >= 33) {
-                            int weightAdjustment2 = config.resources.getConfiguration().fontWeightAdjustment;
-                            styleSpan = IntentCompat.createBoldSpan(weightAdjustment2);
+                            int weightAdjustment = config.resources.getConfiguration().fontWeightAdjustment;
+                            styleSpan = IntentCompat.createBoldSpan(weightAdjustment);
                         } else {
                             styleSpan = new StyleSpan(Typeface.BOLD);
                         }

@@ -136,7 +136,7 @@ public final class SchedulerConfigProvider implements ValueProvider {
      * Entries are checked in declaration order, and the first non-UNKNOWN extension the path ends
      * with wins. The match is case-sensitive, and a null path throws.
      */
-    public static FileType priorityForPath(String filePath) {
+    public static FileType fileTypeForPath(String filePath) {
         Checks.checkParameterNotNull("path", filePath);
         List entries = FileType.entries;
         ArrayIterator iterator = new ArrayIterator(0, entries);

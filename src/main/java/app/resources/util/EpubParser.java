@@ -408,18 +408,18 @@ public final class EpubParser implements Hy, st {
 	 * entry and before each node. A true result from handleNode ends the whole walk: that node's
 	 * children, its later siblings and the later nodes of the outer levels are not visited.
 	 */
-	public void visitNodes(NodeList nodeList, NodeHandler parser) throws EpubParseException {
+	public void visitNodes(NodeList nodeList, NodeHandler handler) throws EpubParseException {
 		if (this.done)
 			return;
 		for (int i = 0; !this.done && i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
 			if (node.getNodeType() == Node.ELEMENT_NODE) {
-				boolean handled = parser.handleNode(node);
+				boolean handled = handler.handleNode(node);
 				this.done = handled;
 				if (handled)
 					return;
 				if (node.hasChildNodes())
-					visitNodes(node.getChildNodes(), parser);
+					visitNodes(node.getChildNodes(), handler);
 			}
 		}
 	}

@@ -24,16 +24,16 @@ public final class SortComparator implements Comparator {
             NavPoint navPoint2 = (NavPoint) obj2;
             return Integer.compare(navPoint.playOrder, navPoint2.playOrder);
         } else if (mode == 1) {
-            byte[] bArr = (byte[]) obj;
-            byte[] bArr2 = (byte[]) obj2;
-            if (bArr.length != bArr2.length) {
+            byte[] left = (byte[]) obj;
+            byte[] right = (byte[]) obj2;
+            if (left.length != right.length) {
                 // Lengths are non-negative, so the difference cannot overflow. A shorter array
                 // always sorts first.
-                return bArr.length - bArr2.length;
+                return left.length - right.length;
             }
-            for (int i = 0; i < bArr.length; i++) {
-                byte b2 = bArr[i];
-                byte b3 = bArr2[i];
+            for (int i = 0; i < left.length; i++) {
+                byte b2 = left[i];
+                byte b3 = right[i];
                 if (b2 != b3) {
                     // Bytes compare signed, so -1 sorts before 1.
                     b = b2 - b3;
