@@ -639,7 +639,7 @@ public final class HtmlSpanParser implements ContentHandler {
                     int len = text.length();
                     // U+FFFC is the single object-replacement character that the ImageSpan covers.
                     text.append("\ufffc");
-                    text.setSpan((Object) new ImageSpan(drawable, href), len, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(new ImageSpan(drawable, href), len, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     return;
                 }
             } else if (tagHandler != null) {
@@ -665,7 +665,7 @@ public final class HtmlSpanParser implements ContentHandler {
                 if (localName.equalsIgnoreCase("paragraph")) {
                     endInline(text);
                     endBlock(text);
-                    Object indentSpan = new IndentSpan((int) leadingMargin);
+                    Object indentSpan = new IndentSpan(leadingMargin);
                     applySpanOfType(text, ParagraphKey.class, indentSpan);
                     return;
                 }
@@ -738,7 +738,7 @@ public final class HtmlSpanParser implements ContentHandler {
                     // endBlock runs first, so the margin and italic spans also cover the block's
                     // trailing newlines.
                     endBlock(text);
-                    Object margin = new LeadingMarginSpan.Standard((int) leadingMargin, 0);
+                    Object margin = new LeadingMarginSpan.Standard(leadingMargin, 0);
                     Object italicSpan = new StyleSpan(Typeface.ITALIC);
                     BlockquoteKey blockquote = getLastSpan(text, BlockquoteKey.class);
                     if (blockquote != null) {
