@@ -1,14 +1,14 @@
 package app.download
 
 class BatchAddJob(
-    private val cache: LibraryScanner,
+    private val scanner: LibraryScanner,
     private val item: ScannedFile,
 ) {
     suspend fun run() {
-        cache.items.add(item)
+        scanner.items.add(item)
         // Refresh once enough pending items have been collected
-        if (cache.items.size >= 3) {
-            cache.refreshLibrary()
+        if (scanner.items.size >= 3) {
+            scanner.refreshLibrary()
         }
     }
 }

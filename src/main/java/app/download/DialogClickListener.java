@@ -43,7 +43,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 settings.prefs.putInt(0, "PREF_BOOKS_OPEN_COUNT");
                 settings.prefs.put("PREF_SHOW_ONBOARDING", Boolean.TRUE);
                 settings.prefs.put("PREF_SHOW_RATING_APP", Boolean.TRUE);
-                host.prepare();
+                host.dismiss();
                 return;
             case 8:
                 // Only the recent (1) and favourites (2) tabs offer this dialog.
@@ -51,13 +51,13 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (tab == 1 || tab == 2) {
                     activity.booksModel.clear(tab);
                 }
-                host.prepare();
+                host.dismiss();
                 return;
             case 10:
                 if (host.controller != null) {
                     host.controller.setSortType(host.sortType);
                 }
-                host.prepare();
+                host.dismiss();
                 return;
             case 11:
                 boolean enabled = ((MaterialSwitch) view).isChecked();
@@ -66,7 +66,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 LogSettings.holder.get().enabled.set(enabled);
                 return;
             default:
-                host.prepare();
+                host.dismiss();
                 return;
         }
     }

@@ -15,7 +15,7 @@ import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.activity.SortController;
 
 /**
- * Shows the activity's dialogs one at a time: prepare closes the one still open, show opens a
+ * Shows the activity's dialogs one at a time: dismiss closes the one still open, show opens a
  * built one. The choices made in them are applied through controller; sortType holds the sort
  * dialog's pick until it is confirmed.
  */
@@ -31,7 +31,7 @@ public final class DialogHost {
         this.sortType = AppSettings.getInstance().listSortType;
     }
 
-    public final void prepare() {
+    public final void dismiss() {
         Dialog shown = this.dialog;
         if (shown != null) {
             shown.dismiss();
@@ -40,7 +40,7 @@ public final class DialogHost {
     }
 
     public final void show(DialogBuilder builder) {
-        prepare();
+        dismiss();
         if (this.activity.isFinishing()) {
             return;
         }
@@ -54,8 +54,8 @@ public final class DialogHost {
      * Explains one option: its picture on the given background, a title and a message, closed by
      * the OK button.
      */
-    public final void applyOption(int imageId, int backgroundId, int titleId, int messageId) {
-        prepare();
+    public final void showOptionDialog(int imageId, int backgroundId, int titleId, int messageId) {
+        dismiss();
         View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_option, null, false);
         ImageView image = view.findViewById(R.id.option_image);
         image.setImageResource(imageId);

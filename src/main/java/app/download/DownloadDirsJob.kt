@@ -8,12 +8,12 @@ import kotlinx.coroutines.withContext
 import ru.quavilio.epubreader.App
 
 class DownloadDirsJob(
-    private val cache: LibraryScanner,
+    private val scanner: LibraryScanner,
 ) {
 
     suspend fun run() {
         withContext(Dispatchers.Main) {
-            app.download.RefreshUiContinuation(cache, null).invoke(this, null)
+            app.download.RefreshUiContinuation(scanner, null).invoke(this, null)
         }
 
         val inner = File(
@@ -22,7 +22,7 @@ class DownloadDirsJob(
         )
         // The app-private downloads folder is scanned whatever the scan settings say.
         if (inner.exists()) {
-            cache.scanDirectory(inner)
+            scanner.scanDirectory(inner)
         }
 
         val settings = AppSettings.getInstance()
@@ -30,27 +30,27 @@ class DownloadDirsJob(
         // Only the first enabled mode runs: scan-all beats downloads, which beats filter.
         when {
             settings.fileScanAll -> {
-                cache.loadStorageVolumes()
+                scanner.loadStorageVolumes()
             }
             settings.fileScanDownloads -> {
                 val downloads = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS,
                 )
                 if (downloads.exists()) {
-                    cache.scanDirectory(downloads)
+                    scanner.scanDirectory(downloads)
                 }
             }
             settings.fileScanFilter -> {
                 // fileScanFilter requires filterList to be set; null throws here.
                 val paths = AppSettings.getInstance().filterList!!
-                cache.scanPaths(paths as ArrayList<String>)
+                scanner.scanPaths(paths as ArrayList<String>)
             }
         }
 
         // Runs once after every scan, even with no mode enabled.
-        cache.refreshLibrary()
+        scanner.refreshLibrary()
         withContext(Dispatchers.Main) {
-            app.download.DelayedRefreshContinuation(cache, null).invoke(this, null)
+            app.download.DelayedRefreshContinuation(scanner, null).invoke(this, null)
         }
     }
 }

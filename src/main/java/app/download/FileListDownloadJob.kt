@@ -5,15 +5,15 @@ import kotlinx.coroutines.withContext
 
 class FileListDownloadJob(
     private val allItems: Array<ScannedFile>,
-    private val cache2: LibraryScanner,
+    private val scanner: LibraryScanner,
 ) {
     suspend fun run() {
         for (item in allItems) {
             // Indexing runs in the caller's context; only each file's continuation switches to
             // Main.
-            cache2.indexBook(item.sha1, item.path)
+            scanner.indexBook(item.sha1, item.path)
             withContext(Dispatchers.Main) {
-                app.download.RemoveFileContinuation(cache2, item, null).invoke(this, null)
+                app.download.RemoveFileContinuation(scanner, item, null).invoke(this, null)
             }
         }
     }

@@ -11,10 +11,10 @@ import android.os.storage.StorageManager
 import android.provider.MediaStore
 import androidx.lifecycle.coroutineScope
 import formats.BookFormat
-import errors.EpubParseException as BookFormatException
+import errors.EpubParseException
 import fileutil.FileUtils2 as PreviewStorage
 import app.reader.tasks.ViewResetCallback
-import cover.CoverException as RenderException
+import cover.CoverException
 import app.resources.util.ComponentFactory
 import app.resources.util.EpubParser
 import app.resources.util.PackageDocument
@@ -66,7 +66,7 @@ class LibraryScanner(
         parser.holder = App.settings
         val componentFactory = try {
             parser.openBook(1, fileHash, uri)
-        } catch (e: BookFormatException) {
+        } catch (e: EpubParseException) {
             App.settings.onIssue(
                 "ISSUE-OPEN-FILE",
                 uri + " | " + fileHash + ": Не удалось открыть файл\n" + e.message
@@ -77,10 +77,10 @@ class LibraryScanner(
             return
         }
 
-        val previewFile = File(App.instance.applicationContext.getFilesDir(), "previews")
+        val previewsDir = File(App.instance.applicationContext.getFilesDir(), "previews")
         // A preview already stored under this fileHash is reused, so onPreviewCreated fires only
         // when a new file was written.
-        if (!File(previewFile, fileHash).exists()) {
+        if (!File(previewsDir, fileHash).exists()) {
             var saved = false
             try {
                 val bitmap = generateCover(componentFactory)
@@ -104,7 +104,7 @@ class LibraryScanner(
             // which skips only the callback; metadata is still reported below.
             if (saved) {
                 withContext(Dispatchers.Main) {
-                    RemovePathContinuation(this@LibraryScanner, fileHash, null).invoke(this, null)
+                    PreviewCreatedContinuation(this@LibraryScanner, fileHash, null).invoke(this, null)
                 }
             }
         }
@@ -113,7 +113,7 @@ class LibraryScanner(
         val metadata = epub.metadata
         val extraMap = HashMap<String, String?>()
         // putIfValid decides which fields enter the map. Because it is a HashMap, the order of
-        // guids does not follow the order of these calls.
+        // metaList does not follow the order of these calls.
         ComponentFactory.putIfValid(extraMap, "title", metadata.title)
         ComponentFactory.putIfValid(extraMap, "author", metadata.author)
         ComponentFactory.putIfValid(extraMap, "language", metadata.language)
@@ -129,9 +129,9 @@ class LibraryScanner(
         ComponentFactory.putIfValid(extraMap, "source", metadata.source)
         ComponentFactory.putIfValid(extraMap, "relation", metadata.relation)
         ComponentFactory.putIfValid(extraMap, "rights", metadata.rights)
-        val guids = ArrayList<BookMetaData>(extraMap.size)
+        val metaList = ArrayList<BookMetaData>(extraMap.size)
         for (entry in extraMap.entries) {
-            guids.add(
+            metaList.add(
                 BookMetaData(
                     entry.key,
                     entry.value
@@ -142,7 +142,7 @@ class LibraryScanner(
         val scannedMeta = ScannedMeta(
             fileHash,
             uri,
-            guids
+            metaList
         )
         withContext(Dispatchers.Main) {
             MetaPublishContinuation(this@LibraryScanner, scannedMeta, null).invoke(this, null)
@@ -333,7 +333,7 @@ class LibraryScanner(
      */
     suspend fun scanDirectory(startDir: File) {
         val stack = Stack<File>()
-        val filter = FileFrame()
+        val filter = EpubFileFilter()
         stack.push(startDir)
 
         while (!stack.isEmpty()) {
@@ -434,12 +434,12 @@ class LibraryScanner(
                     )
                 }
             } catch (e: java.lang.OutOfMemoryError) {
-            } catch (e: BookFormatException) {
+            } catch (e: EpubParseException) {
                 App.settings.onIssue(
                     "ISSUE-GENERATE-COVER",
                     p + " | " + s + ": Не удалось сгенерировать обложку\n" + e.message
                 )
-            } catch (e: RenderException) {
+            } catch (e: CoverException) {
                 App.settings.onIssue(
                     "ISSUE-GENERATE-COVER",
                     p + " | " + s + " : Не удалось сгенерировать обложку\n" + e.message

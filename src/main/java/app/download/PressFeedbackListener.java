@@ -11,15 +11,15 @@ import java.lang.ref.WeakReference;
  * or action is skipped.
  */
 public final class PressFeedbackListener implements Animator.AnimatorListener {
-    public final TouchHolder this$0;
+    public final TouchHolder holder;
 
     public PressFeedbackListener(TouchHolder touchHolder) {
-        this.this$0 = touchHolder;
+        this.holder = touchHolder;
     }
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        TouchHolder touchHolder = this.this$0;
+        TouchHolder touchHolder = this.holder;
         WeakReference weakReference = (WeakReference) touchHolder.pressedView;
         // Cancel unpresses the view as end does, but it drops the pending action without running
         // it.
@@ -37,7 +37,7 @@ public final class PressFeedbackListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        TouchHolder touchHolder = this.this$0;
+        TouchHolder touchHolder = this.holder;
         WeakReference weakReference = (WeakReference) touchHolder.pressedView;
         // If the view was already collected, the field keeps its empty WeakReference; the get()
         // check covers that case.
@@ -60,7 +60,7 @@ public final class PressFeedbackListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        TouchHolder touchHolder = this.this$0;
+        TouchHolder touchHolder = this.holder;
         WeakReference weakReference = (WeakReference) touchHolder.pressedView;
         if (weakReference != null && weakReference.get() != null) {
             ((View) ((WeakReference) touchHolder.pressedView).get()).setPressed(true);

@@ -10,21 +10,21 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Removes one entry equal to $file from scanner.scannedFiles.
+ * Removes one entry equal to file from scanner.scannedFiles.
  */
 public final class RemoveFileContinuation extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
-    public final ScannedFile $file;
+    public final ScannedFile file;
 
     public RemoveFileContinuation(LibraryScanner libraryScanner, ScannedFile scannedFile, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
-        this.$file = scannedFile;
+        this.file = scannedFile;
     }
 
     @Override
     public final Continuation create(Continuation completion, Object value) {
-        return new RemoveFileContinuation(this.scanner, this.$file, completion);
+        return new RemoveFileContinuation(this.scanner, this.file, completion);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class RemoveFileContinuation extends SuspendBlock implements Functi
             }
             // Only the first equal entry is removed. Later duplicates stay, and with no match the
             // list is unchanged.
-            if (intrinsics.Checks.areEqual((ScannedFile) listIterator.next(), this.$file)) {
+            if (intrinsics.Checks.areEqual((ScannedFile) listIterator.next(), this.file)) {
                 listIterator.remove();
                 break;
             }

@@ -58,7 +58,7 @@ public final class BookMenuListener implements View.OnClickListener {
                 int initialScreen = MainActivity.INITIAL_SCREEN;
                 popupWindow.dismiss();
                 DialogHost dialogHost = mainActivity.dialogHost;
-                dialogHost.prepare();
+                dialogHost.dismiss();
                 Context activity = dialogHost.activity;
                 View inflate = LayoutInflater.from(activity).inflate(R.layout.book_dialog, null, false);
                 // missingId tracks the lookup in progress, so the exception names the first

@@ -13,7 +13,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 import java.io.File;
 
 import alert.AlertParams;
-import app.download.DeleteFileListener;
+import app.download.RenameFileListener;
 import app.download.DialogClickListener;
 import app.download.DialogHost;
 import binding.RenameDialogBinding;
@@ -77,7 +77,7 @@ public final class DetailMenuListener implements View.OnClickListener {
                 mainActivity.getClass();
                 popupWindow.dismiss();
                 DialogHost dialogHost = mainActivity.dialogHost;
-                dialogHost.prepare();
+                dialogHost.dismiss();
                 MainActivity activity = dialogHost.activity;
                 View inflate = LayoutInflater.from(activity).inflate(R.layout.rename_dialog, null, false);
                 // missingId always holds the id currently being looked up. The exception at the
@@ -112,7 +112,7 @@ public final class DetailMenuListener implements View.OnClickListener {
                             textView.setOnClickListener(new DialogClickListener(dialogHost, 3));
                             // OK receives the folder and extension computed above plus the
                             // original file, so the edited name can be placed beside the original.
-                            textView2.setOnClickListener(new DeleteFileListener(dialogHost, renameDialogBinding, substring, extensionOf, file, detail, this.path));
+                            textView2.setOnClickListener(new RenameFileListener(dialogHost, renameDialogBinding, substring, extensionOf, file, detail, this.path));
                             dialogHost.show(dialogBuilder);
                             return;
                         }
@@ -125,7 +125,7 @@ public final class DetailMenuListener implements View.OnClickListener {
                 mainActivity.getClass();
                 popupWindow.dismiss();
                 DialogHost dialogHost2 = mainActivity.dialogHost;
-                dialogHost2.prepare();
+                dialogHost2.dismiss();
                 MainActivity activity2 = dialogHost2.activity;
                 View inflate2 = LayoutInflater.from(activity2).inflate(R.layout.delete_dialog, null, false);
                 int missingId2 = R.id.delete_dialog_cancel;

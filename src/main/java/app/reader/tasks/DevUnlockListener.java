@@ -42,7 +42,7 @@ public final class DevUnlockListener implements View.OnClickListener{
         if (clickCount < 5) return;
 
         final DialogHost dialog = activity.dialogHost;
-        dialog.prepare();
+        dialog.dismiss();
         final MainActivity host = dialog.activity;
 
         final View rootView = LayoutInflater.from(host)

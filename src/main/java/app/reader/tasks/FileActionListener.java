@@ -71,7 +71,7 @@ public final class FileActionListener implements View.OnClickListener {
             default:
                 String path = (String) extra2;
                 DialogHost dialogHost = (DialogHost) owner;
-                dialogHost.prepare();
+                dialogHost.dismiss();
                 ru.quavilio.epubreader.activity.SortController sortController = dialogHost.controller;
                 // Without a sort controller nothing is deleted.
                 if (sortController != null) {

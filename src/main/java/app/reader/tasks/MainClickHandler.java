@@ -65,10 +65,10 @@ public final class MainClickHandler implements View.OnClickListener {
             case 0:
                 // Uses the same arguments as MainViewClickListener case 5, and case 1 matches its
                 // case 6. Keep each pair in step.
-                mainActivity.dialogHost.applyOption(R.drawable.img_feature_open_files, R.drawable.bg_feature_warm, R.string.feature_week_title, R.string.feature_week_message);
+                mainActivity.dialogHost.showOptionDialog(R.drawable.img_feature_open_files, R.drawable.bg_feature_warm, R.string.feature_week_title, R.string.feature_week_message);
                 return;
             case 1:
-                mainActivity.dialogHost.applyOption(R.drawable.img_feature_week, R.drawable.bg_feature_cool, R.string.feature_year_title, R.string.feature_year_message);
+                mainActivity.dialogHost.showOptionDialog(R.drawable.img_feature_week, R.drawable.bg_feature_cool, R.string.feature_year_title, R.string.feature_year_message);
                 return;
             case 2:
                 int variant = mainActivity.selectedPremiumVariant;
@@ -262,7 +262,7 @@ public final class MainClickHandler implements View.OnClickListener {
                     return;
                 }
                 DialogHost dialogHost = mainActivity.dialogHost;
-                dialogHost.prepare();
+                dialogHost.dismiss();
                 MainActivity hostActivity = dialogHost.activity;
                 View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_clear_list, null, false);
                 int missingDialogId = R.id.clear_list_cancel;

@@ -47,23 +47,23 @@ public final class MainViewClickListener implements View.OnClickListener {
             case 1:
                 // Cases 1 and 3 to 6 each pass a set of resource ids to the dialog host. Cases 5
                 // and 6 use the same ids as MainClickHandler cases 0 and 1.
-                this.activity.dialogHost.applyOption(R.drawable.img_feature_no_ads, R.drawable.bg_feature_cool, R.string.feature_favorites_title, R.string.feature_favorites_message);
+                this.activity.dialogHost.showOptionDialog(R.drawable.img_feature_no_ads, R.drawable.bg_feature_cool, R.string.feature_favorites_title, R.string.feature_favorites_message);
                 return;
             case 2:
                 int initialScreen2 = MainActivity.INITIAL_SCREEN;
                 this.activity.showScreen(8);
                 return;
             case 3:
-                this.activity.dialogHost.applyOption(R.drawable.img_feature_year, R.drawable.bg_feature_warm, R.string.feature_no_ads_title, R.string.feature_no_ads_message);
+                this.activity.dialogHost.showOptionDialog(R.drawable.img_feature_year, R.drawable.bg_feature_warm, R.string.feature_no_ads_title, R.string.feature_no_ads_message);
                 return;
             case 4:
-                this.activity.dialogHost.applyOption(R.drawable.img_feature_favorites, R.drawable.bg_feature_cool, R.string.feature_open_files_title, R.string.feature_open_files_message);
+                this.activity.dialogHost.showOptionDialog(R.drawable.img_feature_favorites, R.drawable.bg_feature_cool, R.string.feature_open_files_title, R.string.feature_open_files_message);
                 return;
             case 5:
-                this.activity.dialogHost.applyOption(R.drawable.img_feature_open_files, R.drawable.bg_feature_warm, R.string.feature_week_title, R.string.feature_week_message);
+                this.activity.dialogHost.showOptionDialog(R.drawable.img_feature_open_files, R.drawable.bg_feature_warm, R.string.feature_week_title, R.string.feature_week_message);
                 return;
             case 6:
-                this.activity.dialogHost.applyOption(R.drawable.img_feature_week, R.drawable.bg_feature_cool, R.string.feature_year_title, R.string.feature_year_message);
+                this.activity.dialogHost.showOptionDialog(R.drawable.img_feature_week, R.drawable.bg_feature_cool, R.string.feature_year_title, R.string.feature_year_message);
                 return;
             case 7:
                 int initialScreen7 = MainActivity.INITIAL_SCREEN;

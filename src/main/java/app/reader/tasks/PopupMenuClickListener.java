@@ -88,7 +88,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 // in a fixed order, and i5 is set to the id being checked, so the exception names
                 // the first one that is absent.
                 DialogHost h = activity.dialogHost;
-                h.prepare();
+                h.dismiss();
                 MainActivity context = h.activity;
                 View view =
                         LayoutInflater.from(context)

@@ -212,21 +212,21 @@ public final class SettingsClickListener implements View.OnClickListener {
                 activity.purchaseProduct("donate_100_dollars");
                 return;
             case 27:
-                activity.dialogHost.applyOption(
+                activity.dialogHost.showOptionDialog(
                         R.drawable.img_mail,
                         R.drawable.bg_feature_cool,
                         R.string.clear_search_list_title,
                         R.string.clear_search_list_message);
                 return;
             case 28:
-                activity.dialogHost.applyOption(
+                activity.dialogHost.showOptionDialog(
                         R.drawable.img_seek,
                         R.drawable.bg_feature_warm,
                         R.string.clear_bookmarks_title,
                         R.string.clear_bookmarks_message);
                 return;
             default:
-                activity.dialogHost.applyOption(
+                activity.dialogHost.showOptionDialog(
                         R.drawable.img_moon,
                         R.drawable.bg_feature_cool,
                         R.string.clear_history_title,

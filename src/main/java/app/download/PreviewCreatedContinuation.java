@@ -10,29 +10,29 @@ import ru.quavilio.epubreader.adapter.SectionsAdapter;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Passes one path string to highlightBySha1 on the books, history and bookmarks adapters.
+ * Passes a new preview's sha1 to highlightBySha1 on the books, history and bookmarks adapters.
  */
-public final class RemovePathContinuation extends SuspendBlock implements Function2 {
+public final class PreviewCreatedContinuation extends SuspendBlock implements Function2 {
     public final LibraryScanner scanner;
-    public final String $path;
+    public final String sha1;
 
-    public RemovePathContinuation(LibraryScanner libraryScanner, String path, Continuation completion) {
+    public PreviewCreatedContinuation(LibraryScanner libraryScanner, String sha1, Continuation completion) {
         super(completion);
         this.scanner = libraryScanner;
-        this.$path = path;
+        this.sha1 = sha1;
     }
 
     @Override
     public final Continuation create(Continuation completion, Object value) {
-        return new RemovePathContinuation(this.scanner, this.$path, completion);
+        return new PreviewCreatedContinuation(this.scanner, this.sha1, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Runs the body at once with UNIT; nothing here suspends.
-        RemovePathContinuation removePathContinuation = (RemovePathContinuation) create((Continuation) completion, (CoroutineScope) scope);
+        PreviewCreatedContinuation previewCreatedContinuation = (PreviewCreatedContinuation) create((Continuation) completion, (CoroutineScope) scope);
         LazyState lazyState = LazyState.UNIT;
-        removePathContinuation.resume(lazyState);
+        previewCreatedContinuation.resume(lazyState);
         return lazyState;
     }
 
@@ -44,11 +44,11 @@ public final class RemovePathContinuation extends SuspendBlock implements Functi
         // retried here.
         if (!mainActivity.isFinishing()) {
             SectionsAdapter sectionsAdapter = mainActivity.pagerAdapter;
-            String str = this.$path;
+            String sha1 = this.sha1;
             // All three adapters get the same string in a fixed order: books, history, bookmarks.
-            sectionsAdapter.booksAdapter.highlightBySha1(str);
-            sectionsAdapter.historyAdapter.highlightBySha1(str);
-            sectionsAdapter.bookmarksAdapter.highlightBySha1(str);
+            sectionsAdapter.booksAdapter.highlightBySha1(sha1);
+            sectionsAdapter.historyAdapter.highlightBySha1(sha1);
+            sectionsAdapter.bookmarksAdapter.highlightBySha1(sha1);
         }
         return LazyState.UNIT;
     }

@@ -19,7 +19,7 @@ import ru.quavilio.epubreader.model.BookFile;
  * OK of the rename dialog: renames the file inside its folder to the typed name plus the old
  * extension, then moves the book's detail to the new path in the three lists.
  */
-public final class DeleteFileListener implements View.OnClickListener {
+public final class RenameFileListener implements View.OnClickListener {
     public final DialogHost host;
     public final RenameDialogBinding binding;
     public final String parentDir;
@@ -28,7 +28,7 @@ public final class DeleteFileListener implements View.OnClickListener {
     public final BookFile.Detail detail;
     public final String sha1;
 
-    public DeleteFileListener(DialogHost host, RenameDialogBinding binding, String parentDir, String extension, File file, BookFile.Detail detail, String sha1) {
+    public RenameFileListener(DialogHost host, RenameDialogBinding binding, String parentDir, String extension, File file, BookFile.Detail detail, String sha1) {
         this.host = host;
         this.binding = binding;
         this.parentDir = parentDir;
@@ -46,7 +46,7 @@ public final class DeleteFileListener implements View.OnClickListener {
             return;
         }
         MainActivity activity = this.host.activity;
-        this.host.prepare();
+        this.host.dismiss();
         File target = new File(this.parentDir, name + (this.extension != null ? this.extension : ""));
         if (target.equals(this.file)) {
             return;
