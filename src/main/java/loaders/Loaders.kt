@@ -4,5 +4,5 @@ package loaders
 typealias BookExtractor = app.tasks.CopyRequest
 typealias CheckTask = app.tasks.ReaderActionTask
 typealias CoverTask = app.tasks.ImageLoadTask
-typealias DrawableLoader = app.tasks.EmojiSpanState
+typealias DrawableLoader = app.tasks.DrawableLoadRequest
 typealias ExtractTask = app.tasks.BookCopyTask

@@ -3,7 +3,7 @@ package app.tasks;
 import android.graphics.Bitmap;
 
 /**
- * Callback kept in EmojiSpanState.compat to receive a decoded bitmap.
+ * Callback kept in DrawableLoadRequest.compat to receive a decoded bitmap.
  */
 public interface BitmapCallback {
 

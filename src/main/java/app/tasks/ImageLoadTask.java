@@ -17,9 +17,9 @@ import components.AppComponents;
 public final class ImageLoadTask implements Runnable {
 
     public final int mode;
-    public final ReaderPayload holder;
+    public final CoverLoadRequest holder;
 
-    public ImageLoadTask(ReaderPayload holder, int mode) {
+    public ImageLoadTask(CoverLoadRequest holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }

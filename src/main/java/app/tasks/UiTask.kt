@@ -52,7 +52,7 @@ class UiTask(
     override fun run() {
         when (type) {
             TYPE_IMAGE_READY -> {
-                val task = target as ReaderPayload
+                val task = target as CoverLoadRequest
                 // With no callback the result is dropped. A recycled bitmap counts as a failure,
                 // and onLoadFinished follows either outcome.
                 if (task.callback != null) {
@@ -122,7 +122,7 @@ class UiTask(
                 }
             }
             TYPE_BITMAP_RESULT -> {
-                ((target as EmojiSpanState).compat as BitmapCallback).onBitmapReady(payload as Bitmap?)
+                ((target as DrawableLoadRequest).compat as BitmapCallback).onBitmapReady(payload as Bitmap?)
             }
             TYPE_SHARE_FILE -> {
                 val listener = (target as ActivityTaskData).callback as ViewResetCallback?

@@ -15,7 +15,7 @@ import app.binding.reader.ReaderTitleBinding;
 import androidx.core.content.res.ResourcesCompat;
 import app.tasks.BitmapCallback;
 import app.tasks.ImageCallback;
-import app.tasks.ReaderPayload;
+import app.tasks.CoverLoadRequest;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.reader.epub.ReaderCallback2;
@@ -78,7 +78,7 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderCallback2,
             ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setVisibility(View.VISIBLE);
             ((CircularProgressIndicator) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverProgress).setVisibility(View.GONE);
             // Release the finished cover task.
-            final ReaderPayload job = main.coverTask;
+            final CoverLoadRequest job = main.coverTask;
             if (job != null) {
                 // Clearing content before dropping the field also frees the payload's data for
                 // anything that still holds the job.

@@ -115,7 +115,7 @@ import loaders.CheckTask
 import loaders.CoverTask
 import loaders.DrawableLoader
 import loaders.ExtractTask
-import app.tasks.ReaderPayload
+import app.tasks.CoverLoadRequest
 import picker.FilePicker
 import prefs.AppPreferences
 import results.ResultLauncher
@@ -255,8 +255,8 @@ class MainActivity : CompatActivity() {
     var detailBook: BookFile? by this::currentBook
     var pendingIntent: Intent? = null
     @JvmField
-    var coverTask: ReaderPayload? = null
-    var coverLoader: ReaderPayload? by this::coverTask
+    var coverTask: CoverLoadRequest? = null
+    var coverLoader: CoverLoadRequest? by this::coverTask
     /**
      * Tab views disabled by openSearch, kept so closeSearch can re-enable the same ones.
      */
@@ -601,7 +601,7 @@ class MainActivity : CompatActivity() {
                 extractor = null
             }
             val container = App.container
-            val loader = ReaderPayload(container, ReaderCallback(this, 4))
+            val loader = CoverLoadRequest(container, ReaderCallback(this, 4))
             coverLoader = loader
             val sha1 = book.sha1
             // The cover is requested at half the screen size. Example: a 1080×2340 screen gives
@@ -2693,7 +2693,7 @@ private var BookExtractor.key
 private var BookExtractor.path
     get() = destDir
     set(value) { destDir = value }
-private var ReaderPayload.listener
+private var CoverLoadRequest.listener
     get() = callback
     set(value) { callback = value }
 private fun DrawableLoader.load(res: Int, width: Int, height: Int) = scheduleLoad(res, width, height)

@@ -33,7 +33,7 @@ import views.BookCardBinding;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.model.BookFile;
 import app.settings.AppSettings;
-import app.tasks.ReaderPayload;
+import app.tasks.CoverLoadRequest;
 
 /**
  * Adapter for one book section. viewMode is passed to every bind and picks the section whose state
@@ -188,7 +188,7 @@ public final class BookListAdapter extends ListAdapter implements Filterable {
         Checks.checkNotNullParameter("holder", viewHolder);
         // The callbacks are cleared and the tasks dropped before the holder is reused. A load that
         // finishes later then has no callback to reach this holder.
-        ReaderPayload task = viewHolder.coverTask;
+        CoverLoadRequest task = viewHolder.coverTask;
         if(task != null) {
             task.callback = null;
         }

@@ -34,7 +34,7 @@ import app.settings.AppSettings;
 
 import app.tasks.ImageLoadTask;
 import app.tasks.MultiTask;
-import app.tasks.ReaderPayload;
+import app.tasks.CoverLoadRequest;
 
 import views.BookCardBinding;
 
@@ -43,7 +43,7 @@ import views.BookCardBinding;
  * (BookItemBinding). Every method casts binding by viewType, so the two must agree.
  */
 public final class BookViewHolder extends RecyclerView.ViewHolder {
-    public ReaderPayload coverTask;
+    public CoverLoadRequest coverTask;
     public ActivityTaskData previewTask;
     public final int viewType;
     public final Object binding;
@@ -59,14 +59,14 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
      * before from reaching it.
      */
     public final void loadCover(String sha1) {
-        ReaderPayload readerPayload = this.coverTask;
+        CoverLoadRequest readerPayload = this.coverTask;
         if (readerPayload != null) {
             readerPayload.callback = null;
         }
         this.coverTask = null;
         if (AppSettings.getInstance().showPreview) {
             AppComponents appComponents = App.imageLoader;
-            ReaderPayload readerPayload2 = new ReaderPayload(appComponents, new ReaderHost(5, this));
+            CoverLoadRequest readerPayload2 = new CoverLoadRequest(appComponents, new ReaderHost(5, this));
             // Cover is requested at a sixth of the width and height from z_2.M(), with integer
             // division: 1080 by 2400 gives 180 by 400.
             int width = z_2.M().widthPixels / 6;

@@ -13,11 +13,11 @@ import components.AppComponents;
  * Kind 0 decodes off the main thread and posts kind 1 first and kind 2 last. Kinds 1 and 2 only
  * touch state.
  */
-public final class CoverLoadTask implements Runnable {
+public final class DrawableLoadTask implements Runnable {
     public final int kind;
-    public final EmojiSpanState state;
+    public final DrawableLoadRequest state;
 
-    public CoverLoadTask(EmojiSpanState state, int kind) {
+    public DrawableLoadTask(DrawableLoadRequest state, int kind) {
         this.kind = kind;
         this.state = state;
     }
@@ -33,9 +33,9 @@ public final class CoverLoadTask implements Runnable {
     
 
     private void runLoadCover() {
-        EmojiSpanState state = this.state;
+        DrawableLoadRequest state = this.state;
         state.getClass();
-        CoverLoadTask startTask = new CoverLoadTask(state, 1);
+        DrawableLoadTask startTask = new DrawableLoadTask(state, 1);
         AppComponents components = (AppComponents) state.host;
         ((MainThreadPoster) components.poster).handler.post(startTask);
         // Load cover on background thread and deliver to UI via callback.
@@ -45,14 +45,14 @@ public final class CoverLoadTask implements Runnable {
         if (context != null) {
             // The arguments are the values stored by scheduleLoad just before this task was
             // submitted.
-            Bitmap bitmap = BitmapDecoder.decode(context.getResources(), state.state, state.lastCodePoint, state.index);
+            Bitmap bitmap = BitmapDecoder.decode(context.getResources(), state.resId, state.width, state.height);
             // A null bitmap posts no success task, only the finish.
             if (bitmap != null) {
                 UiTask successTask = new UiTask(4, state, bitmap); 
                 poster.handler.post(successTask);
             }
         }
-        CoverLoadTask finishTask = new CoverLoadTask(state, 2);
+        DrawableLoadTask finishTask = new DrawableLoadTask(state, 2);
         poster.handler.post(finishTask);
     }
 

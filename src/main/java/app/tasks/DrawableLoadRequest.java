@@ -9,22 +9,22 @@ import ru.quavilio.epubreader.activity.MainActivity;
 import components.AppComponents;
 
 /** State of one drawable load: decoded off the main thread and handed to the callback. */
-public final class EmojiSpanState {
+public final class DrawableLoadRequest {
     /**
      * host is the AppComponents and compat the BitmapCallback.
      */
-    public int state;
+    public int resId;
     public final Object host;
     public Object compat;
     public Object activityRef;
-    public int lastCodePoint;
-    public int index;
+    public int width;
+    public int height;
 
     /**
      * threadPoster must not be null. The activity is held weakly so a pending load does not keep
      * it alive.
      */
-    public EmojiSpanState(MainActivity activity, AppComponents threadPoster, BitmapCallback callback) {
+    public DrawableLoadRequest(MainActivity activity, AppComponents threadPoster, BitmapCallback callback) {
         Checks.requireNotNull("threadPoster", threadPoster);
         this.host = threadPoster;
         this.compat = callback;
@@ -34,11 +34,11 @@ public final class EmojiSpanState {
     /**
      * Stores the values and decodes the bitmap on the executor.
      */
-    public void scheduleLoad(int state, int lastCodePoint, int index) {
-        this.state = state;
-        this.lastCodePoint = lastCodePoint;
-        this.index = index;
-        CoverLoadTask task = new CoverLoadTask(this, 0);
+    public void scheduleLoad(int resId, int width, int height) {
+        this.resId = resId;
+        this.width = width;
+        this.height = height;
+        DrawableLoadTask task = new DrawableLoadTask(this, 0);
         ((ExecutorService) ((ExecutorHolder) ((AppComponents) this.host).executors).executor).execute(task);
     }
 }
