@@ -331,15 +331,15 @@ public final class MainClickHandler implements View.OnClickListener {
                 return;
             case 18:
                 LibraryScanner libraryScanner = mainActivity.scanner;
-                Job connection = libraryScanner.coroutineJob;
+                Job scanJob = libraryScanner.coroutineJob;
                 // A null job counts as not running.
-                if (connection != null ? connection.isActive() : false) {
-                    Job billingSession = libraryScanner.coroutineJob;
-                    if (billingSession != null) {
+                if (scanJob != null ? scanJob.isActive() : false) {
+                    Job activeJob = libraryScanner.coroutineJob;
+                    if (activeJob != null) {
                         // The active scan job is cancelled, then the counter and collected lists
                         // are reset so a later scan starts from zero. The UI refresh is posted to
                         // the main thread.
-                        billingSession.cancel((java.util.concurrent.CancellationException) null);
+                        activeJob.cancel((java.util.concurrent.CancellationException) null);
                     }
                     libraryScanner.coroutineJob = null;
                     libraryScanner.counter = 0;

@@ -39,9 +39,9 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // Reads the checkbox, flips it, then applies the new value to the list layout.
-                boolean zIsChecked = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).isChecked();
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).setChecked(zIsChecked);
-                activity.setListGrid(zIsChecked);
+                boolean grid = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).isChecked();
+                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).setChecked(grid);
+                activity.setListGrid(grid);
                 return;
             case 1:
                 ((AppCompatSpinner)((Sl)activity.binding.settingsPanel).q).performClick();
@@ -53,17 +53,17 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3:
                 // Mode 3 stores the checkbox state as it stands, while mode 4 flips the checkbox
                 // first. Both write the field and the preference together so they stay in step.
-                boolean zIsChecked2 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).isChecked();
+                boolean scrollVolumeChecked = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).isChecked();
                 AppSettings settings3 = AppSettings.getInstance();
-                settings3.scrollVolume = zIsChecked2;
-                settings3.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(zIsChecked2));
+                settings3.scrollVolume = scrollVolumeChecked;
+                settings3.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(scrollVolumeChecked));
                 return;
             case 4:
-                boolean zIsChecked3 = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).isChecked();
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).setChecked(zIsChecked3);
+                boolean scrollVolume = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).isChecked();
+                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).setChecked(scrollVolume);
                 AppSettings settings4 = AppSettings.getInstance();
-                settings4.scrollVolume = zIsChecked3;
-                settings4.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(zIsChecked3));
+                settings4.scrollVolume = scrollVolume;
+                settings4.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(scrollVolume));
                 return;
             case 5:
                 int i2 = MainActivity.INITIAL_SCREEN;
@@ -77,60 +77,60 @@ public final class SettingsClickListener implements View.OnClickListener {
                 MainActivity.toggleNightMode();
                 return;
             case 7:
-                boolean zIsChecked4 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).isChecked();
+                boolean saveLastOpenChecked = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).isChecked();
                 AppSettings settings7 = AppSettings.getInstance();
-                settings7.saveLastOpen = zIsChecked4;
-                settings7.prefs.putBoolean("PREF_SAVE_LAST_OPEN", Boolean.valueOf(zIsChecked4));
+                settings7.saveLastOpen = saveLastOpenChecked;
+                settings7.prefs.putBoolean("PREF_SAVE_LAST_OPEN", Boolean.valueOf(saveLastOpenChecked));
                 return;
             case 8:
-                boolean zIsChecked5 = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).isChecked();
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).setChecked(zIsChecked5);
+                boolean saveLastOpen = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).isChecked();
+                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).setChecked(saveLastOpen);
                 AppSettings settings8 = AppSettings.getInstance();
-                settings8.saveLastOpen = zIsChecked5;
-                settings8.prefs.putBoolean("PREF_SAVE_LAST_OPEN", Boolean.valueOf(zIsChecked5));
+                settings8.saveLastOpen = saveLastOpen;
+                settings8.prefs.putBoolean("PREF_SAVE_LAST_OPEN", Boolean.valueOf(saveLastOpen));
                 return;
             case 9:
-                boolean zIsChecked6 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
+                boolean showPreviewChecked = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
                 AppSettings settings9 = AppSettings.getInstance();
-                settings9.showPreview = zIsChecked6;
-                settings9.prefs.putBoolean("PREF_SHOW_PREVIEW", Boolean.valueOf(zIsChecked6));
+                settings9.showPreview = showPreviewChecked;
+                settings9.prefs.putBoolean("PREF_SHOW_PREVIEW", Boolean.valueOf(showPreviewChecked));
                 // refresh the preview state of every item in all three lists
                 SectionsAdapter sectionsAdapter9 = activity.pagerAdapter;
                 BookListAdapter booksAdapter9 = sectionsAdapter9.booksAdapter;
                 // Sends a show or hide payload over every item of each of the three lists. The
                 // range 0 to getItemCount covers all items, and an empty list notifies nothing.
-                Object booksPayload9 = zIsChecked6 ? showPreviewPayload : hidePreviewPayload;
+                Object booksPayload9 = showPreviewChecked ? showPreviewPayload : hidePreviewPayload;
                 int booksCount9 = booksAdapter9.getItemCount();
                 booksAdapter9.notifyItemRangeChanged(0, booksCount9, booksPayload9);
                 BookListAdapter recentAdapter9 = sectionsAdapter9.bookmarksAdapter;
-                Object recentPayload9 = zIsChecked6 ? showPreviewPayload : hidePreviewPayload;
+                Object recentPayload9 = showPreviewChecked ? showPreviewPayload : hidePreviewPayload;
                 int recentCount9 = recentAdapter9.getItemCount();
                 recentAdapter9.notifyItemRangeChanged(0, recentCount9, recentPayload9);
                 BookListAdapter favoritesAdapter9 = sectionsAdapter9.historyAdapter;
-                Object favoritesPayload9 = !zIsChecked6 ? hidePreviewPayload : showPreviewPayload;
+                Object favoritesPayload9 = !showPreviewChecked ? hidePreviewPayload : showPreviewPayload;
                 int favoritesCount9 = favoritesAdapter9.getItemCount();
                 favoritesAdapter9.notifyItemRangeChanged(0, favoritesCount9, favoritesPayload9);
                 return;
             case 10:
-                boolean zIsChecked7 = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
-                // zIsChecked7 is the state before the flip, so !zIsChecked7 equals the new state.
+                boolean wasShowingPreview = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
+                // wasShowingPreview is the state before the flip, so !wasShowingPreview equals the new state.
                 // The payloads therefore match what mode 9 would pick for the same final state.
-                boolean zIsChecked8 = !zIsChecked7;
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).setChecked(zIsChecked8);
+                boolean showPreview = !wasShowingPreview;
+                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).setChecked(showPreview);
                 AppSettings settings10 = AppSettings.getInstance();
-                settings10.showPreview = zIsChecked8;
-                settings10.prefs.putBoolean("PREF_SHOW_PREVIEW", Boolean.valueOf(zIsChecked8));
+                settings10.showPreview = showPreview;
+                settings10.prefs.putBoolean("PREF_SHOW_PREVIEW", Boolean.valueOf(showPreview));
                 SectionsAdapter sectionsAdapter10 = activity.pagerAdapter;
                 BookListAdapter booksAdapter10 = sectionsAdapter10.booksAdapter;
-                Object booksPayload10 = !zIsChecked7 ? showPreviewPayload : hidePreviewPayload;
+                Object booksPayload10 = !wasShowingPreview ? showPreviewPayload : hidePreviewPayload;
                 int booksCount10 = booksAdapter10.getItemCount();
                 booksAdapter10.notifyItemRangeChanged(0, booksCount10, booksPayload10);
                 BookListAdapter recentAdapter10 = sectionsAdapter10.bookmarksAdapter;
-                Object recentPayload10 = !zIsChecked7 ? showPreviewPayload : hidePreviewPayload;
+                Object recentPayload10 = !wasShowingPreview ? showPreviewPayload : hidePreviewPayload;
                 int recentCount10 = recentAdapter10.getItemCount();
                 recentAdapter10.notifyItemRangeChanged(0, recentCount10, recentPayload10);
                 BookListAdapter favoritesAdapter10 = sectionsAdapter10.historyAdapter;
-                Object favoritesPayload10 = zIsChecked7 ? hidePreviewPayload : showPreviewPayload;
+                Object favoritesPayload10 = wasShowingPreview ? hidePreviewPayload : showPreviewPayload;
                 int favoritesCount10 = favoritesAdapter10.getItemCount();
                 favoritesAdapter10.notifyItemRangeChanged(0, favoritesCount10, favoritesPayload10);
                 return;
