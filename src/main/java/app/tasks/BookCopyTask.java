@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.mE;
 import com.google.android.gms.internal.play_billing.z_2;
@@ -130,7 +131,7 @@ public final class BookCopyTask implements Runnable {
             case 2:
                 ActivityTag errorTag = copyRequest.activityTag;
                 if (errorTag != null) {
-                    mE.m(errorTag.activity, R.string.message_copy_failed, 1);
+                    mE.m(errorTag.activity, R.string.message_copy_failed, Toast.LENGTH_LONG);
                     return;
                 }
                 return;

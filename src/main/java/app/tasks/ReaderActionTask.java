@@ -1,5 +1,7 @@
 package app.tasks;
 
+import android.widget.Toast;
+
 import app.compat.MainThreadPoster;
 import app.download.ScannedFile;
 import app.singleton.FileTypeDetector;
@@ -52,7 +54,7 @@ public final class ReaderActionTask implements Runnable {
         if (callback != null) {
             MainActivity activity = callback.activity;
             if (!activity.isFinishing()) {
-                mE.m(activity, R.string.message_file_not_opened, 0);
+                mE.m(activity, R.string.message_file_not_opened, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.content.Context;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -55,7 +56,7 @@ public final class ShareFileTask implements Runnable {
     private void runFailed() {
         ViewResetCallback viewResetCallback = (ViewResetCallback) this.state.callback;
         if (viewResetCallback != null) {
-            mE.m(viewResetCallback.activity, R.string.message_share_failed, 1);
+            mE.m(viewResetCallback.activity, R.string.message_share_failed, Toast.LENGTH_LONG);
         }
     }
 

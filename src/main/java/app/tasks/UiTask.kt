@@ -1,9 +1,11 @@
 package app.tasks
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Path
 import android.media.MediaScannerConnection
@@ -13,6 +15,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -86,7 +89,7 @@ class UiTask(
                     val paths = arrayOf(listener.tag)
                     val activity: MainActivity = listener.activity
                     MediaScannerConnection.scanFile(activity, paths, null, null)
-                    mE.m(activity, R.string.message_file_copied, 1)
+                    mE.m(activity, R.string.message_file_copied, Toast.LENGTH_LONG)
                     val model: BooksViewModel = activity.booksViewModel
                     val detail = payload as BookFile.Detail?
                     model.addDetail(0, bookPath, detail)
@@ -128,25 +131,25 @@ class UiTask(
                 val listener = (target as ActivityTaskData).callback as ViewResetCallback?
                 if (listener != null) {
                     val intent = Intent()
-                    intent.action = "android.intent.action.SEND"
+                    intent.action = Intent.ACTION_SEND
                     val activity: MainActivity = listener.activity
                     intent.putExtra(
-                        "android.intent.extra.TEXT",
+                        Intent.EXTRA_TEXT,
                         activity.getString(
                             R.string.share_text,
                             activity.getString(R.string.app_name),
                             "https://play.google.com/store/apps/details?id=org.sample.bookapp"
                         )
                     )
-                    intent.putExtra("android.intent.extra.STREAM", payload as Uri?)
+                    intent.putExtra(Intent.EXTRA_STREAM, payload as Uri?)
                     intent.type = "application/octet-stream"
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the
                     // stream URI.
-                    intent.addFlags(1)
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     try {
                         activity.startActivity(Intent.createChooser(intent, null))
                     } catch (e: ActivityNotFoundException) {
-                        mE.m(activity, R.string.message_share_failed, 1)
+                        mE.m(activity, R.string.message_share_failed, Toast.LENGTH_LONG)
                     }
                 }
             }
@@ -190,7 +193,7 @@ class UiTask(
                     activity.currentPath = path
                     val intent = Intent()
                     intent.putExtra("result_file_path", path)
-                    activity.setResult(-1, intent)
+                    activity.setResult(Activity.RESULT_OK, intent)
                     activity.finish()
                 }
             }
@@ -204,7 +207,7 @@ class UiTask(
                     val icon: View = files.binding.quaternary as ImageView
                     // Orientation 1 is portrait, which uses 0.2 of the width. Other orientations
                     // use 0.4.
-                    val factor = if (files.context.resources.configuration.orientation == 1) 0.2f else 0.4f
+                    val factor = if (files.context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.2f else 0.4f
                     val x = icon.x
                     val y = icon.y
                     val w = width.toFloat()
@@ -222,8 +225,8 @@ class UiTask(
                     animator.interpolator = files.interpolator
                     // -1 is ValueAnimator.INFINITE and mode 1 is RESTART, so the loop runs until
                     // cancelled. It is kept on files.
-                    animator.repeatCount = -1
-                    animator.repeatMode = 1
+                    animator.repeatCount = ValueAnimator.INFINITE
+                    animator.repeatMode = ValueAnimator.RESTART
                     animator.start()
                     files.animator = animator
                 }

@@ -2,6 +2,7 @@ package app.reader.tasks;
 
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.mE;
 
@@ -59,6 +60,6 @@ public final class FavoriteToggleListener implements View.OnClickListener {
             messageRes = R.string.book_added_favorite;
         }
         // The message is shown even when list 2 was null and nothing changed.
-        mE.m(mainActivity, messageRes, 0);
+        mE.m(mainActivity, messageRes, Toast.LENGTH_SHORT);
     }
 }

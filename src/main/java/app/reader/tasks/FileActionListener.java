@@ -4,6 +4,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -95,7 +96,7 @@ public final class FileActionListener implements View.OnClickListener {
                         }
                         // delete() returned false: the file stays and the lists are left
                         // unchanged.
-                        mE.m(mainActivity2, R.string.file_io_error, 1);
+                        mE.m(mainActivity2, R.string.file_io_error, Toast.LENGTH_LONG);
                         return;
                     }
                 }

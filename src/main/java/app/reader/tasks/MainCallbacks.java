@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -118,7 +119,7 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
                 int initialScreen = MainActivity.INITIAL_SCREEN;
                 // A null uri means nothing was picked, so a message is shown instead.
                 if (uri == null) {
-                    mE.m(mainActivity, R.string.message_file_not_opened, 1);
+                    mE.m(mainActivity, R.string.message_file_not_opened, Toast.LENGTH_LONG);
                     return;
                 } else {
                     // getType may return null for an unknown content type; the value is passed on

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -104,7 +105,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                     mainActivity.filePickLauncher.launch(intent);
                     return;
                 } catch (ActivityNotFoundException exception) {
-                    mE.m(mainActivity, R.string.message_settings_not_found, 1);
+                    mE.m(mainActivity, R.string.message_settings_not_found, Toast.LENGTH_LONG);
                     return;
                 }
             case 14:

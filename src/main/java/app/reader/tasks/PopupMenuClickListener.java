@@ -70,7 +70,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 // storage error message goes to mE.m instead.
                 if (activity.hasStoragePermission)
                     z_2.X(activity, 101, ".*\\.epub");
-                else mE.m(activity, R.string.message_storage_error, 1);
+                else mE.m(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 2:
                 int i3 = MainActivity.INITIAL_SCREEN;
@@ -78,14 +78,14 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 window.dismiss();
                 if (activity.hasStoragePermission)
                     activity.pickerLauncher.launch(new String[] {"application/epub+zip"});
-                else mE.m(activity, R.string.message_storage_error, 1);
+                else mE.m(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 3:
                 int i4 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 // Builds the sort dialog from an inflated layout. Each required view is looked up
-                // in a fixed order, and i5 is set to the id being checked, so the exception names
+                // in a fixed order, and missingId is set to the id being checked, so the exception names
                 // the first one that is absent.
                 DialogHost h = activity.dialogHost;
                 h.dismiss();
@@ -94,18 +94,18 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                         LayoutInflater.from(context)
                                 .inflate(R.layout.dialog_list_sort, null, false);
                 // id of the first required view that is missing, for the error below
-                int i5 = R.id.sort_by_name;
+                int missingId = R.id.sort_by_name;
                 if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_name) != null) {
                     if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_date) != null) {
                         if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_reading_time) != null) {
                             if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_size) != null) {
-                                i5 = R.id.sort_group;
+                                missingId = R.id.sort_group;
                                 RadioGroup group = (RadioGroup) z_2.A(view, R.id.sort_group);
                                 if (group != null) {
-                                    i5 = R.id.sort_cancel;
+                                    missingId = R.id.sort_cancel;
                                     View cancelView = (TextView) z_2.A(view, R.id.sort_cancel);
                                     if (cancelView != null) {
-                                        i5 = R.id.sort_ok;
+                                        missingId = R.id.sort_ok;
                                         View okView = (TextView) z_2.A(view, R.id.sort_ok);
                                         if (okView != null) {
                                             LinearLayout layout = (LinearLayout) view;
@@ -139,20 +139,20 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                                     }
                                 }
                             } else {
-                                i5 = R.id.sort_by_size;
+                                missingId = R.id.sort_by_size;
                             }
                         } else {
-                            i5 = R.id.sort_by_reading_time;
+                            missingId = R.id.sort_by_reading_time;
                         }
                     } else {
-                        i5 = R.id.sort_by_date;
+                        missingId = R.id.sort_by_date;
                     }
                 }
                 // Reached only when a lookup returned null. getResourceName turns the id into its
                 // resource name for the message.
                 throw new NullPointerException(
                         "Missing required view with ID: "
-                                .concat(view.getResources().getResourceName(i5)));
+                                .concat(view.getResources().getResourceName(missingId)));
             case 4:
                 int i6 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
@@ -185,7 +185,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                     Toast.makeText(
                                     activity.getApplicationContext(),
                                     activity.getString(R.string.message_app_network_error),
-                                    1)
+                                    Toast.LENGTH_LONG)
                             .show();
                 break;
             case 7:
