@@ -88,7 +88,7 @@ public final class BookCopyTask implements Runnable {
                              FileOutputStream output = new FileOutputStream(targetFile)) {
                             // Below API 29 the copy uses a 1 KB buffer. read() returns -1 at end
                             // of stream, which ends the loop.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 InsetsCompat.copyStreams(input, output);
                             } else {
                                 byte[] buffer = new byte[1024];

@@ -48,7 +48,7 @@ public abstract class InsetsCompat {
 
     public static void setAllowedCapturePolicy(AudioAttributes.Builder builder) {
         // 1 is AudioAttributes.ALLOW_CAPTURE_BY_ALL.
-        builder.setAllowedCapturePolicy(1);
+        builder.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
     }
 
     public static void disableStatusBarContrast(Window window) {

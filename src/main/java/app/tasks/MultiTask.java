@@ -51,7 +51,7 @@ public final class MultiTask implements Runnable {
             case 3:
                 View view = (View) obj;
                 Object systemService = view.getContext().getSystemService(InputMethodManager.class);
-                ((InputMethodManager) systemService).showSoftInput(view, 1);
+                ((InputMethodManager) systemService).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 return;
             case 20:
                 MainActivity mainActivity = ((ViewResetCallback) obj).activity;

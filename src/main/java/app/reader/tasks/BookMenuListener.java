@@ -95,11 +95,11 @@ public final class BookMenuListener implements View.OnClickListener {
                                             // A null or empty author hides both the label and the
                                             // value (8 is GONE, 0 is VISIBLE).
                                             if (TextUtils.isEmpty(author)) {
-                                                textView.setVisibility(8);
-                                                textView2.setVisibility(8);
+                                                textView.setVisibility(View.GONE);
+                                                textView2.setVisibility(View.GONE);
                                             } else {
-                                                textView.setVisibility(0);
-                                                textView2.setVisibility(0);
+                                                textView.setVisibility(View.VISIBLE);
+                                                textView2.setVisibility(View.VISIBLE);
                                                 textView2.setText(author);
                                             }
                                             // One numbered, selectable line per path of the book

@@ -182,7 +182,7 @@ public final class MainClickHandler implements View.OnClickListener {
             case 8:
                 // Scroll state 1 is ViewPager2.SCROLL_STATE_DRAGGING, so clicks made while a
                 // library tab is being swiped are ignored.
-                if (((ViewPager2) ((ComponentFactory) mainActivity.binding.libraryTabs).secondary).getScrollState() == 1) {
+                if (((ViewPager2) ((ComponentFactory) mainActivity.binding.libraryTabs).secondary).getScrollState() == ViewPager2.SCROLL_STATE_DRAGGING) {
                     return;
                 }
                 View menuView = LayoutInflater.from(mainActivity).inflate(R.layout.popup_main_menu, null, false);
@@ -258,7 +258,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
             case 9:
                 // Same drag guard as case 8.
-                if (((ViewPager2) ((ComponentFactory) mainActivity.binding.libraryTabs).secondary).getScrollState() == 1) {
+                if (((ViewPager2) ((ComponentFactory) mainActivity.binding.libraryTabs).secondary).getScrollState() == ViewPager2.SCROLL_STATE_DRAGGING) {
                     return;
                 }
                 DialogHost dialogHost = mainActivity.dialogHost;
@@ -407,7 +407,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 AppSettings filterSettings = AppSettings.getInstance();
                 filterSettings.fileScanFilter = filter;
                 filterSettings.prefs.put("PREF_FILE_SCAN_FILTER", Boolean.valueOf(filter));
-                ((ScanSettingsBinding) mainActivity.binding.scanSettings).filterOptions.setVisibility(wasFiltered ? 8 : 0);
+                ((ScanSettingsBinding) mainActivity.binding.scanSettings).filterOptions.setVisibility(wasFiltered ? View.GONE : View.VISIBLE);
                 mainActivity.refreshCounts();
                 return;
             case 25:
@@ -415,7 +415,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 AppSettings filterCheckSettings = AppSettings.getInstance();
                 filterCheckSettings.fileScanFilter = filterChecked;
                 filterCheckSettings.prefs.put("PREF_FILE_SCAN_FILTER", Boolean.valueOf(filterChecked));
-                ((ScanSettingsBinding) mainActivity.binding.scanSettings).filterOptions.setVisibility(filterChecked ? 0 : 8);
+                ((ScanSettingsBinding) mainActivity.binding.scanSettings).filterOptions.setVisibility(filterChecked ? View.VISIBLE : View.GONE);
                 mainActivity.refreshCounts();
                 return;
             case 26:

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
+import android.provider.Settings;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -91,13 +92,13 @@ public final class MainViewClickListener implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 // API 30 is Android 11. From there on, all-files access is requested instead of
                 // opening the settings page.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     mainActivity.requestAllFilesAccess();
                     return;
                 }
                 // Older versions open the app's system settings page instead
                 Uri uri = Uri.parse("package:" + mainActivity.getPackageName());
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(uri);
                 // If no activity can show the settings page, ActivityNotFoundException is caught
                 // and a message is shown instead of a crash.
@@ -112,14 +113,14 @@ public final class MainViewClickListener implements View.OnClickListener {
                 // Visibility 0 is View.VISIBLE. An open details panel switches to the placeholder;
                 // a closed one shows the three detail texts, hides the placeholder and swaps the
                 // toggle icon.
-                if (((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.getVisibility() == 0) {
+                if (((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.getVisibility() == View.VISIBLE) {
                     this.activity.showDetailPlaceholder();
                 } else {
-                    ((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.setVisibility(0);
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).firstDetailText).setVisibility(0);
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).secondDetailText).setVisibility(0);
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).thirdDetailText).setVisibility(0);
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).placeholderText).setVisibility(8);
+                    ((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).firstDetailText).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).secondDetailText).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).thirdDetailText).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).placeholderText).setVisibility(View.GONE);
                     ((AppCompatImageView) ((ReaderTitleBinding) this.activity.binding.readerTitle).toggleIcon).setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_detail_expand, this.activity.getTheme()));
                 }
                 return;

@@ -175,7 +175,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 activity.getClass();
                 window.dismiss();
                 Uri parse = Uri.parse(activity.getString(R.string.store_url));
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 // Checks that some activity resolves the intent first, since startActivity with no
                 // handler throws ActivityNotFoundException. Otherwise a long toast (duration 1) is
                 // shown.

@@ -166,7 +166,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 17:
                 int i10 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Studio"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio"));
                 // If no activity resolves the market: link, the click does nothing and shows no
                 // message.
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {

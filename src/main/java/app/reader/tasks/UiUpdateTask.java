@@ -44,7 +44,6 @@ public final class UiUpdateTask implements Runnable {
     @Override
     public final void run() {
         String str = "SHOW_LIST";
-        int i = 8;
         int i2 = 0;
         MainActivity activity = this.activity;
 
@@ -65,7 +64,7 @@ public final class UiUpdateTask implements Runnable {
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setText(R.string.button_start_search);
                     Drawable drawableHelperLoad = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_book_search, activity.getTheme());
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setCompoundDrawablesRelative(drawableHelperLoad, null, null, null);
-                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(8);
+                    ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(View.GONE);
                     ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_stopped);
                     InfoPanel infoPanel = (InfoPanel)((MainContentBinding)activity.binding.components).quaternary;
                     int i5 = InfoPanel.STATIC_MARKER;
@@ -127,7 +126,7 @@ public final class UiUpdateTask implements Runnable {
                 ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).j).setChecked(AppSettings.getInstance().nightMode);
                 ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).setChecked(AppSettings.getInstance().listGrid);
                 ((AppCompatSpinner)((Sl)activity.binding.settingsPanel).q).setSelection(AppSettings.getInstance().listColumnCount - 1);
-                ((LinearLayout)((Sl)activity.binding.settingsPanel).b).setVisibility(AppSettings.getInstance().listGrid ? 0 : i);
+                ((LinearLayout)((Sl)activity.binding.settingsPanel).b).setVisibility(AppSettings.getInstance().listGrid ? View.VISIBLE : View.GONE);
                 return;
             case 6:
                 if (activity.binding == null || activity.isFinishing()) return;
