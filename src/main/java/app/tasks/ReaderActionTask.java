@@ -49,7 +49,7 @@ public final class ReaderActionTask implements Runnable {
      * Kind 2 is posted only when the path is empty or no file type is detected. It passes a string
      * resource id to mE.m.
      */
-    private void runCoverReady() {
+    private void runNotOpened() {
         CoverLoadCallback callback = (CoverLoadCallback) this.request.callback;
         if (callback != null) {
             MainActivity activity = callback.activity;
@@ -122,7 +122,7 @@ public final class ReaderActionTask implements Runnable {
                 runMainThread();
                 return;
             case 2:
-                runCoverReady();
+                runNotOpened();
                 return;
             default:
                 runDefault();

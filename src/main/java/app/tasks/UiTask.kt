@@ -85,16 +85,16 @@ class UiTask(
                 val task = target as CopyRequest
                 val listener = task.activityTag
                 if (listener != null) {
-                    val bookPath = task.title
+                    val sha1 = task.title
                     val paths = arrayOf(listener.tag)
                     val activity: MainActivity = listener.activity
                     MediaScannerConnection.scanFile(activity, paths, null, null)
                     mE.m(activity, R.string.message_file_copied, Toast.LENGTH_LONG)
                     val model: BooksViewModel = activity.booksViewModel
                     val detail = payload as BookFile.Detail?
-                    model.addDetail(0, bookPath, detail)
-                    model.addDetail(1, bookPath, detail)
-                    model.addDetail(2, bookPath, detail)
+                    model.addDetail(0, sha1, detail)
+                    model.addDetail(1, sha1, detail)
+                    model.addDetail(2, sha1, detail)
                     z_2.r0()
                     val file = activity.detailBook
                     // The open book is updated only when one is set.
@@ -104,7 +104,7 @@ class UiTask(
                     }
                 }
             }
-            TYPE_SCAN_COMPLETE -> {
+            TYPE_FILE_CHECKED -> {
                 val callback = (target as ActivityTaskData).callback as CoverLoadCallback?
                 if (callback != null) {
                     val activity: MainActivity = callback.activity
@@ -238,7 +238,7 @@ class UiTask(
         private const val TYPE_IMAGE_READY = 0
         private const val TYPE_BOOK_INFO = 1
         private const val TYPE_FILE_SAVED = 2
-        private const val TYPE_SCAN_COMPLETE = 3
+        private const val TYPE_FILE_CHECKED = 3
         private const val TYPE_BITMAP_RESULT = 4
         private const val TYPE_SHARE_FILE = 5
         private const val TYPE_PURCHASES = 12
