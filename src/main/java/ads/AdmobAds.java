@@ -6,6 +6,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -14,8 +15,6 @@ import java.lang.ref.WeakReference;
 import app.billing.ipc.AppUtils;
 
 import callback.Callback;
-
-import consent.ConsentInfo;
 
 import ru.quavilio.epubreader.activity.MainActivity;
 
@@ -29,7 +28,7 @@ public final class AdmobAds extends AdManager {
     public static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
     public static final String REWARDED_AD_UNIT_ID = "ca-app-pub-3940256099942544/5224354917";
 
-    /** Holds the consent information (ConsentInfo). */
+    /** Holds the consent information (ConsentInformation). */
     public final AdsHolder adsHelper;
     public final ConsentManager consentManager;
     public boolean consentRequested;
@@ -138,7 +137,7 @@ public final class AdmobAds extends AdManager {
             return;
         }
         consentRequested = true;
-        ConsentInfo consentInformation = (ConsentInfo) adsHelper.state;
+        ConsentInformation consentInformation = (ConsentInformation) adsHelper.state;
         consentInformation.requestConsentInfoUpdate(
                 activity,
                 new ConsentRequestParameters.Builder().build(),

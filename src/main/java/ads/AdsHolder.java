@@ -7,10 +7,8 @@ import checks.Checks;
 import android.content.Context;
 
 import com.google.android.gms.internal.ads.bv;
-
-import consent.BookItemBinding;
-import consent.ConsentInfo;
-import consent.ConsentSource;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 public final class AdsHolder {
     /**
@@ -20,14 +18,13 @@ public final class AdsHolder {
     public static final InitLock lock = new InitLock();
 
     /**
-     * Holds a ConsentInfo or a bv depending on the constructor. Readers cast it, so a holder of
+     * Holds a ConsentInformation or a bv depending on the constructor. Readers cast it, so a holder of
      * the other kind throws ClassCastException.
      */
     public final Object state;
 
     public AdsHolder(Context context) {
-        BookItemBinding typeDetail = BookItemBinding.getInstance(context);
-        ConsentInfo consentInformation = (ConsentInfo) ((ConsentSource) typeDetail.provider).zza();
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
         Checks.checkExpressionNotNull("getConsentInformation(...)", consentInformation);
 
         this.state = consentInformation;

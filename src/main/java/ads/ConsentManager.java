@@ -1,12 +1,11 @@
 package ads;
 
-import form.ConsumeParams;
-
 import callback.Callback;
 
 import app.billing.ipc.AppUtils;
 
-import consent.ConsentInfo;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 public final class ConsentManager {
 
@@ -22,8 +21,8 @@ public final class ConsentManager {
      * null means consent was gathered and non-null means gathering failed. Either way ads refresh
      * when canRequestAds allows, so a failure alone does not block ads.
      */
-    public final void onConsentResult(ConsumeParams consumeParams) {
-        if (consumeParams != null) {
+    public final void onConsentResult(FormError formError) {
+        if (formError != null) {
             AdsHolder adsHolder = this.adsHolder;
             adsHolder.getClass();
             AppUtils.logDebug("MobileAdsConsentManager", "MobileAdsConsentManager Consent gathering failed");
@@ -32,7 +31,7 @@ public final class ConsentManager {
         }
 
         AdmobAds admob = (AdmobAds) this.host.target;
-        if (((ConsentInfo) admob.adsHelper.state).canRequestAds()) {
+        if (((ConsentInformation) admob.adsHelper.state).canRequestAds()) {
             admob.refreshAds();
         }
     }

@@ -3,6 +3,6 @@ package com.google.android.ump;
 
 public interface ConsentForm {
     interface OnConsentFormDismissedListener {
-        void onConsentFormDismissed(form.ConsumeParams formError);
+        void onConsentFormDismissed(FormError formError);
     }
 }

@@ -1,15 +1,13 @@
-// Stand-in for the UMP consent SDK's ConsentInformation (renamed in this app's code): the update
-// succeeds at once (posted to the main thread) with consent not required, after which ads may be
-// requested. Nothing reaches the network.
-package consent;
+// Stand-in for the UMP consent SDK's ConsentInformation: the update succeeds at once (posted to
+// the main thread) with consent not required, after which ads may be requested. Nothing reaches
+// the network.
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.ump.ConsentRequestParameters;
-
-public final class ConsentInfo {
+public final class ConsentInformation {
     private volatile boolean canRequestAds;
 
     public interface OnConsentInfoUpdateSuccessListener {
@@ -17,7 +15,7 @@ public final class ConsentInfo {
     }
 
     public interface OnConsentInfoUpdateFailureListener {
-        void onConsentInfoUpdateFailure(form.ConsumeParams formError);
+        void onConsentInfoUpdateFailure(FormError formError);
     }
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
