@@ -7,17 +7,17 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 
-import core.ConsumeParams;
+import ru.ok.tracer.TracerFeature;
 
 public final class DumpPaths {
     private DumpPaths() {
     }
 
-    public static File featureDir(Context context, ConsumeParams feature, String name) {
+    public static File featureDir(Context context, TracerFeature feature, String name) {
         return new File(new File(new File(context.getCacheDir(), "tracer"), feature.featureName), name);
     }
 
-    public static File createDumpFile(Context context, ConsumeParams feature) throws IOException {
+    public static File createDumpFile(Context context, TracerFeature feature) throws IOException {
         File dir = featureDir(context, feature, "samples");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Cannot create " + dir);

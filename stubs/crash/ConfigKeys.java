@@ -1,10 +1,10 @@
 // Stand-in for the OK Tracer SDK's crash-report feature key (renamed in this app's code).
 package crash;
 
-import core.ConsumeParams;
+import ru.ok.tracer.TracerFeature;
 
 public final class ConfigKeys {
-    public static final ConsumeParams configKey = new ConsumeParams("crash_report");
+    public static final TracerFeature configKey = new TracerFeature("crash_report");
 
     private ConfigKeys() {
     }

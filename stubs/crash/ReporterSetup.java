@@ -8,15 +8,15 @@ import android.content.Context;
 import java.io.File;
 
 import metrics.Metrics;
-import storage.StateStorage;
-import storage.TraceSession;
+import ru.ok.tracer.session.SessionStateStorage;
+import ru.ok.tracer.session.TagsStorage;
 import uploads.Uploader;
 
 public final class ReporterSetup implements Runnable {
     private final Context context;
     private final ResourceStorage resourceStorage;
 
-    public ReporterSetup(Context context, StateStorage stateStorage, TraceSession tagsStorage,
+    public ReporterSetup(Context context, SessionStateStorage stateStorage, TagsStorage tagsStorage,
             ResourceStorage resourceStorage, ContextStorage contextStorage, InMemorySink sink, Metrics metrics) {
         this.context = context.getApplicationContext();
         this.resourceStorage = resourceStorage;

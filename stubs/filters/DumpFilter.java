@@ -2,13 +2,13 @@
 // blocked.
 package filters;
 
-import core.ConsumeParams;
+import ru.ok.tracer.TracerFeature;
 
 public final class DumpFilter {
     private DumpFilter() {
     }
 
-    public static boolean isBlocked(ConsumeParams feature) {
+    public static boolean isBlocked(TracerFeature feature) {
         return false;
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the OK Tracer SDK's heap-dump feature key (renamed in this app's code).
 package heap;
 
-import core.ConsumeParams;
+import ru.ok.tracer.TracerFeature;
 
 public final class DumpSource {
-    public static final ConsumeParams feature = new ConsumeParams("heap_dumps");
+    public static final TracerFeature feature = new TracerFeature("heap_dumps");
 
     private DumpSource() {
     }

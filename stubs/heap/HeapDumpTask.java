@@ -14,7 +14,7 @@ import androidx.work.WorkManager;
 import java.io.File;
 
 import background.DumpPaths;
-import background.Hooks;
+import ru.ok.tracer.utils.UncaughtExceptionHandlers;
 import ru.ok.tracer.heap.dumps.exceptions.ShrinkDumpWorker;
 
 public final class HeapDumpTask implements Runnable, Thread.UncaughtExceptionHandler {
@@ -39,7 +39,7 @@ public final class HeapDumpTask implements Runnable, Thread.UncaughtExceptionHan
                         new OneTimeWorkRequest.Builder(ShrinkDumpWorker.class).setInputData(input).build());
             }
         }
-        Hooks.add(new HeapDumpTask(context, 1));
+        UncaughtExceptionHandlers.add(new HeapDumpTask(context, 1));
     }
 
     @Override

@@ -7,14 +7,14 @@ import android.util.Log;
 
 import java.io.File;
 
-import core.ConsumeParams;
+import ru.ok.tracer.TracerFeature;
 
 public final class Uploader {
     private Uploader() {
     }
 
     /** Returns whether the server took the file: never. */
-    public static boolean send(Context context, ConsumeParams feature, File file) {
+    public static boolean send(Context context, TracerFeature feature, File file) {
         Log.w("Tracer", "upload of " + feature.featureName + " sample " + file.getName() + " refused");
         return false;
     }

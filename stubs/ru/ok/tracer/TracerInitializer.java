@@ -11,13 +11,11 @@ import androidx.work.WorkManagerInitializer;
 import java.util.Collections;
 import java.util.List;
 
-import core.Analytics;
-
-public final class TracerInitializer implements Initializer<Analytics> {
+public final class TracerInitializer implements Initializer<Tracer> {
     @Override
-    public Analytics create(Context context) {
-        Analytics.init(context);
-        return Analytics.instance;
+    public Tracer create(Context context) {
+        Tracer.init(context);
+        return Tracer.instance;
     }
 
     @Override

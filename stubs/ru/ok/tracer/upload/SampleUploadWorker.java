@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 
 import java.io.File;
 
-import core.ConsumeParams;
+import ru.ok.tracer.TracerFeature;
 import uploads.Uploader;
 
 public final class SampleUploadWorker extends Worker {
@@ -25,7 +25,7 @@ public final class SampleUploadWorker extends Worker {
             return Result.failure();
         }
         File sample = new File(path);
-        if (Uploader.send(getApplicationContext(), new ConsumeParams(feature), sample)) {
+        if (Uploader.send(getApplicationContext(), new TracerFeature(feature), sample)) {
             return Result.success();
         }
         sample.delete();

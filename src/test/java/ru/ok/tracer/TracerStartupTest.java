@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import crash.CrashReporter;
+import ru.ok.tracer.crash.report.TracerCrashReport;
 import ru.ok.tracer.heap.dumps.exceptions.ShrinkDumpWorker;
 import ru.ok.tracer.upload.SampleUploadWorker;
 import ru.quavilio.epubreader.Host;
@@ -70,10 +70,10 @@ public class TracerStartupTest {
         File oldMinidump = dump(new File(minidumps, "old.dmp"), 16);
         File rawDump = dump(new File(app.getCacheDir(), "tracer/heap_dumps/raw/1.hprof"), 1 << 20);
         Host.startProviders();
-        // Crash reports: the minidump folder is emptied and the pane published for this app.
+        // Crash reports: the minidump folder is emptied and the crash logger published for this app.
         assertTrue(minidumps.isDirectory());
         assertFalse(oldMinidump.exists());
-        assertSame(app, CrashReporter.pane.contextStorage.context);
+        assertSame(app, TracerCrashReport.crashLoggerInternal.contextStorage.context);
         // Heap dumps: the dump of an earlier run is shrunk through WorkManager, its upload enqueued.
         WorkManager workManager = WorkManager.getInstance(app);
         for (int i = 0; i < 200 && uploads(workManager).isEmpty(); i++) {

@@ -1,20 +1,8 @@
 package ru.ok.tracer.crash.report;
 
-import background.Hooks;
-import background.PermissionHelper;
-
-import config.ConfigBuilder;
-
-import core.Analytics;
-import core.ConsumeParams;
-
 import crash.ConfigKeys;
-import crash.ConfigWrapper;
 import crash.ContextStorage;
-import crash.CrashListener;
-import crash.CrashReporter;
 import crash.InMemorySink;
-import crash.Pane;
 import crash.ReporterSetup;
 import crash.ResourceStorage;
 
@@ -32,15 +20,18 @@ import app.billing.ipc.AppUtils;
 
 import androidx.startup.Initializer;
 
-import storage.StateStorage;
-import storage.TraceSession;
-
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import ru.ok.tracer.Tracer;
+import ru.ok.tracer.TracerFeature;
 import ru.ok.tracer.TracerInitializer;
 import ru.ok.tracer.minidump.Minidump;
+import ru.ok.tracer.session.SessionStateStorage;
+import ru.ok.tracer.session.TagsStorage;
+import ru.ok.tracer.utils.TracerThreads;
+import ru.ok.tracer.utils.UncaughtExceptionHandlers;
 
 import android.content.Context;
 import android.net.Uri;
@@ -59,29 +50,29 @@ public final class CrashReportInitializer implements Initializer {
         Map d;
         Object obj;
 
-        CrashReporter crashReporter = CrashReporter.instance;
-        ConsumeParams key = ConfigKeys.configKey;
-        Analytics analytics = Analytics.instance;
-        d = Analytics.configs();
+        TracerCrashReport crashReporter = TracerCrashReport.instance;
+        TracerFeature key = ConfigKeys.configKey;
+        Tracer analytics = Tracer.instance;
+        d = Tracer.configs();
         obj = d.get(key);
         // An entry of any other type counts as absent, and a default built from a new
-        // ConfigBuilder is used instead.
-        if (!(obj instanceof ConfigWrapper)) {
+        // Builder is used instead.
+        if (!(obj instanceof CrashReportConfiguration)) {
             obj = null;
         }
         if (obj == null) {
-            obj = new ConfigWrapper(new ConfigBuilder());
+            obj = new CrashReportConfiguration(new CrashReportConfiguration.Builder());
         }
 
-        d = Analytics.configs();
+        d = Tracer.configs();
         obj = d.get(key);
-        if (!(obj instanceof ConfigWrapper)) {
+        if (!(obj instanceof CrashReportConfiguration)) {
             obj = null;
         }
         if (obj == null) {
-            obj = new ConfigWrapper(new ConfigBuilder());
+            obj = new CrashReportConfiguration(new CrashReportConfiguration.Builder());
         }
-        ConfigWrapper config = (ConfigWrapper) obj;
+        CrashReportConfiguration config = (CrashReportConfiguration) obj;
 
         if (config.enabled) {
             // Any failure while preparing the minidump directory is swallowed, so the reporter
@@ -103,30 +94,30 @@ public final class CrashReportInitializer implements Initializer {
             }
         }
 
-        Analytics b = Analytics.instance;
+        Tracer b = Tracer.instance;
 
-        StateStorage stateStorage;
-        stateStorage = Analytics.stateStorage;
+        SessionStateStorage stateStorage;
+        stateStorage = Tracer.stateStorage;
         // Both storages must already be set up, or this throws.
         if (stateStorage == null) Checks.throwUninitialized("stateStorage");
-        TraceSession tagsStorage = Analytics.tagsStorage;
+        TagsStorage tagsStorage = Tracer.tagsStorage;
         if (tagsStorage == null) Checks.throwUninitialized("tagsStorage");
 
         ContextStorage createContextStorage = new ContextStorage(context);
         ResourceStorage createResourceStorage = new ResourceStorage(context);
         Metrics metrics = new Metrics();
-        InMemorySink loadData = new InMemorySink();
+        InMemorySink sink = new InMemorySink();
 
-        Pane pane1 = new Pane(createContextStorage, stateStorage, tagsStorage, createResourceStorage, loadData, metrics);
-        // The pane is published before the setup is scheduled and before the crash listener is
+        CrashLoggerInternal crashLogger = new CrashLoggerInternal(createContextStorage, stateStorage, tagsStorage, createResourceStorage, sink, metrics);
+        // The logger is published before the setup is scheduled and before the crash listener is
         // added.
-        CrashReporter.pane = pane1;
+        TracerCrashReport.crashLoggerInternal = crashLogger;
 
-        ReporterSetup setup = new ReporterSetup(context, stateStorage, tagsStorage, createResourceStorage, createContextStorage, loadData, metrics);
-        PermissionHelper.schedule(setup);
+        ReporterSetup setup = new ReporterSetup(context, stateStorage, tagsStorage, createResourceStorage, createContextStorage, sink, metrics);
+        TracerThreads.schedule(setup);
 
-        Hooks.add(new CrashListener());
+        UncaughtExceptionHandlers.add(new TracerUncaughtExceptionHandler());
 
-        return CrashReporter.instance;
+        return TracerCrashReport.instance;
     }
 }

@@ -3,8 +3,6 @@ package ru.ok.tracer.heap.dumps.exceptions;
 import uploads.CustomKeys;
 import uploads.UploadPolicy;
 
-import core.ConsumeParams;
-
 import checks.Checks;
 
 import heap.DumpSource;
@@ -42,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
+import ru.ok.tracer.TracerFeature;
 import ru.ok.tracer.upload.SampleUploadWorker;
 
 /**
@@ -68,7 +67,7 @@ public final class ShrinkDumpWorker extends Worker {
                     file.delete();
                     return ListenableWorker.Result.success();
                 }
-                ConsumeParams source = DumpSource.feature;
+                TracerFeature source = DumpSource.feature;
                 // A blocked feature also deletes the input before returning.
                 if (DumpFilter.isBlocked(source)) {
                     Cleaner cleaner = Cleaner.instance;

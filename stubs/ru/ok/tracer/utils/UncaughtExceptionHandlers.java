@@ -1,15 +1,15 @@
-// Stand-in for the OK Tracer SDK's uncaught-exception hooks (renamed in this app's code): the
+// Stand-in for the OK Tracer SDK's UncaughtExceptionHandlers, its uncaught-exception hooks: the
 // first hook installs a default handler that runs every hook, then the handler it replaced.
-package background;
+package ru.ok.tracer.utils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class Hooks {
+public final class UncaughtExceptionHandlers {
     private static final List<Thread.UncaughtExceptionHandler> hooks = new CopyOnWriteArrayList<>();
     private static boolean installed;
 
-    private Hooks() {
+    private UncaughtExceptionHandlers() {
     }
 
     public static synchronized void add(Object hook) {

@@ -1,18 +1,18 @@
-// Stand-in for the OK Tracer SDK's tags storage (renamed in this app's code): custom tags attached
-// to reports, and the state of their file under cacheDir/tracer.
-package storage;
+// Stand-in for the OK Tracer SDK's TagsStorage: custom tags attached to reports, and the state of
+// their file under cacheDir/tracer.
+package ru.ok.tracer.session;
 
 import android.content.Context;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class TraceSession {
+public final class TagsStorage {
     public final Context context;
     private final Map<String, String> tags = new LinkedHashMap<>();
     private volatile int state;
 
-    public TraceSession(Context context) {
+    public TagsStorage(Context context) {
         this.context = context;
     }
 

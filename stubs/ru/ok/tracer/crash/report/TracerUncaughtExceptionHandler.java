@@ -1,19 +1,19 @@
-// Stand-in for the OK Tracer SDK's crash hook (renamed in this app's code): writes an uncaught
-// exception as a report file, sent on the next start (see ReporterSetup).
-package crash;
+// Stand-in for the OK Tracer SDK's TracerUncaughtExceptionHandler: writes an uncaught exception as a
+// report file, sent on the next start (see crash.ReporterSetup).
+package ru.ok.tracer.crash.report;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 
-public final class CrashListener implements Thread.UncaughtExceptionHandler {
+public final class TracerUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        Pane pane = CrashReporter.pane;
-        if (pane == null) {
+        CrashLoggerInternal crashLogger = TracerCrashReport.crashLoggerInternal;
+        if (crashLogger == null) {
             return;
         }
-        File dir = pane.resourceStorage.dir;
+        File dir = crashLogger.resourceStorage.dir;
         try {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 return;
@@ -23,8 +23,8 @@ public final class CrashListener implements Thread.UncaughtExceptionHandler {
                 out.println("thread: " + thread.getName());
                 throwable.printStackTrace(out);
             }
-            synchronized (pane.sink) {
-                pane.sink.reports.add(report.getPath());
+            synchronized (crashLogger.sink) {
+                crashLogger.sink.reports.add(report.getPath());
             }
         } catch (Exception ignored) {
         }
