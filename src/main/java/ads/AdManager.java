@@ -27,8 +27,8 @@ public abstract class AdManager {
 
     public abstract void refreshAds();
 
-    public AdManager(MainActivity context, AdsHolder DIContainer) {
-        adsHolder = DIContainer;
+    public AdManager(MainActivity context, AdsHolder holder) {
+        adsHolder = holder;
         // Main-looper handler, so retry tasks posted to it run on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         // Held weakly so that pending ad callbacks do not keep a finished activity in memory.

@@ -28,8 +28,8 @@ public final class BannerListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         Checks.checkNotNull("loadAdError", loadAdError);
         super.onAdFailedToLoad(loadAdError);
-        AdManager adapterBase = this.ads;
-        adapterBase.bannerLoading = false;
+        AdManager admob = this.ads;
+        admob.bannerLoading = false;
         AppUtils.logDebug(
                 "AdmobAds",
                 "AdmobAds Banner failed to load, error - " + loadAdError.getMessage()
@@ -37,8 +37,8 @@ public final class BannerListener extends AdListener {
         // Only network errors retry, once per failure after 10 seconds (10000 ms). Other codes
         // leave the banner unloaded.
         if (loadAdError.getCode() == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-            Handler handler = adapterBase.handler;
-            AdRetryTask adRetryTask = adapterBase.bannerRetry;
+            Handler handler = admob.handler;
+            AdRetryTask adRetryTask = admob.bannerRetry;
             handler.postDelayed(adRetryTask, 10000L);
         }
     }
@@ -46,15 +46,15 @@ public final class BannerListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        AdmobAds adapterBase = this.ads;
-        adapterBase.bannerLoading = false;
-        AdView bv2 = adapterBase.bannerView;
+        AdmobAds admob = this.ads;
+        admob.bannerLoading = false;
+        AdView bv2 = admob.bannerView;
 
         // bannerView may have been cleared while loading; in that case nothing is added.
         if (bv2 != null) {
             AppUtils.logDebug("AdmobAds", "AdmobAds Banner loaded");
 
-            AdsHolder adsHolder = adapterBase.adsHolder;
+            AdsHolder adsHolder = admob.adsHolder;
             if (adsHolder != null) {
                 ViewResetCallback lifecycle = (ViewResetCallback) ((bv) adsHolder.state).o;
 

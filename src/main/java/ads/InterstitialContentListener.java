@@ -48,11 +48,11 @@ public final class InterstitialContentListener extends FullScreenContentCallback
     @Override
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        AdmobAds adapterBase = this.ads;
-        adapterBase.destroyInterstitial();
+        AdmobAds admob = this.ads;
+        admob.destroyInterstitial();
         AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial ad closed");
 
-        AdsHolder adsHolder = adapterBase.adsHolder;
+        AdsHolder adsHolder = admob.adsHolder;
         if (adsHolder != null) {
             bv interstitialController = (bv) adsHolder.state;
 

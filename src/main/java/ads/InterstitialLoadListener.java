@@ -19,19 +19,19 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         Checks.checkNotNull("loadAdError", loadAdError);
         super.onAdFailedToLoad(loadAdError);
-        AdmobAds adapterBase = this.ads;
-        adapterBase.interstitialLoading = false;
+        AdmobAds admob = this.ads;
+        admob.interstitialLoading = false;
         AppUtils.logDebug(
                 "AdmobAds",
                 "AdmobAds Interstitial failed to load, error - " + loadAdError.getMessage()
         );
         // Drops any earlier interstitial, so none is held after a failure.
-        adapterBase.destroyInterstitial();
+        admob.destroyInterstitial();
         // Network errors retry after 10 seconds; for other codes nothing reloads until the next
         // explicit load.
         if (loadAdError.getCode() == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-            Handler handler = adapterBase.handler;
-            AdRetryTask adRetryTask = adapterBase.interstitialRetry;
+            Handler handler = admob.handler;
+            AdRetryTask adRetryTask = admob.interstitialRetry;
             handler.postDelayed(adRetryTask, 10000L);
         }
     }
@@ -41,11 +41,11 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
         InterstitialAd interstitialAd = ad;
         Checks.checkNotNull("interstitialAd", interstitialAd);
 
-        AdmobAds adapterBase = this.ads;
-        adapterBase.interstitialLoading = false;
+        AdmobAds admob = this.ads;
+        admob.interstitialLoading = false;
         AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial loaded");
         // Kept for a later show, replacing any earlier reference.
-        adapterBase.interstitial = interstitialAd;
+        admob.interstitial = interstitialAd;
     }
 
     public InterstitialLoadListener(AdmobAds ads) {

@@ -21,8 +21,8 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
         Checks.checkNotNull("error", adError);
-        AdmobAds adapterBase = this.ads;
-        adapterBase.rewardedLoading = false;
+        AdmobAds admob = this.ads;
+        admob.rewardedLoading = false;
         AppUtils.logDebug(
                 "AdmobAds",
                 "AdmobAds Rewarded failed to load, error - " + adError.getMessage()
@@ -30,12 +30,12 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
 
         // The old ad's content callback is detached before the reference is dropped, so it stops
         // reporting full-screen events.
-        RewardedAd rewardedAd = adapterBase.rewardedAd;
+        RewardedAd rewardedAd = admob.rewardedAd;
         if (rewardedAd != null) {
             rewardedAd.setFullScreenContentCallback(null);
         }
-        adapterBase.rewardedAd = null;
-        AdsHolder adsHolder = adapterBase.adsHolder;
+        admob.rewardedAd = null;
+        AdsHolder adsHolder = admob.adsHolder;
         if (adsHolder != null) {
             ViewResetCallback lifecycle = (ViewResetCallback) ((bv) adsHolder.state).o;
 
@@ -43,8 +43,8 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
         }
         // Same retry rule as the other formats: network errors only, after 10000 ms.
         if (adError.getCode() == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-            Handler handler = adapterBase.handler;
-            AdRetryTask adRetryTask = adapterBase.rewardedRetry;
+            Handler handler = admob.handler;
+            AdRetryTask adRetryTask = admob.rewardedRetry;
             handler.postDelayed(adRetryTask, 10000L);
         }
     }
@@ -54,12 +54,12 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
         RewardedAd rewardedAd = ad;
         Checks.checkNotNull("rewarded", rewardedAd);
 
-        AdmobAds adapterBase = this.ads;
-        adapterBase.rewardedLoading = false;
+        AdmobAds admob = this.ads;
+        admob.rewardedLoading = false;
         AppUtils.logDebug("AdmobAds", "AdmobAds Rewarded loaded");
         // Replaces any rewarded ad held before.
-        adapterBase.rewardedAd = rewardedAd;
-        AdsHolder adsHolder = adapterBase.adsHolder;
+        admob.rewardedAd = rewardedAd;
+        AdsHolder adsHolder = admob.adsHolder;
         if (adsHolder != null) {
             ViewResetCallback lifecycle = (ViewResetCallback) ((bv) adsHolder.state).o;
 

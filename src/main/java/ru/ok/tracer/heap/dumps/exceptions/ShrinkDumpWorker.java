@@ -55,11 +55,11 @@ public final class ShrinkDumpWorker extends Worker {
     @Override
     public final ListenableWorker.Result doWork() {
         try {
-            String str = getInputData().getString("param_dump_path");
-            // A missing or empty path returns j_2 and touches no file.
-            if (str != null && str.length() != 0) {
+            String dumpPath = getInputData().getString("param_dump_path");
+            // A missing or empty path returns failure and touches no file.
+            if (dumpPath != null && dumpPath.length() != 0) {
                 String data = getInputData().getString("param_tag");
-                File file = new File(str);
+                File file = new File(dumpPath);
                 long length = file.length();
                 // Dumps under 1 MiB (1048576 bytes) are deleted and never uploaded.
                 if (length < 1048576L) {
@@ -75,25 +75,24 @@ public final class ShrinkDumpWorker extends Worker {
                     return ListenableWorker.Result.success();
                 }
 
-                File file1;
+                File sampleFile;
                 try {
                     // Lets the handler below catch an IOException from the call
                     if (false) {
                         throw (IOException) null;
                     }
                     Context applicationContext = getApplicationContext();
-                    file1 = DumpPaths.createDumpFile(applicationContext, source);
+                    sampleFile = DumpPaths.createDumpFile(applicationContext, source);
                 } catch (IOException e) {
                     // If the output file cannot be created, the input dump is kept.
                     return ListenableWorker.Result.failure();
                 }
 
-                File normalDump = file1;
-                HeapDump source1;
+                HeapDump heapDump;
                 try {
                     // If the input cannot be opened, it is deleted and the error is rethrown.
                     BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-                    source1 = new HeapDump(new DataInputStream(new BufferedInputStream(in)));
+                    heapDump = new HeapDump(new DataInputStream(new BufferedInputStream(in)));
                 } catch (Throwable th) {
                     file.delete();
                     throw th;
@@ -101,9 +100,9 @@ public final class ShrinkDumpWorker extends Worker {
                 // Every failure below deletes the input. A write error closes the output first,
                 // then the reader, and adds close errors as suppressed.
                 try {
-                    BufferedOutputStream bufOut = new BufferedOutputStream(new FileOutputStream(normalDump));
+                    BufferedOutputStream bufOut = new BufferedOutputStream(new FileOutputStream(sampleFile));
                     try {
-                        FileTypeDetector.writeTo(source1, bufOut);
+                        FileTypeDetector.writeTo(heapDump, bufOut);
                     } catch (Throwable th) {
                         AppUtils.closeSuppressed(bufOut, th);
                         throw th;
@@ -111,14 +110,14 @@ public final class ShrinkDumpWorker extends Worker {
                     bufOut.close();
                 } catch (Throwable th) {
                     try {
-                        AppUtils.closeSuppressed(source1, th);
+                        AppUtils.closeSuppressed(heapDump, th);
                     } finally {
                         file.delete();
                     }
                     throw th;
                 }
                 try {
-                    source1.close();
+                    heapDump.close();
                 } catch (Throwable th) {
                     file.delete();
                     throw th;
@@ -141,7 +140,7 @@ public final class ShrinkDumpWorker extends Worker {
                 values.put("tracer_feature_name", source.featureName);
                 Boolean yes = Boolean.TRUE;
                 values.put("tracer_feature_uze_gzip", yes);
-                values.put("tracer_sample_file_path", normalDump.getPath());
+                values.put("tracer_sample_file_path", sampleFile.getPath());
                 values.put("tracer_feature_tag", data);
                 values.put("tracer_has_attr1", yes);
                 values.put("tracer_attr1", size);
