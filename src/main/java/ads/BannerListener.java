@@ -48,10 +48,10 @@ public final class BannerListener extends AdListener {
         super.onAdLoaded();
         AdmobAds admob = this.ads;
         admob.bannerLoading = false;
-        AdView bv2 = admob.bannerView;
+        AdView bannerView = admob.bannerView;
 
         // bannerView may have been cleared while loading; in that case nothing is added.
-        if (bv2 != null) {
+        if (bannerView != null) {
             AppUtils.logDebug("AdmobAds", "AdmobAds Banner loaded");
 
             AdsHolder adsHolder = admob.adsHolder;
@@ -63,7 +63,7 @@ public final class BannerListener extends AdListener {
                 lifecycle.clearViews();
                 MainActivity activity = lifecycle.activity;
                 if (!activity.isFinishing()) {
-                    ((ViewGroup) activity.binding.first).addView(bv2);
+                    ((ViewGroup) activity.binding.first).addView(bannerView);
                 }
             }
 

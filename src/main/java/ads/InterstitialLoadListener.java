@@ -38,14 +38,13 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd ad) {
-        InterstitialAd interstitialAd = ad;
-        Checks.checkNotNull("interstitialAd", interstitialAd);
+        Checks.checkNotNull("interstitialAd", ad);
 
         AdmobAds admob = this.ads;
         admob.interstitialLoading = false;
         AppUtils.logDebug("AdmobAds", "AdmobAds Interstitial loaded");
         // Kept for a later show, replacing any earlier reference.
-        admob.interstitial = interstitialAd;
+        admob.interstitial = ad;
     }
 
     public InterstitialLoadListener(AdmobAds ads) {

@@ -50,8 +50,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(RewardedAd ad) {
-        RewardedAd rewardedAd = ad;
+    public void onAdLoaded(RewardedAd rewardedAd) {
         Checks.checkNotNull("rewarded", rewardedAd);
 
         AdmobAds admob = this.ads;

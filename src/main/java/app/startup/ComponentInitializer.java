@@ -109,7 +109,7 @@ public final class ComponentInitializer
 					    for (Class<? extends Initializer> dependency : dependencies)
 					    {
 						    if (!this.components.containsKey(dependency))
-							    this.initializeComponent((Class<? extends Initializer>) dependency, discoveryHistory);
+							    this.initializeComponent(dependency, discoveryHistory);
 					    }
 				    }
 

@@ -52,7 +52,7 @@ public final class CrashReportInitializer implements Initializer {
 
         TracerCrashReport crashReporter = TracerCrashReport.instance;
         TracerFeature key = ConfigKeys.configKey;
-        Tracer analytics = Tracer.instance;
+        Tracer tracer = Tracer.instance;
         d = Tracer.configs();
         obj = d.get(key);
         // An entry of any other type counts as absent, and a default built from a new
@@ -82,11 +82,11 @@ public final class CrashReportInitializer implements Initializer {
                 String packageName = context.getPackageName();
                 // The main process uses "tracer". Process "org.example:remote" uses
                 // "tracer-org.example-remote": the colon becomes '-' before encoding.
-                String str = processName.equals(packageName)
+                String dirName = processName.equals(packageName)
                         ? "tracer"
                         : "tracer-" + Uri.encode(processName.replace(':', '-'));
 
-                File file = FileUtilsKt.ensureSubdir(new File(context.getCacheDir(), str), "minidump");
+                File file = FileUtilsKt.ensureSubdir(new File(context.getCacheDir(), dirName), "minidump");
                 // The directory is emptied on every start, before its path is handed on.
                 FileUtils2.clearDirectory(file);
                 Minidump.c.a(file.getPath());
@@ -103,17 +103,17 @@ public final class CrashReportInitializer implements Initializer {
         TagsStorage tagsStorage = Tracer.tagsStorage;
         if (tagsStorage == null) Checks.throwUninitialized("tagsStorage");
 
-        ContextStorage createContextStorage = new ContextStorage(context);
-        ResourceStorage createResourceStorage = new ResourceStorage(context);
+        ContextStorage contextStorage = new ContextStorage(context);
+        ResourceStorage resourceStorage = new ResourceStorage(context);
         Metrics metrics = new Metrics();
         InMemorySink sink = new InMemorySink();
 
-        CrashLoggerInternal crashLogger = new CrashLoggerInternal(createContextStorage, stateStorage, tagsStorage, createResourceStorage, sink, metrics);
+        CrashLoggerInternal crashLogger = new CrashLoggerInternal(contextStorage, stateStorage, tagsStorage, resourceStorage, sink, metrics);
         // The logger is published before the setup is scheduled and before the crash listener is
         // added.
         TracerCrashReport.crashLoggerInternal = crashLogger;
 
-        ReporterSetup setup = new ReporterSetup(context, stateStorage, tagsStorage, createResourceStorage, createContextStorage, sink, metrics);
+        ReporterSetup setup = new ReporterSetup(context, stateStorage, tagsStorage, resourceStorage, contextStorage, sink, metrics);
         TracerThreads.schedule(setup);
 
         UncaughtExceptionHandlers.add(new TracerUncaughtExceptionHandler());
