@@ -69,7 +69,7 @@ public final class BrightnessPanel extends FrameLayout
     
     public final void hideSlider()
     {
-        ((LinearLayout)this.binding.sliderLayout).setVisibility(8);
+        ((LinearLayout)this.binding.sliderLayout).setVisibility(View.GONE);
         ((ImageView)this.binding.toggleButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_reader_expand_more, this.getContext().getTheme()));
     }
     

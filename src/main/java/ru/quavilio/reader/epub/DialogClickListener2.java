@@ -75,11 +75,11 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (((TocAdapter) secondary) != null) {
                     // Visible (0) children collapse by scaling Y to 0 over 220 ms. From any other
                     // state they are set INVISIBLE (4) and scaled back to 1 over the same time.
-                    if (((RecyclerView) holder.binding.tertiary).getVisibility() == 0) {
+                    if (((RecyclerView) holder.binding.tertiary).getVisibility() == View.VISIBLE) {
                         ((RecyclerView) holder.binding.tertiary).animate().scaleY(0.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new PanelHideListener(holder, (ListHolder) extra, (Context) payload));
                         return;
                     }
-                    ((RecyclerView) holder.binding.tertiary).setVisibility(4);
+                    ((RecyclerView) holder.binding.tertiary).setVisibility(View.INVISIBLE);
                     ((RecyclerView) holder.binding.tertiary).animate().scaleY(1.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new ExpandAnimationListener(holder, (ListHolder) extra, (Context) payload));
                     return;
                 }

@@ -71,8 +71,8 @@ public final class PageHistoryPanel extends FrameLayout {
 		if (lastPage == n) {
 			return;
 		}
-		if (this.getVisibility() != 0) {
-			this.setVisibility(0);
+		if (this.getVisibility() != View.VISIBLE) {
+			this.setVisibility(View.VISIBLE);
 		}
 		this.lastPage = lastPage;
 		// The page being left goes on backStack. Example: at page 10, addHistory(40, 10) pushes
@@ -96,21 +96,21 @@ public final class PageHistoryPanel extends FrameLayout {
 		// history exists, otherwise tertiary.
 		if (reversed) {
 			if (!forwardStack.isEmpty()) {
-				((TextView) binding.quaternary).setVisibility(0);
-				((TextView) binding.tertiary).setVisibility(4);
+				((TextView) binding.quaternary).setVisibility(View.VISIBLE);
+				((TextView) binding.tertiary).setVisibility(View.INVISIBLE);
 			}
 			else {
-				((TextView) binding.quaternary).setVisibility(4);
-				((TextView) binding.tertiary).setVisibility(0);
+				((TextView) binding.quaternary).setVisibility(View.INVISIBLE);
+				((TextView) binding.tertiary).setVisibility(View.VISIBLE);
 			}
 		}
 		else {
-			((TextView) binding.tertiary).setVisibility(4);
+			((TextView) binding.tertiary).setVisibility(View.INVISIBLE);
 			if (!forwardStack.isEmpty()) {
-				((TextView) binding.quaternary).setVisibility(0);
+				((TextView) binding.quaternary).setVisibility(View.VISIBLE);
 			}
 			else {
-				((TextView) binding.quaternary).setVisibility(4);
+				((TextView) binding.quaternary).setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -143,10 +143,10 @@ public final class PageHistoryPanel extends FrameLayout {
 	public final void reset() {
 		this.backStack.clear();
 		this.forwardStack.clear();
-		this.setVisibility(8);
+		this.setVisibility(View.GONE);
 		// The inner root is made visible again so the next show displays content.
 		this.expanded = false;
-		((FrameLayout)this.binding.primary).setVisibility(0);
+		((FrameLayout)this.binding.primary).setVisibility(View.VISIBLE);
 	}
 
 	public final void setListener(final ReaderMarker listener) {

@@ -119,13 +119,12 @@ public final class PanelAdapter extends ListAdapter {
 				((TextView) componentFactory.quaternary).setText((CharSequence) noteKey.title);
 				((TextView) componentFactory.quinary).setText((CharSequence) noteKey.text);
 				// Both branches are needed because holders are recycled. A row reused after a
-				// note-less quote would otherwise keep the note block hidden (8 is GONE, 0 is
-				// VISIBLE).
+				// note-less quote would otherwise keep the note block hidden.
 				if (TextUtils.isEmpty((CharSequence) noteKey.text)) {
-					((LinearLayout) componentFactory.tertiary).setVisibility(8);
+					((LinearLayout) componentFactory.tertiary).setVisibility(View.GONE);
 				}
 				else {
-					((LinearLayout) componentFactory.tertiary).setVisibility(0);
+					((LinearLayout) componentFactory.tertiary).setVisibility(View.VISIBLE);
 				}
 				((TextView) componentFactory.senary).setText((CharSequence) String.valueOf(noteKey.number + 1));
 				break;
@@ -186,10 +185,10 @@ public final class PanelAdapter extends ListAdapter {
 						// Must match the full bind's rule, or a partial update could leave the
 						// note block in the wrong state.
 						if (TextUtils.isEmpty((CharSequence) text)) {
-							((LinearLayout) componentFactory2.tertiary).setVisibility(8);
+							((LinearLayout) componentFactory2.tertiary).setVisibility(View.GONE);
 						}
 						else {
-							((LinearLayout) componentFactory2.tertiary).setVisibility(0);
+							((LinearLayout) componentFactory2.tertiary).setVisibility(View.VISIBLE);
 						}
 					}
 					else {

@@ -3,6 +3,7 @@ package ru.quavilio.reader.epub;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -32,7 +33,7 @@ public final class PanelHideListener extends AnimatorListenerAdapter {
 		// value is passed to setSelected.
 		final int adapterPosition = holder.getAdapterPosition();
 		this.adapter.setSelected(adapterPosition, false);
-		((RecyclerView)holder.binding.tertiary).setVisibility(8);
+		((RecyclerView)holder.binding.tertiary).setVisibility(View.GONE);
 		((ImageView)holder.binding.secondary).setImageDrawable(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.ic_reader_expand_more, this.context.getTheme()));
 	}
 }

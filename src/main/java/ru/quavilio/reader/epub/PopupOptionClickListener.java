@@ -68,7 +68,7 @@ public final class PopupOptionClickListener implements View.OnClickListener {
                         bookmark.clear();
                         preferences2.saveBookmarks();
                     }
-                    ((ViewsBinding) epubReader.viewBindings.readerPanel).actionButton.setVisibility(8);
+                    ((ViewsBinding) epubReader.viewBindings.readerPanel).actionButton.setVisibility(View.GONE);
                     // Runs after the bookmark icon is set to View.GONE (8), since this book has no
                     // bookmarks left.
                     epubReader.refreshBookmarks();

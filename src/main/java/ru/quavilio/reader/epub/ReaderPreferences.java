@@ -47,7 +47,7 @@ public final class ReaderPreferences {
         this.openedPages = new HashMap();
         this.bookmarks = new HashMap();
         this.quotes = new HashMap();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("epub_reader_prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("epub_reader_prefs", Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;
         // The default font size scales with screen width: 1080 px gives (int)(1080 × 0.044444446)
         // = 48.
@@ -56,7 +56,7 @@ public final class ReaderPreferences {
         this.lineSpacingMultiplier = sharedPreferences.getFloat("KEY_LINE_SPACING_MULTIPLIER", 1.0f);
         // The default brightness is the system setting scaled to 0..1, so 128 gives about 0.502.
         // If the setting is absent, the value is -1/255, just below zero.
-        this.brightness = sharedPreferences.getFloat("KEY_CURRENT_BRIGHTNESS", Settings.System.getInt(context.getContentResolver(), "screen_brightness", -1) / 255.0f);
+        this.brightness = sharedPreferences.getFloat("KEY_CURRENT_BRIGHTNESS", Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1) / 255.0f);
         this.colorProfile = sharedPreferences.getInt("KEY_COLOR_PROFILE", 2);
         this.textAlign = sharedPreferences.getInt("KEY_TEXT_ALIGN", 0);
         this.embeddedBookFont = sharedPreferences.getBoolean("KEY_EMBEDDED_BOOK_FONT", true);

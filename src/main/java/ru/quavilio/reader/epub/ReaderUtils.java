@@ -141,7 +141,7 @@ public abstract class ReaderUtils {
                 metrics.page, format);
 
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         // Save and restore keep the margin translation limited to drawing the layout.
         canvas.save();
         canvas.translate(metrics.start, metrics.end);

@@ -30,7 +30,7 @@ public final class ResultsViewHolder extends RecyclerView.ViewHolder
         if (adapter == null || recyclerView.getAdapter().getItemCount() <= 0)
         {
             recyclerView.setVisibility(View.GONE);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             final int b = EnumIndex.ordinal(tab);
             if (b == 0)
             {

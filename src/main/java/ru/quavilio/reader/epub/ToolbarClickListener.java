@@ -50,8 +50,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 2:
                 SettingsMenu settingsMenu = (SettingsMenu) epubReader.viewBindings.settingsMenu;
-                // The menu view is made visible (0 is View.VISIBLE) before showMenu is called.
-                settingsMenu.setVisibility(0);
+                // The menu view is made visible before showMenu is called.
+                settingsMenu.setVisibility(View.VISIBLE);
                 settingsMenu.showMenu();
                 return;
             case 3:
