@@ -79,17 +79,17 @@ public final class ActivityHolder implements Runnable {
 
                         ((ViewPager2) ((ViewsBinding) epubReader.viewBindings.readerPanel).main).unregisterOnPageChangeCallback(epubReader.pageChangeCallback);
                         Context context = epubReader.getContext();
-                        PagePosition screenMetrics = epubReader.themeColors;
+                        PageMetrics screenMetrics = epubReader.pageMetrics;
                         PageAdapter pageAdapter = epubReader.pageAdapter;
                         pageAdapter.style = epubReader.renderSettings;
                         pageAdapter.colors = epubReader.theme;
                         // Without custom padding, a 1080x2160 screen gets (21, 43) px, because the
                         // float product is truncated.
                         if (ReaderPreferences.getInstance(context).pageMargins) {
-                            pageAdapter.padding = new Pair(screenMetrics.start, screenMetrics.end);
+                            pageAdapter.padding = new Pair(screenMetrics.offsetX, screenMetrics.offsetY);
                         } else {
                             // Default padding is 2% of the screen size
-                            pageAdapter.padding = new Pair((int) (screenMetrics.chapter * 0.02F), (int) (screenMetrics.page * 0.02F));
+                            pageAdapter.padding = new Pair((int) (screenMetrics.width * 0.02F), (int) (screenMetrics.height * 0.02F));
                         }
                         // The adapter gets its own ArrayList copy of the pages.
                         pageAdapter.submitList(new ArrayList<>(epubReader.book.getPages()), new ReaderTask(epubReader, 0));

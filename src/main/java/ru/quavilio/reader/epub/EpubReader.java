@@ -86,7 +86,7 @@ public final class EpubReader extends FrameLayout {
 
   public PageGeneratorThread contentTask;
 
-  public PagePosition themeColors;
+  public PageMetrics pageMetrics;
 
   public TextOptions renderSettings;
 
@@ -803,7 +803,7 @@ public final class EpubReader extends FrameLayout {
     Integer height = (Integer) pageSize.second;
     // Both the page margins and the unmargined page sizes come from here; reloadContent picks one
     // pair based on the pageMargins preference.
-    reader.themeColors = ReaderUtils.computePageMetrics(width, height);
+    reader.pageMetrics = ReaderUtils.computePageMetrics(width, height);
 
     // The splitter needs the parsed file before reloadContent starts the generator thread.
     reader.pageState.epubFile = epubFile;
@@ -1416,7 +1416,7 @@ public final class EpubReader extends FrameLayout {
 
   /**
    * Starts a fresh split with the current settings after detaching any generator already running.
-   * themeColors and renderSettings must already be set by openBook.
+   * pageMetrics and renderSettings must already be set by openBook.
    */
   public final void reloadContent() {
     PageGeneratorThread generator = this.contentTask;
@@ -1425,15 +1425,15 @@ public final class EpubReader extends FrameLayout {
       this.contentTask = null;
     }
 
-    Pair padding;
+    Pair pageSize;
 
     if (ReaderPreferences.getInstance(getContext()).pageMargins) {
-      padding = new Pair(this.themeColors.paragraph, this.themeColors.line);
+      pageSize = new Pair(this.pageMetrics.innerWidth, this.pageMetrics.innerHeight);
     } else {
       // The page views pad each side by 2% of the full size (ActivityHolder), so the text gets
       // the rest.
-      padding = new Pair(this.themeColors.chapter - 2 * (int) (this.themeColors.chapter * 0.02F),
-          this.themeColors.page - 2 * (int) (this.themeColors.page * 0.02F));
+      pageSize = new Pair(this.pageMetrics.width - 2 * (int) (this.pageMetrics.width * 0.02F),
+          this.pageMetrics.height - 2 * (int) (this.pageMetrics.height * 0.02F));
     }
 
     Resources resources = getResources();
@@ -1447,7 +1447,7 @@ public final class EpubReader extends FrameLayout {
     EpubPageSplitter state = this.pageState;
 
     (this.contentTask =
-        new PageGeneratorThread(resources, state, textOptions, padding, reporter, reader))
+        new PageGeneratorThread(resources, state, textOptions, pageSize, reporter, reader))
         .start();
   }
 

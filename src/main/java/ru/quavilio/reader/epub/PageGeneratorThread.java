@@ -27,11 +27,11 @@ public final class PageGeneratorThread extends Thread {
     public ReaderOwner readerRef;
     public final TextOptions settings;
 
-    public PageGeneratorThread(Resources resources, EpubPageSplitter epubPageSplitter, TextOptions textOptions, Pair pagePadding, ProgressListener errorListener, ReaderOwner readerOwner) {
+    public PageGeneratorThread(Resources resources, EpubPageSplitter epubPageSplitter, TextOptions textOptions, Pair pageSize, ProgressListener errorListener, ReaderOwner readerOwner) {
         this.resources = resources;
         this.bookSource = epubPageSplitter;
         this.settings = textOptions;
-        this.pageSize = pagePadding;
+        this.pageSize = pageSize;
         this.errorListener = errorListener;
         this.readerRef = readerOwner;
     }
@@ -50,11 +50,10 @@ public final class PageGeneratorThread extends Thread {
         bundle.putBoolean("BUNDLE_USE_PARAGRAPH", textOptions.useParagraph);
         bundle.putBoolean("BUNDLE_HYPHENATION", textOptions.hyphenation);
         bundle.putInt("BUNDLE_ALIGN", textOptions.align.ordinal());
-        Pair pagePadding = this.pageSize;
         // Here width and height are unboxed, so a null in either one throws before splitting
         // starts.
-        bundle.putInt("BUNDLE_PAGE_WIDTH", (Integer) pagePadding.first);
-        bundle.putInt("BUNDLE_PAGE_HEIGHT", (Integer) pagePadding.second);
+        bundle.putInt("BUNDLE_PAGE_WIDTH", (Integer) pageSize.first);
+        bundle.putInt("BUNDLE_PAGE_HEIGHT", (Integer) pageSize.second);
         try {
             // Only SplitterException is handled. Any other exception ends the thread without posting
             // ReaderRunnable 2.

@@ -37,7 +37,7 @@ public abstract class ReaderUtils {
      * truncated margin, so inner + 2*offset always equals the full size. For example, width 1000
      * gives offset 80 and inner 840.
      */
-    public static PagePosition computePageMetrics(int width, int height) {
+    public static PageMetrics computePageMetrics(int width, int height) {
         // 8% horizontal and 4% vertical margins on each side
         int innerWidth = (int) (width - ((int) (width * 0.08f)) * 2.0f);
         int innerHeight = (int) (height - ((int) (height * 0.04f)) * 2.0f);
@@ -45,9 +45,9 @@ public abstract class ReaderUtils {
         int offsetX = (int) (width * 0.08f);
         int offsetY = (int) (height * 0.04f);
 
-        // Field order is full size, then inner size, then offsets. renderCover reads chapter through
-        // end by this order.
-        return new PagePosition(
+        // Field order is full size, then inner size, then offsets. renderCover reads width through
+        // offsetY by this order.
+        return new PageMetrics(
                 width,
                 height,
 
@@ -123,8 +123,8 @@ public abstract class ReaderUtils {
         config.putInt("BUNDLE_FONT_SIZE",
                 (int) (coverWidth * 0.0444444444f));
 
-        config.putInt("BUNDLE_PAGE_WIDTH", metrics.paragraph);
-        config.putInt("BUNDLE_PAGE_HEIGHT", metrics.line);
+        config.putInt("BUNDLE_PAGE_WIDTH", metrics.innerWidth);
+        config.putInt("BUNDLE_PAGE_HEIGHT", metrics.innerHeight);
 
         Layout layout;
         try {
@@ -137,14 +137,14 @@ public abstract class ReaderUtils {
         // bytes per pixel this bitmap takes 2,965,504 bytes.
         Bitmap.Config format = Bitmap.Config.RGB_565;
         Bitmap bitmap = Bitmap.createBitmap(
-                metrics.chapter,
-                metrics.page, format);
+                metrics.width,
+                metrics.height, format);
 
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         // Save and restore keep the margin translation limited to drawing the layout.
         canvas.save();
-        canvas.translate(metrics.start, metrics.end);
+        canvas.translate(metrics.offsetX, metrics.offsetY);
         layout.draw(canvas);
         canvas.restore();
 
