@@ -18,13 +18,13 @@ import app.tasks.ImageCallback;
 import app.tasks.CoverLoadRequest;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
-import ru.quavilio.reader.epub.ReaderCallback2;
+import ru.quavilio.reader.epub.ReaderEventListener;
 
 /**
  * kind picks the target view: 0 paints the main layout backdrop, and any other value paints the
  * reader title cover.
  */
-public final class CoverLoadCallback implements BitmapCallback, ReaderCallback2, ImageCallback {
+public final class CoverLoadCallback implements BitmapCallback, ReaderEventListener, ImageCallback {
     public final int kind;
 
     public final MainActivity activity;

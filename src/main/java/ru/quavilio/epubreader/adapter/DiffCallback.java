@@ -12,12 +12,12 @@ import ru.quavilio.epubreader.model.BookFile;
 import ru.quavilio.reader.epub.CountPayload;
 import ru.quavilio.reader.epub.IndexPayload;
 import ru.quavilio.reader.epub.LabelPayload;
-import ru.quavilio.reader.epub.NoteKey;
-import ru.quavilio.reader.epub.SortableItem;
+import ru.quavilio.reader.epub.QuoteItem;
+import ru.quavilio.reader.epub.BookmarkItem;
 import ru.quavilio.reader.epub.TextPayload;
 
 /**
- * One callback for five item kinds chosen by type: 0 BookFile, 1 String, 2 SortableItem, 3 NoteKey,
+ * One callback for five item kinds chosen by type: 0 BookFile, 1 String, 2 BookmarkItem, 3 QuoteItem,
  * any other value ListEntry.
  */
 public final class DiffCallback extends DiffUtil.ItemCallback {
@@ -43,10 +43,10 @@ public final class DiffCallback extends DiffUtil.ItemCallback {
             String str2 = (String) obj2;
             return false;
         } else if (type == 2) {
-            return ((SortableItem) obj).equals((SortableItem) obj2);
+            return ((BookmarkItem) obj).equals((BookmarkItem) obj2);
         } else {
             if (type == 3) {
-                return ((NoteKey) obj).equals((NoteKey) obj2);
+                return ((QuoteItem) obj).equals((QuoteItem) obj2);
             }
             ListEntry entry = (ListEntry) obj;
             ListEntry entry2 = (ListEntry) obj2;
@@ -69,12 +69,12 @@ public final class DiffCallback extends DiffUtil.ItemCallback {
         } else {
             if (type != 2) {
                 if (type == 3) {
-                    return ((NoteKey) obj).title.equals(((NoteKey) obj2).title);
+                    return ((QuoteItem) obj).title.equals(((QuoteItem) obj2).title);
                 }
                 return ((ListEntry) obj).id == ((ListEntry) obj2).id;
             }
-            SortableItem labelItem = (SortableItem) obj;
-            return labelItem.id.equals(((SortableItem) obj2).id);
+            BookmarkItem labelItem = (BookmarkItem) obj;
+            return labelItem.id.equals(((BookmarkItem) obj2).id);
         }
     }
 
@@ -88,8 +88,8 @@ public final class DiffCallback extends DiffUtil.ItemCallback {
         ResponseReader payload;
         int type = this.type;
         if (type == 2) {
-            SortableItem labelItem = (SortableItem) obj;
-            SortableItem labelItem2 = (SortableItem) obj2;
+            BookmarkItem labelItem = (BookmarkItem) obj;
+            BookmarkItem labelItem2 = (BookmarkItem) obj2;
             int index = labelItem.number;
             int index2 = labelItem2.number;
             if (index != index2) {
@@ -101,8 +101,8 @@ public final class DiffCallback extends DiffUtil.ItemCallback {
             }
             return payload;
         } else if (type == 3) {
-            NoteKey noteKey = (NoteKey) obj;
-            NoteKey noteKey2 = (NoteKey) obj2;
+            QuoteItem noteKey = (QuoteItem) obj;
+            QuoteItem noteKey2 = (QuoteItem) obj2;
             int number = noteKey.number;
             int number2 = noteKey2.number;
             if (number != number2) {

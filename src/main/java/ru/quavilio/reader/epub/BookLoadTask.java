@@ -23,8 +23,8 @@ import widget.PrefsWriter;
 /**
  * Opens the reader's book off the UI thread: parses the EPUB with its table of contents and copies
  * the fonts the book embeds into the reader's fonts directory. Results are posted to the main
- * looper in order: EpubReaderTask 2 (loading status), then ActivityHolder 1 with the parsed file or
- * EpubReaderTask 0 (load error), then EpubReaderTask 1 (detach). readerRef links back to the reader
+ * looper in order: BookLoadStep 2 (loading status), then ShowResultTask 1 with the parsed file or
+ * BookLoadStep 0 (load error), then BookLoadStep 1 (detach). readerRef links back to the reader
  * (target) and the page size (argument); the reader clears it to drop the results.
  */
 public final class BookLoadTask extends Thread {
@@ -46,20 +46,20 @@ public final class BookLoadTask extends Thread {
     @Override
     public final void run() {
         Handler handler = this.mainHandler;
-        handler.post(new EpubReaderTask(this, 2));
+        handler.post(new BookLoadStep(this, 2));
         try {
             // Parse method 2 also reads the NCX table of contents, which page splitting needs.
             ComponentFactory epubFile = new EpubParser(this.reporter, false).openBook(2, this.sha1, this.filepath);
             extractFonts(epubFile);
-            handler.post(new ActivityHolder(this, epubFile, 1));
+            handler.post(new ShowResultTask(this, epubFile, 1));
         } catch (EpubParseException e) {
             ProgressListener reporter = this.reporter;
             if (reporter != null) {
                 reporter.onIssue("ISSUE-OPEN-FILE", this.filepath + " | " + this.sha1 + ": Не удалось открыть файл\n" + e.getMessage());
             }
-            handler.post(new EpubReaderTask(this, 0));
+            handler.post(new BookLoadStep(this, 0));
         }
-        handler.post(new EpubReaderTask(this, 1));
+        handler.post(new BookLoadStep(this, 1));
     }
 
     /**

@@ -27,7 +27,7 @@ public final class BrightnessClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BrightnessPanel panel = this.panel;
         ReaderPreferences prefs = ReaderPreferences.getInstance(this.context);
-        ReaderInterface listener = panel.listener;
+        BrightnessPanelListener listener = panel.listener;
         switch (this.kind) {
             case 0: {
                 boolean bySwipe = !prefs.brightnessBySwipe;

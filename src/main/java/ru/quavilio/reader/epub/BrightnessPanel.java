@@ -22,7 +22,7 @@ public final class BrightnessPanel extends FrameLayout
 {
     public static final int DEFAULT_MODE = 0;
     public final SearchingFilesBinding binding;
-    public ReaderInterface listener;
+    public BrightnessPanelListener listener;
     public final GestureDetector gestureDetector;
     
     public BrightnessPanel(final Context context, final AttributeSet attrs)
@@ -82,7 +82,7 @@ public final class BrightnessPanel extends FrameLayout
         ((ImageView)this.binding.autoButton).setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_brightness_auto_grey, context.getTheme()));
     }
     
-    public void setListener(final ReaderInterface listener)
+    public void setListener(final BrightnessPanelListener listener)
     {
         this.listener = listener;
     }

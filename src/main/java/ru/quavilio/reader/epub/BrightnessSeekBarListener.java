@@ -29,7 +29,7 @@ public final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
         if (prefs.brightnessAuto) {
             panel.resetAutoBrightness();
         }
-        ReaderInterface listener = panel.listener;
+        BrightnessPanelListener listener = panel.listener;
         if (listener != null) {
             ((ReaderHolder) listener).reader.applyScreenBrightness();
         }

@@ -78,7 +78,7 @@ public final class EpubReader extends FrameLayout {
 
   public ProgressListener reporter;
 
-  public ReaderCallback2 listener;
+  public ReaderEventListener listener;
 
   public Book book;
 
@@ -416,7 +416,7 @@ public final class EpubReader extends FrameLayout {
                                                                                         .readerPanel)
                                                                                 .trailing)
                                                                         .setListener(
-                                                                            new AlignmentBinder(
+                                                                            new TabHeaderBinder(
                                                                                 this));
                                                                     ((PageHistoryPanel)
                                                                             ((ViewsBinding)
@@ -424,7 +424,7 @@ public final class EpubReader extends FrameLayout {
                                                                                         .readerPanel)
                                                                                 .leading)
                                                                         .setListener(
-                                                                            new AlignmentBinder(
+                                                                            new TabHeaderBinder(
                                                                                 this));
                                                                     ((SettingsMenu)
                                                                             viewBindings
@@ -483,8 +483,8 @@ public final class EpubReader extends FrameLayout {
                                                                     TabLayout tabLayout2 =
                                                                         (TabLayout) tabData.control;
 
-                                                                    AlignmentBinder tabBinder =
-                                                                        new AlignmentBinder(this);
+                                                                    TabHeaderBinder tabBinder =
+                                                                        new TabHeaderBinder(this);
 
                                                                     ViewPager2 tabPager =
                                                                         (ViewPager2) tabData.content;
@@ -1037,7 +1037,7 @@ public final class EpubReader extends FrameLayout {
 
     if (bookmark == null) return;
 
-    ArrayList<SortableItem> items = new ArrayList<SortableItem>();
+    ArrayList<BookmarkItem> items = new ArrayList<BookmarkItem>();
 
     for (Bookmark.Detail detail : bookmark.getDetails()) {
       String pagePath = detail.getSourceFile();
@@ -1045,7 +1045,7 @@ public final class EpubReader extends FrameLayout {
       int pageIndex = findPageIndex(detail.getOffset(), pagePath);
 
       if (pageIndex != -1) {
-        items.add(new SortableItem(pageIndex, detail.getId(), detail.getTitle()));
+        items.add(new BookmarkItem(pageIndex, detail.getId(), detail.getTitle()));
       }
     }
 
@@ -1057,7 +1057,7 @@ public final class EpubReader extends FrameLayout {
 
     TabsAdapter adapter = this.panelAdapter;
 
-    ArrayList<SortableItem> bookmarks = new ArrayList<SortableItem>(items);
+    ArrayList<BookmarkItem> bookmarks = new ArrayList<BookmarkItem>(items);
     LoadRunnable onChange = new LoadRunnable(adapter, 2);
 
     adapter.bookmarksAdapter.submitList(bookmarks, onChange);
@@ -1077,7 +1077,7 @@ public final class EpubReader extends FrameLayout {
 
     if (quote == null) return;
 
-    ArrayList<NoteKey> notes = new ArrayList<NoteKey>();
+    ArrayList<QuoteItem> notes = new ArrayList<QuoteItem>();
 
     for (Quote.Detail detail : quote.getDetails()) {
       int pageIndex = -1;
@@ -1104,7 +1104,7 @@ public final class EpubReader extends FrameLayout {
 
       if (pageIndex != -1) {
         notes.add(
-            new NoteKey(
+            new QuoteItem(
                 pageIndex,
                 detail.getId(),
                 detail.getText(),
@@ -1120,7 +1120,7 @@ public final class EpubReader extends FrameLayout {
 
     TabsAdapter adapter = this.panelAdapter;
 
-    ArrayList<NoteKey> annotations = new ArrayList<NoteKey>(notes);
+    ArrayList<QuoteItem> annotations = new ArrayList<QuoteItem>(notes);
     LoadRunnable onChange = new LoadRunnable(adapter, 3);
 
     adapter.entriesAdapter.submitList(annotations, onChange);
@@ -1430,7 +1430,7 @@ public final class EpubReader extends FrameLayout {
     if (ReaderPreferences.getInstance(getContext()).pageMargins) {
       pageSize = new Pair(this.pageMetrics.innerWidth, this.pageMetrics.innerHeight);
     } else {
-      // The page views pad each side by 2% of the full size (ActivityHolder), so the text gets
+      // The page views pad each side by 2% of the full size (ShowResultTask), so the text gets
       // the rest.
       pageSize = new Pair(this.pageMetrics.width - 2 * (int) (this.pageMetrics.width * 0.02F),
           this.pageMetrics.height - 2 * (int) (this.pageMetrics.height * 0.02F));
@@ -1516,7 +1516,7 @@ public final class EpubReader extends FrameLayout {
   }
 
   private void notifyReaderClosed(boolean doBackPress) {
-    ReaderCallback2 callback = listener;
+    ReaderEventListener callback = listener;
     if (callback != null) {
       CoverLoadCallback loadCallback = (CoverLoadCallback) callback;
       loadCallback.activity.onReaderClosed(doBackPress);
@@ -1530,7 +1530,7 @@ public final class EpubReader extends FrameLayout {
    */
   public final void load() {
     if (book == null) {
-      ReaderCallback2 callback = listener;
+      ReaderEventListener callback = listener;
       if (callback != null) {
         ((CoverLoadCallback) callback).showLoadError();
       }
@@ -1626,7 +1626,7 @@ public final class EpubReader extends FrameLayout {
     this.refreshQuotes();
   }
 
-  public void setListener(ReaderCallback2 listener) {
+  public void setListener(ReaderEventListener listener) {
     this.listener = listener;
   }
 
@@ -1785,7 +1785,7 @@ public final class EpubReader extends FrameLayout {
     TabsAdapter pagerAdapter = panelAdapter;
     Book.TocItem currentItem = currentTocItem;
     TocAdapter tocAdapter = pagerAdapter.tocAdapter;
-    for (ReaderState treeNode : (ArrayList<ReaderState>) tocAdapter.nodes) {
+    for (TocNode treeNode : (ArrayList<TocNode>) tocAdapter.nodes) {
       treeNode.enabled = false;
       TocAdapter state = treeNode.state;
       if (state != null) {

@@ -12,15 +12,15 @@ import ru.quavilio.epubreader.R;
 
 /**
  * Drives a row's expand animation. At start it reveals the child list, and at end it marks the row
- * selected and swaps the secondary image.
+ * expanded and swaps the secondary image.
  */
 public final class ExpandAnimationListener extends AnimatorListenerAdapter {
 
 	public final TocViewHolder holder;
-	public final ListHolder listener;
+	public final TocRowListener listener;
 	public final Context context;
 
-	public ExpandAnimationListener(TocViewHolder holder, ListHolder listener, Context context) {
+	public ExpandAnimationListener(TocViewHolder holder, TocRowListener listener, Context context) {
 		this.holder = holder;
 		this.listener = listener;
 		this.context = context;
@@ -30,7 +30,7 @@ public final class ExpandAnimationListener extends AnimatorListenerAdapter {
 	public final void onAnimationEnd(Animator animation) {
 		var holder = this.holder;
 		int position = holder.getPosition();
-		listener.setSelected(position, true);
+		listener.setExpanded(position, true);
 		ImageView imgView = (ImageView) holder.binding.secondary;
 		imgView.setImageDrawable(ResourcesCompat.getDrawable(
 				context.getResources(), R.drawable.ic_reader_expand_less, context.getTheme()));

@@ -3,7 +3,7 @@ package ru.quavilio.reader.epub;
 import android.text.style.ImageSpan;
 
 /**
- * Marks an image of a page; PageMovementMethod finds it under a long press and ActivityHolder shows
+ * Marks an image of a page; PageMovementMethod finds it under a long press and ShowResultTask shows
  * its drawable in the image panel.
  */
 public final class ImageSpanWrapper {

@@ -3,7 +3,7 @@ package ru.quavilio.reader.epub;
 import java.util.function.ToIntFunction;
 
 /**
- * Kind 0 reads SortableItem.number; any other kind reads NoteKey.number.
+ * Kind 0 reads BookmarkItem.number; any other kind reads QuoteItem.number.
  */
 public final class IntFieldExtractor implements ToIntFunction {
 
@@ -17,9 +17,9 @@ public final class IntFieldExtractor implements ToIntFunction {
     public final int applyAsInt(Object obj) {
         switch (this.kind) {
             case 0:
-                return ((SortableItem) obj).number;
+                return ((BookmarkItem) obj).number;
             default:
-                return ((NoteKey) obj).number;
+                return ((QuoteItem) obj).number;
         }
     }
 }

@@ -82,14 +82,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 settingsMenu.setFontFamily(FontManager.getInstance((Context) payload).currentFont);
                 return;
             case 3:
-                // Both rows share one popup. The action number, 0 or 1, tells PopupActionListener
+                // Both rows share one popup. The action number, 0 or 1, tells BookmarkPopupListener
                 // which row was tapped.
-                ThreeViewBinding binding = ThreeViewBinding.inflate(LayoutInflater.from(((LinearViewHolder) target).itemView.getContext()));
+                ThreeViewBinding binding = ThreeViewBinding.inflate(LayoutInflater.from(((BookmarkViewHolder) target).itemView.getContext()));
                 PopupWindow popup = z_2.h(view, (ScrollView) binding.root, true);
-                PopupActionListener popupActionListener = new PopupActionListener(popup, (ReaderHost) payload, (SortableItem) secondary, 0);
-                ((LinearLayout) binding.primary).setOnClickListener(popupActionListener);
-                PopupActionListener popupActionListener2 = new PopupActionListener(popup, (ReaderHost) payload, (SortableItem) secondary, 1);
-                ((LinearLayout) binding.secondary).setOnClickListener(popupActionListener2);
+                BookmarkPopupListener editBookmarkListener = new BookmarkPopupListener(popup, (ReaderHost) payload, (BookmarkItem) secondary, 0);
+                ((LinearLayout) binding.primary).setOnClickListener(editBookmarkListener);
+                BookmarkPopupListener removeBookmarkListener = new BookmarkPopupListener(popup, (ReaderHost) payload, (BookmarkItem) secondary, 1);
+                ((LinearLayout) binding.secondary).setOnClickListener(removeBookmarkListener);
                 return;
             case 5:
                 // The fonts screen of the host, where fonts are imported.
@@ -102,13 +102,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                // Same two-row popup as above, built for a note entry instead of a sortable item.
+                // Same two-row popup as above, built for a quote entry instead of a bookmark.
                 ThreeViewBinding binding2 = ThreeViewBinding.inflate(LayoutInflater.from(((QuoteViewHolder) target).itemView.getContext()));
                 PopupWindow popup2 = z_2.h(view, (ScrollView) binding2.root, true);
-                PopupActionListener2 popupActionListener3 = new PopupActionListener2(popup2, (PurchaseListener) payload, (NoteKey) secondary, 0);
-                ((LinearLayout) binding2.primary).setOnClickListener(popupActionListener3);
-                PopupActionListener2 popupActionListener4 = new PopupActionListener2(popup2, (PurchaseListener) payload, (NoteKey) secondary, 1);
-                ((LinearLayout) binding2.secondary).setOnClickListener(popupActionListener4);
+                QuotePopupListener editNoteListener = new QuotePopupListener(popup2, (PurchaseListener) payload, (QuoteItem) secondary, 0);
+                ((LinearLayout) binding2.primary).setOnClickListener(editNoteListener);
+                QuotePopupListener removeQuoteListener = new QuotePopupListener(popup2, (PurchaseListener) payload, (QuoteItem) secondary, 1);
+                ((LinearLayout) binding2.secondary).setOnClickListener(removeQuoteListener);
                 return;
         }
     }

@@ -35,7 +35,7 @@ public final class NavigationClickListener implements View.OnClickListener
                     final EpubReader reader = readerRef.reader;
                     reader.showReadingMode();
                     reader.hidePanels();
-                    reader.goToPage(((SortableItem) item).number, false, true);
+                    reader.goToPage(((BookmarkItem) item).number, false, true);
                     break;
                 }
             case 1:
@@ -45,12 +45,12 @@ public final class NavigationClickListener implements View.OnClickListener
                     final EpubReader reader2 = readerRef.reader;
                     reader2.showReadingMode();
                     reader2.hidePanels();
-                    reader2.goToPage(((NoteKey) item).number, false, true);
+                    reader2.goToPage(((QuoteItem) item).number, false, true);
                     break;
                 }
             default:
                 {
-                    final ReaderRef readerRef = (ReaderRef) ((ListHolder) this.owner).owner;
+                    final ReaderRef readerRef = (ReaderRef) ((TocRowListener) this.owner).owner;
                     final int initialState3 = EpubReader.INITIAL_STATE;
                     final EpubReader reader3 = readerRef.reader;
                     reader3.showReadingMode();

@@ -15,8 +15,8 @@ import app.result.Pair;
 
 /**
  * Splits the book into pages off the main thread. Results are posted to the main looper in order:
- * ReaderRunnable 0, then either ActivityHolder with the pages or ReaderRunnable 1, then
- * ReaderRunnable 2.
+ * PageGeneratorStep 0, then either ShowResultTask with the pages or PageGeneratorStep 1, then
+ * PageGeneratorStep 2.
  */
 public final class PageGeneratorThread extends Thread {
     public final EpubPageSplitter bookSource;
@@ -39,7 +39,7 @@ public final class PageGeneratorThread extends Thread {
     @Override
     public final void run() {
         Handler handler = this.mainHandler;
-        handler.post(new ReaderRunnable(this, 0));
+        handler.post(new PageGeneratorStep(this, 0));
         Bundle bundle = new Bundle();
         TextOptions textOptions = this.settings;
         bundle.putInt("BUNDLE_FONT_SIZE", textOptions.fontSize);
@@ -56,16 +56,16 @@ public final class PageGeneratorThread extends Thread {
         bundle.putInt("BUNDLE_PAGE_HEIGHT", (Integer) pageSize.second);
         try {
             // Only SplitterException is handled. Any other exception ends the thread without posting
-            // ReaderRunnable 2.
-            handler.post(new ActivityHolder(this, this.bookSource.splitPages(this.resources, textOptions.typeface, bundle), 0));
+            // PageGeneratorStep 2.
+            handler.post(new ShowResultTask(this, this.bookSource.splitPages(this.resources, textOptions.typeface, bundle), 0));
         } catch (SplitterException e) {
             ProgressListener errorListener = this.errorListener;
-            // With no listener the failure goes unreported, but ReaderRunnable 1 is still posted.
+            // With no listener the failure goes unreported, but PageGeneratorStep 1 is still posted.
             if (errorListener != null) {
                 errorListener.onIssue("ISSUE-GENERATE-PAGES", "Не удалось сгенерировать страницы\n" + e.getMessage());
             }
-            handler.post(new ReaderRunnable(this, 1));
+            handler.post(new PageGeneratorStep(this, 1));
         }
-        handler.post(new ReaderRunnable(this, 2));
+        handler.post(new PageGeneratorStep(this, 2));
     }
 }

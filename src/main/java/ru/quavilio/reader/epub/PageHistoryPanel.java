@@ -24,7 +24,7 @@ public final class PageHistoryPanel extends FrameLayout {
 	public final Stack backStack;
 	public final Stack forwardStack;
 	public boolean reversed;
-	public ReaderMarker listener;
+	public HistoryPanelListener listener;
     public int lastPage;
 	public boolean expanded;
 
@@ -149,7 +149,7 @@ public final class PageHistoryPanel extends FrameLayout {
 		((FrameLayout)this.binding.primary).setVisibility(View.VISIBLE);
 	}
 
-	public final void setListener(final ReaderMarker listener) {
+	public final void setListener(final HistoryPanelListener listener) {
 		this.listener = listener;
 	}
 

@@ -60,9 +60,9 @@ public final class PageMovementMethod extends ArrowKeyMovementMethod {
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 if (wrappers.length != 0) {
-                    Runnable r = new ActivityHolder(wrappers[0], widget, buffer);
+                    Runnable r = new ShowResultTask(wrappers[0], widget, buffer);
 
-                    // An image must be held for 400 ms before ActivityHolder runs; an earlier
+                    // An image must be held for 400 ms before ShowResultTask runs; an earlier
                     // ACTION_UP removes it. The removal clears every message on this handler,
                     // which all pages share.
                     handler.postDelayed(r, 400);

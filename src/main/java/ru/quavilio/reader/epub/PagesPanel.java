@@ -18,7 +18,7 @@ import ru.quavilio.epubreader.R;
  */
 public final class PagesPanel extends FrameLayout {
 	public final controls.AppComponents binding;
-	public ReaderCallback listener;
+	public PagesPanelListener listener;
 
 	public PagesPanel(final Context context, final AttributeSet set) {
 		super(context, set, -1);
@@ -56,7 +56,7 @@ public final class PagesPanel extends FrameLayout {
 		((SeekBar)this.binding.seekBar).setProgress(progress);
 	}
 
-	public final void setListener(final ReaderCallback listener) {
+	public final void setListener(final PagesPanelListener listener) {
 		this.listener = listener;
 	}
 }

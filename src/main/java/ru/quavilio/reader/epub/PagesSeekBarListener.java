@@ -37,9 +37,9 @@ public final class PagesSeekBarListener implements SeekBar.OnSeekBarChangeListen
     public final void onStopTrackingTouch(SeekBar seekBar) {
 
         int progress = seekBar.getProgress();
-        ReaderCallback readerCallback = this.panel.listener;
-        if (readerCallback != null) {
-            EpubReader.navigateToHistoryPage(((AlignmentBinder) readerCallback).reader, progress);
+        PagesPanelListener listener = this.panel.listener;
+        if (listener != null) {
+            EpubReader.navigateToHistoryPage(((TabHeaderBinder) listener).reader, progress);
         }
     }
 }

@@ -59,7 +59,7 @@ public final class PanelAdapter extends ListAdapter {
 						final TextView numberView = (TextView) z_2.A(view, R.id.reader_bookmark_page);
 						if (numberView != null) {
 							final ComponentFactory touchHolder = new ComponentFactory((LinearLayout) view, menuButton, titleView, numberView, null, null, 4);
-							return new LinearViewHolder(touchHolder);
+							return new BookmarkViewHolder(touchHolder);
 						}
 					}
 				}
@@ -101,8 +101,8 @@ public final class PanelAdapter extends ListAdapter {
 	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
 		switch (kind) {
 			case 0: {
-				final LinearViewHolder linearViewHolder = (LinearViewHolder) holder;
-				final SortableItem sortableItem = (SortableItem) getItem(n);
+				final BookmarkViewHolder linearViewHolder = (BookmarkViewHolder) holder;
+				final BookmarkItem sortableItem = (BookmarkItem) getItem(n);
 				final ComponentFactory touchHolder = (ComponentFactory) linearViewHolder.binding;
 				((ImageView) touchHolder.secondary).setOnClickListener((View.OnClickListener) new MenuClickListener(linearViewHolder, sortableItem, (recycler.ReaderHost) this.host, 3));
 				((LinearLayout) touchHolder.primary).setOnClickListener((View.OnClickListener) new NavigationClickListener((recycler.ReaderHost) this.host, sortableItem, 0));
@@ -112,7 +112,7 @@ public final class PanelAdapter extends ListAdapter {
 			}
 			default: {
 				final QuoteViewHolder quoteViewHolder = (QuoteViewHolder) holder;
-				final NoteKey noteKey = (NoteKey) getItem(n);
+				final QuoteItem noteKey = (QuoteItem) getItem(n);
 				final ComponentFactory componentFactory = (ComponentFactory) quoteViewHolder.binding;
 				((ImageView) componentFactory.secondary).setOnClickListener((View.OnClickListener) new MenuClickListener(quoteViewHolder, noteKey, (callback.PurchaseListener) this.host, 4));
 				((LinearLayout) componentFactory.primary).setOnClickListener((View.OnClickListener) new NavigationClickListener((callback.PurchaseListener) this.host, noteKey, 1));
@@ -136,7 +136,7 @@ public final class PanelAdapter extends ListAdapter {
 	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n, final List list) {
 		switch (kind) {
 			case 0: {
-				final LinearViewHolder linearViewHolder = (LinearViewHolder) holder;
+				final BookmarkViewHolder linearViewHolder = (BookmarkViewHolder) holder;
 				if (list.isEmpty()) {
 					this.onBindViewHolder(linearViewHolder, n);
 				}
@@ -147,18 +147,18 @@ public final class PanelAdapter extends ListAdapter {
 					// full bind set.
 					if (payload instanceof IndexPayload) {
 						final int index = ((IndexPayload) payload).index;
-						final int type = LinearViewHolder.DEFAULT_TYPE;
+						final int type = BookmarkViewHolder.DEFAULT_TYPE;
 						final ComponentFactory touchHolder = (ComponentFactory) linearViewHolder.binding;
 						((TextView) touchHolder.quaternary).setText((CharSequence) String.valueOf(index + 1));
 					}
 					else if (payload instanceof LabelPayload) {
 						final String label = ((LabelPayload) payload).label;
-						final int type = LinearViewHolder.DEFAULT_TYPE;
+						final int type = BookmarkViewHolder.DEFAULT_TYPE;
 						final ComponentFactory touchHolder2 = (ComponentFactory) linearViewHolder.binding;
 						((TextView) touchHolder2.tertiary).setText((CharSequence) label);
 					}
 					else {
-						this.onBindViewHolder((LinearViewHolder) holder, n);
+						this.onBindViewHolder((BookmarkViewHolder) holder, n);
 					}
 				}
 				break;

@@ -46,7 +46,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 Integer next = stack.pop();
                 panel.lastPage = next;
 
-                AlignmentBinder listener = (AlignmentBinder) panel.listener;
+                TabHeaderBinder listener = (TabHeaderBinder) panel.listener;
                 listener.reader.goToPage(next, true, true);
 
                 panel.updateLabels();
@@ -69,7 +69,7 @@ public final class PanelClickListener implements View.OnClickListener {
                 Integer next = stack.pop();
                 panel.lastPage = next;
 
-                AlignmentBinder listener = (AlignmentBinder) panel.listener;
+                TabHeaderBinder listener = (TabHeaderBinder) panel.listener;
                 listener.reader.goToPage(next, true, true);
 
                 panel.updateLabels();

@@ -52,7 +52,7 @@ public final class PanelGestureListener implements GestureDetector.OnGestureList
             panel.resetAutoBrightness();
         }
         ((SeekBar) panel.binding.seekBar).setProgress((int) (brightness * 255.0f));
-        ReaderInterface listener = panel.listener;
+        BrightnessPanelListener listener = panel.listener;
         if (listener != null) {
             EpubReader reader = ((ReaderHolder) listener).reader;
             ((ViewsBinding) reader.viewBindings.readerPanel).subtitle.setText(String.valueOf((int) (brightness * 100)));

@@ -1,9 +1,9 @@
 package ru.quavilio.reader.epub;
 
 /**
- * Holds the EpubReader for a ReaderInterface implementation.
+ * Holds the EpubReader for a BrightnessPanelListener implementation.
  */
-public final class ReaderHolder implements ReaderInterface {
+public final class ReaderHolder implements BrightnessPanelListener {
     public final EpubReader reader;
 
     public ReaderHolder(EpubReader reader) {

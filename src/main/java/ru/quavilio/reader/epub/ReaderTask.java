@@ -42,9 +42,9 @@ public final class ReaderTask implements Runnable {
                     Pair pageSize = new Pair(width, height);
                     // With no book, only a load error is reported, and only if a listener is set.
                     if (epubReader.book == null) {
-                        ReaderCallback2 readerCallback2 = epubReader.listener;
-                        if (readerCallback2 != null) {
-                            ((CoverLoadCallback) readerCallback2).showLoadError();
+                        ReaderEventListener listener = epubReader.listener;
+                        if (listener != null) {
+                            ((CoverLoadCallback) listener).showLoadError();
                         }
                     } else {
                         // The previous load thread is not stopped here. Only its callback is

@@ -131,7 +131,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 for (int i = 0; i < group.getChildCount(); i++) {
                     View child = group.getChildAt(i);
                     if (child != null) {
-                        child.setOnClickListener(new DialogClickListener2(settingsMenu, window, group, child, 2));
+                        child.setOnClickListener(new ReaderActionListener(settingsMenu, window, group, child, 2));
                     }
                 }
                 return;
@@ -185,7 +185,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                                             // SettingsOptionClickListener, which opens the
                                             // paragraph popup.
                                             paragraphItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 6));
-                                            hyphenationItem.setOnClickListener(new DialogClickListener2(settingsMenu, window, popupBinding, context, 3));
+                                            hyphenationItem.setOnClickListener(new ReaderActionListener(settingsMenu, window, popupBinding, context, 3));
                                             // Codes 0–4 map to JUSTIFY, LEFT, CENTER, RIGHT and
                                             // ORIGINAL in SettingsOptionClickListener.
                                             justifyItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 0));

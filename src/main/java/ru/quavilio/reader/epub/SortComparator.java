@@ -23,14 +23,14 @@ public final class SortComparator implements Comparator {
                 return font.name().compareToIgnoreCase(font2.name());
             }
             case 1: {
-                SortableItem item = (SortableItem) o1;
-                SortableItem item2 = (SortableItem) o2;
+                BookmarkItem item = (BookmarkItem) o1;
+                BookmarkItem item2 = (BookmarkItem) o2;
                 // Integer.compare avoids the overflow that subtracting the values could cause.
                 return Integer.compare(item.number, item2.number);
             }
             default: {
-                NoteKey key = (NoteKey) o1;
-                NoteKey key2 = (NoteKey) o2;
+                QuoteItem key = (QuoteItem) o1;
+                QuoteItem key2 = (QuoteItem) o2;
                 return Integer.compare(key.number, key2.number);
             }
         }

@@ -35,7 +35,7 @@ public final class TabsAdapter extends RecyclerView.Adapter
     public TabsAdapter(final ReaderRef reader)
     {
         this.tabs = EnumIndex.values(3);
-        this.tocAdapter = new TocAdapter(new ListHolder(reader));
+        this.tocAdapter = new TocAdapter(new TocRowListener(reader));
         ReaderRef item = reader;
 
         this.bookmarksAdapter = new PanelAdapter(new ReaderHost(7, item));

@@ -30,16 +30,16 @@ import ru.quavilio.page_splitter.epub.Book;
 public final class TocAdapter extends RecyclerView.Adapter {
 
 	public final ArrayList<Book.TocItem> items = new ArrayList<>();
-	public final ArrayList<ReaderState> nodes = new ArrayList<>();
-	public final ListHolder expandListener = new ListHolder(this);
-	public final ListHolder listener;
+	public final ArrayList<TocNode> nodes = new ArrayList<>();
+	public final TocRowListener expandListener = new TocRowListener(this);
+	public final TocRowListener listener;
 	public Book.TocItem selectedItem = null;
 
-	public TocAdapter(ListHolder listener) {
+	public TocAdapter(TocRowListener listener) {
 		this.listener = listener;
 	}
 
-	public TocAdapter(List<Book.TocItem> items, ListHolder listener) {
+	public TocAdapter(List<Book.TocItem> items, TocRowListener listener) {
 		this.listener = listener;
 		setItems(items);
 	}
@@ -54,7 +54,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		var holder2 = (TocViewHolder) holder;
 		Book.TocItem item = items.get(position);
 		Book.TocItem selectedItem = this.selectedItem;
-		ReaderState state = nodes.get(position);
+		TocNode state = nodes.get(position);
 
 		int viewType = TocViewHolder.viewType;
 		Context context = holder2.itemView.getContext();
@@ -94,7 +94,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		// A top pivot makes scale animations on the child list grow down from its top edge.
 		recyclerView.setPivotY(0f);
 
-		var l2 = new DialogClickListener2(
+		var l2 = new ReaderActionListener(
 				holder2, adapter, expandListener, context, 1);
 		imgView.setOnClickListener(l2);
 	}
@@ -146,7 +146,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 	 * Recurses through the whole subtree. This level then reports a change for all of its rows.
 	 */
 	public final void collapseAll() {
-		for (ReaderState node : nodes) {
+		for (TocNode node : nodes) {
 			node.enabled = false;
 			TocAdapter tocAdapter = node.state;
 			if (tocAdapter != null) {
@@ -157,7 +157,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 	}
 
 	public final void expandAll() {
-		for (ReaderState node : nodes) {
+		for (TocNode node : nodes) {
 			node.enabled = true;
 			TocAdapter tocAdapter = node.state;
 			if (tocAdapter != null) {
@@ -186,7 +186,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		for (Book.TocItem item : this.items) {
 			List<Book.TocItem> children = item.children();
 			var adapter = children.isEmpty() ? null : new TocAdapter(children, listener);
-			var state = new ReaderState(adapter);
+			var state = new TocNode(adapter);
 			nodes.add(state);
 		}
 

@@ -17,14 +17,14 @@ import ru.quavilio.epubreader.R;
  * Handles the actions of a quote row's popup menu. Both modes dismiss the popup before doing
  * anything else.
  */
-public final class PopupActionListener2 implements View.OnClickListener {
+public final class QuotePopupListener implements View.OnClickListener {
 	// 0 edits the quote's note, any other mode removes the quote
 	public final int mode;
 	public final PopupWindow popup;
 	public final callback.PurchaseListener holder;
-	public final NoteKey item;
+	public final QuoteItem item;
 
-	public PopupActionListener2(final PopupWindow popupWindow, final callback.PurchaseListener ref, final NoteKey bookmark, final int mode) {
+	public QuotePopupListener(final PopupWindow popupWindow, final callback.PurchaseListener ref, final QuoteItem bookmark, final int mode) {
 		super();
 		this.mode = mode;
 		this.popup = popupWindow;
@@ -34,7 +34,7 @@ public final class PopupActionListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		final NoteKey item = this.item;
+		final QuoteItem item = this.item;
 		final callback.PurchaseListener holder = this.holder;
 		final PopupWindow popup = this.popup;
 		switch (mode) {
@@ -71,7 +71,7 @@ public final class PopupActionListener2 implements View.OnClickListener {
 								final TextView noteInput = (EditText) z_2.A(dialogView, R.id.reader_note_input);
 								if (noteInput != null) {
 									final LinearLayout layout = (LinearLayout) dialogView;
-									// The EditText reaches DialogClickListener2 through this holder.
+									// The EditText reaches ReaderActionListener through this holder.
 									final util.ValueHolder inputHolder = new util.ValueHolder();
 									inputHolder.value = noteInput;
 									final dialog.DialogBuilder builder = new dialog.DialogBuilder(context);
@@ -80,7 +80,7 @@ public final class PopupActionListener2 implements View.OnClickListener {
 									// dialog is shown.
 									noteInput.setText(detail.getNote());
 									final AlertDialog appDialog = ReaderUtils.showCenteredDialog(context, builder);
-									firstButton.setOnClickListener(new DialogClickListener2(reader, inputHolder, appDialog, detail, 0));
+									firstButton.setOnClickListener(new ReaderActionListener(reader, inputHolder, appDialog, detail, 0));
 									secondButton.setOnClickListener(new MenuClickListener(reader, appDialog, detail, 1));
 									return;
 								}

@@ -9,12 +9,12 @@ import model.ResponseReader;
 /**
  * Row of the bookmarks tab: the page the bookmark falls on, its id and its title.
  */
-public final class SortableItem extends ResponseReader {
+public final class BookmarkItem extends ResponseReader {
     public final int number;
     public final String id;
     public final String label;
 
-    public SortableItem(int number, String id, String label) {
+    public BookmarkItem(int number, String id, String label) {
         super(0);
         this.number = number;
         this.id = id;
@@ -23,10 +23,10 @@ public final class SortableItem extends ResponseReader {
 
     @Override
     public final boolean equals(Object obj) {
-        if (!(obj instanceof SortableItem)) {
+        if (!(obj instanceof BookmarkItem)) {
             return false;
         }
-        SortableItem other = (SortableItem) obj;
+        BookmarkItem other = (BookmarkItem) obj;
         return this.number == other.number && Objects.equals(this.id, other.id) && Objects.equals(this.label, other.label);
     }
 
@@ -38,7 +38,7 @@ public final class SortableItem extends ResponseReader {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();
-        mE.k(SortableItem.class, sb, "[");
+        mE.k(BookmarkItem.class, sb, "[");
         return sb.append("number=").append(this.number).append(", id=").append(this.id).append(", label=").append(this.label).append("]").toString();
     }
 }

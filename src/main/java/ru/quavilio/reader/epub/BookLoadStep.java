@@ -11,12 +11,12 @@ import app.reader.tasks.CoverLoadCallback;
  * the reader's current load task, and any other value sets panel state 2 and shows a status text.
  * Each action does nothing once the reference is cleared or the host is finishing.
  */
-public final class EpubReaderTask implements Runnable {
+public final class BookLoadStep implements Runnable {
 
 	public final int action;
 	public final BookLoadTask owner;
 
-	public EpubReaderTask(BookLoadTask owner, int action) {
+	public BookLoadStep(BookLoadTask owner, int action) {
 		this.action = action;
 		this.owner = owner;
 	}

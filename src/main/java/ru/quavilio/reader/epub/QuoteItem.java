@@ -9,7 +9,7 @@ import records.RecordBase;
  * Value type for a note entry. Equality and hash cover number, id, title and text, and the strings
  * may be null.
  */
-public final class NoteKey extends RecordBase {
+public final class QuoteItem extends RecordBase {
 
     public final String id;
 
@@ -22,7 +22,7 @@ public final class NoteKey extends RecordBase {
     /**
      * The constructor takes number before id, unlike the field order.
      */
-    public NoteKey(int number, String id, String title, String text) {
+    public QuoteItem(int number, String id, String title, String text) {
         super(0);
         this.id = id;
         this.number = number;
@@ -33,10 +33,10 @@ public final class NoteKey extends RecordBase {
     @Override
     public final boolean equals(Object obj) {
         boolean z;
-        if (!(obj instanceof NoteKey)) {
+        if (!(obj instanceof QuoteItem)) {
             return false;
         }
-        NoteKey noteKey = (NoteKey) obj;
+        QuoteItem noteKey = (QuoteItem) obj;
         if (this.number == noteKey.number && Objects.equals(this.id, noteKey.id) && Objects.equals(this.title, noteKey.title) && Objects.equals(this.text, noteKey.text)) {
             z = true;
         } else {
@@ -62,7 +62,7 @@ public final class NoteKey extends RecordBase {
         Object[] objArr = {this.id, Integer.valueOf(this.number), this.title, this.text};
         String[] split = str.length() == 0 ? new String[0] : str.split(";");
         StringBuilder sb = new StringBuilder();
-        mE.k(NoteKey.class, sb, "[");
+        mE.k(QuoteItem.class, sb, "[");
         for (int i = 0; i < split.length; i++) {
             sb.append(split[i]);
             sb.append("=");

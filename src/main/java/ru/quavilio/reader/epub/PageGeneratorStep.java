@@ -10,11 +10,11 @@ import widget.PrefsWriter;
  * Work posted from PageGeneratorThread; action picks the step. Every step does nothing once the
  * task is detached or the host is finishing.
  */
-public final class ReaderRunnable implements Runnable {
+public final class PageGeneratorStep implements Runnable {
     public final int action;
     public final PageGeneratorThread owner;
 
-    public ReaderRunnable(PageGeneratorThread pageGeneratorThread, int i) {
+    public PageGeneratorStep(PageGeneratorThread pageGeneratorThread, int i) {
         this.action = i;
         this.owner = pageGeneratorThread;
     }
@@ -44,7 +44,7 @@ public final class ReaderRunnable implements Runnable {
                     EpubReader epubReader = readerOwner.reader;
                     if (!epubReader.isHostFinishing()) {
                         // Reports a load error through the reader's listener, if one is set.
-                        ReaderCallback2 listener = epubReader.listener;
+                        ReaderEventListener listener = epubReader.listener;
                         if (listener != null) {
                             ((CoverLoadCallback) listener).showLoadError();
                         }

@@ -14,27 +14,27 @@ import enums.EnumIndex;
 import ru.quavilio.epubreader.R;
 
 /** @noinspection SuspiciousNameCombination*/
-public final class AlignmentBinder implements TabLayoutMediator.TabConfigurationStrategy, ReaderCallback, ReaderMarker {
+public final class TabHeaderBinder implements TabLayoutMediator.TabConfigurationStrategy, PagesPanelListener, HistoryPanelListener {
     public final EpubReader reader;
 
-    public AlignmentBinder(EpubReader reader) {
+    public TabHeaderBinder(EpubReader reader) {
         super();
         this.reader = reader;
     }
 
     /**
-     * The tab index picks one of three alignment values, each with its own label; any other value
-     * throws.
+     * The tab index picks one of three tab kinds (contents, bookmarks, quotes), each with its own
+     * label; any other value throws.
      */
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int i) {
         EpubReader reader = this.reader;
 
         int[] arr = EnumIndex.values(3);
-        int alignment = arr[i];
+        int tabKind = arr[i];
 
         int title;
-        switch (EnumIndex.ordinal(alignment)) {
+        switch (EnumIndex.ordinal(tabKind)) {
             case 0: {
                 title= R.string.reader_tab_contents;
                 break;

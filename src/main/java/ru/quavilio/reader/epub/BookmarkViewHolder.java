@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.util.ComponentFactory;
 
-public final class LinearViewHolder extends RecyclerView.ViewHolder
+public final class BookmarkViewHolder extends RecyclerView.ViewHolder
 {
     public static final int DEFAULT_TYPE = 0;
     public final ComponentFactory binding;
     
-    public LinearViewHolder(final ComponentFactory mBinding)
+    public BookmarkViewHolder(final ComponentFactory mBinding)
     {
         super((LinearLayout) mBinding.primary);
         this.binding = mBinding;

@@ -31,7 +31,7 @@ import ru.quavilio.page_splitter.epub.Book;
  * Runnable posted to the main thread. kind picks the branch: 0 handles split pages, 1 opens a
  * book, and 2 or any other value takes the image branch.
  */
-public final class ActivityHolder implements Runnable {
+public final class ShowResultTask implements Runnable {
     public final int kind;
     public final Object source;
     public final Object payload;
@@ -40,7 +40,7 @@ public final class ActivityHolder implements Runnable {
      * source must match kind: a PageGeneratorThread for 0, a BookLoadTask for 1. Any other kind
      * reaches the image branch, where the cast of source fails.
      */
-    public ActivityHolder(Thread thread, Object payload, int i) {
+    public ShowResultTask(Thread thread, Object payload, int i) {
         this.kind = i;
         this.source = thread;
         this.payload = payload;
@@ -49,7 +49,7 @@ public final class ActivityHolder implements Runnable {
     /**
      * The TextView is not stored. Only the span wrapper and the spannable are kept.
      */
-    public ActivityHolder(ImageSpanWrapper imageSpanWrapper, TextView textView, Spannable spannable) {
+    public ShowResultTask(ImageSpanWrapper imageSpanWrapper, TextView textView, Spannable spannable) {
         this.kind = 2;
         this.source = imageSpanWrapper;
         this.payload = spannable;

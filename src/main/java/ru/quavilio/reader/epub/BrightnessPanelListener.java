@@ -3,5 +3,5 @@ package ru.quavilio.reader.epub;
 /**
  * Marker type of the brightness panel's listener; users cast it to ReaderHolder.
  */
-public interface ReaderInterface {
+public interface BrightnessPanelListener {
 }

@@ -5,14 +5,14 @@ import android.widget.PopupWindow;
 
 import recycler.ReaderHost;
 
-public final class PopupActionListener implements View.OnClickListener
+public final class BookmarkPopupListener implements View.OnClickListener
 {
     public final ReaderHost holder;
     public final PopupWindow popup;
-    public final SortableItem item;
+    public final BookmarkItem item;
     public final int mode;
 
-    public PopupActionListener(final PopupWindow popup, final ReaderHost holder, final SortableItem item, final int mode)
+    public BookmarkPopupListener(final PopupWindow popup, final ReaderHost holder, final BookmarkItem item, final int mode)
     {
         this.mode = mode;
         this.popup = popup;
@@ -22,7 +22,7 @@ public final class PopupActionListener implements View.OnClickListener
 
     @Override public final void onClick(final View view)
     {
-        final SortableItem item = this.item;
+        final BookmarkItem item = this.item;
         final ReaderHost holder = this.holder;
         final PopupWindow popup = this.popup;
         switch (this.mode)

@@ -19,7 +19,7 @@ import recycler.ReaderHost;
  * Click handler whose type picks the action and fixes the runtime types of target, secondary,
  * extra and payload. A mismatch fails at the cast.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class ReaderActionListener implements View.OnClickListener {
 
     public final int type;
 
@@ -31,7 +31,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
 
     public final Object payload;
 
-    public DialogClickListener2(Object target, Object secondary, Object extra, Object payload, int type) {
+    public ReaderActionListener(Object target, Object secondary, Object extra, Object payload, int type) {
         this.type = type;
         this.target = target;
         this.secondary = secondary;
@@ -76,11 +76,11 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     // Visible (0) children collapse by scaling Y to 0 over 220 ms. From any other
                     // state they are set INVISIBLE (4) and scaled back to 1 over the same time.
                     if (((RecyclerView) holder.binding.tertiary).getVisibility() == View.VISIBLE) {
-                        ((RecyclerView) holder.binding.tertiary).animate().scaleY(0.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new PanelHideListener(holder, (ListHolder) extra, (Context) payload));
+                        ((RecyclerView) holder.binding.tertiary).animate().scaleY(0.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new CollapseAnimationListener(holder, (TocRowListener) extra, (Context) payload));
                         return;
                     }
                     ((RecyclerView) holder.binding.tertiary).setVisibility(View.INVISIBLE);
-                    ((RecyclerView) holder.binding.tertiary).animate().scaleY(1.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new ExpandAnimationListener(holder, (ListHolder) extra, (Context) payload));
+                    ((RecyclerView) holder.binding.tertiary).animate().scaleY(1.0f).setInterpolator(new LinearInterpolator()).setDuration(220).setListener(new ExpandAnimationListener(holder, (TocRowListener) extra, (Context) payload));
                     return;
                 }
                 return;
