@@ -46,7 +46,6 @@ public final class MenuClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (i) {
             case 0:
-                int state = EpubReader.INITIAL_STATE;
                 EpubReader epubReader = (EpubReader) target;
                 // getClass() throws NullPointerException on a null reader, before the dialog is
                 // dismissed.

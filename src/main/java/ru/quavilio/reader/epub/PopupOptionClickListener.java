@@ -34,7 +34,6 @@ public final class PopupOptionClickListener implements View.OnClickListener {
         EpubReader epubReader = this.reader;
         switch (i) {
             case 0:
-                int state = EpubReader.INITIAL_STATE;
                 popupWindow.dismiss();
                 int currentItem = ((ViewPager2) ((ActivityTaskData) epubReader.viewBindings.tabsPanel).content).getCurrentItem();
                 // Index of the selected panel tab

@@ -96,7 +96,6 @@ public final class QuotePopupListener implements View.OnClickListener {
 				popup.dismiss();
 				final ReaderRef ref = (ReaderRef) holder.target;
 				final String title = item.id;
-				final int readerMode = EpubReader.INITIAL_STATE;
 				// Removal goes through the reader by id and works even when no book is open.
 				ref.reader.removeQuote(title);
 				break;

@@ -49,7 +49,6 @@ public final class ReaderActionListener implements View.OnClickListener {
         Object target = this.target;
         switch (i) {
             case 0:
-                int state = EpubReader.INITIAL_STATE;
                 EpubReader epubReader = (EpubReader) target;
                 // The note text is read from the input before the dialog is dismissed.
                 Editable text = ((EditText) ((ValueHolder) secondary).value).getText();

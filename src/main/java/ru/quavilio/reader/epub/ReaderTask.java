@@ -33,7 +33,6 @@ public final class ReaderTask implements Runnable {
                 EpubReader.onBookReady(epubReader);
                 return;
             default:
-                int state = EpubReader.INITIAL_STATE;
                 // Nothing is done once the host is finishing.
                 if (!epubReader.isHostFinishing()) {
                     // The page size is the pager's current size; before layout, both values are 0.

@@ -37,7 +37,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
         EpubReader epubReader = this.reader;
         switch (i) {
             case 0:
-                int state = EpubReader.INITIAL_STATE;
                 // After switching back to reading mode, the overlay's bitmap is dropped and its
                 // focus cleared so the image is not kept referenced.
                 epubReader.showReadingMode();
