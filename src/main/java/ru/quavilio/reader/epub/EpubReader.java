@@ -1203,11 +1203,11 @@ public final class EpubReader extends FrameLayout {
    * close before reading the book hash.
    */
   public final void close() {
-    EpubPageSplitter state = pageState;
-    state.epubFile = null;
-    state.contentReady = false;
-    state.parsedSections = new Section[0];
-    state.annotations = new Book.Annotation[0];
+    EpubPageSplitter splitter = pageState;
+    splitter.epubFile = null;
+    splitter.contentReady = false;
+    splitter.parsedSections = new Section[0];
+    splitter.annotations = new Book.Annotation[0];
 
     PageAdapter adapter = pageAdapter;
 
@@ -1444,10 +1444,10 @@ public final class EpubReader extends FrameLayout {
 
     ReaderOwner reader = new ReaderOwner(this);
 
-    EpubPageSplitter state = this.pageState;
+    EpubPageSplitter splitter = this.pageState;
 
     (this.contentTask =
-        new PageGeneratorThread(resources, state, textOptions, pageSize, reporter, reader))
+        new PageGeneratorThread(resources, splitter, textOptions, pageSize, reporter, reader))
         .start();
   }
 
@@ -1786,10 +1786,10 @@ public final class EpubReader extends FrameLayout {
     Book.TocItem currentItem = currentTocItem;
     TocAdapter tocAdapter = pagerAdapter.tocAdapter;
     for (TocNode treeNode : (ArrayList<TocNode>) tocAdapter.nodes) {
-      treeNode.enabled = false;
-      TocAdapter state = treeNode.state;
-      if (state != null) {
-        state.collapseAll();
+      treeNode.expanded = false;
+      TocAdapter children = treeNode.children;
+      if (children != null) {
+        children.collapseAll();
       }
     }
     tocAdapter.clearSelection();

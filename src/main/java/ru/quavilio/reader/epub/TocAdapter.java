@@ -54,7 +54,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		var holder2 = (TocViewHolder) holder;
 		Book.TocItem item = items.get(position);
 		Book.TocItem selectedItem = this.selectedItem;
-		TocNode state = nodes.get(position);
+		TocNode node = nodes.get(position);
 
 		int viewType = TocViewHolder.viewType;
 		Context context = holder2.itemView.getContext();
@@ -69,7 +69,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		var l1 = new NavigationClickListener(listener, item, 2);
 		((LinearLayout) binding.quaternary).setOnClickListener(l1);
 
-		TocAdapter adapter = state.state;
+		TocAdapter adapter = node.children;
 		var recyclerView = (RecyclerView) binding.tertiary;
 
 		if (adapter != null) {
@@ -80,7 +80,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		int visibility = adapter != null ? View.VISIBLE : View.INVISIBLE;
 		var imgView = (ImageView) binding.secondary;
 		imgView.setVisibility(visibility);
-		boolean expanded = state.enabled;
+		boolean expanded = node.expanded;
 		// The child list shows only when the row has children and is expanded.
 		visibility = (adapter != null && expanded) ? View.VISIBLE : View.GONE;
 		recyclerView.setVisibility(visibility);
@@ -134,7 +134,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 	public final void clearSelection() {
 		for (var node : nodes) {
 			selectedItem = null;
-			TocAdapter adapter = node.state;
+			TocAdapter adapter = node.children;
 			if (adapter == null) {
 				continue;
 			}
@@ -147,8 +147,8 @@ public final class TocAdapter extends RecyclerView.Adapter {
 	 */
 	public final void collapseAll() {
 		for (TocNode node : nodes) {
-			node.enabled = false;
-			TocAdapter tocAdapter = node.state;
+			node.expanded = false;
+			TocAdapter tocAdapter = node.children;
 			if (tocAdapter != null) {
 				tocAdapter.collapseAll();
 			}
@@ -158,8 +158,8 @@ public final class TocAdapter extends RecyclerView.Adapter {
 
 	public final void expandAll() {
 		for (TocNode node : nodes) {
-			node.enabled = true;
-			TocAdapter tocAdapter = node.state;
+			node.expanded = true;
+			TocAdapter tocAdapter = node.children;
 			if (tocAdapter != null) {
 				tocAdapter.expandAll();
 			}
@@ -186,8 +186,8 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		for (Book.TocItem item : this.items) {
 			List<Book.TocItem> children = item.children();
 			var adapter = children.isEmpty() ? null : new TocAdapter(children, listener);
-			var state = new TocNode(adapter);
-			nodes.add(state);
+			var node = new TocNode(adapter);
+			nodes.add(node);
 		}
 
 		notifyItemRangeInserted(0, this.items.size());
@@ -201,9 +201,9 @@ public final class TocAdapter extends RecyclerView.Adapter {
 	public final boolean selectItem(Book.TocItem item) {
 		boolean expand = false;
 		for (var node : nodes) {
-			TocAdapter adapter = node.state;
+			TocAdapter adapter = node.children;
 			if (adapter != null && adapter.items.contains(item)) {
-				node.enabled = true;
+				node.expanded = true;
 				expand = true;
 				if (adapter != null) {
 					adapter.selectedItem = item;
@@ -217,7 +217,7 @@ public final class TocAdapter extends RecyclerView.Adapter {
 			}
 			boolean found = adapter.selectItem(item);
 			if (found) {
-				node.enabled = true;
+				node.expanded = true;
 				expand = true;
 				break;
 			}

@@ -1,14 +1,14 @@
 package ru.quavilio.reader.epub;
 
 /**
- * A contents-tree row: its child rows' adapter (null for a leaf); enabled starts false until set.
+ * A contents-tree row: its child rows' adapter (null for a leaf); expanded starts false until set.
  */
 public final class TocNode {
-	public final TocAdapter state;
-	public boolean enabled;
-	public TocNode(final TocAdapter state) {
+	public final TocAdapter children;
+	public boolean expanded;
+	public TocNode(final TocAdapter children) {
 		super();
-		enabled = false;
-		this.state = state;
+		expanded = false;
+		this.children = children;
 	}
 }

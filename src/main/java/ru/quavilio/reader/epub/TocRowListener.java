@@ -12,6 +12,6 @@ public final class TocRowListener
     public void setExpanded(final int index, final boolean value)
     {
         final TocNode node = (TocNode) ((TocAdapter) this.owner).nodes.get(index);
-        node.enabled = value;
+        node.expanded = value;
     }
 }
