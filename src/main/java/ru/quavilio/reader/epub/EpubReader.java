@@ -124,7 +124,7 @@ public final class EpubReader extends FrameLayout {
 
   public ColorTheme theme;
 
-  public final TabsAdapter panelAdapter;
+  public final TabsAdapter tabsPagerAdapter;
 
   static {
     INITIAL_STATE = 0;
@@ -455,7 +455,7 @@ public final class EpubReader extends FrameLayout {
                                                                         readerRef =
                                                                             new ReaderRef(this);
 
-                                                                    panelAdapter =
+                                                                    tabsPagerAdapter =
                                                                         new TabsAdapter(
                                                                             readerRef);
 
@@ -465,7 +465,7 @@ public final class EpubReader extends FrameLayout {
                                                                                         .tabsPanel)
                                                                                 .content)
                                                                         .setAdapter(
-                                                                            panelAdapter);
+                                                                            tabsPagerAdapter);
                                                                     ((TabLayout)
                                                                             ((ActivityTaskData)
                                                                                     viewBindings
@@ -1055,7 +1055,7 @@ public final class EpubReader extends FrameLayout {
       Collections.sort(items, new SortComparator(1));
     }
 
-    TabsAdapter adapter = this.panelAdapter;
+    TabsAdapter adapter = this.tabsPagerAdapter;
 
     ArrayList<BookmarkItem> bookmarks = new ArrayList<BookmarkItem>(items);
     LoadRunnable onChange = new LoadRunnable(adapter, 2);
@@ -1118,7 +1118,7 @@ public final class EpubReader extends FrameLayout {
       Collections.sort(notes, new SortComparator(2));
     }
 
-    TabsAdapter adapter = this.panelAdapter;
+    TabsAdapter adapter = this.tabsPagerAdapter;
 
     ArrayList<QuoteItem> annotations = new ArrayList<QuoteItem>(notes);
     LoadRunnable onChange = new LoadRunnable(adapter, 3);
@@ -1214,7 +1214,7 @@ public final class EpubReader extends FrameLayout {
     ArrayList result = new ArrayList<>();
     adapter.submitList(result, null);
 
-    TabsAdapter tabsAdapter = panelAdapter;
+    TabsAdapter tabsAdapter = tabsPagerAdapter;
 
     TocAdapter tocAdapter = tabsAdapter.tocAdapter;
 
@@ -1782,7 +1782,7 @@ public final class EpubReader extends FrameLayout {
   public final void showTableOfContents() {
     panelState = 4;
     updatePanelVisibility();
-    TabsAdapter pagerAdapter = panelAdapter;
+    TabsAdapter pagerAdapter = tabsPagerAdapter;
     Book.TocItem currentItem = currentTocItem;
     TocAdapter tocAdapter = pagerAdapter.tocAdapter;
     for (TocNode treeNode : (ArrayList<TocNode>) tocAdapter.nodes) {

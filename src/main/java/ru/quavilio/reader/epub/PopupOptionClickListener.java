@@ -76,12 +76,12 @@ public final class PopupOptionClickListener implements View.OnClickListener {
             case 1:
                 int state2 = EpubReader.INITIAL_STATE;
                 popupWindow.dismiss();
-                epubReader.panelAdapter.tocAdapter.expandAll();
+                epubReader.tabsPagerAdapter.tocAdapter.expandAll();
                 return;
             default:
                 int state3 = EpubReader.INITIAL_STATE;
                 popupWindow.dismiss();
-                epubReader.panelAdapter.tocAdapter.collapseAll();
+                epubReader.tabsPagerAdapter.tocAdapter.collapseAll();
                 return;
         }
     }

@@ -72,8 +72,8 @@ public final class ShowResultTask implements Runnable {
                     if (!epubReader.isHostFinishing() && epubReader.book != null) {
                         epubReader.showReadingMode();
                         epubReader.book.fillContent((Book.Content) obj);
-                        epubReader.panelAdapter.tocAdapter.setItems(epubReader.book.getToc());
-                        epubReader.panelAdapter.notifyItemChanged(0, new EmptyPayload());
+                        epubReader.tabsPagerAdapter.tocAdapter.setItems(epubReader.book.getToc());
+                        epubReader.tabsPagerAdapter.notifyItemChanged(0, new EmptyPayload());
                         epubReader.refreshBookmarks();
                         epubReader.refreshQuotes();
 

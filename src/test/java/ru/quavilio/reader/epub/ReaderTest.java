@@ -205,7 +205,7 @@ public class ReaderTest {
 
     /** The bookmarks (1) or quotes (2) list once its new items arrived. */
     void awaitRows(int tab, int count) throws InterruptedException {
-        PanelAdapter adapter = tab == 1 ? reader.panelAdapter.bookmarksAdapter : reader.panelAdapter.entriesAdapter;
+        PanelAdapter adapter = tab == 1 ? reader.tabsPagerAdapter.bookmarksAdapter : reader.tabsPagerAdapter.entriesAdapter;
         await(() -> adapter.getItemCount() == count);
     }
 
@@ -372,7 +372,7 @@ public class ReaderTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.reader_bookmark_name_input)).setText("Mine");
         click(dialog.findViewById(R.id.reader_dialog_save));
-        await(() -> "Mine".equals(((BookmarkItem) reader.panelAdapter.bookmarksAdapter.getCurrentList().get(0)).label));
+        await(() -> "Mine".equals(((BookmarkItem) reader.tabsPagerAdapter.bookmarksAdapter.getCurrentList().get(0)).label));
         reader.goToPage(0, false, true);
         settle();
         assertEquals(View.GONE, marker.getVisibility());
@@ -422,7 +422,7 @@ public class ReaderTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.reader_note_input)).setText("My note");
         click(dialog.findViewById(R.id.reader_dialog_save));
-        await(() -> "My note".equals(((QuoteItem) reader.panelAdapter.entriesAdapter.getCurrentList().get(0)).text));
+        await(() -> "My note".equals(((QuoteItem) reader.tabsPagerAdapter.entriesAdapter.getCurrentList().get(0)).text));
         assertEquals("My note", ((TextView) row(2, 0).itemView.findViewById(R.id.reader_quote_note)).getText().toString());
         click(row(2, 0).itemView);
         assertEquals(1, reader.panelState);
