@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import ru.quavilio.epubreader.adapter.FontNames;
+import ru.quavilio.epubreader.adapter.SortOrder;
 import ru.quavilio.epubreader.adapter.SortMode;
 import ru.quavilio.epubreader.model.BookFile;
 
@@ -14,9 +14,9 @@ public final class BookFileComparator implements Comparator<BookFile> {
 
     public final SortMode sortField;
 
-    public final FontNames sortDirection;
+    public final SortOrder sortDirection;
 
-    public BookFileComparator(SortMode sortField, FontNames sortDirection) {
+    public BookFileComparator(SortMode sortField, SortOrder sortDirection) {
         this.sortField = sortField;
         this.sortDirection = sortDirection;
     }

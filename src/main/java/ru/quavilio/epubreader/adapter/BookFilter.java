@@ -63,7 +63,7 @@ public final class BookFilter extends Filter {
             int sortType = AppSettings.getInstance().listSortType;
             final SortMode sortMode = SortModeResolver.fromValue(sortType);
             final int sortOrder = AppSettings.getInstance().listSortOrder;
-            List entries = FontNames.entries;
+            List entries = SortOrder.entries;
             entries.getClass();
             // Look up the saved sort order; ascending when nothing matches
             Object match = null;
@@ -71,7 +71,7 @@ public final class BookFilter extends Filter {
             while (true) {
                 if (iterator.hasNext()) {
                     Object next = iterator.next();
-                    if (((FontNames) next).value == sortOrder) {
+                    if (((SortOrder) next).value == sortOrder) {
                         match = next;
                         break;
                     }
@@ -79,13 +79,13 @@ public final class BookFilter extends Filter {
                     break;
                 }
             }
-            FontNames fontNames = (FontNames) match;
-            if (fontNames == null) {
-                fontNames = FontNames.ASCENDING;
+            SortOrder sortDirection = (SortOrder) match;
+            if (sortDirection == null) {
+                sortDirection = SortOrder.ASCENDING;
             }
             // SortMode.NONE leaves the books in the order they were collected from the adapter.
             if (sortMode != SortMode.NONE) {
-                list = CollectionsKt.sortedWith(list, new BookFileComparator(sortMode, fontNames));
+                list = CollectionsKt.sortedWith(list, new BookFileComparator(sortMode, sortDirection));
             }
         } else {
             list = CollectionsKt.sortedWith(list, new FilenameMatchComparator(0, query));

@@ -48,7 +48,7 @@ public final class TextListAdapter extends ListAdapter {
             TextView text = (TextView) z_2.A(view, R.id.tv_search_history_item);
             if (text != null) {
                 ItemViewBinding binding = new ItemViewBinding((LinearLayout) view, text);
-                return new TextItemHolder2(binding);
+                return new SearchHistoryItemHolder(binding);
             }
         }
         String resourceName = view.getResources().getResourceName(missingId);
@@ -57,7 +57,7 @@ public final class TextListAdapter extends ListAdapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TextItemHolder2 h = (TextItemHolder2) holder;
+        SearchHistoryItemHolder h = (SearchHistoryItemHolder) holder;
         String item = (String) getItem(position);
 
         ItemViewBinding binding = h.binding;

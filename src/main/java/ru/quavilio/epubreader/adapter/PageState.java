@@ -11,7 +11,7 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Keep
 @Retention(RetentionPolicy.SOURCE)
-@interface ListPagerAdapter$PageState {
+@interface PageState {
     public static final String EMPTY_SEARCH = "EMPTY_SEARCH";
     public static final String HIDE_LIST = "HIDE_LIST";
     public static final String SEARCHING_FILES = "SEARCHING_FILES";

@@ -7,10 +7,10 @@ import viewbinding.ItemViewBinding;
 /**
  * Holds the row binding. Its root view becomes the holder's view.
  */
-public final class TextItemHolder2 extends RecyclerView.ViewHolder {
+public final class SearchHistoryItemHolder extends RecyclerView.ViewHolder {
     public final ItemViewBinding binding;
 
-    public TextItemHolder2(ItemViewBinding binding) {
+    public SearchHistoryItemHolder(ItemViewBinding binding) {
         super(binding.root);
         this.binding = binding;
     }

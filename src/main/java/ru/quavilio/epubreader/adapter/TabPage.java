@@ -10,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Keep
 @Retention(RetentionPolicy.SOURCE)
-public @interface ListPagerAdapter$TabPage {
+public @interface TabPage {
     public static final int FAVORITE = 2;
     public static final int FILES = 0;
     public static final int RECENT = 1;
