@@ -37,7 +37,7 @@ public final class FilePicker {
             return;
         }
         active = true;
-        AppComponents components = App.imageLoader;
+        AppComponents components = App.container;
         FileRequest request = new FileRequest(0);
         request.closeable = this;
         request.filter = mimeType;

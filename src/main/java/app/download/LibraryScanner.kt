@@ -63,11 +63,11 @@ class LibraryScanner(
         uri: String
     ) {
         val parser = EpubParser(0)
-        parser.holder = App.settings
+        parser.holder = App.reporter
         val componentFactory = try {
             parser.openBook(1, fileHash, uri)
         } catch (e: EpubParseException) {
-            App.settings.onIssue(
+            App.reporter.onIssue(
                 "ISSUE-OPEN-FILE",
                 uri + " | " + fileHash + ": Не удалось открыть файл\n" + e.message
             )
@@ -435,12 +435,12 @@ class LibraryScanner(
                 }
             } catch (e: java.lang.OutOfMemoryError) {
             } catch (e: EpubParseException) {
-                App.settings.onIssue(
+                App.reporter.onIssue(
                     "ISSUE-GENERATE-COVER",
                     p + " | " + s + ": Не удалось сгенерировать обложку\n" + e.message
                 )
             } catch (e: CoverException) {
-                App.settings.onIssue(
+                App.reporter.onIssue(
                     "ISSUE-GENERATE-COVER",
                     p + " | " + s + " : Не удалось сгенерировать обложку\n" + e.message
                 )

@@ -147,7 +147,7 @@ public final class BookMenuListener implements View.OnClickListener {
                     activityTaskData.callback = null;
                     mainActivity.bookLoader = null;
                 }
-                AppComponents appComponents = App.imageLoader;
+                AppComponents appComponents = App.container;
                 ActivityTaskData activityTaskData2 = new ActivityTaskData(3, appComponents, new ViewResetCallback(mainActivity, 2));
                 mainActivity.bookLoader = activityTaskData2;
                 activityTaskData2.path = firstPath;

@@ -61,7 +61,7 @@ public final class FileActionListener implements View.OnClickListener {
                     activityTaskData.callback = null;
                     mainActivity.bookLoader = null;
                 }
-                AppComponents appComponents = App.imageLoader;
+                AppComponents appComponents = App.container;
                 ActivityTaskData activityTaskData2 = new ActivityTaskData(3, appComponents, new ViewResetCallback(mainActivity, 2));
                 mainActivity.bookLoader = activityTaskData2;
                 // The path is set before execute, so the task sees it.

@@ -16,12 +16,9 @@ import app.settings.AppSettings;
 import support.FontNames;
 
 public class App extends Application implements AppHost {
-    public static final AppComponents imageLoader = new AppComponents(1);
+    public static final AppComponents container = new AppComponents(1);
     public static App instance;
-    public static final FontNames settings = new FontNames();
-    /** The names MainActivity uses for imageLoader and settings. */
-    public static final AppComponents container = imageLoader;
-    public static final FontNames reporter = settings;
+    public static final FontNames reporter = new FontNames();
 
     @Override // android.app.Application
     public final void onCreate() {

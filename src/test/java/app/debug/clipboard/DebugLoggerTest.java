@@ -87,7 +87,7 @@ public class DebugLoggerTest {
         DebugLogger panel = (DebugLogger) start(true).binding.third;
         assertEquals(View.VISIBLE, panel.getVisibility());
         AppUtils.logDebug("Widget", "first line");
-        App.settings.onIssue("Book", "second line");
+        App.reporter.onIssue("Book", "second line");
         String lines = shown(panel, text -> text.contains("Book: second line"));
         assertTrue(lines.contains(" Widget: first line\n"));
 

@@ -65,7 +65,7 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         }
         this.coverTask = null;
         if (AppSettings.getInstance().showPreview) {
-            AppComponents appComponents = App.imageLoader;
+            AppComponents appComponents = App.container;
             CoverLoadRequest readerPayload2 = new CoverLoadRequest(appComponents, new ReaderHost(5, this));
             // Cover is requested at a sixth of the width and height from z_2.M(), with integer
             // division: 1080 by 2400 gives 180 by 400.
@@ -96,7 +96,7 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
             activityTaskData.callback = null;
         }
         this.previewTask = null;
-        AppComponents appComponents = App.imageLoader;
+        AppComponents appComponents = App.container;
         ActivityTaskData activityTaskData2 = new ActivityTaskData(appComponents);
         Callback callback = new Callback(8, this);
         activityTaskData2.path = firstPath;
