@@ -47,8 +47,8 @@ public final class PreviewCreatedContinuation extends SuspendBlock implements Fu
             String sha1 = this.sha1;
             // All three adapters get the same string in a fixed order: books, history, bookmarks.
             sectionsAdapter.booksAdapter.highlightBySha1(sha1);
-            sectionsAdapter.historyAdapter.highlightBySha1(sha1);
-            sectionsAdapter.bookmarksAdapter.highlightBySha1(sha1);
+            sectionsAdapter.favoritesAdapter.highlightBySha1(sha1);
+            sectionsAdapter.recentAdapter.highlightBySha1(sha1);
         }
         return LazyState.UNIT;
     }

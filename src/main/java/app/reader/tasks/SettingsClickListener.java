@@ -102,11 +102,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Object booksPayload9 = showPreviewChecked ? showPreviewPayload : hidePreviewPayload;
                 int booksCount9 = booksAdapter9.getItemCount();
                 booksAdapter9.notifyItemRangeChanged(0, booksCount9, booksPayload9);
-                BookListAdapter recentAdapter9 = sectionsAdapter9.bookmarksAdapter;
+                BookListAdapter recentAdapter9 = sectionsAdapter9.recentAdapter;
                 Object recentPayload9 = showPreviewChecked ? showPreviewPayload : hidePreviewPayload;
                 int recentCount9 = recentAdapter9.getItemCount();
                 recentAdapter9.notifyItemRangeChanged(0, recentCount9, recentPayload9);
-                BookListAdapter favoritesAdapter9 = sectionsAdapter9.historyAdapter;
+                BookListAdapter favoritesAdapter9 = sectionsAdapter9.favoritesAdapter;
                 Object favoritesPayload9 = !showPreviewChecked ? hidePreviewPayload : showPreviewPayload;
                 int favoritesCount9 = favoritesAdapter9.getItemCount();
                 favoritesAdapter9.notifyItemRangeChanged(0, favoritesCount9, favoritesPayload9);
@@ -125,11 +125,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Object booksPayload10 = !wasShowingPreview ? showPreviewPayload : hidePreviewPayload;
                 int booksCount10 = booksAdapter10.getItemCount();
                 booksAdapter10.notifyItemRangeChanged(0, booksCount10, booksPayload10);
-                BookListAdapter recentAdapter10 = sectionsAdapter10.bookmarksAdapter;
+                BookListAdapter recentAdapter10 = sectionsAdapter10.recentAdapter;
                 Object recentPayload10 = !wasShowingPreview ? showPreviewPayload : hidePreviewPayload;
                 int recentCount10 = recentAdapter10.getItemCount();
                 recentAdapter10.notifyItemRangeChanged(0, recentCount10, recentPayload10);
-                BookListAdapter favoritesAdapter10 = sectionsAdapter10.historyAdapter;
+                BookListAdapter favoritesAdapter10 = sectionsAdapter10.favoritesAdapter;
                 Object favoritesPayload10 = wasShowingPreview ? hidePreviewPayload : showPreviewPayload;
                 int favoritesCount10 = favoritesAdapter10.getItemCount();
                 favoritesAdapter10.notifyItemRangeChanged(0, favoritesCount10, favoritesPayload10);

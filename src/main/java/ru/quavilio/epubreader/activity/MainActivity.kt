@@ -120,13 +120,13 @@ import picker.FilePicker
 import prefs.AppPreferences
 import results.ResultLauncher
 import ru.quavilio.epubreader.App
-import ru.quavilio.epubreader.adapter.BooksPagerAdapter
-import ru.quavilio.epubreader.adapter.CloseSearchAction
-import ru.quavilio.epubreader.adapter.DetailItemClick
-import ru.quavilio.epubreader.adapter.FolderAdapter
-import ru.quavilio.epubreader.adapter.OnboardingAdapter
-import ru.quavilio.epubreader.adapter.OpenSearchAction
-import ru.quavilio.epubreader.adapter.SearchHistoryAdapter
+import ru.quavilio.epubreader.adapter.SectionsAdapter
+import ru.quavilio.epubreader.adapter.EnableAnimationPayload
+import ru.quavilio.epubreader.adapter.ClickDispatcher
+import ru.quavilio.epubreader.adapter.StringListAdapter
+import ru.quavilio.epubreader.adapter.HintAdapter
+import ru.quavilio.epubreader.adapter.DisableAnimationPayload
+import ru.quavilio.epubreader.adapter.TextListAdapter
 import ru.quavilio.epubreader.adapter.BookListAdapter
 import ru.quavilio.epubreader.customviews.InfoPanel
 import ru.quavilio.epubreader.customviews.RatingCard
@@ -208,9 +208,9 @@ class MainActivity : CompatActivity() {
     @JvmField
     var filePathLoader: ProviderTask? = null
     var bookCheckTask: ProviderTask? by this::filePathLoader
-    lateinit var folderAdapter: FolderAdapter
-    lateinit var excludedAdapter: FolderAdapter
-    lateinit var pagerAdapter: BooksPagerAdapter
+    lateinit var folderAdapter: StringListAdapter
+    lateinit var excludedAdapter: StringListAdapter
+    lateinit var pagerAdapter: SectionsAdapter
     lateinit var ads: bv
     lateinit var permissionDialog: PermissionDialog
     @JvmField
@@ -279,7 +279,7 @@ class MainActivity : CompatActivity() {
     /** The files the last scan found, as the file-scan screen counts them. */
     private val BooksViewModel.scannedFiles get() = scanner.scannedFiles
     @JvmField
-    val searchHistoryAdapter: SearchHistoryAdapter = SearchHistoryAdapter(ResultHandler(this, 3))
+    val searchHistoryAdapter: TextListAdapter = TextListAdapter(ResultHandler(this, 3))
     val allFilesLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 4), J_2(4))
     val activityLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 5), J_2(4))
     val storagePermissionLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 6), J_2(3))
@@ -542,7 +542,7 @@ class MainActivity : CompatActivity() {
             v.isEnabled = true
         }
         (main.nineteenth as TabLayout).visibility = VISIBLE
-        pagerAdapter.applyToPage((main.fifteenth as ViewPager2).currentItem, CloseSearchAction())
+        pagerAdapter.applyToPage((main.fifteenth as ViewPager2).currentItem, EnableAnimationPayload())
     }
 
     fun openSearch() {
@@ -551,7 +551,7 @@ class MainActivity : CompatActivity() {
         // Ignored while the user is dragging, so search mode is applied to the page that ends up
         // shown.
         if ((main.fifteenth as ViewPager2).scrollState == ViewPager2.SCROLL_STATE_DRAGGING) return
-        pagerAdapter.applyToPage((main.fifteenth as ViewPager2).currentItem, OpenSearchAction())
+        pagerAdapter.applyToPage((main.fifteenth as ViewPager2).currentItem, DisableAnimationPayload())
         toolbar.ninth.visibility = GONE
         toolbar.tenth.visibility = VISIBLE
         (main.fifteenth as ViewPager2).isUserInputEnabled = false
@@ -1609,7 +1609,7 @@ class MainActivity : CompatActivity() {
                         i + 1
                     )
                     path.text = detailFilepath
-                    openButton.setOnClickListener(DetailItemClick(2, this, bookDetail))
+                    openButton.setOnClickListener(ClickDispatcher(2, this, bookDetail))
                     item.setOnClickListener(DetailClick(this, i))
                     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                     item.layoutParams = LinearLayout.LayoutParams(-1, -2)
@@ -1758,9 +1758,9 @@ class MainActivity : CompatActivity() {
         prefs.gridMode = grid
         prefs.storage.putBoolean("PREF_LIST_GRID", grid)
         val adapter = pagerAdapter
-        adapter.firstList.grid = grid
-        adapter.thirdList.grid = grid
-        adapter.secondList.grid = grid
+        adapter.booksAdapter.compactLayout = grid
+        adapter.favoritesAdapter.compactLayout = grid
+        adapter.recentAdapter.compactLayout = grid
         // Every existing page is reported changed, two or three depending on premium.
         adapter.notifyChanged(adapter.pages.size)
         ((binding.eighteenth as Sl).b as LinearLayout).visibility = if (grid) VISIBLE else GONE
@@ -2065,9 +2065,9 @@ class MainActivity : CompatActivity() {
         onBackPressedDispatcher.addCallback(backCallback)
         permissionDialog = PermissionDialog(this, permissionCallbacks)
         hasPermission = AppUtils.hasStoragePermission(this)
-        pagerAdapter = BooksPagerAdapter(ReaderCallback(this, 5))
-        folderAdapter = FolderAdapter(AppPreferences.getInstance().folderList, ResultHandler(this, 10))
-        excludedAdapter = FolderAdapter(AppPreferences.getInstance().excludedList, ResultHandler(this, 11))
+        pagerAdapter = SectionsAdapter(ReaderCallback(this, 5))
+        folderAdapter = StringListAdapter(AppPreferences.getInstance().folderList, ResultHandler(this, 10))
+        excludedAdapter = StringListAdapter(AppPreferences.getInstance().excludedList, ResultHandler(this, 11))
         // setupViews needs binding, booksViewModel, pagerAdapter and the folder adapters, so it
         // must run after they are created.
         setupViews()
@@ -2162,7 +2162,7 @@ class MainActivity : CompatActivity() {
                 Screen.PREMIUM -> showScreen(Screen.PREMIUM)
                 Screen.ONBOARDING -> {
                     showScreen(Screen.ONBOARDING)
-                    ((binding.twelfth as ComponentFactory).nineteenth as ViewPager2).adapter = OnboardingAdapter()
+                    ((binding.twelfth as ComponentFactory).nineteenth as ViewPager2).adapter = HintAdapter()
                 }
 
                 Screen.PROFILE -> {
@@ -2214,7 +2214,7 @@ class MainActivity : CompatActivity() {
             ((binding.eleventh as ComponentFactory).nineteenth as TabLayout).post(ActivityRunnable(this, 6))
             if (AppPreferences.getInstance().showOnboarding) {
                 showScreen(Screen.ONBOARDING)
-                ((binding.twelfth as ComponentFactory).nineteenth as ViewPager2).adapter = OnboardingAdapter()
+                ((binding.twelfth as ComponentFactory).nineteenth as ViewPager2).adapter = HintAdapter()
             } else {
                 showMain()
                 val prefs = AppPreferences.getInstance()
@@ -2715,20 +2715,14 @@ private fun BooksViewModel.reload(type: Int) = filterCorrupted(type)
 private fun <T> MutableLiveData<T>.post(value: T) = postValue(value)
 
 // The list adapters under the names this file uses.
-private val BooksPagerAdapter.pages get() = titles
+private val SectionsAdapter.pages get() = titles
 private val RecyclerView.Adapter<*>.observers get() = this
 private fun RecyclerView.Adapter<*>.notifyInserted(position: Int, count: Int) = notifyItemRangeInserted(position, count)
 private fun RecyclerView.Adapter<*>.notifyRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position, count)
-private fun BooksPagerAdapter.notifyChanged(count: Int) = notifyItemRangeChanged(0, count)
-private fun BooksPagerAdapter.applyToPage(position: Int, action: Any) = notifyItemChanged(position, action)
-private fun BooksPagerAdapter.search(tab: Int, query: String) = setQuery(tab, query)
-private val BooksPagerAdapter.firstList get() = booksAdapter
-private val BooksPagerAdapter.secondList get() = bookmarksAdapter
-private val BooksPagerAdapter.thirdList get() = historyAdapter
-private var BookListAdapter.grid
-    get() = compactLayout
-    set(value) { compactLayout = value }
-private val FolderAdapter.folders get() = items
+private fun SectionsAdapter.notifyChanged(count: Int) = notifyItemRangeChanged(0, count)
+private fun SectionsAdapter.applyToPage(position: Int, action: Any) = notifyItemChanged(position, action)
+private fun SectionsAdapter.search(tab: Int, query: String) = setQuery(tab, query)
+private val StringListAdapter.folders get() = items
 private fun DiffListAdapter.submit(list: List<*>, callback: Runnable) = submitList(list, callback)
 private fun DiffListAdapter.count() = itemCount
 

@@ -23,7 +23,7 @@ public final class SortController {
 
     /**
      * Does nothing when the type is unchanged; otherwise stores it in memory and preferences, then
-     * refilters the books and history lists.
+     * refilters the books and favorites lists.
      */
     public final void setSortType(int sortType) {
         if (AppSettings.getInstance().listSortType != sortType) {
@@ -37,7 +37,7 @@ public final class SortController {
             if (sortMode != SortMode.NONE) {
                 bookListAdapter.filter.filter(bookListAdapter.query);
             }
-            BookListAdapter bookListAdapter2 = sectionsAdapter.historyAdapter;
+            BookListAdapter bookListAdapter2 = sectionsAdapter.favoritesAdapter;
             if (SortModeResolver.fromValue(AppSettings.getInstance().listSortType) != SortMode.NONE) {
                 bookListAdapter2.filter.filter(bookListAdapter2.query);
             }

@@ -28,13 +28,13 @@ import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.customviews.SearchingFiles;
 
 /**
- * Hosts one page per section: 0 books, 1 bookmarks, 2 history. Each page holds a nested list bound
+ * Hosts one page per section: 0 books, 1 recent, 2 favorites. Each page holds a nested list bound
  * to that section's own BookListAdapter.
  */
 public final class SectionsAdapter extends RecyclerView.Adapter {
     public final BookListAdapter booksAdapter;
-    public final BookListAdapter bookmarksAdapter;
-    public final BookListAdapter historyAdapter;
+    public final BookListAdapter recentAdapter;
+    public final BookListAdapter favoritesAdapter;
     /**
      * Keys are section positions and a null value means no title yet. The map's size is the
      * section count, so only keys 0 to 2 belong here.
@@ -45,7 +45,7 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
 
     public SectionsAdapter(CoverLoadCallback coverLoadCallback) {
         setHasStableIds(true);
-        // There are 2 sections, or 3 when premium is active at construction time. The history
+        // There are 2 sections, or 3 when premium is active at construction time. The favorites
         // adapter is created either way.
         titles.put(0, null);
         titles.put(1, null);
@@ -55,8 +55,8 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
         // All three list adapters share this one AppComponents instance.
         AppComponents appComponents = new AppComponents(this, coverLoadCallback, 23, false);
         booksAdapter = new BookListAdapter(0, appComponents);
-        historyAdapter = new BookListAdapter(2, appComponents);
-        bookmarksAdapter = new BookListAdapter(1, appComponents);
+        favoritesAdapter = new BookListAdapter(2, appComponents);
+        recentAdapter = new BookListAdapter(1, appComponents);
     }
 
     @Override
@@ -160,9 +160,9 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
 
         BookListAdapter adapter;
         if (sectionPosition == 1) {
-            adapter = bookmarksAdapter;
+            adapter = recentAdapter;
         } else if (sectionPosition == 2) {
-            adapter = historyAdapter;
+            adapter = favoritesAdapter;
         } else {
             adapter = booksAdapter;
         }
@@ -196,9 +196,9 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
         if (sectionPosition == 0) {
             booksAdapter.setQuery(queryValue);
         } else if (sectionPosition == 1) {
-            bookmarksAdapter.setQuery(queryValue);
+            recentAdapter.setQuery(queryValue);
         } else if (sectionPosition == 2) {
-            historyAdapter.setQuery(queryValue);
+            favoritesAdapter.setQuery(queryValue);
         }
     }
 
@@ -209,9 +209,9 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
         if (sectionPosition == 0) {
             booksAdapter.setBooks(items);
         } else if (sectionPosition == 1) {
-            bookmarksAdapter.setBooks(items);
+            recentAdapter.setBooks(items);
         } else if (sectionPosition == 2) {
-            historyAdapter.setBooks(items);
+            favoritesAdapter.setBooks(items);
         }
     }
 

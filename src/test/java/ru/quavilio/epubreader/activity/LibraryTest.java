@@ -617,12 +617,12 @@ public class LibraryTest {
         EditText input = (EditText) search.binding.primary;
         // on the recent tab only the recent list is searched
         input.setText("zzz");
-        waitFor(() -> activity.pagerAdapter.bookmarksAdapter.getItemCount() == 0);
+        waitFor(() -> activity.pagerAdapter.recentAdapter.getItemCount() == 0);
         View page = (View) list(activity, 1).getParent();
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(4, activity.pagerAdapter.booksAdapter.getItemCount());
         input.setText("BE");
-        waitFor(() -> activity.pagerAdapter.bookmarksAdapter.getItemCount() == 1);
+        waitFor(() -> activity.pagerAdapter.recentAdapter.getItemCount() == 1);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ((View) search.binding.secondary).performClick();
         idle();
