@@ -51,7 +51,7 @@ public final class ApplyScannedContinuation extends SuspendBlock implements Func
             FileList built = BitmapDecoder.build(fileList);
             MainActivity mainActivity = libraryScanner.dispatcher.activity;
             if (!mainActivity.isFinishing()) {
-                BooksViewModel booksViewModel = mainActivity.booksModel;
+                BooksViewModel booksViewModel = mainActivity.booksViewModel;
                 booksViewModel.mergeDetails(0, built);
                 booksViewModel.mergeDetails(1, built);
                 booksViewModel.mergeDetails(2, built);

@@ -49,7 +49,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // Only the recent (1) and favourites (2) tabs offer this dialog.
                 int tab = ((TabLayout) ((ComponentFactory) activity.binding.libraryTabs).senary).getSelectedTabPosition();
                 if (tab == 1 || tab == 2) {
-                    activity.booksModel.clear(tab);
+                    activity.booksViewModel.clear(tab);
                 }
                 host.dismiss();
                 return;

@@ -41,7 +41,7 @@ public final class MetaPublishContinuation extends SuspendBlock implements Funct
         MainActivity mainActivity = viewResetCallback.activity;
         // A finishing activity gets no update, and the meta is then dropped.
         if (!mainActivity.isFinishing()) {
-            BooksViewModel booksViewModel = mainActivity.booksModel;
+            BooksViewModel booksViewModel = mainActivity.booksViewModel;
             ScannedMeta scannedMeta = this.meta;
             // The same ScannedMeta instance goes to indices 0, 1 and 2.
             booksViewModel.addMeta(0, scannedMeta);

@@ -57,15 +57,15 @@ public final class RenameFileListener implements View.OnClickListener {
             return;
         }
         BookFile.Detail renamed = new BookFile.Detail(target.getAbsolutePath(), this.detail);
-        BooksViewModel booksViewModel = activity.booksModel;
+        BooksViewModel booksViewModel = activity.booksViewModel;
         booksViewModel.updateDetail(0, this.sha1, this.detail, renamed);
         booksViewModel.updateDetail(1, this.sha1, this.detail, renamed);
         booksViewModel.updateDetail(2, this.sha1, this.detail, renamed);
         z_2.r0();
-        BookFile book = activity.currentBook;
+        BookFile book = activity.detailBook;
         if (book != null) {
             book.updateDetail(this.detail, renamed);
-            activity.bindBookDetail();
+            activity.fillBookDetail();
         }
         MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{this.file.getAbsolutePath(), target.getAbsolutePath()}, null, null);
     }

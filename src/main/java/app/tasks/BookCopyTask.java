@@ -124,7 +124,7 @@ public final class BookCopyTask implements Runnable {
                 if (activityTag != null) {
                     int initialScreen = MainActivity.INITIAL_SCREEN;
                     MainActivity mainActivity = activityTag.activity;
-                    mainActivity.showProgressBar();
+                    mainActivity.showLoading();
                     return;
                 }
                 return;
@@ -143,10 +143,10 @@ public final class BookCopyTask implements Runnable {
                     finishingActivity.hideLoading();
                     // The activity's pending request is detached, so its later posts skip their UI
                     // work.
-                    CopyRequest pendingRequest = finishingActivity.detailLoader;
+                    CopyRequest pendingRequest = finishingActivity.extractor;
                     if (pendingRequest != null) {
                         pendingRequest.activityTag = null;
-                        finishingActivity.detailLoader = null;
+                        finishingActivity.extractor = null;
                         return;
                     }
                     return;

@@ -29,7 +29,7 @@ public final class DispatchTask implements Runnable {
             int pendingProgressValue = this.value;
             MainActivity mainActivity = importCallback.listener;
             if (mainActivity != null) {
-                mainActivity.setLoadingProgress(pendingProgressValue);
+                mainActivity.onCopyProgress(pendingProgressValue);
             } else {
                 importCallback.pendingProgress = true;
                 importCallback.progress = pendingProgressValue;

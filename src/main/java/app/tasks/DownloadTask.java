@@ -87,7 +87,7 @@ public final class DownloadTask implements Runnable {
         if (obj != null) {
             MainActivity mainActivity = ((FilePicker) obj).listener;
             if (mainActivity != null) {
-                mainActivity.setLoadingProgress(-1);
+                mainActivity.onCopyProgress(-1);
             } else {
                 FilePicker importCallback = (FilePicker) obj;
                 importCallback.pendingProgress = true;
@@ -104,7 +104,7 @@ public final class DownloadTask implements Runnable {
         if (importCallback != null) {
             MainActivity mainActivity = importCallback.listener;
             if (mainActivity != null) {
-                mainActivity.showIndeterminateProgress();
+                mainActivity.onCopyStarted();
             } else {
                 importCallback.pendingShow = true;
             }

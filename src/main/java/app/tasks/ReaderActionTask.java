@@ -27,7 +27,7 @@ public final class ReaderActionTask implements Runnable {
     }
 
     /**
-     * Kind 3, always posted last by the worker. It drops the activity's filePathLoader and clears
+     * Kind 3, always posted last by the worker. It drops the activity's bookCheckTask and clears
      * its callback first, then hides loading. Nothing is done once the activity is finishing.
      */
     private void runDefault() {
@@ -35,10 +35,10 @@ public final class ReaderActionTask implements Runnable {
         if (callback != null) {
             MainActivity activity = callback.activity;
             if (!activity.isFinishing()) {
-                ActivityTaskData filePathLoader = activity.filePathLoader;
+                ActivityTaskData filePathLoader = activity.bookCheckTask;
                 if (filePathLoader != null) {
                     filePathLoader.callback = null;
-                    activity.filePathLoader = null;
+                    activity.bookCheckTask = null;
                 }
                 activity.hideLoading();
             }
@@ -67,7 +67,7 @@ public final class ReaderActionTask implements Runnable {
         if (callback != null) {
             MainActivity activity = callback.activity;
             if (!activity.isFinishing()) {
-                activity.showProgressBar();
+                activity.showLoading();
             }
         }
     }

@@ -33,7 +33,7 @@ public final class ShareFileTask implements Runnable {
     }
 
     /**
-     * Kind 3, posted last in every case. Hides loading and drops the activity's bookLoader and its
+     * Kind 3, posted last in every case. Hides loading and drops the activity's shareTask and its
      * callback.
      */
     private void runDefault() {
@@ -41,10 +41,10 @@ public final class ShareFileTask implements Runnable {
         if (viewResetCallback != null) {
             MainActivity activity = viewResetCallback.activity;
             activity.hideLoading();
-            ActivityTaskData bookLoader = activity.bookLoader;
+            ActivityTaskData bookLoader = activity.shareTask;
             if (bookLoader != null) {
                 bookLoader.callback = null;
-                activity.bookLoader = null;
+                activity.shareTask = null;
             }
         }
     }
@@ -63,7 +63,7 @@ public final class ShareFileTask implements Runnable {
     private void runSetProgressBarIndeterminate() {
         ViewResetCallback viewResetCallback = (ViewResetCallback) this.state.callback;
         if (viewResetCallback != null) {
-            viewResetCallback.activity.showProgressBar();
+            viewResetCallback.activity.showLoading();
         }
     }
 

@@ -142,14 +142,14 @@ public final class BookMenuListener implements View.OnClickListener {
                 String firstPath = bookFile.getFirstPath();
                 // Same handover as FileActionListener mode 0: the old task is detached first. Only
                 // the first path is shared.
-                ActivityTaskData activityTaskData = mainActivity.bookLoader;
+                ActivityTaskData activityTaskData = mainActivity.shareTask;
                 if (activityTaskData != null) {
                     activityTaskData.callback = null;
-                    mainActivity.bookLoader = null;
+                    mainActivity.shareTask = null;
                 }
                 AppComponents appComponents = App.container;
                 ActivityTaskData activityTaskData2 = new ActivityTaskData(3, appComponents, new ViewResetCallback(mainActivity, 2));
-                mainActivity.bookLoader = activityTaskData2;
+                mainActivity.shareTask = activityTaskData2;
                 activityTaskData2.path = firstPath;
                 ShareFileTask shareFileTask = new ShareFileTask(activityTaskData2, 0);
                 ((ExecutorService) ((ExecutorHolder) appComponents.executors).executor).execute(shareFileTask);
@@ -157,7 +157,7 @@ public final class BookMenuListener implements View.OnClickListener {
             default:
                 int initialScreen2 = MainActivity.INITIAL_SCREEN;
                 popupWindow.dismiss();
-                BooksViewModel booksViewModel = mainActivity.booksModel;
+                BooksViewModel booksViewModel = mainActivity.booksViewModel;
                 // The list must be an ArrayList. Removal matches by equals, and the same instance
                 // is posted back.
                 List<BookFile> list = booksViewModel.getList(1);

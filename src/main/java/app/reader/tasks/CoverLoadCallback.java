@@ -78,12 +78,12 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderEventListe
             ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setVisibility(View.VISIBLE);
             ((CircularProgressIndicator) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverProgress).setVisibility(View.GONE);
             // Release the finished cover task.
-            final CoverLoadRequest job = main.coverTask;
+            final CoverLoadRequest job = main.coverLoader;
             if (job != null) {
                 // Clearing content before dropping the field also frees the payload's data for
                 // anything that still holds the job.
                 job.content = null;
-                main.coverTask = null;
+                main.coverLoader = null;
             }
         }
     }
@@ -96,7 +96,7 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderEventListe
         final MainActivity main = activity;
         Toast.makeText(main.getApplicationContext(), R.string.reader_file_not_found, Toast.LENGTH_LONG).show();
 
-        main.onReaderClosed(false);
+        main.closeReader(false);
     }
 
     @Override

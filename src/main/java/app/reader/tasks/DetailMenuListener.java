@@ -68,8 +68,8 @@ public final class DetailMenuListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 // Both fields are stored before the call below, so they are already set when that
                 // call runs.
-                mainActivity.pendingDetail = detail;
-                mainActivity.pendingFilePath = path;
+                mainActivity.extractDetail = detail;
+                mainActivity.extractKey = path;
                 z_2.Y(mainActivity, 104);
                 return;
             case 1:

@@ -39,7 +39,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
         BookFile bookFile = this.book;
         int messageRes;
         if (this.favorite) {
-            BooksViewModel booksViewModel = mainActivity.booksModel;
+            BooksViewModel booksViewModel = mainActivity.booksViewModel;
             List<BookFile> list = booksViewModel.getList(2);
             if (list != null) {
                 ((java.util.ArrayList) list).remove(bookFile);
@@ -47,7 +47,7 @@ public final class FavoriteToggleListener implements View.OnClickListener {
             }
             messageRes = R.string.book_removed_favorite;
         } else {
-            BooksViewModel booksViewModel2 = mainActivity.booksModel;
+            BooksViewModel booksViewModel2 = mainActivity.booksViewModel;
             List<BookFile> list2 = booksViewModel2.getList(2);
             if (list2 != null) {
                 java.util.ArrayList arrayList = (java.util.ArrayList) list2;

@@ -54,16 +54,16 @@ public final class FileActionListener implements View.OnClickListener {
                 mainActivity.getClass();
                 ((PopupWindow) extra2).dismiss();
                 String filepath = detail.getFilepath();
-                ActivityTaskData activityTaskData = mainActivity.bookLoader;
-                // Any earlier task is detached before being replaced, so bookLoader refers to at
+                ActivityTaskData activityTaskData = mainActivity.shareTask;
+                // Any earlier task is detached before being replaced, so shareTask refers to at
                 // most one task.
                 if (activityTaskData != null) {
                     activityTaskData.callback = null;
-                    mainActivity.bookLoader = null;
+                    mainActivity.shareTask = null;
                 }
                 AppComponents appComponents = App.container;
                 ActivityTaskData activityTaskData2 = new ActivityTaskData(3, appComponents, new ViewResetCallback(mainActivity, 2));
-                mainActivity.bookLoader = activityTaskData2;
+                mainActivity.shareTask = activityTaskData2;
                 // The path is set before execute, so the task sees it.
                 activityTaskData2.path = filepath;
                 ShareFileTask shareFileTask = new ShareFileTask(activityTaskData2, 0);

@@ -6,7 +6,7 @@ import ru.quavilio.epubreader.activity.MainActivity;
 
 /**
  * Opens the activity's current book at the index fixed at construction, passing true to
- * openBookWithAd.
+ * openBook.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -19,6 +19,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.openBookWithAd(activity.currentBook, index, true);
+        activity.openBook(activity.detailBook, index, true);
     }
 }

@@ -102,17 +102,17 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
             case 4:
                 ActivityResult activityResult = (ActivityResult) obj;
                 int initialScreen4 = MainActivity.INITIAL_SCREEN;
-                mainActivity.onStoragePermissionResult();
+                mainActivity.onPermissionResult();
                 return;
             case 5:
                 ActivityResult settingsResult = (ActivityResult) obj;
                 int initialScreen5 = MainActivity.INITIAL_SCREEN;
-                mainActivity.onStoragePermissionResult();
+                mainActivity.onPermissionResult();
                 return;
             case 6:
                 Boolean granted = (Boolean) obj;
                 int initialScreen6 = MainActivity.INITIAL_SCREEN;
-                mainActivity.onStoragePermissionResult();
+                mainActivity.onPermissionResult();
                 return;
             default:
                 Uri uri = (Uri) obj;
@@ -143,11 +143,11 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
                     return;
                 }
                 mainActivity.pagerAdapter.setItems(0, list);
-                ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).countText).setText(String.valueOf(mainActivity.booksModel.countOf(0)));
+                ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).countText).setText(String.valueOf(mainActivity.booksViewModel.countOf(0)));
                 ((AppCompatTextView) ((ScanSettingsBinding) mainActivity.binding.scanSettings).totalText).setText(String.valueOf(mainActivity.scanner.scannedFiles.size()));
                 // The title count is redrawn only while screen 0 is shown.
                 if (mainActivity.currentScreen == 0) {
-                    mainActivity.updateCountTitle();
+                    mainActivity.updateTitleCount();
                     return;
                 }
                 return;
@@ -158,7 +158,7 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
                 }
                 mainActivity.pagerAdapter.setItems(1, list);
                 if (mainActivity.currentScreen == 0) {
-                    mainActivity.updateCountTitle();
+                    mainActivity.updateTitleCount();
                     return;
                 }
                 return;
@@ -170,7 +170,7 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
                 }
                 mainActivity.pagerAdapter.setItems(2, list);
                 if (mainActivity.currentScreen == 0) {
-                    mainActivity.updateCountTitle();
+                    mainActivity.updateTitleCount();
                     return;
                 }
                 return;

@@ -295,7 +295,7 @@ public final class MainClickHandler implements View.OnClickListener {
             case 12:
                 int initialScreen12 = MainActivity.INITIAL_SCREEN;
                 mainActivity.openSearch();
-                mainActivity.showSearchHistoryScreen();
+                mainActivity.showSearchHistory();
                 return;
             case 13:
                 int initialScreen13 = MainActivity.INITIAL_SCREEN;
@@ -361,7 +361,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 scanAllSettings.prefs.put("PREF_FILE_SCAN_ALL", Boolean.valueOf(scanAll));
                 // Unlike the other scan options, changing scan-all reloads page 0 of the book
                 // model and the shelf, not just the counts.
-                mainActivity.booksModel.filterCorrupted(0);
+                mainActivity.booksViewModel.filterCorrupted(0);
                 mainActivity.updateBookshelf();
                 return;
             case 20:
@@ -383,7 +383,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 AppSettings scanAllCheckSettings = AppSettings.getInstance();
                 scanAllCheckSettings.fileScanAll = scanAllChecked;
                 scanAllCheckSettings.prefs.put("PREF_FILE_SCAN_ALL", Boolean.valueOf(scanAllChecked));
-                mainActivity.refreshCounts();
+                mainActivity.refreshScanCounts();
                 return;
             case 22:
                 boolean downloads = !((MaterialCheckBox) ((ScanSettingsBinding) mainActivity.binding.scanSettings).downloadsCheckBox).isChecked();
@@ -391,14 +391,14 @@ public final class MainClickHandler implements View.OnClickListener {
                 AppSettings downloadsSettings = AppSettings.getInstance();
                 downloadsSettings.fileScanDownloads = downloads;
                 downloadsSettings.prefs.put("PREF_FILE_SCAN_DOWNLOADS", Boolean.valueOf(downloads));
-                mainActivity.refreshCounts();
+                mainActivity.refreshScanCounts();
                 return;
             case 23:
                 boolean downloadsChecked = ((MaterialCheckBox) ((ScanSettingsBinding) mainActivity.binding.scanSettings).downloadsCheckBox).isChecked();
                 AppSettings downloadsCheckSettings = AppSettings.getInstance();
                 downloadsCheckSettings.fileScanDownloads = downloadsChecked;
                 downloadsCheckSettings.prefs.put("PREF_FILE_SCAN_DOWNLOADS", Boolean.valueOf(downloadsChecked));
-                mainActivity.refreshCounts();
+                mainActivity.refreshScanCounts();
                 return;
             case 24:
                 boolean wasFiltered = ((MaterialCheckBox) ((ScanSettingsBinding) mainActivity.binding.scanSettings).filterCheckBox).isChecked();
@@ -408,7 +408,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 filterSettings.fileScanFilter = filter;
                 filterSettings.prefs.put("PREF_FILE_SCAN_FILTER", Boolean.valueOf(filter));
                 ((ScanSettingsBinding) mainActivity.binding.scanSettings).filterOptions.setVisibility(wasFiltered ? View.GONE : View.VISIBLE);
-                mainActivity.refreshCounts();
+                mainActivity.refreshScanCounts();
                 return;
             case 25:
                 boolean filterChecked = ((MaterialCheckBox) ((ScanSettingsBinding) mainActivity.binding.scanSettings).filterCheckBox).isChecked();
@@ -416,7 +416,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 filterCheckSettings.fileScanFilter = filterChecked;
                 filterCheckSettings.prefs.put("PREF_FILE_SCAN_FILTER", Boolean.valueOf(filterChecked));
                 ((ScanSettingsBinding) mainActivity.binding.scanSettings).filterOptions.setVisibility(filterChecked ? View.VISIBLE : View.GONE);
-                mainActivity.refreshCounts();
+                mainActivity.refreshScanCounts();
                 return;
             case 26:
                 boolean hidden = !((MaterialCheckBox) ((ScanSettingsBinding) mainActivity.binding.scanSettings).hiddenCheckBox).isChecked();
@@ -424,14 +424,14 @@ public final class MainClickHandler implements View.OnClickListener {
                 AppSettings hiddenSettings = AppSettings.getInstance();
                 hiddenSettings.fileScanHidden = hidden;
                 hiddenSettings.prefs.put("PREF_FILE_SCAN_HIDDEN", Boolean.valueOf(hidden));
-                mainActivity.refreshCounts();
+                mainActivity.refreshScanCounts();
                 return;
             case 27:
                 boolean hiddenChecked = ((MaterialCheckBox) ((ScanSettingsBinding) mainActivity.binding.scanSettings).hiddenCheckBox).isChecked();
                 AppSettings hiddenCheckSettings = AppSettings.getInstance();
                 hiddenCheckSettings.fileScanHidden = hiddenChecked;
                 hiddenCheckSettings.prefs.put("PREF_FILE_SCAN_HIDDEN", Boolean.valueOf(hiddenChecked));
-                mainActivity.refreshCounts();
+                mainActivity.refreshScanCounts();
                 return;
             case 28:
                 // Skips building the popup when there is no binding or the activity is finishing.

@@ -103,7 +103,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                 // If no activity can show the settings page, ActivityNotFoundException is caught
                 // and a message is shown instead of a crash.
                 try {
-                    mainActivity.filePickLauncher.launch(intent);
+                    mainActivity.settingsLauncher.launch(intent);
                     return;
                 } catch (ActivityNotFoundException exception) {
                     mE.m(mainActivity, R.string.message_settings_not_found, Toast.LENGTH_LONG);
@@ -114,7 +114,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                 // a closed one shows the three detail texts, hides the placeholder and swaps the
                 // toggle icon.
                 if (((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.getVisibility() == View.VISIBLE) {
-                    this.activity.showDetailPlaceholder();
+                    this.activity.collapseDetail();
                 } else {
                     ((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.setVisibility(View.VISIBLE);
                     ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).firstDetailText).setVisibility(View.VISIBLE);
@@ -135,13 +135,13 @@ public final class MainViewClickListener implements View.OnClickListener {
                     return;
                 }
             case 16:
-                this.activity.openBookWithAd(this.activity.currentBook, 0, true);
+                this.activity.openBook(this.activity.detailBook, 0, true);
                 return;
             default:
                 MainActivity gridActivity = this.activity;
                 // Grid mode follows the checkbox's current state; the box itself is not toggled
                 // here.
-                gridActivity.setListGrid(((MaterialCheckBox) ((Sl) gridActivity.binding.viewerSettings).k).isChecked());
+                gridActivity.setGridMode(((MaterialCheckBox) ((Sl) gridActivity.binding.viewerSettings).k).isChecked());
                 return;
         }
     }

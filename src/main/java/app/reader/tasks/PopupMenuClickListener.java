@@ -68,7 +68,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 window.dismiss();
                 // Both file entries need storage permission. Without it no picker starts, and the
                 // storage error message goes to mE.m instead.
-                if (activity.hasStoragePermission)
+                if (activity.hasPermission)
                     z_2.X(activity, 101, ".*\\.epub");
                 else mE.m(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
@@ -76,8 +76,8 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 int i3 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
-                if (activity.hasStoragePermission)
-                    activity.pickerLauncher.launch(new String[] {"application/epub+zip"});
+                if (activity.hasPermission)
+                    activity.openDocumentLauncher.launch(new String[] {"application/epub+zip"});
                 else mE.m(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 3:
@@ -168,7 +168,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 // order if closeSearch can change the screen.
                 activity.profileFrom = activity.currentScreen;
                 activity.showScreen(7);
-                activity.updateStats();
+                activity.updateProfile();
                 break;
             case 6:
                 int i8 = MainActivity.INITIAL_SCREEN;
@@ -192,7 +192,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 int i9 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
-                activity.returnScreen = activity.currentScreen;
+                activity.settingsFrom = activity.currentScreen;
                 activity.closeSearch();
                 activity.showScreen(1);
                 break;

@@ -34,20 +34,20 @@ public final class ScanRefreshRunnable implements Runnable {
         }
         // A null uri means the scanned file no longer exists
         if (this.uri == null) {
-            BookFile bookFile = mainActivity.currentBook;
+            BookFile bookFile = mainActivity.detailBook;
             BookFile.Detail detail = this.detail;
             if (bookFile != null) {
                 // Once the current book has no details left, the detail view is cleared and the
                 // start screen shown.
                 bookFile.removeDetail(detail);
-                if (mainActivity.currentBook.isEmptyDetails()) {
+                if (mainActivity.detailBook.isEmptyDetails()) {
                     mainActivity.clearBookDetail();
-                    mainActivity.showStartScreen();
+                    mainActivity.showMainOrPermission();
                 } else {
-                    mainActivity.bindBookDetail();
+                    mainActivity.fillBookDetail();
                 }
             }
-            BooksViewModel booksViewModel = mainActivity.booksModel;
+            BooksViewModel booksViewModel = mainActivity.booksViewModel;
             String path = this.path;
             // The detail is dropped from all three lists, 0, 1 and 2.
             booksViewModel.removeDetail(0, path, detail);

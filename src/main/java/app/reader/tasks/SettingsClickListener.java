@@ -41,7 +41,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Reads the checkbox, flips it, then applies the new value to the list layout.
                 boolean grid = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).isChecked();
                 ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).setChecked(grid);
-                activity.setListGrid(grid);
+                activity.setGridMode(grid);
                 return;
             case 1:
                 ((AppCompatSpinner)((Sl)activity.binding.settingsPanel).q).performClick();

@@ -42,7 +42,7 @@ public final class TabChangeListener extends ViewPager2.OnPageChangeCallback {
                     return;
                 }
 
-                main.updateCountTitle();
+                main.updateTitleCount();
 
                 ((SearchFieldBinding) main.binding.searchBinding).container.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
                 main.updateInfoPanel();

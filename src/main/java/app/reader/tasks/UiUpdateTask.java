@@ -91,7 +91,7 @@ public final class UiUpdateTask implements Runnable {
                     ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_running);
                     // When count(0) is zero, the searching flag and the "SEARCHING_FILES" title
                     // stay for 3 s. Mode 4 then clears the flag and restores the title.
-                    if (activity.booksModel.countOf(0) == 0) {
+                    if (activity.booksViewModel.countOf(0) == 0) {
                         SectionsAdapter sectionsAdapter3 = activity.pagerAdapter;
                         sectionsAdapter3.searching = true;
                         sectionsAdapter3.setTitle(0, "SEARCHING_FILES");
@@ -131,7 +131,7 @@ public final class UiUpdateTask implements Runnable {
             case 6:
                 if (activity.binding == null || activity.isFinishing()) return;
                 // Passes 1 when count(1) is positive, otherwise 0.
-                if (activity.booksModel.countOf(1) > 0) i2 = 1;
+                if (activity.booksViewModel.countOf(1) > 0) i2 = 1;
                 TabLayout tabLayout = (TabLayout)((MainContentBinding)activity.binding.components).senary;
                 tabLayout.selectTab(tabLayout.getTabAt(i2), true);
                 return;
@@ -140,7 +140,7 @@ public final class UiUpdateTask implements Runnable {
                 ((EditText)((SearchFieldBinding)activity.binding.searchField).input.binding.primary).requestFocus();
                 return;
             default:
-                MainActivity.updateListVisibility(activity);
+                MainActivity.updateSearchHistoryVisibility(activity);
                 return;
         }
     }

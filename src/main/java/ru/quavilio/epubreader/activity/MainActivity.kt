@@ -198,16 +198,12 @@ class MainActivity : CompatActivity() {
     lateinit var booksViewModel: BooksViewModel
     lateinit var billing: BillingManager
     lateinit var billingManager: BillingManager
-    lateinit var booksModel: BooksViewModel
     @JvmField
-    var bookLoader: ProviderTask? = null
-    var auxiliaryTask: ProviderTask? by this::bookLoader
+    var shareTask: ProviderTask? = null
     @JvmField
-    var detailLoader: BookExtractor? = null
-    var extractor: BookExtractor? by this::detailLoader
+    var extractor: BookExtractor? = null
     @JvmField
-    var filePathLoader: ProviderTask? = null
-    var bookCheckTask: ProviderTask? by this::filePathLoader
+    var bookCheckTask: ProviderTask? = null
     lateinit var folderAdapter: StringListAdapter
     lateinit var excludedAdapter: StringListAdapter
     lateinit var pagerAdapter: SectionsAdapter
@@ -222,8 +218,7 @@ class MainActivity : CompatActivity() {
     @JvmField
     var profileFrom = 0
     @JvmField
-    var returnScreen = 0
-    var settingsFrom by this::returnScreen
+    var settingsFrom = 0
     @JvmField
     var supportProjectFrom = 0
     /**
@@ -245,18 +240,15 @@ class MainActivity : CompatActivity() {
     @JvmField
     var openedFromView = false
     @JvmField
-    var hasStoragePermission = false
-    var hasPermission by this::hasStoragePermission
+    var hasPermission = false
     var launchedExternally = false
     @JvmField
     var viewerFromDetail = false
     @JvmField
-    var currentBook: BookFile? = null
-    var detailBook: BookFile? by this::currentBook
+    var detailBook: BookFile? = null
     var pendingIntent: Intent? = null
     @JvmField
-    var coverTask: CoverLoadRequest? = null
-    var coverLoader: CoverLoadRequest? by this::coverTask
+    var coverLoader: CoverLoadRequest? = null
     /**
      * Tab views disabled by openSearch, kept so closeSearch can re-enable the same ones.
      */
@@ -265,11 +257,9 @@ class MainActivity : CompatActivity() {
      * Stashed before an extraction request and consumed by result code 104.
      */
     @JvmField
-    var pendingFilePath: String? = null
-    var extractKey: String? by this::pendingFilePath
+    var extractKey: String? = null
     @JvmField
-    var pendingDetail: BookFile.Detail? = null
-    var extractDetail: BookFile.Detail? by this::pendingDetail
+    var extractDetail: BookFile.Detail? = null
     @JvmField
     var selectedPremiumVariant = PremiumVariant.YEAR
     @set:JvmName("storePremiumVariant")
@@ -281,13 +271,11 @@ class MainActivity : CompatActivity() {
     @JvmField
     val searchHistoryAdapter: TextListAdapter = TextListAdapter(ResultHandler(this, 3))
     val allFilesLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 4), J_2(4))
-    val activityLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 5), J_2(4))
+    @JvmField
+    val settingsLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 5), J_2(4))
     val storagePermissionLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 6), J_2(3))
-    val extraLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 7), J_2(1))
     @JvmField
-    val filePickLauncher = activityLauncher
-    @JvmField
-    val pickerLauncher = extraLauncher
+    val openDocumentLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 7), J_2(1))
     val backCallback = E_2(this, 1)
     val permissionCallbacks = PermissionCallbacks(this)
 
@@ -2061,7 +2049,6 @@ class MainActivity : CompatActivity() {
         )
         booksViewModel = ProviderTask(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
             .get(BooksViewModel::class.java) as BooksViewModel
-        booksModel = booksViewModel
         onBackPressedDispatcher.addCallback(backCallback)
         permissionDialog = PermissionDialog(this, permissionCallbacks)
         hasPermission = AppUtils.hasStoragePermission(this)
@@ -2316,10 +2303,10 @@ class MainActivity : CompatActivity() {
             loader.listener = null
             coverLoader = null
         }
-        val task = auxiliaryTask
+        val task = shareTask
         if (task != null) {
             task.listener = null
-            auxiliaryTask = null
+            shareTask = null
         }
         val checkTask = bookCheckTask
         if (checkTask != null) {
@@ -2511,28 +2498,13 @@ class MainActivity : CompatActivity() {
     }
 
     // MainActivity's methods under the names the handler classes call.
-    fun refreshCounts() = refreshScanCounts()
-    fun openBookWithAd(book: BookFile, detailPosition: Int, fromDetail: Boolean) = openBook(book, detailPosition, fromDetail)
     fun purchaseProduct(productId: String) = purchase(productId)
     fun showPremiumScreen() = showPremium()
-    fun updateCountTitle() = updateTitleCount()
-    fun showProgressBar() = showLoading()
-    fun onStoragePermissionResult() = onPermissionResult()
-    fun onReaderClosed(finishOnly: Boolean) = closeReader(finishOnly)
-    fun setLoadingProgress(value: Int) = onCopyProgress(value)
-    fun showIndeterminateProgress() = onCopyStarted()
-    fun setListGrid(grid: Boolean) = setGridMode(grid)
-    fun bindBookDetail() = fillBookDetail()
-    fun showDetailPlaceholder() = collapseDetail()
     fun onPremiumActivated() = activatePremium()
     fun refreshPremiumUi() = updatePremiumViews()
     fun updatePremiumButtons() = updatePremiumOptions()
-    fun showStartScreen() = showMainOrPermission()
     fun handleBackFromPremium() = closePremium()
     fun setPremiumVariant(variant: Int) = selectPremiumVariant(variant)
-    fun showSearchHistoryScreen() = showSearchHistory()
-    fun clearSearchHistory() = closeSearchHistory()
-    fun updateStats() = updateProfile()
 
     companion object {
         const val INITIAL_STATE = 0
@@ -2556,9 +2528,6 @@ class MainActivity : CompatActivity() {
 
         @JvmStatic
         fun isPremiumYear() = isYearPremium()
-
-        @JvmStatic
-        fun updateListVisibility(act: MainActivity) = updateSearchHistoryVisibility(act)
 
         @JvmStatic
         fun isYearPremium(): Boolean {

@@ -87,7 +87,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             settings.saveFilterList();
                         }
 
-                        activity.refreshCounts();
+                        activity.refreshScanCounts();
                         break;
                     }
                     default: {
@@ -110,7 +110,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         ((PanelBinding) activity.binding.eighth).nineteenth.setText(activity.getString(R.string.file_scan_excluded_count, excludes.size()));
 
-                        activity.refreshCounts();
+                        activity.refreshScanCounts();
                         break;
                     }
                 }
@@ -124,14 +124,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int selectedTab = ((TabLayout)((ComponentFactory)activity.binding.tabs).senary).getSelectedTabPosition();
                 String query = (String)payload;
                 sections.setQuery(selectedTab, query);
-                activity.clearSearchHistory();
+                activity.closeSearchHistory();
                 ((SearchFieldBinding)activity.binding.search).input.reset();
                 ((SearchFieldBinding)activity.binding.search).input.setText(query);
                 break;
             }
             case 2: {
                 MainActivity activity = (MainActivity)target;
-                String sha1 = activity.currentBook.getSha1();
+                String sha1 = activity.detailBook.getSha1();
                 // The popup opens only while the activity has a binding and is not finishing.
                 // Otherwise the click does nothing.
                 if(activity.binding != null && !activity.isFinishing()) {

@@ -1519,7 +1519,7 @@ public final class EpubReader extends FrameLayout {
     ReaderEventListener callback = listener;
     if (callback != null) {
       CoverLoadCallback loadCallback = (CoverLoadCallback) callback;
-      loadCallback.activity.onReaderClosed(doBackPress);
+      loadCallback.activity.closeReader(doBackPress);
     }
   }
 

@@ -575,11 +575,11 @@ public class ReaderTest {
         assertNull(reader.book);
         activity.booksViewModel.allBooks.add(book);
         open(true);
-        activity.setDetailBook(null);
+        activity.detailBook = null;
         activity.handleBack(true);
         idle();
         assertEquals(MainActivity.Screen.BOOK_DETAIL, activity.currentScreen);
-        assertEquals(book, activity.getDetailBook());
+        assertEquals(book, activity.detailBook);
     }
 
     @Test
