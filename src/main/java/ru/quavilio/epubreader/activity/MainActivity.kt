@@ -266,8 +266,6 @@ class MainActivity : CompatActivity() {
     var premiumVariant by this::selectedPremiumVariant
     @JvmField
     val scanner: BookScanner = BookScanner(this, ActivityTask(this, 3))
-    /** The files the last scan found, as the file-scan screen counts them. */
-    private val BooksViewModel.scannedFiles get() = scanner.scannedFiles
     @JvmField
     val searchHistoryAdapter: TextListAdapter = TextListAdapter(ResultHandler(this, 3))
     val allFilesLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 4), J_2(4))
@@ -530,7 +528,7 @@ class MainActivity : CompatActivity() {
             v.isEnabled = true
         }
         (main.nineteenth as TabLayout).visibility = VISIBLE
-        pagerAdapter.applyToPage((main.fifteenth as ViewPager2).currentItem, EnableAnimationPayload())
+        pagerAdapter.notifyItemChanged((main.fifteenth as ViewPager2).currentItem, EnableAnimationPayload())
     }
 
     fun openSearch() {
@@ -539,7 +537,7 @@ class MainActivity : CompatActivity() {
         // Ignored while the user is dragging, so search mode is applied to the page that ends up
         // shown.
         if ((main.fifteenth as ViewPager2).scrollState == ViewPager2.SCROLL_STATE_DRAGGING) return
-        pagerAdapter.applyToPage((main.fifteenth as ViewPager2).currentItem, DisableAnimationPayload())
+        pagerAdapter.notifyItemChanged((main.fifteenth as ViewPager2).currentItem, DisableAnimationPayload())
         toolbar.ninth.visibility = GONE
         toolbar.tenth.visibility = VISIBLE
         (main.fifteenth as ViewPager2).isUserInputEnabled = false
@@ -561,7 +559,7 @@ class MainActivity : CompatActivity() {
         val list = ArrayList(AppPreferences.getInstance().searchHistory)
         val callback = ActivityRunnable(this, 8)
         val adapter: DiffListAdapter = searchHistoryAdapter
-        adapter.submit(list, callback)
+        adapter.submitList(list, callback)
         ((binding.seventeenth as we).q as RecyclerView).adapter = adapter
     }
 
@@ -582,7 +580,7 @@ class MainActivity : CompatActivity() {
         // cannot land here.
         detailBook = BookFile.copy(book)
         val detail = binding.seventh as DetailBinding
-        if (AppPreferences.getInstance().showCovers) {
+        if (AppPreferences.getInstance().showPreview) {
             val currentExtractor = extractor
             if (currentExtractor != null) {
                 currentExtractor.listener = null
@@ -776,7 +774,7 @@ class MainActivity : CompatActivity() {
         (about.sixth as LinearLayout).setOnClickListener(ClickCallback(this, 18))
         val container = App.container
         DrawableLoader(this, container, ActivityTask(this, 1))
-            .load(R.drawable.img_about, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
+            .scheduleLoad(R.drawable.img_about, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
         (binding.fourth as EpubReader).setReporter(App.reporter)
         (binding.fourth as EpubReader).setListener(ReaderCallback(this, 1))
 
@@ -792,9 +790,9 @@ class MainActivity : CompatActivity() {
         (premium.fifth as LinearLayout).setOnClickListener(ClickHandler(this, 5))
         premium.first.setOnClickListener(ClickHandler(this, 6))
         DrawableLoader(this, container, ReaderCallback(this, 0))
-            .load(R.drawable.img_premium_logo, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
+            .scheduleLoad(R.drawable.img_premium_logo, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
         DrawableLoader(this, container, ActivityTask(this, 0))
-            .load(R.drawable.img_premium_backdrop, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
+            .scheduleLoad(R.drawable.img_premium_backdrop, z_2.M().widthPixels / 2, z_2.M().heightPixels / 2)
         // Initial premium choice. Week owned gives ONE_TIME; year owned without week gives WEEK;
         // neither gives YEAR. When one-time is owned, nothing is selected (NONE).
         val yearChoice = if (!isYearPremium()) PremiumVariant.YEAR else PremiumVariant.WEEK
@@ -823,17 +821,17 @@ class MainActivity : CompatActivity() {
         (onboarding.eighteenth as ImageView).setOnClickListener(ClickAction(this, 11))
 
         val fileScan = binding.eighth as PanelBinding
-        (fileScan.eleventh as MaterialCheckBox).isChecked = AppPreferences.getInstance().scanStorage
-        (fileScan.thirteenth as MaterialCheckBox).isChecked = AppPreferences.getInstance().scanDownloads
-        (fileScan.fourteenth as MaterialCheckBox).isChecked = AppPreferences.getInstance().scanCustomFolders
-        (fileScan.fifteenth as MaterialCheckBox).isChecked = AppPreferences.getInstance().scanHidden
-        (fileScan.twelfth as MaterialCheckBox).isChecked = AppPreferences.getInstance().autoScan
+        (fileScan.eleventh as MaterialCheckBox).isChecked = AppPreferences.getInstance().fileScanAll
+        (fileScan.thirteenth as MaterialCheckBox).isChecked = AppPreferences.getInstance().fileScanDownloads
+        (fileScan.fourteenth as MaterialCheckBox).isChecked = AppPreferences.getInstance().fileScanFilter
+        (fileScan.fifteenth as MaterialCheckBox).isChecked = AppPreferences.getInstance().fileScanHidden
+        (fileScan.twelfth as MaterialCheckBox).isChecked = AppPreferences.getInstance().fileScanAutorun
         // The custom folder list is shown only while custom-folder scanning is checked.
         fileScan.seventh.visibility = if ((fileScan.fourteenth as MaterialCheckBox).isChecked) VISIBLE else GONE
         (fileScan.seventeenth as AppCompatTextView).text = booksViewModel.countOf(0).toString()
-        (fileScan.eighteenth as AppCompatTextView).text = booksViewModel.scannedFiles.size.toString()
+        (fileScan.eighteenth as AppCompatTextView).text = scanner.scannedFiles.size.toString()
         (fileScan.nineteenth as AppCompatTextView).text =
-            getString(R.string.file_scan_excluded_count, AppPreferences.getInstance().excludedList.size)
+            getString(R.string.file_scan_excluded_count, AppPreferences.getInstance().excludeList.size)
         fileScan.fourth.setOnClickListener(ClickHandler(this, 14))
         (fileScan.tenth as MaterialButton).setOnClickListener(ClickHandler(this, 18))
         fileScan.first.setOnClickListener(ClickHandler(this, 19))
@@ -852,7 +850,7 @@ class MainActivity : CompatActivity() {
         val exclude = binding.ninth as DialogBinding
         (exclude.sixteenth as RecyclerView).adapter = excludedAdapter
         (exclude.fifteenth as MaterialButton).setOnClickListener(ClickCallback(this, 11))
-        (exclude.seventeenth as AppCompatTextView).text = AppPreferences.getInstance().skippedCount.toString()
+        (exclude.seventeenth as AppCompatTextView).text = AppPreferences.getInstance().fileScanExcludedTotal.toString()
 
         val detail = binding.seventh as DetailBinding
         detail.first.setOnClickListener(ClickAction(this, 14))
@@ -988,7 +986,7 @@ class MainActivity : CompatActivity() {
                 recent.removeAt(recent.size - 1)
             }
         }
-        model.recentData.post(recent)
+        model.recentBooksLiveData.post(recent)
         val adsState = ads
         // The runnable carries book and detailPosition. Each path below either runs it immediately
         // or parks it in q for the ad flow.
@@ -1130,7 +1128,7 @@ class MainActivity : CompatActivity() {
         val external = isExternalIntent(intent)
         checkPermissionAndShowMain()
         // reopen the last book when the app was not started by an external intent
-        if (hasPermission && !external && AppPreferences.getInstance().reopenLastBook) {
+        if (hasPermission && !external && AppPreferences.getInstance().saveLastOpen) {
             val encoded = (AppPreferences.getInstance().storage.preferences as SharedPreferences)
                 .getString("PREF_LAST_OPEN_BOOK", "")
             // An empty or missing stored entry means there is no book to reopen.
@@ -1140,7 +1138,7 @@ class MainActivity : CompatActivity() {
                 CoreUtils.decode(encoded) as BookFile?
             }
             if (book != null) {
-                val detailPosition = AppPreferences.getInstance().lastBookFilePos
+                val detailPosition = AppPreferences.getInstance().lastOpenBookFilePos
                 closeSearch()
                 showScreen(Screen.READER)
                 loadBook(book, detailPosition)
@@ -1177,11 +1175,11 @@ class MainActivity : CompatActivity() {
         titlePrefs.storage.putString("PREF_LATEST_BOOK_TITLE", title)
         // Only with reopenLastBook set is the book encoded for showMain to reopen on the next
         // launch, together with its file position.
-        if (AppPreferences.getInstance().reopenLastBook) {
+        if (AppPreferences.getInstance().saveLastOpen) {
             val encoded = CoreUtils.encode(book)
             AppPreferences.getInstance().storage.putString("PREF_LAST_OPEN_BOOK", encoded)
             val positionPrefs = AppPreferences.getInstance()
-            positionPrefs.lastBookFilePos = detailPosition
+            positionPrefs.lastOpenBookFilePos = detailPosition
             positionPrefs.storage.putInt(detailPosition, "PREF_LAST_OPEN_BOOK_FILE_POS")
         }
     }
@@ -1238,7 +1236,7 @@ class MainActivity : CompatActivity() {
      * is shown.
      */
     final override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (!AppPreferences.getInstance().volumeKeysPaging) {
+        if (!AppPreferences.getInstance().scrollVolume) {
             return super.dispatchKeyEvent(event)
         }
         val action = event.action
@@ -1336,9 +1334,9 @@ class MainActivity : CompatActivity() {
     }
 
     fun startScan() {
-        val scanStorage = AppPreferences.getInstance().scanStorage
-        val scanDownloads = AppPreferences.getInstance().scanDownloads
-        val scanCustomFolders = AppPreferences.getInstance().scanCustomFolders
+        val scanStorage = AppPreferences.getInstance().fileScanAll
+        val scanDownloads = AppPreferences.getInstance().fileScanDownloads
+        val scanCustomFolders = AppPreferences.getInstance().fileScanFilter
         val fileScan = binding.eighth as PanelBinding
         if (!scanStorage && !scanDownloads && !scanCustomFolders) {
             mE.m(this, R.string.message_no_scan_location, 1)
@@ -1408,7 +1406,7 @@ class MainActivity : CompatActivity() {
         val main = binding.eleventh as ComponentFactory
         // The rating card needs more than 5 books (6 or more), a rating counter of at least 5,
         // rating enabled, and the first tab shown.
-        if (booksViewModel.countOf(0) > 5 && AppPreferences.getInstance().ratingCounter >= 5 && AppPreferences.getInstance().rateEnabled && (main.fifteenth as ViewPager2).currentItem == 0) {
+        if (booksViewModel.countOf(0) > 5 && AppPreferences.getInstance().ratingReadCounter >= 5 && AppPreferences.getInstance().showRatingApp && (main.fifteenth as ViewPager2).currentItem == 0) {
             (main.sixteenth as RatingCard).visibility = VISIBLE
             return
         }
@@ -1444,10 +1442,10 @@ class MainActivity : CompatActivity() {
                     closeSearch()
                     showScreen(Screen.READER)
                     val reader = binding.fourth as EpubReader
-                    if (!reader.loaded) {
+                    if (!reader.bookReady) {
                         reader.load()
                     }
-                    (binding.fourth as EpubReader).restore()
+                    (binding.fourth as EpubReader).applyScreenBrightness()
                 } else {
                     showMainOrPermission()
                 }
@@ -1455,7 +1453,7 @@ class MainActivity : CompatActivity() {
             }
 
             Screen.ABOUT -> showMainOrPermission()
-            Screen.READER -> (binding.fourth as EpubReader).onBack(fromButton)
+            Screen.READER -> (binding.fourth as EpubReader).handleBackPress(fromButton)
             Screen.PREMIUM -> closePremium()
             Screen.ONBOARDING -> finishOnboarding()
             // profileFrom 0 means no origin was recorded. Because 0 is also MAIN, that case goes
@@ -1488,10 +1486,10 @@ class MainActivity : CompatActivity() {
                 closeSearch()
                 showScreen(Screen.READER)
                 val reader = binding.fourth as EpubReader
-                if (!reader.loaded) {
+                if (!reader.bookReady) {
                     reader.load()
                 }
-                (binding.fourth as EpubReader).restore()
+                (binding.fourth as EpubReader).applyScreenBrightness()
             }
 
             Screen.SUPPORT_PROJECT -> {
@@ -1650,7 +1648,7 @@ class MainActivity : CompatActivity() {
             mE.m(this, R.string.message_file_not_opened, 1)
             return
         }
-        val book = booksViewModel.findByPath(path)
+        val book = booksViewModel.findBook(path)
         if (book == null) {
             // An unknown path is checked on the executor. Any earlier check is detached so only
             // the newest reports back.
@@ -1694,17 +1692,17 @@ class MainActivity : CompatActivity() {
      * The main list is reloaded and the counts refreshed before a full rescan starts.
      */
     fun refreshScanCounts() {
-        booksViewModel.reload(0)
+        booksViewModel.filterCorrupted(0)
         val fileScan = binding.eighth as PanelBinding
         (fileScan.seventeenth as AppCompatTextView).text = booksViewModel.countOf(0).toString()
-        (fileScan.eighteenth as AppCompatTextView).text = booksViewModel.scannedFiles.size.toString()
+        (fileScan.eighteenth as AppCompatTextView).text = scanner.scannedFiles.size.toString()
         startScan()
     }
 
     fun updateMissingInfo() {
         // Auto scan takes priority. An empty main list on the MAIN screen with permission starts a
         // full scan instead of the partial rescan.
-        if (AppPreferences.getInstance().autoScan && booksViewModel.countOf(0) == 0 && hasPermission && currentScreen == Screen.MAIN) {
+        if (AppPreferences.getInstance().fileScanAutorun && booksViewModel.countOf(0) == 0 && hasPermission && currentScreen == Screen.MAIN) {
             startScan()
             return
         }
@@ -1743,7 +1741,7 @@ class MainActivity : CompatActivity() {
 
     fun setGridMode(grid: Boolean) {
         val prefs = AppPreferences.getInstance()
-        prefs.gridMode = grid
+        prefs.listGrid = grid
         prefs.storage.putBoolean("PREF_LIST_GRID", grid)
         val adapter = pagerAdapter
         adapter.booksAdapter.compactLayout = grid
@@ -1788,7 +1786,7 @@ class MainActivity : CompatActivity() {
                     val folderList = prefs.folderList
                     if (!folderList.contains(path)) {
                         folderList.add(path)
-                        prefs.saveFolderList()
+                        prefs.saveFilterList()
                     }
                     refreshScanCounts()
                 }
@@ -1805,13 +1803,13 @@ class MainActivity : CompatActivity() {
                         adapter.observers.notifyInserted(indexOf, 1)
                     }
                     val prefs = AppPreferences.getInstance()
-                    val excludedList = prefs.excludedList
+                    val excludedList = prefs.excludeList
                     if (!excludedList.contains(path)) {
                         excludedList.add(path)
-                        prefs.saveExcludedList()
+                        prefs.saveExcludeList()
                     }
                     ((binding.eighth as PanelBinding).nineteenth as AppCompatTextView).text =
-                        getString(R.string.file_scan_excluded_count, AppPreferences.getInstance().excludedList.size)
+                        getString(R.string.file_scan_excluded_count, AppPreferences.getInstance().excludeList.size)
                     refreshScanCounts()
                 }
             }
@@ -2054,7 +2052,7 @@ class MainActivity : CompatActivity() {
         hasPermission = AppUtils.hasStoragePermission(this)
         pagerAdapter = SectionsAdapter(ReaderCallback(this, 5))
         folderAdapter = StringListAdapter(AppPreferences.getInstance().folderList, ResultHandler(this, 10))
-        excludedAdapter = StringListAdapter(AppPreferences.getInstance().excludedList, ResultHandler(this, 11))
+        excludedAdapter = StringListAdapter(AppPreferences.getInstance().excludeList, ResultHandler(this, 11))
         // setupViews needs binding, booksViewModel, pagerAdapter and the folder adapters, so it
         // must run after they are created.
         setupViews()
@@ -2231,9 +2229,9 @@ class MainActivity : CompatActivity() {
             }
         }
         // Observers are registered last, after the screens and adapters exist.
-        booksViewModel.allData.observe(this, ResultHandler(this, 0))
-        booksViewModel.recentData.observe(this, ResultHandler(this, 1))
-        booksViewModel.savedData.observe(this, ResultHandler(this, 2))
+        booksViewModel.allBooksLiveData.observe(this, ResultHandler(this, 0))
+        booksViewModel.recentBooksLiveData.observe(this, ResultHandler(this, 1))
+        booksViewModel.favoriteBooksLiveData.observe(this, ResultHandler(this, 2))
     }
 
     final override fun onDestroy() {
@@ -2318,12 +2316,12 @@ class MainActivity : CompatActivity() {
         val admob = adsState.p as AdmobAds
         AppUtils.log("AdmobAds", "AdmobAds onDestroy")
         val handler = admob.handler
-        handler.removeCallbacks(admob.bannerRunnable)
-        handler.removeCallbacks(admob.interstitialRunnable)
-        handler.removeCallbacks(admob.rewardedRunnable)
-        admob.bannerRequested = false
-        admob.interstitialRequested = false
-        admob.rewardedRequested = false
+        handler.removeCallbacks(admob.bannerRetry)
+        handler.removeCallbacks(admob.interstitialRetry)
+        handler.removeCallbacks(admob.rewardedRetry)
+        admob.pendingBannerLoad = false
+        admob.pendingInterstitialLoad = false
+        admob.pendingRewardedLoad = false
         admob.listener = null
         val activityRef = admob.activityRef
         if (activityRef != null) {
@@ -2354,9 +2352,9 @@ class MainActivity : CompatActivity() {
         // and replayed in onResume.
         pickiT.listener = null
         val model = booksViewModel
-        AppPreferences.getInstance().saveBooks(0, model.allBooks)
-        AppPreferences.getInstance().saveBooks(1, model.recentBooks)
-        AppPreferences.getInstance().saveBooks(2, model.savedBooks)
+        AppPreferences.getInstance().saveBookFiles(0, model.allBooks)
+        AppPreferences.getInstance().saveBookFiles(1, model.recentBooks)
+        AppPreferences.getInstance().saveBookFiles(2, model.favoriteBooks)
         val admob = ads.p as AdmobAds
         AppUtils.log("AdmobAds", "AdmobAds onPause")
         val banner = admob.bannerView
@@ -2590,35 +2588,8 @@ private var AppPreferences.premium: Boolean
     set(value) { premiumActivated = value }
 private val AppPreferences.purchases get() = boughtProducts
 private val AppPreferences.storage get() = prefs
-private val AppPreferences.showCovers get() = showPreview
 private val AppPreferences.fakePurchases get() = debugPurchases
-private val AppPreferences.reopenLastBook get() = saveLastOpen
-private var AppPreferences.lastBookFilePos: Int
-    get() = lastOpenBookFilePos
-    set(value) { lastOpenBookFilePos = value }
-private val AppPreferences.scanStorage get() = fileScanAll
-private val AppPreferences.scanDownloads get() = fileScanDownloads
-private val AppPreferences.scanCustomFolders get() = fileScanFilter
-private val AppPreferences.scanHidden get() = fileScanHidden
-private val AppPreferences.autoScan get() = fileScanAutorun
-private val AppPreferences.excludedList get() = excludeList
-private fun AppPreferences.saveExcludedList() = saveExcludeList()
 private val AppPreferences.folderList get() = filterList
-private fun AppPreferences.saveFolderList() = saveFilterList()
-private val AppPreferences.skippedCount get() = fileScanExcludedTotal
-private val AppPreferences.volumeKeysPaging get() = scrollVolume
-private val AppPreferences.ratingCounter get() = ratingReadCounter
-private val AppPreferences.rateEnabled get() = showRatingApp
-private var AppPreferences.gridMode: Boolean
-    get() = listGrid
-    set(value) { listGrid = value }
-private fun AppPreferences.saveBooks(type: Int, list: List<BookFile>) = saveBookFiles(type, list)
-
-// BooksViewModel's live data and lists under the names this file uses.
-private val BooksViewModel.allData get() = allBooksLiveData
-private val BooksViewModel.recentData get() = recentBooksLiveData
-private val BooksViewModel.savedData get() = favoriteBooksLiveData
-private val BooksViewModel.savedBooks get() = favoriteBooks
 
 // The view slots of ComponentFactory under the names this file uses.
 private val ComponentFactory.fourteenth: Any? get() = primary
@@ -2630,18 +2601,6 @@ private val ComponentFactory.nineteenth: Any? get() = senary
 
 // The ads objects under the names this file uses.
 private fun ActivityTask.refresh() = clearViews()
-private val AdmobAds.bannerRunnable get() = bannerRetry
-private val AdmobAds.interstitialRunnable get() = interstitialRetry
-private val AdmobAds.rewardedRunnable get() = rewardedRetry
-private var AdmobAds.bannerRequested
-    get() = pendingBannerLoad
-    set(value) { pendingBannerLoad = value }
-private var AdmobAds.interstitialRequested
-    get() = pendingInterstitialLoad
-    set(value) { pendingInterstitialLoad = value }
-private var AdmobAds.rewardedRequested
-    get() = pendingRewardedLoad
-    set(value) { pendingRewardedLoad = value }
 private var AdmobAds.listener
     get() = adsHolder
     set(value) { adsHolder = value }
@@ -2665,7 +2624,6 @@ private var BookExtractor.path
 private var CoverLoadRequest.listener
     get() = callback
     set(value) { callback = value }
-private fun DrawableLoader.load(res: Int, width: Int, height: Int) = scheduleLoad(res, width, height)
 
 // LibraryScanner under the names this file uses.
 private var BookScanner.job
@@ -2678,9 +2636,7 @@ private val BookScanner.pending get() = items
 private val BookScanner.results get() = scannedFiles
 private fun BookScanner.scan(files: ArrayList<ScanRequest>) = addBooks(files)
 
-// BooksViewModel's methods under the names this file uses.
-private fun BooksViewModel.findByPath(path: String) = findBook(path)
-private fun BooksViewModel.reload(type: Int) = filterCorrupted(type)
+// LiveData under the name this file uses.
 private fun <T> MutableLiveData<T>.post(value: T) = postValue(value)
 
 // The list adapters under the names this file uses.
@@ -2689,10 +2645,8 @@ private val RecyclerView.Adapter<*>.observers get() = this
 private fun RecyclerView.Adapter<*>.notifyInserted(position: Int, count: Int) = notifyItemRangeInserted(position, count)
 private fun RecyclerView.Adapter<*>.notifyRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position, count)
 private fun SectionsAdapter.notifyChanged(count: Int) = notifyItemRangeChanged(0, count)
-private fun SectionsAdapter.applyToPage(position: Int, action: Any) = notifyItemChanged(position, action)
 private fun SectionsAdapter.search(tab: Int, query: String) = setQuery(tab, query)
 private val StringListAdapter.folders get() = items
-private fun DiffListAdapter.submit(list: List<*>, callback: Runnable) = submitList(list, callback)
 private fun DiffListAdapter.count() = itemCount
 
 // The excluded-folders binding (we) under the names this file uses.
@@ -2701,11 +2655,8 @@ private val DialogBinding.fifteenth get() = o
 private val DialogBinding.sixteenth get() = p
 private val DialogBinding.seventeenth get() = q
 
-// The info panel's binding and the reader under the names this file uses.
+// The info panel's binding and the reader's state under the names this file uses.
 private val ui.PrefsWriter.fifteenth get() = secondary
-private val EpubReader.loaded get() = bookReady
-private fun EpubReader.restore() = applyScreenBrightness()
-private fun EpubReader.onBack(fromButton: Boolean) = handleBackPress(fromButton)
 private val EpubReader.state get() = extras
 private val EpubReader.screen get() = panelState
 
