@@ -490,7 +490,7 @@ class MainActivity : CompatActivity() {
         if (currentScreen == Screen.MAIN && needShow) {
             val text = ((main.seventeenth as InfoPanel).binding.fifteenth as TextView).text
             if (text.isNotEmpty()) {
-                InfoPanel.show(main.seventeenth as InfoPanel)
+                InfoPanel.animateIn(main.seventeenth as InfoPanel)
                 return
             }
         }

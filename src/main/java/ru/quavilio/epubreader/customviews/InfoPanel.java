@@ -134,7 +134,7 @@ public final class InfoPanel extends FrameLayout {
             btn.setText(actionText.intValue());
             btn.setOnClickListener(listener);
         }
-        animateOut(this);
+        animateIn(this);
         Handler h = handler;
         MultiTask t = hideTask;
         h.removeCallbacks(t);
@@ -143,16 +143,11 @@ public final class InfoPanel extends FrameLayout {
         }
     }
 
-    /** Shows the panel with its enter animation. */
-    public static void show(InfoPanel infoPanel) {
-        animateOut(infoPanel);
-    }
-
     /**
      * Starts enterAnimation, and only from GONE. Setting INVISIBLE first makes a repeat call
      * during the animation a no-op.
      */
-    public static void animateOut(InfoPanel infoPanel) {
+    public static void animateIn(InfoPanel infoPanel) {
         int v = infoPanel.getVisibility();
         if (v == 0 || infoPanel.getVisibility() == 4) {
             return;
