@@ -39,8 +39,6 @@ public final class DiffCallback extends DiffUtil.ItemCallback {
             return ((BookFile) obj).equals((BookFile) obj2);
         }
         if (type == 1) {
-            String str = (String) obj;
-            String str2 = (String) obj2;
             return false;
         } else if (type == 2) {
             return ((BookmarkItem) obj).equals((BookmarkItem) obj2);

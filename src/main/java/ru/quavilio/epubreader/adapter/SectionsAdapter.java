@@ -89,7 +89,6 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
                 // A title payload only refreshes the state view and leaves the nested list, its
                 // adapter and its layout manager untouched.
                 if (payload instanceof TitlePayload) {
-                    int marker = StateViewHolder.STATIC_MARKER;
                     h.updateState(position, title);
                 } else {
                     ComponentFactory binding = h.binding;
@@ -98,7 +97,6 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
                     if (payload instanceof DisableAnimationPayload) {
                         ((RecyclerView) binding.quaternary).setItemAnimator(null);
                     } else if (payload instanceof EnableAnimationPayload) {
-                        int marker = StateViewHolder.STATIC_MARKER;
                         ((RecyclerView) binding.quaternary).setItemAnimator(new ScaleFadeAnimator());
                     } else {
                         bindSection(h, position);
@@ -167,7 +165,6 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
             adapter = booksAdapter;
         }
 
-        int marker = StateViewHolder.STATIC_MARKER;
         ComponentFactory binding = h.binding;
         ((RecyclerView) binding.quaternary).setItemAnimator(new ScaleFadeAnimator());
 

@@ -28,7 +28,6 @@ import ru.quavilio.epubreader.customviews.SearchingFiles;
  * SearchingFiles.
  */
 public final class StateViewHolder extends RecyclerView.ViewHolder {
-    public static final int STATIC_MARKER = 0;
     public final ComponentFactory binding;
 
     public StateViewHolder(ComponentFactory binding) {

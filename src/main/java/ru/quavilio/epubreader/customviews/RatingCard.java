@@ -25,11 +25,6 @@ import ru.quavilio.epubreader.R;
  * Rating prompt holding three alternative layouts, with buttons wired to two listener classes.
  */
 public final class RatingCard extends FrameLayout {
-    public static final int STATIC_MARKER;
-
-    static {
-        STATIC_MARKER = 0;
-    }
 
     public RatingCard(Context context, AttributeSet attrs) {
         super(context, attrs, -1);

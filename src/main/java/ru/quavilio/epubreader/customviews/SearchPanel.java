@@ -28,16 +28,11 @@ import ru.quavilio.epubreader.R;
  * panel.
  */
 public final class SearchPanel extends FrameLayout {
-    public static final int STATIC_MARKER;
     /**
      * Null until setListener is called.
      */
     public SearchListener listener;
     public final ItemTextBinding binding;
-
-    static {
-        STATIC_MARKER = 0;
-    }
 
     public SearchPanel(Context context, AttributeSet attrs) {
         super(context, attrs, -1);

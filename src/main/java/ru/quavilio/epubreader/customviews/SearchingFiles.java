@@ -23,17 +23,12 @@ import viewbinding.SearchingFilesBinding;
  * Searching indicator made of four images. reset returns it to its resting state.
  */
 public final class SearchingFiles extends FrameLayout {
-    public static final int STATIC_MARKER;
     public final SearchingFilesBinding binding;
     /**
      * Stays null until an animation is assigned, and reset checks for that.
      */
     public ObjectAnimator animator;
     public final LinearInterpolator interpolator;
-
-    static {
-        STATIC_MARKER = 0;
-    }
 
     public SearchingFiles(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
