@@ -31,12 +31,11 @@ public class App extends Application implements AppHost {
             boolean debugLogger = AppSettings.getInstance().debugLogger;
             logSettings.enabled.set(debugLogger);
             if (AppSettings.getInstance().nightMode) {
-                // 2 and 1 are AppCompatDelegate's night-mode yes and no; set here at startup so
-                // every activity uses it.
-                AppCompatDelegate.setDefaultNightMode(2);
+                // Set here at startup so every activity uses it.
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 return;
             } else {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 return;
             }
         }

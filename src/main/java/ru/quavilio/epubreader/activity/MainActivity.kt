@@ -27,6 +27,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.Keep
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatTextView
@@ -1597,8 +1598,7 @@ class MainActivity : CompatActivity() {
                     path.text = detailFilepath
                     openButton.setOnClickListener(ClickDispatcher(2, this, bookDetail))
                     item.setOnClickListener(DetailClick(this, i))
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                    item.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                    item.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     detail.second.addView(item)
                 }
             }
@@ -1755,8 +1755,8 @@ class MainActivity : CompatActivity() {
     @Deprecated("Deprecated in Java")
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // -1 is RESULT_OK. Every branch ignores cancelled results and results without data.
-            101 -> if (resultCode == -1 && data != null) {
+            // Every branch ignores cancelled results and results without data.
+            101 -> if (resultCode == RESULT_OK && data != null) {
                 val path = data.getStringExtra("result_file_path")
                 if (path != null) {
                     val name = path.substring(path.lastIndexOf("/") + 1)
@@ -1770,7 +1770,7 @@ class MainActivity : CompatActivity() {
                 }
             }
 
-            102 -> if (resultCode == -1 && data != null) {
+            102 -> if (resultCode == RESULT_OK && data != null) {
                 val path = data.getStringExtra("result_file_path")
                 if (path != null) {
                     val adapter = folderAdapter
@@ -1792,7 +1792,7 @@ class MainActivity : CompatActivity() {
                 }
             }
 
-            103 -> if (resultCode == -1 && data != null) {
+            103 -> if (resultCode == RESULT_OK && data != null) {
                 val path = data.getStringExtra("result_file_path")
                 if (path != null) {
                     val adapter = excludedAdapter
@@ -1814,7 +1814,7 @@ class MainActivity : CompatActivity() {
                 }
             }
 
-            104 -> if (resultCode == -1 && data != null) {
+            104 -> if (resultCode == RESULT_OK && data != null) {
                 val path = data.getStringExtra("result_file_path")
                 if (path == null) {
                     mE.m(this, R.string.message_copy_failed, 1)
@@ -1842,7 +1842,7 @@ class MainActivity : CompatActivity() {
                 }
             }
 
-            105 -> if (resultCode == -1 && data != null) {
+            105 -> if (resultCode == RESULT_OK && data != null) {
                 val path = data.getStringExtra("result_file_path")
                 if (path != null) {
                     File(path).exists()
@@ -1890,7 +1890,7 @@ class MainActivity : CompatActivity() {
             val progress = requiredView<CircularProgressIndicator>(root, R.id.detail_cover_progress)
             // Nine plus three ids give the twelve text views texts[0] to texts[11] that
             // DetailBinding expects.
-            val texts = ((R.id.detail_author..2131297081) + (R.id.detail_checksum_label..2131297092)).map { requiredView<AppCompatTextView>(root, it) }
+            val texts = ((R.id.detail_author..R.id.detail_language_label) + (R.id.detail_checksum_label..R.id.detail_title)).map { requiredView<AppCompatTextView>(root, it) }
             DetailBinding(
                 root as NestedScrollView, expandLayout, cover, expandIcon, details, progress,
                 texts[0], texts[1], texts[2], texts[3], texts[4], texts[5], texts[6], texts[7],
@@ -1903,7 +1903,7 @@ class MainActivity : CompatActivity() {
             val firstButton = requiredView<MaterialButton>(root, R.id.file_scan_add_folder)
             val buttonLayout = requiredView<LinearLayout>(root, R.id.file_scan_hidden_row)
             val secondButton = requiredView<MaterialButton>(root, R.id.file_scan_button)
-            val boxes = (R.id.file_scan_all_check..2131296476).map { requiredView<MaterialCheckBox>(root, it) }
+            val boxes = (R.id.file_scan_all_check..R.id.file_scan_hidden_check).map { requiredView<MaterialCheckBox>(root, it) }
             val foldersLayout = requiredView<LinearLayout>(root, R.id.file_scan_folders_block)
             val folders = requiredView<RecyclerView>(root, R.id.file_scan_folders_list)
             val texts = listOf(R.id.file_scan_books_count, R.id.file_scan_files_count, R.id.file_scan_excluded_count, R.id.file_scan_status, R.id.file_scan_message).map { requiredView<AppCompatTextView>(root, it) }
@@ -1962,7 +1962,7 @@ class MainActivity : CompatActivity() {
             requiredView<LinearLayout>(root, R.id.premium_variants)
             val icons = listOf(R.id.premium_close, R.id.premium_backdrop, R.id.premium_logo).map { requiredView<ImageView>(root, it) }
             requiredView<LinearLayout>(root, R.id.premium_features)
-            val features = (R.id.premium_feature_bookmarks..2131296841).map { requiredView<LinearLayout>(root, it) }
+            val features = (R.id.premium_feature_bookmarks..R.id.premium_feature_year).map { requiredView<LinearLayout>(root, it) }
             val headTexts = listOf(R.id.premium_one_time_owned, R.id.premium_week_owned, R.id.premium_year_owned).map { requiredView<TextView>(root, it) }
             requiredView<TextView>(root, R.id.premium_terms)
             val middleTexts = listOf(R.id.premium_one_time_price, R.id.premium_year_offer).map { requiredView<TextView>(root, it) }
@@ -1982,8 +1982,8 @@ class MainActivity : CompatActivity() {
             requiredView<ConstraintLayout>(root, R.id.profile_status)
             requiredView<LinearLayout>(root, R.id.profile_status_texts)
             requiredView<LinearLayout>(root, R.id.profile_stats)
-            val items = (R.id.profile_favorites_feature..2131296851).map { requiredView<LinearLayout>(root, it) }
-            val texts = (R.id.profile_premium_action..2131297127).map { requiredView<TextView>(root, it) }
+            val items = (R.id.profile_favorites_feature..R.id.profile_header).map { requiredView<LinearLayout>(root, it) }
+            val texts = (R.id.profile_premium_action..R.id.profile_favorites).map { requiredView<TextView>(root, it) }
             PanelBinding(
                 root as LinearLayout, layouts[0], layouts[1], layouts[2], icons[0], icons[1],
                 items[0], items[1], items[2], items[3], items[4], items[5],
@@ -2015,10 +2015,10 @@ class MainActivity : CompatActivity() {
         }
         val support = run {
             val root = requiredView<View>(view, R.id.screen_support_project)
-            val layouts = (R.id.support_donate_1_5..2131296383).map { requiredView<LinearLayout>(root, it) }
+            val layouts = (R.id.support_donate_1_5..R.id.support_donate_100).map { requiredView<LinearLayout>(root, it) }
             requiredView<Guideline>(root, R.id.support_guideline)
             requiredView<ImageView>(root, R.id.support_image)
-            val texts = (R.id.support_price_1_5..2131297070).map { requiredView<TextView>(root, it) }
+            val texts = (R.id.support_price_1_5..R.id.support_count_100).map { requiredView<TextView>(root, it) }
             val summary = requiredView<TextView>(root, R.id.support_summary)
             r4(
                 root as ScrollView, layouts[0], layouts[1], layouts[2], layouts[3], layouts[4],
@@ -2546,14 +2546,14 @@ class MainActivity : CompatActivity() {
 
         @JvmStatic
         fun toggleNightMode() {
-            // nightMode is the old value, so 2 goes with switching night mode on and 1 with
-            // switching it off.
+            // nightMode is the old value, so MODE_NIGHT_YES goes with switching night mode on and
+            // MODE_NIGHT_NO with switching it off.
             val nightMode = AppPreferences.getInstance().nightMode
             val enabled = !nightMode
             val prefs = AppPreferences.getInstance()
             prefs.nightMode = enabled
             prefs.storage.putBoolean("NIGHT_MODE", enabled)
-            NightModes.setDefault(if (!nightMode) 2 else 1)
+            NightModes.setDefault(if (!nightMode) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
         }
 
         @JvmStatic

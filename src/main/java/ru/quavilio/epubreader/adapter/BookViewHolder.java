@@ -1,6 +1,7 @@
 package ru.quavilio.epubreader.adapter;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -163,14 +164,14 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         int type = this.viewType;
         if (type == 0) {
             BookCardBinding cardBinding = (BookCardBinding) this.binding;
-            ((ImageView) cardBinding.placeholderImage).setVisibility(4);
+            ((ImageView) cardBinding.placeholderImage).setVisibility(View.INVISIBLE);
             imageView = (ImageView) cardBinding.coverImage;
         } else {
             BookItemBinding itemBinding = (BookItemBinding) this.binding;
-            ((ImageView) itemBinding.placeholderImage).setVisibility(4);
+            ((ImageView) itemBinding.placeholderImage).setVisibility(View.INVISIBLE);
             imageView = (ImageView) itemBinding.coverImage;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -180,15 +181,15 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         int type = this.viewType;
         if (type == 0) {
             BookCardBinding cardBinding = (BookCardBinding) this.binding;
-            ((ImageView) cardBinding.coverImage).setVisibility(4);
-            ((ImageView) cardBinding.placeholderImage).setVisibility(0);
-            ((CircularProgressIndicator) cardBinding.progress).setVisibility(8);
+            ((ImageView) cardBinding.coverImage).setVisibility(View.INVISIBLE);
+            ((ImageView) cardBinding.placeholderImage).setVisibility(View.VISIBLE);
+            ((CircularProgressIndicator) cardBinding.progress).setVisibility(View.GONE);
             return;
         }
         BookItemBinding itemBinding = (BookItemBinding) this.binding;
-        ((ImageView) itemBinding.coverImage).setVisibility(4);
-        ((ImageView) itemBinding.placeholderImage).setVisibility(0);
-        ((CircularProgressIndicator) itemBinding.progress).setVisibility(8);
+        ((ImageView) itemBinding.coverImage).setVisibility(View.INVISIBLE);
+        ((ImageView) itemBinding.placeholderImage).setVisibility(View.VISIBLE);
+        ((CircularProgressIndicator) itemBinding.progress).setVisibility(View.GONE);
     }
 
     public BookViewHolder(BookCardBinding bookCardBinding) {

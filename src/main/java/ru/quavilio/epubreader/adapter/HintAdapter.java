@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import ru.quavilio.epubreader.R;
 
 /**
- * Fixed set of three hint codes. Each code picks both the text and the icon in f.
+ * Fixed set of three hint codes. Each code picks both the text and the icon in onBindViewHolder.
  */
 public final class HintAdapter extends RecyclerView.Adapter {
     public final int[] hints = new int[]{1, 2, 3};

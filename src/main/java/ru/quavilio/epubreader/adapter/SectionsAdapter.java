@@ -174,7 +174,7 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
             ((RecyclerView) binding.quaternary).setLayoutManager(new GridLayoutManager(context, columns));
         } else {
             Context context = ((RecyclerView) binding.quaternary).getContext();
-            ((RecyclerView) binding.quaternary).setLayoutManager(new LinearLayoutManager(context, 1, false));
+            ((RecyclerView) binding.quaternary).setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         }
         ((RecyclerView) binding.quaternary).setAdapter(adapter);
         // The state view is updated only after the nested adapter is attached.

@@ -90,7 +90,7 @@ public final class InfoPanel extends FrameLayout {
         description.setText("");
         TextView action = (TextView) binding.primary;
         action.setText("");
-        action.setVisibility(8);
+        action.setVisibility(View.GONE);
         action.setOnClickListener(null);
     }
 
@@ -107,12 +107,12 @@ public final class InfoPanel extends FrameLayout {
      */
     public final void hide(boolean animate) {
         int v = getVisibility();
-        if (v != 8 && v != 4) {
+        if (v != View.GONE && v != View.INVISIBLE) {
             if (animate) {
                 clearAnimation();
                 startAnimation(exitAnimation);
             } else {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 clearContent();
             }
         }
@@ -130,7 +130,7 @@ public final class InfoPanel extends FrameLayout {
         // The action button stays GONE when actionText is null.
         if (actionText != null) {
             TextView btn = (TextView) binding.primary;
-            btn.setVisibility(0);
+            btn.setVisibility(View.VISIBLE);
             btn.setText(actionText.intValue());
             btn.setOnClickListener(listener);
         }
@@ -149,11 +149,11 @@ public final class InfoPanel extends FrameLayout {
      */
     public static void animateIn(InfoPanel infoPanel) {
         int v = infoPanel.getVisibility();
-        if (v == 0 || infoPanel.getVisibility() == 4) {
+        if (v == View.VISIBLE || infoPanel.getVisibility() == View.INVISIBLE) {
             return;
         }
         infoPanel.clearAnimation();
-        infoPanel.setVisibility(4);
+        infoPanel.setVisibility(View.INVISIBLE);
         infoPanel.startAnimation(infoPanel.enterAnimation);
     }
 }

@@ -74,9 +74,9 @@ public final class RatingCard extends FrameLayout {
 
                                                         // Initial state: only secondLayout is shown, and the
                                                         // first and third are GONE.
-                                                        secondLayout.setVisibility(0);
-                                                        firstLayout.setVisibility(8);
-                                                        thirdLayout.setVisibility(8);
+                                                        secondLayout.setVisibility(View.VISIBLE);
+                                                        firstLayout.setVisibility(View.GONE);
+                                                        thirdLayout.setVisibility(View.GONE);
 
                                                         // The codes are per listener class:
                                                         // RatingBindingListener uses 0 and 1, and
@@ -113,6 +113,6 @@ public final class RatingCard extends FrameLayout {
         AppSettings appSettingsInstance = AppSettings.getInstance();
         appSettingsInstance.showRatingApp = false;
         appSettingsInstance.prefs.put("PREF_SHOW_RATING_APP", Boolean.FALSE);
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 }

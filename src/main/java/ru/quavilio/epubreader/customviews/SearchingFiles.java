@@ -80,8 +80,8 @@ public final class SearchingFiles extends FrameLayout {
         ImageView imageView = (ImageView) binding.primary;
         imageView.clearAnimation();
         ((ImageView) binding.secondary).clearAnimation();
-        ((ImageView) binding.tertiary).setVisibility(0);
-        ((ImageView) binding.quaternary).setVisibility(4);
-        imageView.setVisibility(4);
+        ((ImageView) binding.tertiary).setVisibility(View.VISIBLE);
+        ((ImageView) binding.quaternary).setVisibility(View.INVISIBLE);
+        imageView.setVisibility(View.INVISIBLE);
     }
 }
