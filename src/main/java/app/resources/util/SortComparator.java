@@ -6,7 +6,7 @@ import ru.quavilio.epubreader.model.BookFile;
 
 /**
  * The mode picks the element type. 0 sorts NavPoints by ascending playOrder. 1 sorts byte arrays.
- * 2 sorts Strings longest first. Any other mode delegates to BookFile.compareDetails.
+ * 2 sorts Strings longest first. Any other mode delegates to BookFile.compareLastModified.
  */
 public final class SortComparator implements Comparator {
     public final int mode;
@@ -49,7 +49,7 @@ public final class SortComparator implements Comparator {
         } else {
             BookFile.Detail file1 = (BookFile.Detail) obj;
             BookFile.Detail file2 = (BookFile.Detail) obj2;
-            return BookFile.compareDetails(file1, file2);
+            return BookFile.compareLastModified(file1, file2);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class SortController {
         this.activity = mainActivity;
     }
 
-    public final void showAd(int id) {
+    public final void showMessage(int id) {
         mE.m(this.activity, id, 1);
     }
 
@@ -31,15 +31,15 @@ public final class SortController {
             appSettings.listSortType = sortType;
             appSettings.prefs.putInt(sortType, "PREF_LIST_SORT_TYPE");
             SectionsAdapter sectionsAdapter = this.activity.pagerAdapter;
-            BookListAdapter bookListAdapter = sectionsAdapter.booksAdapter;
+            BookListAdapter booksAdapter = sectionsAdapter.booksAdapter;
             SortMode sortMode = SortModeResolver.fromValue(AppSettings.getInstance().listSortType);
             // With SortMode.NONE the lists are not refiltered, so their current order stays.
             if (sortMode != SortMode.NONE) {
-                bookListAdapter.filter.filter(bookListAdapter.query);
+                booksAdapter.filter.filter(booksAdapter.query);
             }
-            BookListAdapter bookListAdapter2 = sectionsAdapter.favoritesAdapter;
+            BookListAdapter favoritesAdapter = sectionsAdapter.favoritesAdapter;
             if (SortModeResolver.fromValue(AppSettings.getInstance().listSortType) != SortMode.NONE) {
-                bookListAdapter2.filter.filter(bookListAdapter2.query);
+                favoritesAdapter.filter.filter(favoritesAdapter.query);
             }
         }
     }

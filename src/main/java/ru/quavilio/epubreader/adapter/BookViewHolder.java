@@ -67,16 +67,16 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         this.coverTask = null;
         if (AppSettings.getInstance().showPreview) {
             AppComponents appComponents = App.container;
-            CoverLoadRequest readerPayload2 = new CoverLoadRequest(appComponents, new ReaderHost(5, this));
+            CoverLoadRequest request = new CoverLoadRequest(appComponents, new ReaderHost(5, this));
             // Cover is requested at a sixth of the width and height from z_2.M(), with integer
             // division: 1080 by 2400 gives 180 by 400.
             int width = z_2.M().widthPixels / 6;
             int height = z_2.M().heightPixels / 6;
-            readerPayload2.sha1 = sha1;
-            readerPayload2.width = width;
-            readerPayload2.height = height;
-            ((ExecutorService) ((ExecutorHolder) appComponents.service).executor).execute(new ImageLoadTask(readerPayload2, 0));
-            this.coverTask = readerPayload2;
+            request.sha1 = sha1;
+            request.width = width;
+            request.height = height;
+            ((ExecutorService) ((ExecutorHolder) appComponents.service).executor).execute(new ImageLoadTask(request, 0));
+            this.coverTask = request;
             return;
         }
         // With previews off no task starts and the placeholder shows at once.
@@ -98,12 +98,12 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         }
         this.previewTask = null;
         AppComponents appComponents = App.container;
-        ActivityTaskData activityTaskData2 = new ActivityTaskData(appComponents);
+        ActivityTaskData task = new ActivityTaskData(appComponents);
         Callback callback = new Callback(8, this);
-        activityTaskData2.path = firstPath;
-        activityTaskData2.callback = callback;
-        ((ExecutorService) ((ExecutorHolder) appComponents.service).executor).execute(new MultiTask(0, activityTaskData2));
-        this.previewTask = activityTaskData2;
+        task.path = firstPath;
+        task.callback = callback;
+        ((ExecutorService) ((ExecutorHolder) appComponents.service).executor).execute(new MultiTask(0, task));
+        this.previewTask = task;
     }
 
     /**

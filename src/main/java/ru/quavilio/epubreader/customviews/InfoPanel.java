@@ -57,15 +57,15 @@ public final class InfoPanel extends FrameLayout {
                 binding = new PrefsWriter((LinearLayout) containerView, actionView, descriptionView);
 
                 // Both animations run 220 ms whatever duration the resources set.
-                Animation anim = AnimationUtils.loadAnimation(context, R.anim.info_panel_enter);
-                anim.setDuration(220L);
-                anim.setAnimationListener(new PanelAnimationListener(this, 1));
-                enterAnimation = anim;
+                Animation enter = AnimationUtils.loadAnimation(context, R.anim.info_panel_enter);
+                enter.setDuration(220L);
+                enter.setAnimationListener(new PanelAnimationListener(this, 1));
+                enterAnimation = enter;
 
-                Animation anim5 = AnimationUtils.loadAnimation(context, R.anim.info_panel_exit);
-                anim5.setDuration(220L);
-                anim5.setAnimationListener(new PanelAnimationListener(this, 0));
-                exitAnimation = anim5;
+                Animation exit = AnimationUtils.loadAnimation(context, R.anim.info_panel_exit);
+                exit.setDuration(220L);
+                exit.setAnimationListener(new PanelAnimationListener(this, 0));
+                exitAnimation = exit;
                 // Runs on the main looper, so the hide task executes on the UI thread whichever
                 // thread calls show.
                 handler = new Handler(Looper.getMainLooper());

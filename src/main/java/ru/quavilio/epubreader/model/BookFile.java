@@ -194,15 +194,11 @@ public class BookFile implements Serializable {
     private long readingTime;
     private final List<Detail> details = new ArrayList<>();
 
-    public static int compareDetails(Detail o1, Detail o2) {
-        return compareLastModified(o1, o2);
-    }
-
     /**
      * Sorts in ascending order of modification time. A missing file reports 0, so it sorts as the
      * oldest.
      */
-    private static int compareLastModified(Detail o1, Detail o2) {
+    public static int compareLastModified(Detail o1, Detail o2) {
         final String file1Path = o1.getFilepath();
         final String file2Path = o2.getFilepath();
         final File file1 = new File(file1Path);
