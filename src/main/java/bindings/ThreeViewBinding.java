@@ -26,10 +26,10 @@ public final class ThreeViewBinding {
     public static ThreeViewBinding inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.popup_item_actions, null, false);
         int id = R.id.editItemLayout;
-        LinearLayout primary = (LinearLayout) z_2.A(view, id);
+        LinearLayout primary = (LinearLayout) z_2.findChildViewById(view, id);
         if (primary != null) {
             id = R.id.deleteItemLayout;
-            LinearLayout secondary = (LinearLayout) z_2.A(view, id);
+            LinearLayout secondary = (LinearLayout) z_2.findChildViewById(view, id);
             if (secondary != null) {
                 return new ThreeViewBinding((ScrollView) view, primary, secondary);
             }

@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i11 = R.id.folderName;
                 // Fails with the resource name if the layout lacks the folderName field, rather
                 // than later with a bare null.
-                AppCompatEditText folderName = (AppCompatEditText) z_2.A(view, R.id.folderName);
+                AppCompatEditText folderName = (AppCompatEditText) z_2.findChildViewById(view, R.id.folderName);
                 if (folderName == null) {
                     String missingId = view.getResources().getResourceName(i11);
                     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -120,13 +120,13 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         // missingId always holds the ID about to be looked up, so the exception names the first
         // view that is absent.
         int missingId = R.id.afp_item_icon;
-        AppCompatImageView icon = (AppCompatImageView) z_2.A(view, R.id.afp_item_icon);
+        AppCompatImageView icon = (AppCompatImageView) z_2.findChildViewById(view, R.id.afp_item_icon);
         if (icon != null) {
             missingId = R.id.afp_item_type;
-            AppCompatTextView typeLabel = (AppCompatTextView) z_2.A(view, R.id.afp_item_type);
+            AppCompatTextView typeLabel = (AppCompatTextView) z_2.findChildViewById(view, R.id.afp_item_type);
             if (typeLabel != null) {
                 missingId = R.id.afp_item_name;
-                AppCompatTextView name = (AppCompatTextView) z_2.A(view, R.id.afp_item_name);
+                AppCompatTextView name = (AppCompatTextView) z_2.findChildViewById(view, R.id.afp_item_name);
                 if (name != null) {
                     ComponentFactory binding = new ComponentFactory((LinearLayout) view, icon, typeLabel, name, null, null, 4);
                     return new FileItemHolder(binding);

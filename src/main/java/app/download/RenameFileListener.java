@@ -61,7 +61,7 @@ public final class RenameFileListener implements View.OnClickListener {
         booksViewModel.updateDetail(0, this.sha1, this.detail, renamed);
         booksViewModel.updateDetail(1, this.sha1, this.detail, renamed);
         booksViewModel.updateDetail(2, this.sha1, this.detail, renamed);
-        z_2.r0();
+        z_2.updateWidgets();
         BookFile book = activity.detailBook;
         if (book != null) {
             book.updateDetail(this.detail, renamed);

@@ -79,7 +79,7 @@ public final class BookCopyTask implements Runnable {
                     // targetFile there truncates whatever this pass wrote.
                     try (FileInputStream firstInput = new FileInputStream(filepath);
                          FileOutputStream firstOutput = new FileOutputStream(targetFile)) {
-                        z_2.o(firstInput, firstOutput);
+                        z_2.copy(firstInput, firstOutput);
                     } catch (IOException ignored) {
                     }
                     boolean copied = false;

@@ -52,15 +52,15 @@ public final class DevUnlockListener implements View.OnClickListener{
         // because the success path returns first.
         int missingId = 0;
         final MaterialSwitch logSwitch;
-        if ((logSwitch = (MaterialSwitch) z_2.A(rootView, R.id.dev_log_switch)) == null) {
+        if ((logSwitch = (MaterialSwitch) z_2.findChildViewById(rootView, R.id.dev_log_switch)) == null) {
             missingId = R.id.dev_log_switch;
         } else {
             final MaterialSwitch paySwitch;
-            if ((paySwitch = (MaterialSwitch) z_2.A(rootView, R.id.dev_pay_switch)) == null) {
+            if ((paySwitch = (MaterialSwitch) z_2.findChildViewById(rootView, R.id.dev_pay_switch)) == null) {
                 missingId = R.id.dev_pay_switch;
             } else {
                 final TextView reset;
-                if ((reset = (TextView) z_2.A(rootView, R.id.dev_reset)) == null) {
+                if ((reset = (TextView) z_2.findChildViewById(rootView, R.id.dev_reset)) == null) {
                     missingId = R.id.dev_reset;
                 } else {
                     final PurchaseListener binding = new PurchaseListener((LinearLayout) rootView, logSwitch, paySwitch, reset);

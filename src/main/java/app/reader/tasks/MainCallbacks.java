@@ -51,12 +51,12 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
         // named in the exception below.
         View inflate = LayoutInflater.from(mainActivity).inflate(R.layout.item_tab, null, false);
         int missingId = R.id.tab_icon;
-        ImageView imageView = (ImageView) z_2.A(inflate, R.id.tab_icon);
+        ImageView imageView = (ImageView) z_2.findChildViewById(inflate, R.id.tab_icon);
         if (imageView != null) {
             missingId = R.id.tab_badge;
-            if (((ImageView) z_2.A(inflate, R.id.tab_badge)) != null) {
+            if (((ImageView) z_2.findChildViewById(inflate, R.id.tab_badge)) != null) {
                 missingId = R.id.tab_title;
-                TextView textView = (TextView) z_2.A(inflate, R.id.tab_title);
+                TextView textView = (TextView) z_2.findChildViewById(inflate, R.id.tab_title);
                 if (textView != null) {
                     LinearLayout linearLayout = (LinearLayout) inflate;
                     // Positions 0, 1 and 2 each get their own label and icon. Any other position

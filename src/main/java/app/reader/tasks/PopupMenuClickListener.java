@@ -69,7 +69,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 // Both file entries need storage permission. Without it no picker starts, and the
                 // storage error message goes to mE.m instead.
                 if (activity.hasPermission)
-                    z_2.X(activity, 101, ".*\\.epub");
+                    z_2.pickFile(activity, 101, ".*\\.epub");
                 else mE.m(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 2:
@@ -95,18 +95,18 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                                 .inflate(R.layout.dialog_list_sort, null, false);
                 // id of the first required view that is missing, for the error below
                 int missingId = R.id.sort_by_name;
-                if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_name) != null) {
-                    if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_date) != null) {
-                        if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_reading_time) != null) {
-                            if ((MaterialRadioButton) z_2.A(view, R.id.sort_by_size) != null) {
+                if ((MaterialRadioButton) z_2.findChildViewById(view, R.id.sort_by_name) != null) {
+                    if ((MaterialRadioButton) z_2.findChildViewById(view, R.id.sort_by_date) != null) {
+                        if ((MaterialRadioButton) z_2.findChildViewById(view, R.id.sort_by_reading_time) != null) {
+                            if ((MaterialRadioButton) z_2.findChildViewById(view, R.id.sort_by_size) != null) {
                                 missingId = R.id.sort_group;
-                                RadioGroup group = (RadioGroup) z_2.A(view, R.id.sort_group);
+                                RadioGroup group = (RadioGroup) z_2.findChildViewById(view, R.id.sort_group);
                                 if (group != null) {
                                     missingId = R.id.sort_cancel;
-                                    View cancelView = (TextView) z_2.A(view, R.id.sort_cancel);
+                                    View cancelView = (TextView) z_2.findChildViewById(view, R.id.sort_cancel);
                                     if (cancelView != null) {
                                         missingId = R.id.sort_ok;
-                                        View okView = (TextView) z_2.A(view, R.id.sort_ok);
+                                        View okView = (TextView) z_2.findChildViewById(view, R.id.sort_ok);
                                         if (okView != null) {
                                             LinearLayout layout = (LinearLayout) view;
                                             DialogBuilder bldr = new DialogBuilder(context);
@@ -200,13 +200,13 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 int i10 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
-                z_2.c0(activity);
+                z_2.rateApp(activity);
                 break;
             case 9:
                 int i11 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
-                z_2.m0(activity);
+                z_2.shareApp(activity);
                 break;
             default:
                 int i12 = MainActivity.INITIAL_SCREEN;

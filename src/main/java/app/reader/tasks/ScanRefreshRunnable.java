@@ -53,7 +53,7 @@ public final class ScanRefreshRunnable implements Runnable {
             booksViewModel.removeDetail(0, path, detail);
             booksViewModel.removeDetail(1, path, detail);
             booksViewModel.removeDetail(2, path, detail);
-            z_2.r0();
+            z_2.updateWidgets();
             return;
         }
         // A non-null uri means the file is still present after the delete attempt.

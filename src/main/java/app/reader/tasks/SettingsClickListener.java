@@ -138,7 +138,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int i4 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 // Passes request code 103.
-                z_2.Y(activity, 103);
+                z_2.pickFolder(activity, 103);
                 return;
             case 12:
                 int i5 = MainActivity.INITIAL_SCREEN;
@@ -151,17 +151,17 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 14:
                 int i7 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
-                z_2.e0(activity);
+                z_2.sendFeedback(activity);
                 return;
             case 15:
                 int i8 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
-                z_2.c0(activity);
+                z_2.rateApp(activity);
                 return;
             case 16:
                 int i9 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
-                z_2.m0(activity);
+                z_2.shareApp(activity);
                 return;
             case 17:
                 int i10 = MainActivity.INITIAL_SCREEN;

@@ -79,7 +79,7 @@ public class BooksViewModel extends ViewModel {
         filterCorrupted(0);
         filterCorrupted(1);
         filterCorrupted(2);
-        z_2.r0();
+        z_2.updateWidgets();
         updateAuthors();
     }
 
@@ -239,7 +239,7 @@ public class BooksViewModel extends ViewModel {
             list.clear();
             postList(type, list);
             if (type == 0) {
-                z_2.r0();
+                z_2.updateWidgets();
             }
         }
     }

@@ -59,9 +59,9 @@ public final class StringListAdapter extends RecyclerView.Adapter {
         // does not.
         int missingId = R.id.name;
         View view = inflater.inflate(R.layout.item_text, viewGroup, false);
-        ImageView imageView = (ImageView) z_2.A(view, R.id.img_close);
+        ImageView imageView = (ImageView) z_2.findChildViewById(view, R.id.img_close);
         if (imageView != null) {
-            TextView textView = (TextView) z_2.A(view, R.id.name);
+            TextView textView = (TextView) z_2.findChildViewById(view, R.id.name);
             if (textView != null) {
                 return new TextItemHolder(new ItemTextBinding((LinearLayout) view, imageView, textView, 2));
             }

@@ -43,9 +43,9 @@ public final class TextListAdapter extends ListAdapter {
         // Tracks the id of the first required child that is missing
         int missingId = R.id.img_history;
         // This image child must exist, but it is not kept in the binding.
-        if ((ImageView) z_2.A(view, R.id.img_history) != null) {
+        if ((ImageView) z_2.findChildViewById(view, R.id.img_history) != null) {
             missingId = R.id.tv_search_history_item;
-            TextView text = (TextView) z_2.A(view, R.id.tv_search_history_item);
+            TextView text = (TextView) z_2.findChildViewById(view, R.id.tv_search_history_item);
             if (text != null) {
                 ItemViewBinding binding = new ItemViewBinding((LinearLayout) view, text);
                 return new SearchHistoryItemHolder(binding);

@@ -49,10 +49,10 @@ public final class InfoPanel extends FrameLayout {
         addView(containerView);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.tv_action;
-        TextView actionView = (TextView) z_2.A(containerView, R.id.tv_action);
+        TextView actionView = (TextView) z_2.findChildViewById(containerView, R.id.tv_action);
         if (actionView != null) {
             missingId = R.id.tv_description;
-            TextView descriptionView = (TextView) z_2.A(containerView, R.id.tv_description);
+            TextView descriptionView = (TextView) z_2.findChildViewById(containerView, R.id.tv_description);
             if (descriptionView != null) {
                 binding = new PrefsWriter((LinearLayout) containerView, actionView, descriptionView);
 

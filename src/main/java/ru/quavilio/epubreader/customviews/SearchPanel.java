@@ -41,13 +41,13 @@ public final class SearchPanel extends FrameLayout {
         addView(view);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.et_search;
-        EditText input = (EditText) z_2.A(view, R.id.et_search);
+        EditText input = (EditText) z_2.findChildViewById(view, R.id.et_search);
         if (input != null) {
             missingId = R.id.img_search_back;
-            ImageView firstIcon = (ImageView) z_2.A(view, R.id.img_search_back);
+            ImageView firstIcon = (ImageView) z_2.findChildViewById(view, R.id.img_search_back);
             if (firstIcon != null) {
                 missingId = R.id.img_search_clear;
-                ImageView secondIcon = (ImageView) z_2.A(view, R.id.img_search_clear);
+                ImageView secondIcon = (ImageView) z_2.findChildViewById(view, R.id.img_search_clear);
                 if (secondIcon != null) {
                     binding = new ItemTextBinding((LinearLayout) view, input, firstIcon, secondIcon);
 

@@ -467,7 +467,7 @@ public final class EpubBookParser {
         if (spineItems.isEmpty()) {
             throw new EpubParseException("Spine list is empty");
         } else {
-            String entryName = this.resolveSpineItem((XmlElement) z_2.H(spineItems));
+            String entryName = this.resolveSpineItem((XmlElement) z_2.first(spineItems));
             if (FileTypeDetector.isEmpty(entryName)) {
                 throw new EpubParseException("Entry name was not found");
             } else {

@@ -84,7 +84,7 @@ public final class BookLoadTask extends Thread {
                 File target = new File(fontsDir, entryName.substring(entryName.lastIndexOf('/') + 1));
                 try (InputStream input = zipFile.getInputStream(entry);
                      OutputStream output = new FileOutputStream(target)) {
-                    z_2.o(input, output);
+                    z_2.copy(input, output);
                 } catch (IOException e) {
                     target.delete();
                 }

@@ -53,7 +53,7 @@ public final class FontManager {
 
                     try (InputStream in = assets.open("fonts/" + file);
                          FileOutputStream out = new FileOutputStream(dest)) {
-                        z_2.o(in, out);
+                        z_2.copy(in, out);
                     } catch (IOException e) {
                         dest.delete();
                     }
@@ -208,7 +208,7 @@ public final class FontManager {
         File dest = new File(userDir, source.getName());
         try (InputStream in = new FileInputStream(source);
              FileOutputStream out = new FileOutputStream(dest)) {
-            z_2.o(in, out);
+            z_2.copy(in, out);
         } catch (IOException e) {
             dest.delete();
             return false;

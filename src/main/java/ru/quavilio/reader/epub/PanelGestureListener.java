@@ -40,7 +40,7 @@ public final class PanelGestureListener implements GestureDetector.OnGestureList
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         ReaderPreferences prefs = ReaderPreferences.getInstance(this.context);
-        int height = z_2.M().heightPixels;
+        int height = z_2.displayMetrics().heightPixels;
         if (height <= 0) {
             return false;
         }

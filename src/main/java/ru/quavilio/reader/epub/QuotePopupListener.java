@@ -62,13 +62,13 @@ public final class QuotePopupListener implements View.OnClickListener {
 						// id tracks the lookup in progress, so the exception names the first
 						// missing dialog view.
 						int id = R.id.reader_dialog_delete;
-						final View secondButton = (TextView) z_2.A(dialogView, R.id.reader_dialog_delete);
+						final View secondButton = (TextView) z_2.findChildViewById(dialogView, R.id.reader_dialog_delete);
 						if (secondButton != null) {
 							id = R.id.reader_dialog_save;
-							final View firstButton = (TextView) z_2.A(dialogView, R.id.reader_dialog_save);
+							final View firstButton = (TextView) z_2.findChildViewById(dialogView, R.id.reader_dialog_save);
 							if (firstButton != null) {
 								id = R.id.reader_note_input;
-								final TextView noteInput = (EditText) z_2.A(dialogView, R.id.reader_note_input);
+								final TextView noteInput = (EditText) z_2.findChildViewById(dialogView, R.id.reader_note_input);
 								if (noteInput != null) {
 									final LinearLayout layout = (LinearLayout) dialogView;
 									// The EditText reaches ReaderActionListener through this holder.

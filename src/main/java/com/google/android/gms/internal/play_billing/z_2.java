@@ -44,7 +44,7 @@ public final class z_2 {
     }
 
     // first element; an empty list throws
-    public static Object H(List list) {
+    public static Object first(List list) {
         if (list.isEmpty()) {
             throw new java.util.NoSuchElementException("List is empty.");
         }
@@ -52,12 +52,12 @@ public final class z_2 {
     }
 
     // not empty
-    public static boolean R(CharSequence text) {
+    public static boolean isNotEmpty(CharSequence text) {
         return text.length() > 0;
     }
 
     // trims whitespace from both ends in place
-    public static void d0(SpannableStringBuilder builder) {
+    public static void trim(SpannableStringBuilder builder) {
         int end = builder.length();
         while (end > 0 && Character.isWhitespace(builder.charAt(end - 1))) {
             end--;
@@ -71,12 +71,12 @@ public final class z_2 {
     }
 
     // the text of lines startLine..endLine of layout, with its spans
-    public static Spannable K(SpannableStringBuilder builder, StaticLayout layout, int startLine, int endLine) {
+    public static Spannable lines(SpannableStringBuilder builder, StaticLayout layout, int startLine, int endLine) {
         return (Spannable) builder.subSequence(layout.getLineStart(startLine), layout.getLineEnd(endLine));
     }
 
     // the child view with this id below view, or null
-    public static View A(View view, int id) {
+    public static View findChildViewById(View view, int id) {
         if (!(view instanceof ViewGroup)) {
             return null;
         }
@@ -91,39 +91,39 @@ public final class z_2 {
         return null;
     }
 
-    public static DisplayMetrics M() {
+    public static DisplayMetrics displayMetrics() {
         return Resources.getSystem().getDisplayMetrics();
     }
 
     // dp to pixels
-    public static int y(int dp) {
+    public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     // shows content in a popup below anchor; a focusable popup takes the keys and closes on an
     // outside touch
-    public static PopupWindow h(View anchor, View content, boolean focusable) {
+    public static PopupWindow showPopup(View anchor, View content, boolean focusable) {
         PopupWindow popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, focusable);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setElevation(y(8));
+        popupWindow.setElevation(dpToPx(8));
         popupWindow.showAsDropDown(anchor);
         return popupWindow;
     }
 
     // enables or disables the view and everything inside it
-    public static void g0(View view, boolean enabled) {
+    public static void setEnabledRecursively(View view, boolean enabled) {
         view.setEnabled(enabled);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             int count = group.getChildCount();
             for (int i = 0; i < count; i++) {
-                g0(group.getChildAt(i), enabled);
+                setEnabledRecursively(group.getChildAt(i), enabled);
             }
         }
     }
 
     // keeps the view clear of the status bar: its top padding grows by the status bar inset
-    public static void q0(View view) {
+    public static void applyStatusBarPadding(View view) {
         final int left = view.getPaddingLeft();
         final int top = view.getPaddingTop();
         final int right = view.getPaddingRight();
@@ -136,14 +136,14 @@ public final class z_2 {
     }
 
     // window brightness 0..1; -1 gives the system brightness back
-    public static void p0(Activity activity, float brightness) {
+    public static void setScreenBrightness(Activity activity, float brightness) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         attributes.screenBrightness = brightness;
         activity.getWindow().setAttributes(attributes);
     }
 
     // refreshes every home-screen widget after the book lists changed
-    public static void r0() {
+    public static void updateWidgets() {
         Context context = App.instance;
         if (context == null) {
             return;
@@ -153,7 +153,7 @@ public final class z_2 {
         manager.notifyAppWidgetViewDataChanged(ids, R.id.recent_books_list);
     }
 
-    public static void o(InputStream input, OutputStream output) throws IOException {
+    public static void copy(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[8192];
         int read;
         while ((read = input.read(buffer)) != -1) {
@@ -162,7 +162,7 @@ public final class z_2 {
     }
 
     // file picker for names matching regex; the path comes back under requestCode
-    public static void X(Activity activity, int requestCode, String regex) {
+    public static void pickFile(Activity activity, int requestCode, String regex) {
         ArrayList filters = new ArrayList();
         filters.add(new PatternFileFilter(Pattern.compile(regex, Pattern.CASE_INSENSITIVE), false));
         filters.add(new VisibleFileFilter());
@@ -173,7 +173,7 @@ public final class z_2 {
     }
 
     // folder picker; the folder comes back under requestCode
-    public static void Y(Activity activity, int requestCode) {
+    public static void pickFolder(Activity activity, int requestCode) {
         ArrayList filters = new ArrayList();
         filters.add(new VisibleFileFilter());
         Intent intent = new Intent(activity, FilePickerActivity.class);
@@ -183,7 +183,7 @@ public final class z_2 {
     }
 
     // the app's store page, to rate it
-    public static void c0(Activity activity) {
+    public static void rateApp(Activity activity) {
         String packageName = activity.getPackageName();
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
@@ -196,7 +196,7 @@ public final class z_2 {
     }
 
     // shares the app's store link
-    public static void m0(Activity activity) {
+    public static void shareApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
@@ -207,7 +207,7 @@ public final class z_2 {
     }
 
     // a mail to the developer, from the user's mail app
-    public static void e0(Activity activity) {
+    public static void sendFeedback(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
         try {
