@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public final class RenameFileListener implements View.OnClickListener {
             return;
         }
         if (target.exists() || !this.file.renameTo(target)) {
-            mE.m(activity, R.string.file_io_error, Toast.LENGTH_LONG);
+            StringHelpers.showToast(activity, R.string.file_io_error, Toast.LENGTH_LONG);
             return;
         }
         BookFile.Detail renamed = new BookFile.Detail(target.getAbsolutePath(), this.detail);

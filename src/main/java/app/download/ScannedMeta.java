@@ -1,6 +1,6 @@
 package app.download;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class ScannedMeta {
 
     public final int hashCode() {
         // Combines all three fields, as equals does, so equal objects hash alike.
-        return this.meta.hashCode() + mE.c(this.sha1.hashCode() * 31, 31, this.path);
+        return this.meta.hashCode() + StringHelpers.hashStep(this.sha1.hashCode() * 31, 31, this.path);
     }
 
     public final String toString() {

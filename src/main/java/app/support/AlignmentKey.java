@@ -4,7 +4,7 @@ import model.ResponseReader;
 
 import android.text.Layout;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.Objects;
 
@@ -40,7 +40,7 @@ public final class AlignmentKey extends ResponseReader {
         // separator.
         String[] fieldNames = "m".length() == 0 ? new String[0] : "m".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        mE.k(AlignmentKey.class, stringBuilder, "[");
+        StringHelpers.appendClassName(AlignmentKey.class, stringBuilder, "[");
 
         for(int i = 0; i < fieldNames.length; ++i) {
             stringBuilder.append(fieldNames[i]).append("=");

@@ -2,7 +2,7 @@ package app.support;
 
 import model.ResponseReader;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 /**
  * Key over a single int. Keys are equal exactly when their ints are equal.
@@ -35,7 +35,7 @@ public final class IntKey extends ResponseReader {
         // There is one field name, so the loop runs once and appends m=<value> with no separator.
         String[] fieldNames = "m".length() == 0 ? new String[0] : "m".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        mE.k(IntKey.class, stringBuilder, "[");
+        StringHelpers.appendClassName(IntKey.class, stringBuilder, "[");
 
         for(int i = 0; i < fieldNames.length; ++i) {
             stringBuilder.append(fieldNames[i]).append("=");

@@ -1,6 +1,6 @@
 package app.support;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.Objects;
 
@@ -51,7 +51,7 @@ public final class Section extends ValueObject {
             keys = keysString.split(";");
         }
         StringBuilder sb = new StringBuilder();
-        mE.k(Section.class, sb, "[");
+        StringHelpers.appendClassName(Section.class, sb, "[");
         for (int i2 = 0; i2 < keys.length; ++i2) {
             sb.append(keys[i2]).append("=").append(values[i2]);
             if (i2 != keys.length - 1) {

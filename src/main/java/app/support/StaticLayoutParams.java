@@ -6,7 +6,7 @@ import app.result.Pair;
 import android.content.res.Resources;
 import android.text.TextPaint;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.Objects;
 
@@ -77,7 +77,7 @@ public final class StaticLayoutParams extends ResponseReader {
         // Adding a field means extending both the name list and the switch.
         String[] fieldNames = "m;n;o;p;q;r;s;t;u".length() == 0 ? new String[0] : "m;n;o;p;q;r;s;t;u".split(";");
         StringBuilder stringBuilder = new StringBuilder();
-        mE.k(StaticLayoutParams.class, stringBuilder, "[");
+        StringHelpers.appendClassName(StaticLayoutParams.class, stringBuilder, "[");
 
         for(int i = 0; i < fieldNames.length; ++i) {
             stringBuilder.append(fieldNames[i]).append("=");

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public final class BookCopyTask implements Runnable {
                     }
                     String extension = FileUtils2.getExtension(filepath);
                     File destDir = new File(copyRequest.destDir);
-                    File targetFile = new File(destDir, mE.h(baseName, extension));
+                    File targetFile = new File(destDir, StringHelpers.concat(baseName, extension));
                     if (targetFile.exists()) {
                         // If "a.b" plus the extension exists, the loop tries "a.b (1)", "a.b (2)"
                         // and so on. If no free name is found, targetFile stays the existing file.
@@ -131,7 +131,7 @@ public final class BookCopyTask implements Runnable {
             case 2:
                 ActivityTag errorTag = copyRequest.activityTag;
                 if (errorTag != null) {
-                    mE.m(errorTag.activity, R.string.message_copy_failed, Toast.LENGTH_LONG);
+                    StringHelpers.showToast(errorTag.activity, R.string.message_copy_failed, Toast.LENGTH_LONG);
                     return;
                 }
                 return;

@@ -7,7 +7,7 @@ import app.download.ScannedFile;
 import app.singleton.FileTypeDetector;
 import app.reader.tasks.CoverLoadCallback;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import core.ActivityTaskData;
 import components.AppComponents;
@@ -47,14 +47,14 @@ public final class ReaderActionTask implements Runnable {
 
     /**
      * Kind 2 is posted only when the path is empty or no file type is detected. It passes a string
-     * resource id to mE.m.
+     * resource id to StringHelpers.showToast.
      */
     private void runNotOpened() {
         CoverLoadCallback callback = (CoverLoadCallback) this.request.callback;
         if (callback != null) {
             MainActivity activity = callback.activity;
             if (!activity.isFinishing()) {
-                mE.m(activity, R.string.message_file_not_opened, Toast.LENGTH_SHORT);
+                StringHelpers.showToast(activity, R.string.message_file_not_opened, Toast.LENGTH_SHORT);
             }
         }
     }

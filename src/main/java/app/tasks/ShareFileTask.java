@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +56,7 @@ public final class ShareFileTask implements Runnable {
     private void runFailed() {
         ViewResetCallback viewResetCallback = (ViewResetCallback) this.state.callback;
         if (viewResetCallback != null) {
-            mE.m(viewResetCallback.activity, R.string.message_share_failed, Toast.LENGTH_LONG);
+            StringHelpers.showToast(viewResetCallback.activity, R.string.message_share_failed, Toast.LENGTH_LONG);
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.google.android.gms.internal.ads.mE
+import com.google.android.gms.internal.ads.StringHelpers
 import com.google.android.gms.internal.play_billing.z_2
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity
@@ -89,7 +89,7 @@ class UiTask(
                     val paths = arrayOf(listener.tag)
                     val activity: MainActivity = listener.activity
                     MediaScannerConnection.scanFile(activity, paths, null, null)
-                    mE.m(activity, R.string.message_file_copied, Toast.LENGTH_LONG)
+                    StringHelpers.showToast(activity, R.string.message_file_copied, Toast.LENGTH_LONG)
                     val model: BooksViewModel = activity.booksViewModel
                     val detail = payload as BookFile.Detail?
                     model.addDetail(0, sha1, detail)
@@ -149,7 +149,7 @@ class UiTask(
                     try {
                         activity.startActivity(Intent.createChooser(intent, null))
                     } catch (e: ActivityNotFoundException) {
-                        mE.m(activity, R.string.message_share_failed, Toast.LENGTH_LONG)
+                        StringHelpers.showToast(activity, R.string.message_share_failed, Toast.LENGTH_LONG)
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import java.util.List;
@@ -166,7 +166,7 @@ public final class BookMenuListener implements View.OnClickListener {
                     booksViewModel.postList(1, list);
                 }
                 // The toast is shown even when list 1 was null and nothing changed.
-                mE.m(mainActivity, R.string.book_removed, Toast.LENGTH_SHORT);
+                StringHelpers.showToast(mainActivity, R.string.book_removed, Toast.LENGTH_SHORT);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.List;
 
@@ -60,6 +60,6 @@ public final class FavoriteToggleListener implements View.OnClickListener {
             messageRes = R.string.book_added_favorite;
         }
         // The message is shown even when list 2 was null and nothing changed.
-        mE.m(mainActivity, messageRes, Toast.LENGTH_SHORT);
+        StringHelpers.showToast(mainActivity, messageRes, Toast.LENGTH_SHORT);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -96,7 +96,7 @@ public final class FileActionListener implements View.OnClickListener {
                         }
                         // delete() returned false: the file stays and the lists are left
                         // unchanged.
-                        mE.m(mainActivity2, R.string.file_io_error, Toast.LENGTH_LONG);
+                        StringHelpers.showToast(mainActivity2, R.string.file_io_error, Toast.LENGTH_LONG);
                         return;
                     }
                 }

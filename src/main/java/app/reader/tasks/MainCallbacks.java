@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import databinding.ScanSettingsBinding;
@@ -119,7 +119,7 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
                 int initialScreen = MainActivity.INITIAL_SCREEN;
                 // A null uri means nothing was picked, so a message is shown instead.
                 if (uri == null) {
-                    mE.m(mainActivity, R.string.message_file_not_opened, Toast.LENGTH_LONG);
+                    StringHelpers.showToast(mainActivity, R.string.message_file_not_opened, Toast.LENGTH_LONG);
                     return;
                 } else {
                     // getType may return null for an unknown content type; the value is passed on

@@ -14,7 +14,7 @@ import alert.AlertParams;
 import app.billing.BillingManager;
 
 import com.google.android.gms.internal.ads.Sl;
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.tabs.TabLayout;
@@ -79,7 +79,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 // When the one-time purchase is already owned, buying the weekly or yearly plan as
                 // well is refused with a message. The one-time variant itself is not blocked here.
                 if ((variant == 0 || variant == 1) && MainActivity.isPremiumOneTime()) {
-                    mE.m(mainActivity, R.string.message_premium_one_time_owned, 1);
+                    StringHelpers.showToast(mainActivity, R.string.message_premium_one_time_owned, 1);
                     return;
                 }
                 int selectedVariant = mainActivity.selectedPremiumVariant;

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.internal.ads.Sl;
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import app.resources.util.ComponentFactory;
@@ -106,7 +106,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                     mainActivity.settingsLauncher.launch(intent);
                     return;
                 } catch (ActivityNotFoundException exception) {
-                    mE.m(mainActivity, R.string.message_settings_not_found, Toast.LENGTH_LONG);
+                    StringHelpers.showToast(mainActivity, R.string.message_settings_not_found, Toast.LENGTH_LONG);
                     return;
                 }
             case 14:

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
@@ -67,10 +67,10 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 activity.getClass();
                 window.dismiss();
                 // Both file entries need storage permission. Without it no picker starts, and the
-                // storage error message goes to mE.m instead.
+                // storage error message goes to StringHelpers.m instead.
                 if (activity.hasPermission)
                     z_2.pickFile(activity, 101, ".*\\.epub");
-                else mE.m(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
+                else StringHelpers.showToast(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 2:
                 int i3 = MainActivity.INITIAL_SCREEN;
@@ -78,7 +78,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 window.dismiss();
                 if (activity.hasPermission)
                     activity.openDocumentLauncher.launch(new String[] {"application/epub+zip"});
-                else mE.m(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
+                else StringHelpers.showToast(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 3:
                 int i4 = MainActivity.INITIAL_SCREEN;

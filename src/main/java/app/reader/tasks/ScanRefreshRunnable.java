@@ -3,7 +3,7 @@ package app.reader.tasks;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import ru.quavilio.epubreader.R;
@@ -57,6 +57,6 @@ public final class ScanRefreshRunnable implements Runnable {
             return;
         }
         // A non-null uri means the file is still present after the delete attempt.
-        mE.m(mainActivity, R.string.file_io_error, Toast.LENGTH_LONG);
+        StringHelpers.showToast(mainActivity, R.string.file_io_error, Toast.LENGTH_LONG);
     }
 }

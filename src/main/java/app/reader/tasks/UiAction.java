@@ -2,7 +2,7 @@ package app.reader.tasks;
 
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import app.settings.AppSettings;
 import ru.quavilio.epubreader.R;
@@ -58,7 +58,7 @@ public final class UiAction implements Runnable {
                 if (main.isFinishing()) {
                     return;
                 }
-                mE.m(main, R.string.error_billing, Toast.LENGTH_SHORT);
+                StringHelpers.showToast(main, R.string.error_billing, Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.graphics.ColorUtils;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.material.button.MaterialButton;
 
 import io.github.japskiddin.androidfilepicker.widget.EmptyRecyclerView;
@@ -141,13 +141,13 @@ public final class ComponentFactory implements Supplier {
             missing = missing.concat(" encodedPayload");
         }
         if (((Long) this.quaternary) == null) {
-            missing = mE.h(missing, " eventMillis");
+            missing = StringHelpers.concat(missing, " eventMillis");
         }
         if (((Long) this.quinary) == null) {
-            missing = mE.h(missing, " uptimeMillis");
+            missing = StringHelpers.concat(missing, " uptimeMillis");
         }
         if (((HashMap) this.senary) == null) {
-            missing = mE.h(missing, " autoMetadata");
+            missing = StringHelpers.concat(missing, " autoMetadata");
         }
         if (missing.isEmpty()) {
             return new EventRecord(((String) this.primary), ((Integer) this.secondary), ((EncodedPayload) this.tertiary), ((Long) this.quaternary), ((Long) this.quinary), ((HashMap) this.senary));

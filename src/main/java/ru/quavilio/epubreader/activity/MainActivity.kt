@@ -52,7 +52,7 @@ import binding.ToolbarBinding
 import collections.CollectionOps
 import com.google.android.gms.internal.ads.Sl
 import com.google.android.gms.internal.ads.bv
-import com.google.android.gms.internal.ads.mE
+import com.google.android.gms.internal.ads.StringHelpers
 import com.google.android.gms.internal.ads.r4
 import com.google.android.gms.internal.ads.ud
 import com.google.android.gms.internal.ads.we
@@ -357,7 +357,7 @@ class MainActivity : CompatActivity() {
                 // A VIEW intent without data shows a message and leaves the launch flags
                 // untouched.
                 if (data == null) {
-                    mE.m(this, R.string.message_file_not_opened, 1)
+                    StringHelpers.showToast(this, R.string.message_file_not_opened, 1)
                     return
                 }
                 openedFromView = true
@@ -1122,7 +1122,7 @@ class MainActivity : CompatActivity() {
             }
             return
         }
-        mE.m(this, R.string.message_permission_missing, 0)
+        StringHelpers.showToast(this, R.string.message_permission_missing, 0)
     }
 
     fun showMain() {
@@ -1200,7 +1200,7 @@ class MainActivity : CompatActivity() {
             try {
                 launcher.launch(fallback)
             } catch (e2: Exception) {
-                mE.m(this, R.string.message_settings_not_found, 1)
+                StringHelpers.showToast(this, R.string.message_settings_not_found, 1)
             }
         }
     }
@@ -1340,7 +1340,7 @@ class MainActivity : CompatActivity() {
         val scanCustomFolders = AppPreferences.getInstance().fileScanFilter
         val fileScan = binding.eighth as PanelBinding
         if (!scanStorage && !scanDownloads && !scanCustomFolders) {
-            mE.m(this, R.string.message_no_scan_location, 1)
+            StringHelpers.showToast(this, R.string.message_no_scan_location, 1)
             (fileScan.tenth as MaterialButton).setText(R.string.file_scan_start)
             val icon = VectorIcon.create(resources, R.drawable.ic_scan_start, theme)
             (fileScan.tenth as MaterialButton).setCompoundDrawablesRelative(icon, null, null, null)
@@ -1425,7 +1425,7 @@ class MainActivity : CompatActivity() {
             startActivity(intent)
             return
         }
-        mE.m(this, R.string.message_no_browser, 1)
+        StringHelpers.showToast(this, R.string.message_no_browser, 1)
     }
 
     fun handleBack(fromButton: Boolean) {
@@ -1624,7 +1624,7 @@ class MainActivity : CompatActivity() {
             val prefs = AppPreferences.getInstance()
             prefs.premium = true
             prefs.storage.putBoolean("PREF_PREMIUM_ACTIVATED", true)
-            mE.m(this, R.string.message_premium_activated, 1)
+            StringHelpers.showToast(this, R.string.message_premium_activated, 1)
         }
         updatePremiumViews()
         if (currentScreen == Screen.PREMIUM) {
@@ -1645,7 +1645,7 @@ class MainActivity : CompatActivity() {
 
     fun openFile(path: String) {
         if (!File(path).exists()) {
-            mE.m(this, R.string.message_file_not_opened, 1)
+            StringHelpers.showToast(this, R.string.message_file_not_opened, 1)
             return
         }
         val book = booksViewModel.findBook(path)
@@ -1763,7 +1763,7 @@ class MainActivity : CompatActivity() {
                     // Only the file name's extension is checked; anything detected as other than
                     // EPUB gets a message instead of being opened.
                     if (FileTypes.detect(name) != BookFormat.EPUB) {
-                        mE.m(this, R.string.message_not_epub, 1)
+                        StringHelpers.showToast(this, R.string.message_not_epub, 1)
                     } else {
                         openFile(path)
                     }
@@ -1817,7 +1817,7 @@ class MainActivity : CompatActivity() {
             104 -> if (resultCode == RESULT_OK && data != null) {
                 val path = data.getStringExtra("result_file_path")
                 if (path == null) {
-                    mE.m(this, R.string.message_copy_failed, 1)
+                    StringHelpers.showToast(this, R.string.message_copy_failed, 1)
                 } else {
                     // The previous extractor is detached before a new one is started, so only the
                     // latest result reaches ExtractCallback.
@@ -1847,7 +1847,7 @@ class MainActivity : CompatActivity() {
                 if (path != null) {
                     File(path).exists()
                     val imported = FontManager.getInstance(this).importFont(this, path)
-                    mE.m(this, if (imported) R.string.reader_font_imported else R.string.reader_font_not_imported, 0)
+                    StringHelpers.showToast(this, if (imported) R.string.reader_font_imported else R.string.reader_font_not_imported, 0)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package ru.quavilio.epubreader.activity;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import ru.quavilio.epubreader.adapter.BookListAdapter;
 import ru.quavilio.epubreader.adapter.SectionsAdapter;
@@ -18,7 +18,7 @@ public final class SortController {
     }
 
     public final void showMessage(int id) {
-        mE.m(this.activity, id, 1);
+        StringHelpers.showToast(this.activity, id, 1);
     }
 
     /**

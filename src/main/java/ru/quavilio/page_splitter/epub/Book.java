@@ -5,7 +5,7 @@ import android.text.Spannable;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.Objects;
 
@@ -284,7 +284,7 @@ public class Book implements Serializable {
                 names = "index;content;annotations;sourceFile;startOffset;endOffset".split(";");
             }
             StringBuilder builder = new StringBuilder();
-            mE.k(Book.Page.class, builder, "[");
+            StringHelpers.appendClassName(Book.Page.class, builder, "[");
             for (; i < names.length; i++) {
                 builder.append(names[i]);
                 builder.append("=");
@@ -369,7 +369,7 @@ public class Book implements Serializable {
                 names = "pageIndex;id;label;children".split(";");
             }
             StringBuilder builder = new StringBuilder();
-            mE.k(Book.TocItem.class, builder, "[");
+            StringHelpers.appendClassName(Book.TocItem.class, builder, "[");
             for (; i < names.length; i++) {
                 builder.append(names[i]);
                 builder.append("=");
@@ -445,7 +445,7 @@ public class Book implements Serializable {
                 names = "id;title;text".split(";");
             }
             StringBuilder builder = new StringBuilder();
-            mE.k(Book.Annotation.class, builder, "[");
+            StringHelpers.appendClassName(Book.Annotation.class, builder, "[");
             for (; i < names.length; i++) {
                 builder.append(names[i]);
                 builder.append("=");

@@ -1,6 +1,6 @@
 package ru.quavilio.reader.epub;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public final class BookmarkItem extends ResponseReader {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();
-        mE.k(BookmarkItem.class, sb, "[");
+        StringHelpers.appendClassName(BookmarkItem.class, sb, "[");
         return sb.append("number=").append(this.number).append(", id=").append(this.id).append(", label=").append(this.label).append("]").toString();
     }
 }

@@ -1,6 +1,6 @@
 package ru.quavilio.reader.epub;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 /**
  * Change payload carrying a quote's new zero-based number; the row shows it plus one.
@@ -28,7 +28,7 @@ public final class CountPayload extends model.ResponseReader {
 		final Object[] values = {count};
 		final String[] split = "m".length() == 0 ? new String[0] : "m".split(";");
 		final StringBuilder sb = new StringBuilder();
-		mE.k(CountPayload.class, sb, "[");
+		StringHelpers.appendClassName(CountPayload.class, sb, "[");
 		for (int i = 0; i < split.length; ++i) {
 			sb.append(split[i]).append("=").append(values[i]);
 			if (i != split.length - 1) {

@@ -1,6 +1,6 @@
 package ru.quavilio.reader.epub;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 /**
  * Change payload carrying a new zero-based position; PanelAdapter uses it to redraw only the row's
@@ -35,7 +35,7 @@ public final class IndexPayload extends model.ResponseReader {
 		// Holds one name, so the output has a single pair, e.g. m=4 inside brackets.
 		final String[] names = "m".length() == 0 ? new String[0] : "m".split(";");
 		final StringBuilder sb = new StringBuilder();
-		mE.k(IndexPayload.class, sb, "[");
+		StringHelpers.appendClassName(IndexPayload.class, sb, "[");
 		for (int i = 0; i < names.length; i++) {
 			sb.append(names[i]).append("=").append(values[i]);
 			if (i != names.length - 1) {

@@ -1,6 +1,6 @@
 package ru.quavilio.reader.epub;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.Objects;
 
@@ -35,7 +35,7 @@ public final class LabelPayload extends model.ResponseReader {
 		final Object[] values = {label};
 		final String[] names = "m".length() == 0 ? new String[0] : "m".split(";");
 		final StringBuilder sb = new StringBuilder();
-		mE.k(LabelPayload.class, sb, "[");
+		StringHelpers.appendClassName(LabelPayload.class, sb, "[");
 		for (int i = 0; i < names.length; i++) {
 			sb.append(names[i]).append("=").append(values[i]);
 			if (i != names.length - 1) {

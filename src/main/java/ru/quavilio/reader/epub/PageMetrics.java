@@ -1,6 +1,6 @@
 package ru.quavilio.reader.epub;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import records.RecordBase;
 
@@ -61,7 +61,7 @@ public final class PageMetrics extends RecordBase {
             strArr = str.split(";");
         }
         StringBuilder sb = new StringBuilder();
-        mE.k(PageMetrics.class, sb, "[");
+        StringHelpers.appendClassName(PageMetrics.class, sb, "[");
         for (int i = 0; i < strArr.length; i++) {
             sb.append(strArr[i]);
             sb.append("=");

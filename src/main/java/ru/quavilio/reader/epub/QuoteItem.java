@@ -1,6 +1,6 @@
 package ru.quavilio.reader.epub;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 
 import java.util.Objects;
 import records.RecordBase;
@@ -62,7 +62,7 @@ public final class QuoteItem extends RecordBase {
         Object[] objArr = {this.id, Integer.valueOf(this.number), this.title, this.text};
         String[] split = str.length() == 0 ? new String[0] : str.split(";");
         StringBuilder sb = new StringBuilder();
-        mE.k(QuoteItem.class, sb, "[");
+        StringHelpers.appendClassName(QuoteItem.class, sb, "[");
         for (int i = 0; i < split.length; i++) {
             sb.append(split[i]);
             sb.append("=");

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.mE;
+import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import app.support.AlignmentMode;
@@ -201,7 +201,7 @@ public final class SettingsMenu extends FrameLayout {
         // typeface. Otherwise it shows the name in the font's own typeface.
         if (embeddedBookFont) {
             Locale.getDefault();
-            String label = mE.i(ctx.getString(R.string.reader_book_fonts), " + ", name);
+            String label = StringHelpers.concat(ctx.getString(R.string.reader_book_fonts), " + ", name);
             binding.fontFamilyLabel.setText(label);
             binding.fontFamilyLabel.setTypeface(Typeface.DEFAULT);
         } else {
@@ -259,7 +259,7 @@ public final class SettingsMenu extends FrameLayout {
         // With hyphenation on, the hyphenation label is appended as "<align> + <hyphenation>".
         if (hyphenation) {
             Locale.getDefault();
-            String label = mE.i(context.getString(labelRes), " + ", context.getString(R.string.reader_hyphenation));
+            String label = StringHelpers.concat(context.getString(labelRes), " + ", context.getString(R.string.reader_hyphenation));
             binding.textAlignLabel.setText(label);
         } else {
             binding.textAlignLabel.setText(labelRes);

@@ -6,30 +6,30 @@ import android.widget.Toast;
 /**
  * The app's string helpers for toString and messages.
  */
-public final class mE {
-    private mE() {
+public final class StringHelpers {
+    private StringHelpers() {
     }
 
     // record-style toString start: "Name" + open
-    public static void k(Class type, StringBuilder builder, String open) {
+    public static void appendClassName(Class type, StringBuilder builder, String open) {
         builder.append(type.getSimpleName());
         builder.append(open);
     }
 
-    public static String h(String first, String second) {
+    public static String concat(String first, String second) {
         return first + second;
     }
 
-    public static String i(String first, String second, String third) {
+    public static String concat(String first, String second, String third) {
         return first + second + third;
     }
 
     // hash step of a value class: (hash + value's hash) * multiplier
-    public static int c(int hash, int multiplier, String value) {
+    public static int hashStep(int hash, int multiplier, String value) {
         return (hash + value.hashCode()) * multiplier;
     }
 
-    public static void m(Context context, int resId, int duration) {
+    public static void showToast(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }
 }
