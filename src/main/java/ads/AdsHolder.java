@@ -6,7 +6,7 @@ import checks.Checks;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.bv;
+import com.google.android.gms.internal.ads.AdsState;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -18,7 +18,7 @@ public final class AdsHolder {
     public static final InitLock lock = new InitLock();
 
     /**
-     * Holds a ConsentInformation or a bv depending on the constructor. Readers cast it, so a holder of
+     * Holds a ConsentInformation or an AdsState depending on the constructor. Readers cast it, so a holder of
      * the other kind throws ClassCastException.
      */
     public final Object state;
@@ -30,7 +30,7 @@ public final class AdsHolder {
         this.state = consentInformation;
     }
 
-    public AdsHolder(bv interstitialController) {
+    public AdsHolder(AdsState interstitialController) {
         this.state = interstitialController;
     }
 }

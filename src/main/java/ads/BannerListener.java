@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.ads.bv;
+import com.google.android.gms.internal.ads.AdsState;
 
 import ru.quavilio.epubreader.activity.MainActivity;
 
@@ -56,7 +56,7 @@ public final class BannerListener extends AdListener {
 
             AdsHolder adsHolder = admob.adsHolder;
             if (adsHolder != null) {
-                ViewResetCallback lifecycle = (ViewResetCallback) ((bv) adsHolder.state).o;
+                ViewResetCallback lifecycle = (ViewResetCallback) ((AdsState) adsHolder.state).o;
 
                 // clearViews runs before addView, and the banner is attached to the container only
                 // while the activity is not finishing.

@@ -2,7 +2,7 @@ package ads;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.internal.ads.bv;
+import com.google.android.gms.internal.ads.AdsState;
 
 import checks.Checks;
 
@@ -24,7 +24,7 @@ public final class InterstitialContentListener extends FullScreenContentCallback
         this.ads.destroyInterstitial();
         AdsHolder adsHolder = this.ads.adsHolder;
         if (adsHolder != null) {
-            bv interstitialController = (bv) adsHolder.state;
+            AdsState interstitialController = (AdsState) adsHolder.state;
             Runnable runnable = (Runnable) interstitialController.q;
             interstitialController.q = null;
             if (runnable != null) {
@@ -54,7 +54,7 @@ public final class InterstitialContentListener extends FullScreenContentCallback
 
         AdsHolder adsHolder = admob.adsHolder;
         if (adsHolder != null) {
-            bv interstitialController = (bv) adsHolder.state;
+            AdsState interstitialController = (AdsState) adsHolder.state;
 
             Runnable runnable = (Runnable) interstitialController.q;
             // q is cleared after it runs, so a second dismissal cannot run it again.

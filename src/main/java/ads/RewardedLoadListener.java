@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.google.android.gms.internal.ads.bv;
+import com.google.android.gms.internal.ads.AdsState;
 
 import app.reader.tasks.ViewResetCallback;
 
@@ -37,7 +37,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
         admob.rewardedAd = null;
         AdsHolder adsHolder = admob.adsHolder;
         if (adsHolder != null) {
-            ViewResetCallback lifecycle = (ViewResetCallback) ((bv) adsHolder.state).o;
+            ViewResetCallback lifecycle = (ViewResetCallback) ((AdsState) adsHolder.state).o;
 
             lifecycle.activity.isFinishing();
         }
@@ -60,7 +60,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
         admob.rewardedAd = rewardedAd;
         AdsHolder adsHolder = admob.adsHolder;
         if (adsHolder != null) {
-            ViewResetCallback lifecycle = (ViewResetCallback) ((bv) adsHolder.state).o;
+            ViewResetCallback lifecycle = (ViewResetCallback) ((AdsState) adsHolder.state).o;
 
             lifecycle.activity.isFinishing();
         }

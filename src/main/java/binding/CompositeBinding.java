@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import com.google.android.gms.internal.ads.we;
+import com.google.android.gms.internal.ads.ListScreenBinding;
 import com.google.android.material.button.MaterialButton;
 
 import app.binding.home.HomePanelBinding;
@@ -112,7 +112,7 @@ public final class CompositeBinding {
         this.readerTitleBinding = readerTitle;
         this.readerBodyBinding = new ReaderBodyBinding((SectionBinding) sixth);
         this.scanSettings = new ScanSettingsBinding((PanelBinding) eighth);
-        this.scanStatus = new ScanStatusBinding((we) ninth);
+        this.scanStatus = new ScanStatusBinding((ListScreenBinding) ninth);
         this.components = new MainContentBinding((ComponentFactory) eleventh);
         this.libraryTabs = eleventh;
         this.listBinding = components;

@@ -1,12 +1,12 @@
 package bindings;
 
-import com.google.android.gms.internal.ads.we;
+import com.google.android.gms.internal.ads.ListScreenBinding;
 
 /** The excluded-folders screen's count of files a scan skipped. */
 public final class ScanStatusBinding {
     public final Object excludedText;
 
-    public ScanStatusBinding(we exclude) {
+    public ScanStatusBinding(ListScreenBinding exclude) {
         this.excludedText = exclude.q;
     }
 }

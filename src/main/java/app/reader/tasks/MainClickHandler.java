@@ -13,7 +13,7 @@ import alert.AlertParams;
 
 import app.billing.BillingManager;
 
-import com.google.android.gms.internal.ads.Sl;
+import com.google.android.gms.internal.ads.SettingsBinding;
 import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -367,11 +367,11 @@ public final class MainClickHandler implements View.OnClickListener {
             case 20:
                 // The setting is saved before the box is updated. The reader is notified only
                 // while bookReady is true.
-                boolean brightness = !((MaterialCheckBox) ((Sl) mainActivity.binding.viewerSettings).m).isChecked();
+                boolean brightness = !((MaterialCheckBox) ((SettingsBinding) mainActivity.binding.viewerSettings).m).isChecked();
                 AppSettings brightnessSettings = AppSettings.getInstance();
                 brightnessSettings.viewerScreenBrightness = brightness;
                 brightnessSettings.prefs.put("PREF_VIEWER_SCREEN_BRIGHTNESS", Boolean.valueOf(brightness));
-                ((MaterialCheckBox) ((Sl) mainActivity.binding.viewerSettings).m).setChecked(brightness);
+                ((MaterialCheckBox) ((SettingsBinding) mainActivity.binding.viewerSettings).m).setChecked(brightness);
                 EpubReader epubReader = (EpubReader) mainActivity.binding.epubReader;
                 if (epubReader.bookReady) {
                     epubReader.updateBrightnessVisibility();
@@ -451,11 +451,11 @@ public final class MainClickHandler implements View.OnClickListener {
             default:
                 // Saves the checkbox state exactly as it already is, then applies it to the reader
                 // the same way as case 20.
-                boolean brightnessChecked = ((MaterialCheckBox) ((Sl) mainActivity.binding.viewerSettings).m).isChecked();
+                boolean brightnessChecked = ((MaterialCheckBox) ((SettingsBinding) mainActivity.binding.viewerSettings).m).isChecked();
                 AppSettings brightnessCheckSettings = AppSettings.getInstance();
                 brightnessCheckSettings.viewerScreenBrightness = brightnessChecked;
                 brightnessCheckSettings.prefs.put("PREF_VIEWER_SCREEN_BRIGHTNESS", Boolean.valueOf(brightnessChecked));
-                ((MaterialCheckBox) ((Sl) mainActivity.binding.viewerSettings).m).setChecked(brightnessChecked);
+                ((MaterialCheckBox) ((SettingsBinding) mainActivity.binding.viewerSettings).m).setChecked(brightnessChecked);
                 EpubReader reader = (EpubReader) mainActivity.binding.epubReader;
                 if (reader.bookReady) {
                     reader.updateBrightnessVisibility();

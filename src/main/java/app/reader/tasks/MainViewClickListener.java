@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.Sl;
+import com.google.android.gms.internal.ads.SettingsBinding;
 import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -85,7 +85,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                 this.activity.finishOnboarding();
                 return;
             case 12:
-                ((AppCompatSpinner) ((Sl) this.activity.binding.viewerSettings).q).performClick();
+                ((AppCompatSpinner) ((SettingsBinding) this.activity.binding.viewerSettings).q).performClick();
                 return;
             case 13:
                 int initialScreen13 = MainActivity.INITIAL_SCREEN;
@@ -141,7 +141,7 @@ public final class MainViewClickListener implements View.OnClickListener {
                 MainActivity gridActivity = this.activity;
                 // Grid mode follows the checkbox's current state; the box itself is not toggled
                 // here.
-                gridActivity.setGridMode(((MaterialCheckBox) ((Sl) gridActivity.binding.viewerSettings).k).isChecked());
+                gridActivity.setGridMode(((MaterialCheckBox) ((SettingsBinding) gridActivity.binding.viewerSettings).k).isChecked());
                 return;
         }
     }

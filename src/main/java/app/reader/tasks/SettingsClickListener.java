@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import com.google.android.gms.internal.ads.Sl;
+import com.google.android.gms.internal.ads.SettingsBinding;
 import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -39,12 +39,12 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // Reads the checkbox, flips it, then applies the new value to the list layout.
-                boolean grid = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).isChecked();
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).setChecked(grid);
+                boolean grid = !((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).k).isChecked();
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).k).setChecked(grid);
                 activity.setGridMode(grid);
                 return;
             case 1:
-                ((AppCompatSpinner)((Sl)activity.binding.settingsPanel).q).performClick();
+                ((AppCompatSpinner)((SettingsBinding)activity.binding.settingsPanel).q).performClick();
                 return;
             case 2:
                 int i = MainActivity.INITIAL_SCREEN;
@@ -53,14 +53,14 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3:
                 // Mode 3 stores the checkbox state as it stands, while mode 4 flips the checkbox
                 // first. Both write the field and the preference together so they stay in step.
-                boolean scrollVolumeChecked = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).isChecked();
+                boolean scrollVolumeChecked = ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).o).isChecked();
                 AppSettings settings3 = AppSettings.getInstance();
                 settings3.scrollVolume = scrollVolumeChecked;
                 settings3.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(scrollVolumeChecked));
                 return;
             case 4:
-                boolean scrollVolume = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).isChecked();
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).setChecked(scrollVolume);
+                boolean scrollVolume = !((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).o).isChecked();
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).o).setChecked(scrollVolume);
                 AppSettings settings4 = AppSettings.getInstance();
                 settings4.scrollVolume = scrollVolume;
                 settings4.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(scrollVolume));
@@ -77,20 +77,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                 MainActivity.toggleNightMode();
                 return;
             case 7:
-                boolean saveLastOpenChecked = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).isChecked();
+                boolean saveLastOpenChecked = ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).l).isChecked();
                 AppSettings settings7 = AppSettings.getInstance();
                 settings7.saveLastOpen = saveLastOpenChecked;
                 settings7.prefs.putBoolean("PREF_SAVE_LAST_OPEN", Boolean.valueOf(saveLastOpenChecked));
                 return;
             case 8:
-                boolean saveLastOpen = !((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).isChecked();
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).setChecked(saveLastOpen);
+                boolean saveLastOpen = !((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).l).isChecked();
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).l).setChecked(saveLastOpen);
                 AppSettings settings8 = AppSettings.getInstance();
                 settings8.saveLastOpen = saveLastOpen;
                 settings8.prefs.putBoolean("PREF_SAVE_LAST_OPEN", Boolean.valueOf(saveLastOpen));
                 return;
             case 9:
-                boolean showPreviewChecked = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
+                boolean showPreviewChecked = ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).n).isChecked();
                 AppSettings settings9 = AppSettings.getInstance();
                 settings9.showPreview = showPreviewChecked;
                 settings9.prefs.putBoolean("PREF_SHOW_PREVIEW", Boolean.valueOf(showPreviewChecked));
@@ -112,11 +112,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 favoritesAdapter9.notifyItemRangeChanged(0, favoritesCount9, favoritesPayload9);
                 return;
             case 10:
-                boolean wasShowingPreview = ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).isChecked();
+                boolean wasShowingPreview = ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).n).isChecked();
                 // wasShowingPreview is the state before the flip, so !wasShowingPreview equals the new state.
                 // The payloads therefore match what mode 9 would pick for the same final state.
                 boolean showPreview = !wasShowingPreview;
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).setChecked(showPreview);
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).n).setChecked(showPreview);
                 AppSettings settings10 = AppSettings.getInstance();
                 settings10.showPreview = showPreview;
                 settings10.prefs.putBoolean("PREF_SHOW_PREVIEW", Boolean.valueOf(showPreview));

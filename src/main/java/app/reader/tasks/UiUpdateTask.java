@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.internal.ads.Sl;
+import com.google.android.gms.internal.ads.SettingsBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.tabs.TabLayout;
@@ -119,14 +119,14 @@ public final class UiUpdateTask implements Runnable {
                 return;
             case 5:
                 if (activity.binding == null || activity.isFinishing()) return;
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).m).setChecked(AppSettings.getInstance().viewerScreenBrightness);
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).o).setChecked(AppSettings.getInstance().scrollVolume);
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).l).setChecked(AppSettings.getInstance().saveLastOpen);
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).n).setChecked(AppSettings.getInstance().showPreview);
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).j).setChecked(AppSettings.getInstance().nightMode);
-                ((MaterialCheckBox)((Sl)activity.binding.settingsPanel).k).setChecked(AppSettings.getInstance().listGrid);
-                ((AppCompatSpinner)((Sl)activity.binding.settingsPanel).q).setSelection(AppSettings.getInstance().listColumnCount - 1);
-                ((LinearLayout)((Sl)activity.binding.settingsPanel).b).setVisibility(AppSettings.getInstance().listGrid ? View.VISIBLE : View.GONE);
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).m).setChecked(AppSettings.getInstance().viewerScreenBrightness);
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).o).setChecked(AppSettings.getInstance().scrollVolume);
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).l).setChecked(AppSettings.getInstance().saveLastOpen);
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).n).setChecked(AppSettings.getInstance().showPreview);
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).j).setChecked(AppSettings.getInstance().nightMode);
+                ((MaterialCheckBox)((SettingsBinding)activity.binding.settingsPanel).k).setChecked(AppSettings.getInstance().listGrid);
+                ((AppCompatSpinner)((SettingsBinding)activity.binding.settingsPanel).q).setSelection(AppSettings.getInstance().listColumnCount - 1);
+                ((LinearLayout)((SettingsBinding)activity.binding.settingsPanel).b).setVisibility(AppSettings.getInstance().listGrid ? View.VISIBLE : View.GONE);
                 return;
             case 6:
                 if (activity.binding == null || activity.isFinishing()) return;

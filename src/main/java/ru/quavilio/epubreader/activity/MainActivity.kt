@@ -50,12 +50,12 @@ import binding.CompositeBinding
 import binding.PanelBinding
 import binding.ToolbarBinding
 import collections.CollectionOps
-import com.google.android.gms.internal.ads.Sl
-import com.google.android.gms.internal.ads.bv
+import com.google.android.gms.internal.ads.SettingsBinding
+import com.google.android.gms.internal.ads.AdsState
 import com.google.android.gms.internal.ads.StringHelpers
-import com.google.android.gms.internal.ads.r4
-import com.google.android.gms.internal.ads.ud
-import com.google.android.gms.internal.ads.we
+import com.google.android.gms.internal.ads.SupportProjectBinding
+import com.google.android.gms.internal.ads.FontSettingsBinding
+import com.google.android.gms.internal.ads.ListScreenBinding
 import com.google.android.gms.internal.play_billing.z_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -67,7 +67,7 @@ import compat.NightModes
 import app.resources.util.ComponentFactory
 import core.ProviderTask
 import debug.DebugSettings
-import com.google.android.gms.internal.ads.we as DialogBinding
+import com.google.android.gms.internal.ads.ListScreenBinding as DialogBinding
 import enums.EnumOrdinals
 import executors.ExecutorHolder
 import extras.ExtrasCompat
@@ -208,7 +208,7 @@ class MainActivity : CompatActivity() {
     lateinit var folderAdapter: StringListAdapter
     lateinit var excludedAdapter: StringListAdapter
     lateinit var pagerAdapter: SectionsAdapter
-    lateinit var ads: bv
+    lateinit var ads: AdsState
     lateinit var permissionDialog: PermissionDialog
     @JvmField
     val dialogHost = DialogHost(this, SortController(this))
@@ -286,7 +286,7 @@ class MainActivity : CompatActivity() {
         currentScreen = screen
         val mainRoot: View = (binding.eleventh as ComponentFactory).fourteenth as SwipeRefreshLayout
         mainRoot.visibility = if (screen == Screen.MAIN) VISIBLE else GONE
-        ((binding.eighteenth as Sl).a as ScrollView).visibility = if (currentScreen == Screen.SETTINGS) VISIBLE else GONE
+        ((binding.eighteenth as SettingsBinding).a as ScrollView).visibility = if (currentScreen == Screen.SETTINGS) VISIBLE else GONE
         (binding.sixteenth as PanelBinding).first.visibility = if (currentScreen == Screen.PROFILE) VISIBLE else GONE
         ((binding.eighth as PanelBinding).eighth as NestedScrollView).visibility =
             if (currentScreen == Screen.FILE_SCAN) VISIBLE else GONE
@@ -303,11 +303,11 @@ class MainActivity : CompatActivity() {
         (binding.fourth as EpubReader).visibility = if (currentScreen == Screen.READER) VISIBLE else GONE
         ((binding.seventh as DetailBinding).third as NestedScrollView).visibility =
             if (currentScreen == Screen.BOOK_DETAIL) VISIBLE else GONE
-        ((binding.tenth as ud).m as NestedScrollView).visibility =
+        ((binding.tenth as FontSettingsBinding).m as NestedScrollView).visibility =
             if (currentScreen == Screen.FONT_SETTINGS) VISIBLE else GONE
-        ((binding.nineteenth as r4).a as ScrollView).visibility =
+        ((binding.nineteenth as SupportProjectBinding).a as ScrollView).visibility =
             if (currentScreen == Screen.SUPPORT_PROJECT) VISIBLE else GONE
-        ((binding.seventeenth as we).n as ConstraintLayout).visibility =
+        ((binding.seventeenth as ListScreenBinding).n as ConstraintLayout).visibility =
             if (currentScreen == Screen.SEARCH_HISTORY) VISIBLE else GONE
         // The banner shows only for non-premium users, and never on READER, PREMIUM, PROFILE,
         // SUPPORT_PROJECT or ONBOARDING.
@@ -396,14 +396,14 @@ class MainActivity : CompatActivity() {
         ((binding.fifteenth as CompositeBinding).nineteenth as TextView).text = prices["premium_week"]
         ((binding.fifteenth as CompositeBinding).twentieth as TextView).text = prices["premium_year"]
         ((binding.fifteenth as CompositeBinding).seventeenth as TextView).text = prices["premium_one_time"]
-        ((binding.nineteenth as r4).j as TextView).text = prices["donate_1_5_dollar"]
-        ((binding.nineteenth as r4).l as TextView).text = prices["donate_3_dollars"]
-        ((binding.nineteenth as r4).n as TextView).text = prices["donate_5_dollars"]
-        ((binding.nineteenth as r4).p as TextView).text = prices["donate_10_dollars"]
-        ((binding.nineteenth as r4).r as TextView).text = prices["donate_15_dollars"]
-        ((binding.nineteenth as r4).t as TextView).text = prices["donate_30_dollars"]
-        ((binding.nineteenth as r4).v as TextView).text = prices["donate_50_dollars"]
-        ((binding.nineteenth as r4).x as TextView).text = prices["donate_100_dollars"]
+        ((binding.nineteenth as SupportProjectBinding).j as TextView).text = prices["donate_1_5_dollar"]
+        ((binding.nineteenth as SupportProjectBinding).l as TextView).text = prices["donate_3_dollars"]
+        ((binding.nineteenth as SupportProjectBinding).n as TextView).text = prices["donate_5_dollars"]
+        ((binding.nineteenth as SupportProjectBinding).p as TextView).text = prices["donate_10_dollars"]
+        ((binding.nineteenth as SupportProjectBinding).r as TextView).text = prices["donate_15_dollars"]
+        ((binding.nineteenth as SupportProjectBinding).t as TextView).text = prices["donate_30_dollars"]
+        ((binding.nineteenth as SupportProjectBinding).v as TextView).text = prices["donate_50_dollars"]
+        ((binding.nineteenth as SupportProjectBinding).x as TextView).text = prices["donate_100_dollars"]
     }
 
     fun showPremium() {
@@ -561,7 +561,7 @@ class MainActivity : CompatActivity() {
         val callback = ActivityRunnable(this, 8)
         val adapter: DiffListAdapter = searchHistoryAdapter
         adapter.submitList(list, callback)
-        ((binding.seventeenth as we).q as RecyclerView).adapter = adapter
+        ((binding.seventeenth as ListScreenBinding).q as RecyclerView).adapter = adapter
     }
 
     fun updateTitleCount() {
@@ -743,7 +743,7 @@ class MainActivity : CompatActivity() {
         TabMediator(tabLayout, viewPager, tabStrategy).attach()
         (main.eighteenth as SwipeRefreshLayout).setOnRefreshListener(ResultHandler(this, 9))
 
-        val settings = binding.eighteenth as Sl
+        val settings = binding.eighteenth as SettingsBinding
         (settings.a as ScrollView).post(ActivityRunnable(this, 5))
         (settings.p as AppCompatImageView).setOnClickListener(ClickCallback(this, 1))
         (settings.o as MaterialCheckBox).setOnClickListener(ClickCallback(this, 3))
@@ -857,10 +857,10 @@ class MainActivity : CompatActivity() {
         detail.first.setOnClickListener(ClickAction(this, 14))
         (detail.ninth as AppCompatTextView).setOnClickListener(ClickAction(this, 15))
 
-        ((binding.tenth as ud).n as MaterialButton).setOnClickListener(ClickHandler(this, 13))
-        ((binding.tenth as ud).o as LinearLayout).setOnClickListener(NoOpClick())
+        ((binding.tenth as FontSettingsBinding).n as MaterialButton).setOnClickListener(ClickHandler(this, 13))
+        ((binding.tenth as FontSettingsBinding).o as LinearLayout).setOnClickListener(NoOpClick())
 
-        val support = binding.nineteenth as r4
+        val support = binding.nineteenth as SupportProjectBinding
         (support.b as LinearLayout).setOnClickListener(ClickCallback(this, 19))
         (support.c as LinearLayout).setOnClickListener(ClickCallback(this, 20))
         (support.d as LinearLayout).setOnClickListener(ClickCallback(this, 21))
@@ -870,7 +870,7 @@ class MainActivity : CompatActivity() {
         (support.h as LinearLayout).setOnClickListener(ClickCallback(this, 25))
         (support.i as LinearLayout).setOnClickListener(ClickCallback(this, 26))
         updateDonateCounters()
-        ((binding.seventeenth as we).p as ImageView).setOnClickListener(ClickHandler(this, 28))
+        ((binding.seventeenth as ListScreenBinding).p as ImageView).setOnClickListener(ClickHandler(this, 28))
     }
 
     fun purchase(productId: String) {
@@ -1045,7 +1045,7 @@ class MainActivity : CompatActivity() {
     /** The fonts screen, opened from the reader's font menu; back returns to the reader. */
     fun showFontSettings() {
         showScreen(Screen.FONT_SETTINGS)
-        ((binding.tenth as ud).p as AppCompatTextView).text = getString(R.string.font_settings_hint, getString(R.string.font_settings_formats))
+        ((binding.tenth as FontSettingsBinding).p as AppCompatTextView).text = getString(R.string.font_settings_hint, getString(R.string.font_settings_formats))
     }
 
     fun closePremium() {
@@ -1105,7 +1105,7 @@ class MainActivity : CompatActivity() {
     }
 
     fun closeSearchHistory() {
-        ((binding.seventeenth as we).q as RecyclerView).adapter = null
+        ((binding.seventeenth as ListScreenBinding).q as RecyclerView).adapter = null
         showMainOrPermission()
     }
 
@@ -1669,7 +1669,7 @@ class MainActivity : CompatActivity() {
     }
 
     fun updateDonateCounters() {
-        val support = binding.nineteenth as r4
+        val support = binding.nineteenth as SupportProjectBinding
         setCounter(support.k as TextView, AppPreferences.getInstance().donate1Counter)
         setCounter(support.m as TextView, AppPreferences.getInstance().donate3Counter)
         setCounter(support.o as TextView, AppPreferences.getInstance().donate5Counter)
@@ -1749,7 +1749,7 @@ class MainActivity : CompatActivity() {
         adapter.recentAdapter.compactLayout = grid
         // Every existing page is reported changed, two or three depending on premium.
         adapter.notifyChanged(adapter.pages.size)
-        ((binding.eighteenth as Sl).b as LinearLayout).visibility = if (grid) VISIBLE else GONE
+        ((binding.eighteenth as SettingsBinding).b as LinearLayout).visibility = if (grid) VISIBLE else GONE
     }
 
     @Deprecated("Deprecated in Java")
@@ -1929,7 +1929,7 @@ class MainActivity : CompatActivity() {
             requiredView<RecyclerView>(root, R.id.font_settings_system_fonts)
             val title = requiredView<AppCompatTextView>(root, R.id.font_settings_hint)
             requiredView<AppCompatTextView>(root, R.id.font_settings_list_title)
-            ud(root as NestedScrollView, button, container, title)
+            FontSettingsBinding(root as NestedScrollView, button, container, title)
         }
         val main = run {
             val root = requiredView<View>(view, R.id.screen_main)
@@ -1995,7 +1995,7 @@ class MainActivity : CompatActivity() {
             val empty = requiredView<LinearLayout>(root, R.id.search_history_empty)
             val clear = requiredView<ImageView>(root, R.id.search_history_menu)
             val list = requiredView<RecyclerView>(root, R.id.search_history_list)
-            we(root as ConstraintLayout, empty, clear, list, 12, false)
+            ListScreenBinding(root as ConstraintLayout, empty, clear, list, 12, false)
         }
         val settings = run {
             val root = requiredView<View>(view, R.id.screen_settings)
@@ -2007,7 +2007,7 @@ class MainActivity : CompatActivity() {
                 .map { requiredView<MaterialCheckBox>(root, it) }
             val icon = requiredView<AppCompatImageView>(root, R.id.settings_columns_icon)
             val spinner = requiredView<AppCompatSpinner>(root, R.id.settings_columns_spinner)
-            Sl(
+            SettingsBinding(
                 root as ScrollView, layouts[0], layouts[1], layouts[2], layouts[3], layouts[4],
                 layouts[5], layouts[6], layouts[7], boxes[0], boxes[1], boxes[2], boxes[3], boxes[4],
                 boxes[5], icon, spinner
@@ -2020,7 +2020,7 @@ class MainActivity : CompatActivity() {
             requiredView<ImageView>(root, R.id.support_image)
             val texts = (R.id.support_price_1_5..R.id.support_count_100).map { requiredView<TextView>(root, it) }
             val summary = requiredView<TextView>(root, R.id.support_summary)
-            r4(
+            SupportProjectBinding(
                 root as ScrollView, layouts[0], layouts[1], layouts[2], layouts[3], layouts[4],
                 layouts[5], layouts[6], layouts[7], texts[0], texts[1], texts[2], texts[3], texts[4],
                 texts[5], texts[6], texts[7], texts[8], texts[9], texts[10], texts[11], texts[12],
@@ -2058,7 +2058,7 @@ class MainActivity : CompatActivity() {
         setupViews()
         setContentView(binding.second as ConstraintLayout)
         val adsTask = ActivityTask(this, 4)
-        val adsState = bv(this, adsTask)
+        val adsState = AdsState(this, adsTask)
         ads = adsState
         // n mirrors openedFromView here and again after restore, so widget and view launches skip
         // the interstitial in openBook.
@@ -2174,7 +2174,7 @@ class MainActivity : CompatActivity() {
 
                 Screen.FONT_SETTINGS -> {
                     showScreen(Screen.FONT_SETTINGS)
-                    ((binding.tenth as ud).p as AppCompatTextView).text =
+                    ((binding.tenth as FontSettingsBinding).p as AppCompatTextView).text =
                         getString(R.string.font_settings_hint, getString(R.string.font_settings_formats))
                 }
 
@@ -2572,12 +2572,12 @@ class MainActivity : CompatActivity() {
             // INVISIBLE keeps the hidden view's layout space, so switching between list and empty
             // state does not shift the layout.
             if (act.searchHistoryAdapter.count() > 0) {
-                ((act.binding.seventeenth as we).q as RecyclerView).visibility = VISIBLE
-                ((act.binding.seventeenth as we).o as LinearLayout).visibility = INVISIBLE
+                ((act.binding.seventeenth as ListScreenBinding).q as RecyclerView).visibility = VISIBLE
+                ((act.binding.seventeenth as ListScreenBinding).o as LinearLayout).visibility = INVISIBLE
                 return
             }
-            ((act.binding.seventeenth as we).q as RecyclerView).visibility = INVISIBLE
-            ((act.binding.seventeenth as we).o as LinearLayout).visibility = VISIBLE
+            ((act.binding.seventeenth as ListScreenBinding).q as RecyclerView).visibility = INVISIBLE
+            ((act.binding.seventeenth as ListScreenBinding).o as LinearLayout).visibility = VISIBLE
         }
     }
 }
@@ -2649,7 +2649,7 @@ private fun SectionsAdapter.search(tab: Int, query: String) = setQuery(tab, quer
 private val StringListAdapter.folders get() = items
 private fun DiffListAdapter.count() = itemCount
 
-// The excluded-folders binding (we) under the names this file uses.
+// The excluded-folders binding (ListScreenBinding) under the names this file uses.
 private val DialogBinding.fourteenth get() = n
 private val DialogBinding.fifteenth get() = o
 private val DialogBinding.sixteenth get() = p

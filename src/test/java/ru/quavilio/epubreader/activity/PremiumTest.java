@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.ads.bv;
-import com.google.android.gms.internal.ads.r4;
+import com.google.android.gms.internal.ads.AdsState;
+import com.google.android.gms.internal.ads.SupportProjectBinding;
 
 import java.io.File;
 import java.time.Duration;
@@ -140,7 +140,7 @@ public class PremiumTest {
         MainActivity activity = launch("PREF_DONATE_5_DOLLARS_COUNTER", 2);
         ((ToolbarBinding) activity.binding.twentieth).eighth.performClick();
         assertEquals(MainActivity.Screen.SUPPORT_PROJECT, activity.currentScreen);
-        r4 support = (r4) activity.binding.nineteenth;
+        SupportProjectBinding support = (SupportProjectBinding) activity.binding.nineteenth;
         List<Object> prices = Arrays.asList(support.j, support.l, support.n, support.p, support.r, support.t, support.v, support.x);
         List<String> shown = new ArrayList<>();
         for (Object price : prices) {
@@ -292,7 +292,7 @@ public class PremiumTest {
         activity.billing.queryCallback.b(new BillingResult(3), details);
         idle();
         CompositeBinding premium = (CompositeBinding) activity.binding.fifteenth;
-        r4 support = (r4) activity.binding.nineteenth;
+        SupportProjectBinding support = (SupportProjectBinding) activity.binding.nineteenth;
         assertEquals("$ 19.99", text(premium.twentieth));
         assertEquals("$ 30", text(premium.seventeenth));
         assertEquals("1.50 €", text(support.j));
@@ -336,7 +336,7 @@ public class PremiumTest {
     public void theInterstitialShowsOnceBeforeABookAndNeverBlocksIt() throws Exception {
         MainActivity activity = launchWithOneBook();
         BookFile book = activity.booksViewModel.allBooks.get(0);
-        bv state = activity.ads;
+        AdsState state = activity.ads;
         AdmobAds admob = (AdmobAds) state.p;
         TestInterstitial ad = new TestInterstitial();
         admob.interstitial = ad;

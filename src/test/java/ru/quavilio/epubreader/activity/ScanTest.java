@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.we;
+import com.google.android.gms.internal.ads.ListScreenBinding;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
@@ -187,7 +187,7 @@ public class ScanTest {
         }
         assertEquals("3", text(scan.seventeenth));
         assertEquals("3", text(scan.eighteenth));
-        assertEquals(activity.getString(R.string.files_excluded, 1), text(((we) activity.binding.ninth).q));
+        assertEquals(activity.getString(R.string.files_excluded, 1), text(((ListScreenBinding) activity.binding.ninth).q));
         assertEquals(1, prefs().getInt("PREF_FILE_SCAN_EXCLUDED_TOTAL", 0));
 
         // the hidden-files box turned on: the rescan finds the hidden ones too
@@ -271,7 +271,7 @@ public class ScanTest {
         assertEquals(1, activity.folderAdapter.getItemCount());
         assertEquals(set("c.epub", "d.epub"), names(activity.booksViewModel.allBooks));
 
-        we exclude = (we) activity.binding.ninth;
+        ListScreenBinding exclude = (ListScreenBinding) activity.binding.ninth;
         scan.fourth.performClick();
         assertEquals(MainActivity.Screen.FILE_SCAN_EXCLUDE, activity.currentScreen);
         ((View) exclude.o).performClick();

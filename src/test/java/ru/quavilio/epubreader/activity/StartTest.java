@@ -117,7 +117,7 @@ public class StartTest {
         MainActivity activity = controller.get();
         idle();
         activity.showScreen(MainActivity.Screen.SETTINGS);
-        ((View) ((com.google.android.gms.internal.ads.Sl) activity.binding.eighteenth).d).performClick();
+        ((View) ((com.google.android.gms.internal.ads.SettingsBinding) activity.binding.eighteenth).d).performClick();
         assertEquals(MainActivity.Screen.FILE_SCAN, activity.currentScreen);
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(MainActivity.Screen.SETTINGS, activity.currentScreen);

@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.settings.AppSettings;
 import app.singleton.FileTypeDetector;
-import com.google.android.gms.internal.ads.Sl;
-import com.google.android.gms.internal.ads.ud;
+import com.google.android.gms.internal.ads.SettingsBinding;
+import com.google.android.gms.internal.ads.FontSettingsBinding;
 import databinding.ViewsBinding;
 import holder.ActivityTaskData;
 import ru.quavilio.epubreader.Host;
@@ -545,7 +545,7 @@ public class ReaderTest {
         activity.handleBack(true);
         idle();
         assertEquals(MainActivity.Screen.MAIN, activity.currentScreen);
-        click((View) ((Sl) activity.binding.eighteenth).g);
+        click((View) ((SettingsBinding) activity.binding.eighteenth).g);
         assertFalse(AppSettings.getInstance().viewerScreenBrightness);
         open(false);
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
@@ -589,7 +589,7 @@ public class ReaderTest {
         click(menu.findViewById(R.id.reader_font_button));
         click(popup().findViewById(R.id.reader_font_settings_item));
         assertEquals(MainActivity.Screen.FONT_SETTINGS, activity.currentScreen);
-        click((View) ((ud) activity.binding.tenth).n);
+        click((View) ((FontSettingsBinding) activity.binding.tenth).n);
         assertEquals(105, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         File font = folder.newFile("MyFont-Regular.ttf");
         try (InputStream in = activity.getAssets().open("fonts/Roboto-Regular.ttf")) {

@@ -4,7 +4,7 @@ package com.google.android.gms.internal.ads;
  * View binding of a list screen: the root, a view, a second view and the list or text. Built for
  * the search history and the excluded-folders screens.
  */
-public final class we {
+public final class ListScreenBinding {
     public final int kind;
     public final boolean flag;
     public final Object n;
@@ -12,7 +12,7 @@ public final class we {
     public final Object p;
     public final Object q;
 
-    public we(Object n, Object o, Object p, Object q, int kind, boolean flag) {
+    public ListScreenBinding(Object n, Object o, Object p, Object q, int kind, boolean flag) {
         this.kind = kind;
         this.flag = flag;
         this.n = n;

@@ -4,7 +4,7 @@ package com.google.android.gms.internal.ads;
  * View binding of the support-project screen: the root, eight donation rows, eight price and
  * counter text pairs, and the summary text.
  */
-public final class r4 {
+public final class SupportProjectBinding {
     public final Object a;
     public final Object b;
     public final Object c;
@@ -32,7 +32,7 @@ public final class r4 {
     public final Object y;
     public final Object z;
 
-    public r4(Object a, Object b, Object c, Object d, Object e, Object f, Object g, Object h, Object i,
+    public SupportProjectBinding(Object a, Object b, Object c, Object d, Object e, Object f, Object g, Object h, Object i,
             Object j, Object k, Object l, Object m, Object n, Object o, Object p, Object q, Object r,
             Object s, Object t, Object u, Object v, Object w, Object x, Object y, Object z) {
         this.a = a;

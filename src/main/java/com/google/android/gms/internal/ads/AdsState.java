@@ -10,14 +10,14 @@ import ru.quavilio.epubreader.activity.MainActivity;
  * (widget or view launch), o the banner container reset task (ViewResetCallback), p the AdmobAds,
  * q the action parked until the interstitial closes.
  */
-public final class bv {
+public final class AdsState {
     public boolean m;
     public boolean n;
     public Object o;
     public Object p;
     public Object q;
 
-    public bv(MainActivity activity, ViewResetCallback bannerReset) {
+    public AdsState(MainActivity activity, ViewResetCallback bannerReset) {
         this.o = bannerReset;
         this.p = new AdmobAds(activity, new AdsHolder(this));
     }

@@ -4,7 +4,7 @@ package com.google.android.gms.internal.ads;
  * View binding of the settings screen: the root, eight rows, six check boxes, the column-count
  * icon and spinner.
  */
-public final class Sl {
+public final class SettingsBinding {
     public final Object a;
     public final Object b;
     public final Object c;
@@ -23,7 +23,7 @@ public final class Sl {
     public final Object p;
     public final Object q;
 
-    public Sl(Object a, Object b, Object c, Object d, Object e, Object f, Object g, Object h, Object i,
+    public SettingsBinding(Object a, Object b, Object c, Object d, Object e, Object f, Object g, Object h, Object i,
             Object j, Object k, Object l, Object m, Object n, Object o, Object p, Object q) {
         this.a = a;
         this.b = b;
