@@ -26,6 +26,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.enableEdgeToEdge
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatImageView
@@ -34,8 +35,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.E_2
-import androidx.fragment.app.J_2
+import androidx.fragment.app.BackPressCallback
+import androidx.fragment.app.ResultContract
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.lifecycle.MutableLiveData
@@ -269,13 +270,13 @@ class MainActivity : CompatActivity() {
     val scanner: BookScanner = BookScanner(this, ActivityTask(this, 3))
     @JvmField
     val searchHistoryAdapter: TextListAdapter = TextListAdapter(ResultHandler(this, 3))
-    val allFilesLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 4), J_2(4))
+    val allFilesLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 4), ResultContract(4))
     @JvmField
-    val settingsLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 5), J_2(4))
-    val storagePermissionLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 6), J_2(3))
+    val settingsLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 5), ResultContract(4))
+    val storagePermissionLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 6), ResultContract(3))
     @JvmField
-    val openDocumentLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 7), J_2(1))
-    val backCallback = E_2(this, 1)
+    val openDocumentLauncher: ResultLauncher = registerLauncher(ResultHandler(this, 7), ResultContract(1))
+    val backCallback = BackPressCallback(this, 1)
     val permissionCallbacks = PermissionCallbacks(this)
 
     /**
@@ -991,7 +992,7 @@ class MainActivity : CompatActivity() {
         val adsState = ads
         // The runnable carries book and detailPosition. Each path below either runs it immediately
         // or parks it in q for the ad flow.
-        val runnable: Runnable = androidx.activity.j_2(this, book, detailPosition)
+        val runnable: Runnable = androidx.activity.OpenBookTask(this, book, detailPosition)
         if (!AppUtils.isAdFree()) {
             // With no active network (or no capabilities for it) the book opens at once, without
             // trying an ad.
@@ -1864,7 +1865,7 @@ class MainActivity : CompatActivity() {
     }
 
     final override fun onCreate(bundle: Bundle?) {
-        androidx.activity.o_2.a(this)
+        enableEdgeToEdge()
         super.onCreate(bundle)
         val view = layoutInflater.inflate(R.layout.activity_main, null, false)
         val layout = requiredView<LinearLayout>(view, R.id.banner_container)

@@ -472,7 +472,7 @@ public final class EpubReader extends FrameLayout {
                                                                                         .tabsPanel)
                                                                                 .control)
                                                                         .addOnTabSelectedListener(
-                                                                            new f2.l_2(this, 1));
+                                                                            new f2.ReaderTabListener(this, 1));
 
                                                                     ActivityTaskData
                                                                         tabData =

@@ -4,13 +4,13 @@ import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.model.BookFile;
 
 /** Opens a book in the reader once the interstitial flow lets it. */
-public final class j_2 implements Runnable {
+public final class OpenBookTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object value;
     public final int index;
 
-    public j_2(MainActivity activity, BookFile book, int detailPosition) {
+    public OpenBookTask(MainActivity activity, BookFile book, int detailPosition) {
         this.kind = 0;
         this.target = activity;
         this.value = book;

@@ -5,10 +5,10 @@ import androidx.activity.OnBackPressedCallback;
 import ru.quavilio.epubreader.activity.MainActivity;
 
 /** The activity's back callback: system back goes to MainActivity.handleBack. */
-public final class E_2 extends OnBackPressedCallback {
+public final class BackPressCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public E_2(MainActivity activity, int kind) {
+    public BackPressCallback(MainActivity activity, int kind) {
         super(true);
         this.activity = activity;
     }

@@ -11,10 +11,10 @@ import androidx.activity.result.contract.ActivityResultContracts;
  * kind starts an activity for its result.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public final class J_2 extends ActivityResultContract<Object, Object> {
+public final class ResultContract extends ActivityResultContract<Object, Object> {
     public final ActivityResultContract contract;
 
-    public J_2(int kind) {
+    public ResultContract(int kind) {
         switch (kind) {
             case 1:
                 contract = new ActivityResultContracts.OpenDocument();

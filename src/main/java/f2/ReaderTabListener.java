@@ -7,11 +7,11 @@ import com.google.android.material.tabs.TabLayout;
  * step by TabLayoutMediator and the toolbar menu reads the current tab when it opens, so a tab
  * change needs no further action here.
  */
-public final class l_2 implements TabLayout.OnTabSelectedListener {
+public final class ReaderTabListener implements TabLayout.OnTabSelectedListener {
     public final Object target;
     public final int kind;
 
-    public l_2(Object target, int kind) {
+    public ReaderTabListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
