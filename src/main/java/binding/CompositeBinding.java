@@ -10,15 +10,15 @@ import com.google.android.gms.internal.ads.ListScreenBinding;
 import com.google.android.material.button.MaterialButton;
 
 import app.binding.home.HomePanelBinding;
-import app.binding.main.MainLayoutBinding;
+import app.binding.main.PremiumImagesBinding;
 import app.binding.main.SearchFieldBinding;
-import app.binding.reader.ReaderBodyBinding;
-import app.binding.reader.ReaderTitleBinding;
+import app.binding.reader.AboutImageBinding;
+import app.binding.reader.BookDetailViews;
 import app.resources.util.ComponentFactory;
 import bindings.ScanStatusBinding;
 import databinding.ScanSettingsBinding;
-import layouts.DetailBinding;
-import layouts.SectionBinding;
+import layouts.BookDetailBinding;
+import layouts.AboutBinding;
 import views.MainContentBinding;
 
 /**
@@ -108,9 +108,9 @@ public final class CompositeBinding {
         this.container = (ViewGroup) banner;
         this.contentContainer = (ViewGroup) banner;
         this.epubReader = fourth;
-        this.readerTitle = new ReaderTitleBinding((DetailBinding) seventh);
+        this.readerTitle = new BookDetailViews((BookDetailBinding) seventh);
         this.readerTitleBinding = readerTitle;
-        this.readerBodyBinding = new ReaderBodyBinding((SectionBinding) sixth);
+        this.readerBodyBinding = new AboutImageBinding((AboutBinding) sixth);
         this.scanSettings = new ScanSettingsBinding((PanelBinding) eighth);
         this.scanStatus = new ScanStatusBinding((ListScreenBinding) ninth);
         this.components = new MainContentBinding((ComponentFactory) eleventh);
@@ -120,7 +120,7 @@ public final class CompositeBinding {
         this.onboarding = twelfth;
         ComponentFactory onboardingViews = (ComponentFactory) twelfth;
         this.tabBarBinding = new HomePanelBinding(onboardingViews.secondary, onboardingViews.tertiary, onboardingViews.quaternary);
-        this.layoutBinding = new MainLayoutBinding((CompositeBinding) fifteenth);
+        this.layoutBinding = new PremiumImagesBinding((CompositeBinding) fifteenth);
         this.settingsPanel = eighteenth;
         this.viewerSettings = eighteenth;
         this.searchField = new SearchFieldBinding((ToolbarBinding) twentieth);

@@ -17,7 +17,7 @@ import alert.AlertParams;
 import io.github.japskiddin.androidfilepicker.R;
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
-import bindings.ReaderHost;
+import bindings.NewFolderDialogBinding;
 
 /**
  * One listener class serves several buttons. actionId picks the branch: 0 opens the create-folder
@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The inflated root must be a LinearLayout, or this cast fails.
                 LinearLayout layout = (LinearLayout) view;
-                ReaderHost createFolderBinding = new ReaderHost(layout, folderName);
+                NewFolderDialogBinding createFolderBinding = new NewFolderDialogBinding(layout, folderName);
                 AlertParams params = (AlertParams) createFolderDialog.params;
                 params.view = layout;
                 params.title = params.context.getText(R.string.afp_dialog_title);

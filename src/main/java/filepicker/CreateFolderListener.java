@@ -11,7 +11,7 @@ import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
 import java.io.File;
 
-import bindings.ReaderHost;
+import bindings.NewFolderDialogBinding;
 import ru.quavilio.epubreader.R;
 
 /**
@@ -21,11 +21,11 @@ import ru.quavilio.epubreader.R;
 public final class CreateFolderListener implements DialogInterface.OnClickListener {
 
     public final FilePickerActivity activity;
-    public final ReaderHost dialogBinding;
+    public final NewFolderDialogBinding dialogBinding;
 
     public CreateFolderListener(
             FilePickerActivity activity,
-            ReaderHost dialogBinding
+            NewFolderDialogBinding dialogBinding
     ) {
         this.activity = activity;
         this.dialogBinding = dialogBinding;

@@ -1,7 +1,7 @@
 package format
 
-import fileutil.FileUtils2
+import fileutil.FileHelpers
 
 object SizeFormatter {
-    fun format(size: Long): String = FileUtils2.formatSize(size)
+    fun format(size: Long): String = FileHelpers.formatSize(size)
 }

@@ -2,17 +2,17 @@ package listeners;
 
 import android.view.View;
 
-import databinding.BookItemBinding;
+import databinding.RatingCardBinding;
 
 /**
  * The rating card's first question: kind 0 (yes) moves on to the rate step, kind 1 (no) to the
  * feedback step.
  */
 public final class RatingBindingListener implements View.OnClickListener {
-    public final BookItemBinding binding;
+    public final RatingCardBinding binding;
     public final int kind;
 
-    public RatingBindingListener(BookItemBinding binding, int kind) {
+    public RatingBindingListener(RatingCardBinding binding, int kind) {
         this.binding = binding;
         this.kind = kind;
     }

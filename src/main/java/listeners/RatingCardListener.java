@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import databinding.BookItemBinding;
+import databinding.RatingCardBinding;
 
 import ru.quavilio.epubreader.customviews.RatingCard;
 
@@ -15,11 +15,11 @@ import ru.quavilio.epubreader.customviews.RatingCard;
  * every kind turns the card off for good.
  */
 public final class RatingCardListener implements View.OnClickListener {
-    public final BookItemBinding binding;
+    public final RatingCardBinding binding;
     public final RatingCard card;
     public final int kind;
 
-    public RatingCardListener(BookItemBinding binding, RatingCard card, int kind) {
+    public RatingCardListener(RatingCardBinding binding, RatingCard card, int kind) {
         this.binding = binding;
         this.card = card;
         this.kind = kind;

@@ -2,21 +2,21 @@ package serial;
 
 import java.util.Map;
 
-import utils.BitmapDecoder;
+import utils.ObjectSerializer;
 
 /**
  * The reader's stored maps (positions, bookmarks, quotes) as preference strings, in
- * utils.BitmapDecoder's format.
+ * utils.ObjectSerializer's format.
  */
 public final class MapSerializer {
     private MapSerializer() {
     }
 
     public static Map parse(String text) {
-        return BitmapDecoder.parseMap(text);
+        return ObjectSerializer.parseMap(text);
     }
 
     public static String serialize(Map map) {
-        return BitmapDecoder.serialize(map);
+        return ObjectSerializer.serialize(map);
     }
 }

@@ -6,7 +6,7 @@ import checks.Checks;
 
 import app.events.EventRecord;
 
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 
 import android.view.View;
 
@@ -68,9 +68,9 @@ public final class MultiComparator implements Comparator {
                 }
                 return new MultiComparator(5).compare(thread, otherThread);
             case 5:
-                return FileUtils2.compareValues(((Thread) first).getName(), ((Thread) second).getName());
+                return FileHelpers.compareValues(((Thread) first).getName(), ((Thread) second).getName());
             case 6:
-                return FileUtils2.compareValues(((EventRecord) first).time, ((EventRecord) second).time);
+                return FileHelpers.compareValues(((EventRecord) first).time, ((EventRecord) second).time);
             case 9:
                 File file = (File) first;
                 File file2 = (File) second;

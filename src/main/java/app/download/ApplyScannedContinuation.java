@@ -3,12 +3,12 @@ package app.download;
 import java.util.ArrayList;
 
 import app.result.LazyState;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import lists.FileList;
 import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
 import kotlin.jvm.functions.Function2;
-import helpers.BitmapDecoder;
+import helpers.ListHelpers;
 import ru.quavilio.epubreader.activity.BooksViewModel;
 import ru.quavilio.epubreader.activity.MainActivity;
 import kotlinx.coroutines.CoroutineScope;
@@ -39,16 +39,16 @@ public final class ApplyScannedContinuation extends SuspendBlock implements Func
 
     @Override
     public final Object resume(Object result) {
-        FileTypeDetector.throwIfFailed(result);
+        CommonUtils.throwIfFailed(result);
         LibraryScanner libraryScanner = this.scanner;
         // An empty batch does nothing, not even a UI call.
         if (!libraryScanner.items.isEmpty()) {
-            FileList fileList = BitmapDecoder.newList();
+            FileList fileList = ListHelpers.newList();
             ArrayList items = libraryScanner.items;
             fileList.addAll(items);
             // built is the single list that is merged into indices 0, 1 and 2 and passed to
             // addBooks.
-            FileList built = BitmapDecoder.build(fileList);
+            FileList built = ListHelpers.build(fileList);
             MainActivity mainActivity = libraryScanner.dispatcher.activity;
             if (!mainActivity.isFinishing()) {
                 BooksViewModel booksViewModel = mainActivity.booksViewModel;

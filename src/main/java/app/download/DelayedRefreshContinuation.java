@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.reader.tasks.ViewResetCallback;
 import app.result.LazyState;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import app.tasks.MultiTask;
 import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
@@ -34,7 +34,7 @@ public final class DelayedRefreshContinuation extends SuspendBlock implements Fu
 
     @Override
     public final Object resume(Object result) {
-        FileTypeDetector.throwIfFailed(result);
+        CommonUtils.throwIfFailed(result);
         ViewResetCallback viewResetCallback = this.scanner.dispatcher;
         // The check happens only when posting; the activity may start finishing within the 100 ms
         // delay.

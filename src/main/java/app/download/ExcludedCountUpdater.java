@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.reader.tasks.ViewResetCallback;
 import app.result.LazyState;
 import app.settings.AppSettings;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import bindings.ScanStatusBinding;
 import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
@@ -37,7 +37,7 @@ public final class ExcludedCountUpdater extends SuspendBlock implements Function
 
     @Override
     public final Object resume(Object result) {
-        FileTypeDetector.throwIfFailed(result);
+        CommonUtils.throwIfFailed(result);
         // The counter advances even while the activity is finishing, so the in-memory count can
         // run ahead of the label and the stored preference.
         LibraryScanner libraryScanner = this.scanner;

@@ -12,14 +12,14 @@ import android.provider.MediaStore
 import androidx.lifecycle.coroutineScope
 import formats.BookFormat
 import errors.EpubParseException
-import fileutil.FileUtils2 as PreviewStorage
+import fileutil.FileHelpers as PreviewStorage
 import app.reader.tasks.ViewResetCallback
 import cover.CoverException
 import app.resources.util.ComponentFactory
 import app.resources.util.EpubParser
 import app.resources.util.PackageDocument
 import app.settings.AppSettings
-import app.singleton.FileTypeDetector
+import app.singleton.CommonUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -282,7 +282,7 @@ class LibraryScanner(
                 val f = File(filePath)
                 // Empty files and files whose type cannot be detected are dropped.
                 if (f.exists() && f.length() != 0L) {
-                    val type = FileTypeDetector.detect(filePath)
+                    val type = CommonUtils.detect(filePath)
                     if (type != null) {
                         scannedFile = ScannedFile(type, filePath)
                     }

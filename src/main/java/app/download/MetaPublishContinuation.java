@@ -2,7 +2,7 @@ package app.download;
 
 import app.reader.tasks.ViewResetCallback;
 import app.result.LazyState;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
 import kotlin.jvm.functions.Function2;
@@ -36,7 +36,7 @@ public final class MetaPublishContinuation extends SuspendBlock implements Funct
 
     @Override
     public final Object resume(Object result) {
-        FileTypeDetector.throwIfFailed(result);
+        CommonUtils.throwIfFailed(result);
         ViewResetCallback viewResetCallback = this.scanner.dispatcher;
         MainActivity mainActivity = viewResetCallback.activity;
         // A finishing activity gets no update, and the meta is then dropped.

@@ -1,7 +1,7 @@
 package app.download;
 
 import app.result.LazyState;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
 import kotlin.jvm.functions.Function2;
@@ -38,7 +38,7 @@ public final class PreviewCreatedContinuation extends SuspendBlock implements Fu
 
     @Override
     public final Object resume(Object result) {
-        FileTypeDetector.throwIfFailed(result);
+        CommonUtils.throwIfFailed(result);
         MainActivity mainActivity = this.scanner.dispatcher.activity;
         // Skipped while the activity is finishing; the highlight request is then dropped and not
         // retried here.

@@ -2,7 +2,7 @@ package app.download;
 
 import app.reader.tasks.UiUpdateTask;
 import app.result.LazyState;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
 import kotlin.jvm.functions.Function2;
@@ -35,7 +35,7 @@ public final class RefreshUiContinuation extends SuspendBlock implements Functio
 
     @Override
     public final Object resume(Object result) {
-        FileTypeDetector.throwIfFailed(result);
+        CommonUtils.throwIfFailed(result);
         MainActivity mainActivity = this.scanner.dispatcher.activity;
         if (!mainActivity.isFinishing()) {
             int initialScreen = MainActivity.INITIAL_SCREEN;

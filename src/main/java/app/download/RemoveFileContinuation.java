@@ -3,7 +3,7 @@ package app.download;
 import java.util.ListIterator;
 
 import app.result.LazyState;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import kotlin.coroutines.Continuation;
 import coroutines.SuspendBlock;
 import kotlin.jvm.functions.Function2;
@@ -38,7 +38,7 @@ public final class RemoveFileContinuation extends SuspendBlock implements Functi
 
     @Override
     public final Object resume(Object result) {
-        FileTypeDetector.throwIfFailed(result);
+        CommonUtils.throwIfFailed(result);
         // ListIterator.remove deletes in place without a ConcurrentModificationException.
         ListIterator listIterator = this.scanner.scannedFiles.listIterator();
         while (true) {

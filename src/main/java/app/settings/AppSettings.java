@@ -1,13 +1,13 @@
 package app.settings;
 
-import app.storage.ProductDetailsRequestBuilder;
+import app.storage.PreferencesWriter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import ru.quavilio.epubreader.R;
-import utils.BitmapDecoder;
+import utils.ObjectSerializer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ public final class AppSettings {
      * volatile so double-checked locking in getInstance never hands out a partly built object.
      */
     public static volatile AppSettings instance;
-    public final ProductDetailsRequestBuilder prefs;
+    public final PreferencesWriter prefs;
     public final ArrayList boughtProducts = new ArrayList();
     public final ArrayList filterList = new ArrayList();
     public final ArrayList excludeList = new ArrayList();
@@ -71,7 +71,7 @@ public final class AppSettings {
      */
     public AppSettings() {
         Context context = App.instance.getApplicationContext();
-        this.prefs = new ProductDetailsRequestBuilder(context, 1);
+        this.prefs = new PreferencesWriter(context, 1);
         SharedPreferences pref = (SharedPreferences) this.prefs.preferences;
         this.latestBookTitle = pref.getString("PREF_LATEST_BOOK_TITLE", null);
         this.premiumActivated = pref.getBoolean("PREF_PREMIUM_ACTIVATED", false);
@@ -130,12 +130,12 @@ public final class AppSettings {
                 ? new ArrayList()
                 : new ArrayList(Arrays.asList(filterListStr.split(";")));
         this.filterList.addAll(temp);
-        // Unlike the other lists, search history is parsed with BitmapDecoder.parseList rather
+        // Unlike the other lists, search history is parsed with ObjectSerializer.parseList rather
         // than split on ';'.
         String json = pref.getString("PREF_SEARCH_HISTORY", "");
         temp = TextUtils.isEmpty(json)
                 ? new ArrayList()
-                : new ArrayList(BitmapDecoder.parseList(json));
+                : new ArrayList(ObjectSerializer.parseList(json));
         this.searchHistory.addAll(temp);
     }
 
@@ -176,7 +176,7 @@ public final class AppSettings {
         String json = ((SharedPreferences) this.prefs.preferences).getString(key, null);
         return TextUtils.isEmpty(json)
                 ? new ArrayList()
-                : BitmapDecoder.parseList(json);
+                : ObjectSerializer.parseList(json);
     }
 
     /**
@@ -197,7 +197,7 @@ public final class AppSettings {
                 break;
         }
         if (!TextUtils.isEmpty(key)) {
-            String json = BitmapDecoder.listToString(list);
+            String json = ObjectSerializer.listToString(list);
             this.prefs.putString(key, json);
         }
     }

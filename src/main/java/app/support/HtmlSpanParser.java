@@ -39,7 +39,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.Locator;
 
-import options.ProductDetailsRequestBuilder;
+import options.ImageSizer;
 import res.ResourceLoader;
 import ru.quavilio.epubreader.R;
 import spans.AnchorSpan;
@@ -59,7 +59,7 @@ public final class HtmlSpanParser implements ContentHandler {
     public final String source;
     public final int leadingMargin;
 
-    public final ProductDetailsRequestBuilder imageSizer;
+    public final ImageSizer imageSizer;
     public Pattern alignPattern;
     public Pattern backgroundPattern;
     public Pattern colorPattern;
@@ -68,7 +68,7 @@ public final class HtmlSpanParser implements ContentHandler {
     /** HTML's values for the colour names that the platform gives other values. */
     public final AbstractMap colors;
 
-    public HtmlSpanParser(StaticLayoutParams config, String source, ProductDetailsRequestBuilder imageSizer, Html.TagHandler tagHandler) {
+    public HtmlSpanParser(StaticLayoutParams config, String source, ImageSizer imageSizer, Html.TagHandler tagHandler) {
         this.colors = new ColorMap();
         colors.put("darkgray", -5658199);
         colors.put("gray", -8355712);

@@ -10,7 +10,7 @@ import app.compat2.FileType;
 import app.coordinator.MultiComparator;
 import app.events.EventReader;
 import app.events.EventRecord;
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 import app.inject.ValueProvider;
 import files.FileUtilsKt;
 import checks.Checks;
@@ -20,7 +20,7 @@ import app.scheduling.ConfigValue;
 import app.scheduling.SchedulerConfig;
 import app.scheduling.SchedulingFlag;
 import app.state.GlobalState;
-import helpers.BitmapDecoder;
+import helpers.ListHelpers;
 
 import java.util.Collections;
 
@@ -47,7 +47,7 @@ public final class SchedulerConfigProvider implements ValueProvider {
         for (File file : files) {
             if (file.exists()) {
                 try {
-                    FileUtils2.delete(file);
+                    FileHelpers.delete(file);
                 } catch (IOException e) {
                     file.toString();
                 }
@@ -75,7 +75,7 @@ public final class SchedulerConfigProvider implements ValueProvider {
                     continue;
                 }
 
-                FileList events = BitmapDecoder.newListBuilder();
+                FileList events = ListHelpers.newListBuilder();
                 while (buffer.hasRemaining()) {
                     EventRecord event;
                     try {
@@ -93,7 +93,7 @@ public final class SchedulerConfigProvider implements ValueProvider {
                     ListSorting.sortWith(events, new MultiComparator(6));
                 }
 
-                sortedEvents = BitmapDecoder.build(events);
+                sortedEvents = ListHelpers.build(events);
             } else {
                 sortedEvents = EmptyListHolder.EMPTY;
             }

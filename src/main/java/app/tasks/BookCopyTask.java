@@ -22,7 +22,7 @@ import app.reader.tasks.ActivityTag;
 import components.AppComponents;
 
 import app.compat.MainThreadPoster;
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 
 /**
  * Kind 0 runs the copy on the calling thread and posts the UI steps to the main-thread handler.
@@ -61,7 +61,7 @@ public final class BookCopyTask implements Runnable {
                     } else {
                         baseName = new File(filepath).getName();
                     }
-                    String extension = FileUtils2.getExtension(filepath);
+                    String extension = FileHelpers.getExtension(filepath);
                     File destDir = new File(copyRequest.destDir);
                     File targetFile = new File(destDir, StringHelpers.concat(baseName, extension));
                     if (targetFile.exists()) {

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 import bitmaps.BitmapDecoder;
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 import components.AppComponents;
 
 /**
@@ -43,7 +43,7 @@ public final class ImageLoadTask implements Runnable {
 
                 ((MainThreadPoster) ((AppComponents) holder.components).mainThreadPoster).handler.post(new ImageLoadTask(this.holder, 1));
 
-                File covFile = FileUtils2.getFile(this.holder.sha1);
+                File covFile = FileHelpers.getFile(this.holder.sha1);
                 Bitmap bitmap = null;
                 if(covFile != null && covFile.exists()) {
                     // bitmap stays null if the file is missing or cannot be decoded. UiTask

@@ -14,7 +14,7 @@ import app.reader.tasks.ViewResetCallback;
 import app.reader.tasks.ClickDelegate;
 import app.billing.BillingManager;
 import app.compat.MainThreadPoster;
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 import connection.PurchaseListener;
 import core.ActivityTaskData;
 import components.AppComponents;
@@ -43,7 +43,7 @@ public final class MultiTask implements Runnable {
                 ActivityTaskData taskData = (ActivityTaskData) obj;
                 String path = (String) taskData.path;
                 if (!TextUtils.isEmpty(path)) {
-                    UiTask uiTask = new UiTask(1, taskData, FileUtils2.formatSize(new File(path).length()));
+                    UiTask uiTask = new UiTask(1, taskData, FileHelpers.formatSize(new File(path).length()));
                     ((MainThreadPoster) ((AppComponents) taskData.components).poster).handler.post(uiTask);
                     return;
                 }

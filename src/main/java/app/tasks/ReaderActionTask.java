@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.compat.MainThreadPoster;
 import app.download.ScannedFile;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import app.reader.tasks.CoverLoadCallback;
 
 import com.google.android.gms.internal.ads.StringHelpers;
@@ -89,7 +89,7 @@ public final class ReaderActionTask implements Runnable {
         if (TextHelper.isEmpty(path)) {
             scanFileResult = null;
         } else {
-            String detectedExtension = FileTypeDetector.detect(path);
+            String detectedExtension = CommonUtils.detect(path);
             // A null extension means the type was not recognized, and no result is built.
             if (detectedExtension != null) {
                 scanFileResult = new ScannedFile(detectedExtension, path);

@@ -29,7 +29,7 @@ import app.support.HtmlSpanParser;
 import app.support.StaticLayoutParams;
 import errors.ConversionException;
 import logs.LogRepository;
-import options.ProductDetailsRequestBuilder;
+import options.ImageSizer;
 
 /**
  * The app's shared helpers.
@@ -42,7 +42,7 @@ public final class AppUtils {
      * Turns a chapter chunk into styled text: the HTML is parsed and its elements and text are fed,
      * in document order, to an HtmlSpanParser as SAX events.
      */
-    public static SpannableStringBuilder parseHtml(StaticLayoutParams config, String html, ProductDetailsRequestBuilder imageSizer) throws ConversionException {
+    public static SpannableStringBuilder parseHtml(StaticLayoutParams config, String html, ImageSizer imageSizer) throws ConversionException {
         HtmlSpanParser handler = new HtmlSpanParser(config, html, imageSizer, null);
         try {
             Element body = Parser.parse(html, "").body();

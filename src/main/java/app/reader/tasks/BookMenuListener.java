@@ -22,7 +22,7 @@ import app.download.DialogHost;
 import app.tasks.ShareFileTask;
 import dialog.DialogBuilder;
 import executors.ExecutorHolder;
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 import core.ActivityTaskData;
 import components.AppComponents;
 import ru.quavilio.epubreader.App;
@@ -89,7 +89,7 @@ public final class BookMenuListener implements View.OnClickListener {
                                             ((AlertParams) dialogBuilder.params).view = (LinearLayout) inflate;
                                             textView6.setOnClickListener(new DialogClickListener(dialogHost, 2));
                                             textView3.setText(bookFile.getFilename());
-                                            textView5.setText(FileUtils2.formatSize(bookFile.getSize()));
+                                            textView5.setText(FileHelpers.formatSize(bookFile.getSize()));
                                             textView4.setText(bookFile.getModifiedDateString(0));
                                             String author = bookFile.getAuthor(0);
                                             // A null or empty author hides both the label and the

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import app.binding.main.MainLayoutBinding;
-import app.binding.reader.ReaderTitleBinding;
+import app.binding.main.PremiumImagesBinding;
+import app.binding.reader.BookDetailViews;
 import androidx.core.content.res.ResourcesCompat;
 import app.tasks.BitmapCallback;
 import app.tasks.ImageCallback;
@@ -39,7 +39,7 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderEventListe
         switch (kind) {
             case 0:
 
-                ((ImageView) ((MainLayoutBinding) activity.binding.layoutBinding).backdrop).setImageBitmap(bitmap);
+                ((ImageView) ((PremiumImagesBinding) activity.binding.layoutBinding).backdrop).setImageBitmap(bitmap);
                 break;
             default:
 
@@ -51,7 +51,7 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderEventListe
                         // finishing.
                         break;
                     }
-                    ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setImageBitmap(bitmap);
+                    ((AppCompatImageView) ((BookDetailViews) main.binding.readerTitleBinding).coverImage).setImageBitmap(bitmap);
                 }
 
                 break;
@@ -67,7 +67,7 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderEventListe
             return;
         }
 
-        ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setImageDrawable(ResourcesCompat.getDrawable(main.getResources(), R.drawable.cover_holder_covered, main.getTheme()));
+        ((AppCompatImageView) ((BookDetailViews) main.binding.readerTitleBinding).coverImage).setImageDrawable(ResourcesCompat.getDrawable(main.getResources(), R.drawable.cover_holder_covered, main.getTheme()));
 
     }
 
@@ -75,8 +75,8 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderEventListe
     public void onComplete() {
         final MainActivity main = activity;
         if (!main.isFinishing()) {
-            ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setVisibility(View.VISIBLE);
-            ((CircularProgressIndicator) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverProgress).setVisibility(View.GONE);
+            ((AppCompatImageView) ((BookDetailViews) main.binding.readerTitleBinding).coverImage).setVisibility(View.VISIBLE);
+            ((CircularProgressIndicator) ((BookDetailViews) main.binding.readerTitleBinding).coverProgress).setVisibility(View.GONE);
             // Release the finished cover task.
             final CoverLoadRequest job = main.coverLoader;
             if (job != null) {
@@ -108,8 +108,8 @@ public final class CoverLoadCallback implements BitmapCallback, ReaderEventListe
             return;
         }
 
-        ((CircularProgressIndicator) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverProgress).setVisibility(View.VISIBLE);
-        ((AppCompatImageView) ((ReaderTitleBinding) main.binding.readerTitleBinding).coverImage).setVisibility(View.INVISIBLE);
+        ((CircularProgressIndicator) ((BookDetailViews) main.binding.readerTitleBinding).coverProgress).setVisibility(View.VISIBLE);
+        ((AppCompatImageView) ((BookDetailViews) main.binding.readerTitleBinding).coverImage).setVisibility(View.INVISIBLE);
     }
 
     public void postErrorToast() {

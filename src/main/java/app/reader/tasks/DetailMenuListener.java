@@ -18,7 +18,7 @@ import app.download.DialogClickListener;
 import app.download.DialogHost;
 import binding.RenameDialogBinding;
 import dialog.DialogBuilder;
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.model.BookFile;
@@ -97,7 +97,7 @@ public final class DetailMenuListener implements View.OnClickListener {
                             String filepath = this.detail.getFilepath();
                             File file = new File(filepath);
                             String name = file.getName();
-                            String extensionOf = FileUtils2.extensionOf(filepath);
+                            String extensionOf = FileHelpers.extensionOf(filepath);
                             // The name field shows the file name without its extension
                             if (!TextUtils.isEmpty(extensionOf)) {
                                 // Cuts at the last occurrence of the extension text, so an earlier

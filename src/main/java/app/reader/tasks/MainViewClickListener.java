@@ -21,7 +21,7 @@ import app.resources.util.ComponentFactory;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.binding.reader.ReaderTitleBinding;
+import app.binding.reader.BookDetailViews;
 
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
@@ -113,25 +113,25 @@ public final class MainViewClickListener implements View.OnClickListener {
                 // Visibility 0 is View.VISIBLE. An open details panel switches to the placeholder;
                 // a closed one shows the three detail texts, hides the placeholder and swaps the
                 // toggle icon.
-                if (((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.getVisibility() == View.VISIBLE) {
+                if (((BookDetailViews) this.activity.binding.readerTitle).detailsView.getVisibility() == View.VISIBLE) {
                     this.activity.collapseDetail();
                 } else {
-                    ((ReaderTitleBinding) this.activity.binding.readerTitle).detailsView.setVisibility(View.VISIBLE);
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).firstDetailText).setVisibility(View.VISIBLE);
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).secondDetailText).setVisibility(View.VISIBLE);
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).thirdDetailText).setVisibility(View.VISIBLE);
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).placeholderText).setVisibility(View.GONE);
-                    ((AppCompatImageView) ((ReaderTitleBinding) this.activity.binding.readerTitle).toggleIcon).setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_detail_expand, this.activity.getTheme()));
+                    ((BookDetailViews) this.activity.binding.readerTitle).detailsView.setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) ((BookDetailViews) this.activity.binding.readerTitle).firstDetailText).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) ((BookDetailViews) this.activity.binding.readerTitle).secondDetailText).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) ((BookDetailViews) this.activity.binding.readerTitle).thirdDetailText).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) ((BookDetailViews) this.activity.binding.readerTitle).placeholderText).setVisibility(View.GONE);
+                    ((AppCompatImageView) ((BookDetailViews) this.activity.binding.readerTitle).toggleIcon).setImageDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.ic_detail_expand, this.activity.getTheme()));
                 }
                 return;
             case 15:
                 // Toggles between two lines and unlimited. Any maximum other than 2, including
                 // unlimited, collapses back to 2.
-                if (((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).descriptionText).getMaxLines() == 2) {
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).descriptionText).setMaxLines(Integer.MAX_VALUE);
+                if (((AppCompatTextView) ((BookDetailViews) this.activity.binding.readerTitle).descriptionText).getMaxLines() == 2) {
+                    ((AppCompatTextView) ((BookDetailViews) this.activity.binding.readerTitle).descriptionText).setMaxLines(Integer.MAX_VALUE);
                     return;
                 } else {
-                    ((AppCompatTextView) ((ReaderTitleBinding) this.activity.binding.readerTitle).descriptionText).setMaxLines(2);
+                    ((AppCompatTextView) ((BookDetailViews) this.activity.binding.readerTitle).descriptionText).setMaxLines(2);
                     return;
                 }
             case 16:

@@ -25,7 +25,7 @@ import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.MainActivity;
 import app.settings.AppSettings;
 import app.support.SortModeResolver;
-import utils.BitmapDecoder;
+import utils.ObjectSerializer;
 
 /**
  * Handles popup menu entries. Every mode dismisses the window before acting.
@@ -57,7 +57,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 // task that recomputes list visibility.
                 history.clear();
                 settings.prefs.putString(
-                        "PREF_SEARCH_HISTORY", BitmapDecoder.serialize(history));
+                        "PREF_SEARCH_HISTORY", ObjectSerializer.serialize(history));
                 activity.searchHistoryAdapter.submitList(
                         new ArrayList<>(),
                         new UiUpdateTask(activity, 8));

@@ -3,8 +3,8 @@ package app.reader.tasks;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.binding.main.MainLayoutBinding;
-import app.binding.reader.ReaderBodyBinding;
+import app.binding.main.PremiumImagesBinding;
+import app.binding.reader.AboutImageBinding;
 import app.tasks.BitmapCallback;
 import ru.quavilio.epubreader.activity.MainActivity;
 
@@ -27,7 +27,7 @@ public final class ViewResetCallback implements BitmapCallback {
         switch (kind) {
             case 0:
 
-                ((ImageView) ((MainLayoutBinding) activity.binding.layoutBinding).logo).setImageBitmap(bitmap);
+                ((ImageView) ((PremiumImagesBinding) activity.binding.layoutBinding).logo).setImageBitmap(bitmap);
                 break;
             default:
 
@@ -37,7 +37,7 @@ public final class ViewResetCallback implements BitmapCallback {
                     if (main.isFinishing()) {
                         break;
                     }
-                    ((ReaderBodyBinding) main.binding.readerBodyBinding).image.setImageBitmap(bitmap);
+                    ((AboutImageBinding) main.binding.readerBodyBinding).image.setImageBitmap(bitmap);
                 }
 
                 break;

@@ -45,7 +45,7 @@ import hosts.ReaderHost;
 import inject.ReaderInterface;
 import options.ClientOptions;
 import model.ResponseReader;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import tint.ColorResources;
 import tint.DrawableResolver;
 import tint.PorterDuffColors;
@@ -91,11 +91,11 @@ public final class ComponentFactory implements Supplier {
     }
 
     /**
-     * The map is changed only when FileTypeDetector.hasText accepts the value, so a rejected value
+     * The map is changed only when CommonUtils.hasText accepts the value, so a rejected value
      * never overwrites an existing entry for key.
      */
     public static void putIfValid(HashMap map, String key, String value) {
-        if (FileTypeDetector.hasText(value)) {
+        if (CommonUtils.hasText(value)) {
             map.put(key, value);
         }
     }
@@ -166,7 +166,7 @@ public final class ComponentFactory implements Supplier {
         String coverId = (String) document.metadata.value;
         ArrayList manifestItems = (ArrayList) document.manifest.items;
         String coverHref = null;
-        if (FileTypeDetector.hasText(coverId)) {
+        if (CommonUtils.hasText(coverId)) {
             // The declared cover id names the manifest item directly.
             for (XmlElement item : (ArrayList<XmlElement>) manifestItems) {
                 HashMap attributes = item.attributes;
@@ -189,7 +189,7 @@ public final class ComponentFactory implements Supplier {
                 }
             }
         }
-        if (FileTypeDetector.hasText(coverHref)) {
+        if (CommonUtils.hasText(coverHref)) {
             // try-with-resources closes the zip even on the early return from inside the loop.
             try (ZipFile zipFile = new ZipFile((String) this.primary)) {
                 // Entry names are matched with contains because they may carry a directory prefix

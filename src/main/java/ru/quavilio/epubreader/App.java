@@ -13,12 +13,12 @@ import logging.LogSettings;
 
 import app.settings.AppSettings;
 
-import support.FontNames;
+import support.LogReporter;
 
 public class App extends Application implements AppHost {
     public static final AppComponents container = new AppComponents(1);
     public static App instance;
-    public static final FontNames reporter = new FontNames();
+    public static final LogReporter reporter = new LogReporter();
 
     @Override // android.app.Application
     public final void onCreate() {

@@ -107,9 +107,9 @@ import jobs.CancellationError
 import jobs.DispatcherRegistry
 import jobs.IndependentJob
 import jobs.JobLauncher
-import layouts.DetailBinding
+import layouts.BookDetailBinding
 import layouts.OverlayBinding
-import layouts.SectionBinding
+import layouts.AboutBinding
 import listeners.ItemSelectedListener
 import lists.DiffListAdapter
 import loaders.BookExtractor
@@ -293,7 +293,7 @@ class MainActivity : CompatActivity() {
             if (currentScreen == Screen.FILE_SCAN) VISIBLE else GONE
         ((binding.ninth as DialogBinding).fourteenth as NestedScrollView).visibility =
             if (currentScreen == Screen.FILE_SCAN_EXCLUDE) VISIBLE else GONE
-        ((binding.sixth as SectionBinding).fourth as ConstraintLayout).visibility =
+        ((binding.sixth as AboutBinding).fourth as ConstraintLayout).visibility =
             if (currentScreen == Screen.ABOUT) VISIBLE else GONE
         ((binding.twelfth as ComponentFactory).fourteenth as ConstraintLayout).visibility =
             if (currentScreen == Screen.ONBOARDING) VISIBLE else GONE
@@ -302,7 +302,7 @@ class MainActivity : CompatActivity() {
         ((binding.thirteenth as PairBinding).fourteenth as ConstraintLayout).visibility =
             if (currentScreen == Screen.PERMISSION) VISIBLE else GONE
         (binding.fourth as EpubReader).visibility = if (currentScreen == Screen.READER) VISIBLE else GONE
-        ((binding.seventh as DetailBinding).third as NestedScrollView).visibility =
+        ((binding.seventh as BookDetailBinding).third as NestedScrollView).visibility =
             if (currentScreen == Screen.BOOK_DETAIL) VISIBLE else GONE
         ((binding.tenth as FontSettingsBinding).m as NestedScrollView).visibility =
             if (currentScreen == Screen.FONT_SETTINGS) VISIBLE else GONE
@@ -581,7 +581,7 @@ class MainActivity : CompatActivity() {
         // Clearing first detaches any earlier cover loader, so a late cover for the previous book
         // cannot land here.
         detailBook = BookFile.copy(book)
-        val detail = binding.seventh as DetailBinding
+        val detail = binding.seventh as BookDetailBinding
         if (AppPreferences.getInstance().showPreview) {
             val currentExtractor = extractor
             if (currentExtractor != null) {
@@ -617,7 +617,7 @@ class MainActivity : CompatActivity() {
 
     fun clearBookDetail() {
         detailBook = null
-        val detail = binding.seventh as DetailBinding
+        val detail = binding.seventh as BookDetailBinding
         (detail.eleventh as AppCompatTextView).text = ""
         (detail.thirteenth as AppCompatTextView).text = ""
         (detail.eighteenth as AppCompatTextView).text = ""
@@ -764,7 +764,7 @@ class MainActivity : CompatActivity() {
         (settings.e as LinearLayout).setOnClickListener(ClickCallback(this, 0))
 
         // The version text reads "1.0.2 (3)".
-        val about = binding.sixth as SectionBinding
+        val about = binding.sixth as AboutBinding
         (about.tenth as TextView).text = String.format(Locale.getDefault(), "%s (%d)", "1.0.2", 3)
         (about.tenth as TextView).setOnClickListener(VersionClick(this))
         (about.ninth as TextView).setOnClickListener(ClickCallback(this, 12))
@@ -854,7 +854,7 @@ class MainActivity : CompatActivity() {
         (exclude.fifteenth as MaterialButton).setOnClickListener(ClickCallback(this, 11))
         (exclude.seventeenth as AppCompatTextView).text = AppPreferences.getInstance().fileScanExcludedTotal.toString()
 
-        val detail = binding.seventh as DetailBinding
+        val detail = binding.seventh as BookDetailBinding
         detail.first.setOnClickListener(ClickAction(this, 14))
         (detail.ninth as AppCompatTextView).setOnClickListener(ClickAction(this, 15))
 
@@ -1517,7 +1517,7 @@ class MainActivity : CompatActivity() {
     }
 
     fun collapseDetail() {
-        val detail = binding.seventh as DetailBinding
+        val detail = binding.seventh as BookDetailBinding
         detail.second.visibility = GONE
         (detail.sixteenth as AppCompatTextView).visibility = GONE
         (detail.seventeenth as AppCompatTextView).visibility = GONE
@@ -1531,7 +1531,7 @@ class MainActivity : CompatActivity() {
     fun fillBookDetail() {
         val book = detailBook
         if (book != null) {
-            val detail = binding.seventh as DetailBinding
+            val detail = binding.seventh as BookDetailBinding
             (detail.eighteenth as AppCompatTextView).text = book.title
             (detail.thirteenth as AppCompatTextView).text = detailBook!!.firstPath
             val author = detailBook!!.author
@@ -1877,7 +1877,7 @@ class MainActivity : CompatActivity() {
             val layouts = listOf(R.id.about_more_apps_row, R.id.about_rate_row, R.id.about_support_row, R.id.about_share_row).map { requiredView<LinearLayout>(root, it) }
             val icon = requiredView<ImageView>(root, R.id.about_image)
             val texts = listOf(R.id.about_help, R.id.about_write_us, R.id.about_donations, R.id.about_version).map { requiredView<TextView>(root, it) }
-            SectionBinding(
+            AboutBinding(
                 root as ConstraintLayout, layouts[0], layouts[1], layouts[2], layouts[3], icon,
                 texts[0], texts[1], texts[2], texts[3]
             )
@@ -1890,9 +1890,9 @@ class MainActivity : CompatActivity() {
             val details = requiredView<LinearLayout>(root, R.id.detail_files)
             val progress = requiredView<CircularProgressIndicator>(root, R.id.detail_cover_progress)
             // Nine plus three ids give the twelve text views texts[0] to texts[11] that
-            // DetailBinding expects.
+            // BookDetailBinding expects.
             val texts = ((R.id.detail_author..R.id.detail_language_label) + (R.id.detail_checksum_label..R.id.detail_title)).map { requiredView<AppCompatTextView>(root, it) }
-            DetailBinding(
+            BookDetailBinding(
                 root as NestedScrollView, expandLayout, cover, expandIcon, details, progress,
                 texts[0], texts[1], texts[2], texts[3], texts[4], texts[5], texts[6], texts[7],
                 texts[8], texts[9], texts[10], texts[11]
@@ -2657,7 +2657,7 @@ private val DialogBinding.sixteenth get() = p
 private val DialogBinding.seventeenth get() = q
 
 // The info panel's binding and the reader's state under the names this file uses.
-private val ui.PrefsWriter.fifteenth get() = secondary
+private val ui.InfoPanelBinding.fifteenth get() = secondary
 private val EpubReader.state get() = extras
 private val EpubReader.screen get() = panelState
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.resources.util.ComponentFactory;
 import app.settings.AppSettings;
 import binding.ToolbarBinding;
-import utils.BitmapDecoder;
+import utils.ObjectSerializer;
 
 /**
  * The toolbar search box: typing filters the current tab by file name, a submitted query goes to
@@ -44,7 +44,7 @@ public final class SearchListener implements listeners.SearchListener {
         ArrayList history = settings.searchHistory;
         history.remove(text);
         history.add(0, text);
-        settings.prefs.putString("PREF_SEARCH_HISTORY", BitmapDecoder.serialize(history));
+        settings.prefs.putString("PREF_SEARCH_HISTORY", ObjectSerializer.serialize(history));
     }
 
     @Override

@@ -9,7 +9,7 @@ import lists.FileList;
 import checks.Checks;
 import app.compat2.BookFileComparator;
 import app.compat2.FilenameMatchComparator;
-import helpers.BitmapDecoder;
+import helpers.ListHelpers;
 import app.settings.AppSettings;
 import app.support.SortModeResolver;
 import text.TextHelper;
@@ -39,7 +39,7 @@ public final class BookFilter extends Filter {
         }
         boolean hasQuery = query.length() > 0;
         Filter.FilterResults filterResults = new Filter.FilterResults();
-        FileList files = BitmapDecoder.createList();
+        FileList files = ListHelpers.createList();
         for (Object item : (Iterable) this.adapter.books) {
             BookFile bookFile = (BookFile) item;
             if (hasQuery) {
@@ -55,7 +55,7 @@ public final class BookFilter extends Filter {
                 files.add(bookFile);
             }
         }
-        List list = BitmapDecoder.build(files);
+        List list = ListHelpers.build(files);
         // Without a query, the list follows the saved sort type and order. With a query,
         // FilenameMatchComparator ranks the matches against the query, and the saved sort is
         // ignored.

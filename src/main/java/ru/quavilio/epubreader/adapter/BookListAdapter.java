@@ -26,7 +26,7 @@ import lists.FileList;
 import checks.Checks;
 import core.ActivityTaskData;
 import components.AppComponents;
-import helpers.BitmapDecoder;
+import helpers.ListHelpers;
 import kotlin.collections.CollectionsKt;
 import views.BookCardBinding;
 
@@ -255,7 +255,7 @@ public final class BookListAdapter extends ListAdapter implements Filterable {
 
         // Every entry goes through BookFile.copy, which must not return null. The filter then
         // reruns with the current query.
-        FileList copies = BitmapDecoder.createList();
+        FileList copies = ListHelpers.createList();
         Iterator iterator = list.iterator();
         while(iterator.hasNext()) {
             BookFile source = (BookFile)iterator.next();
@@ -264,7 +264,7 @@ public final class BookListAdapter extends ListAdapter implements Filterable {
             copies.add(copy);
         }
 
-        this.books = BitmapDecoder.build(copies);
+        this.books = ListHelpers.build(copies);
         this.filter.filter(this.query);
     }
 

@@ -20,7 +20,7 @@ import listeners.PanelAnimationListener;
 
 import app.reader.tasks.SettingsClickListener;
 
-import ui.PrefsWriter;
+import ui.InfoPanelBinding;
 
 import app.tasks.MultiTask;
 
@@ -36,7 +36,7 @@ public final class InfoPanel extends FrameLayout {
     public final Animation exitAnimation;
     public final Handler handler;
     public final MultiTask hideTask;
-    public final PrefsWriter binding;
+    public final InfoPanelBinding binding;
 
     static {
         STATIC_MARKER = 0;
@@ -54,7 +54,7 @@ public final class InfoPanel extends FrameLayout {
             missingId = R.id.tv_description;
             TextView descriptionView = (TextView) z_2.findChildViewById(containerView, R.id.tv_description);
             if (descriptionView != null) {
-                binding = new PrefsWriter((LinearLayout) containerView, actionView, descriptionView);
+                binding = new InfoPanelBinding((LinearLayout) containerView, actionView, descriptionView);
 
                 // Both animations run 220 ms whatever duration the resources set.
                 Animation enter = AnimationUtils.loadAnimation(context, R.anim.info_panel_enter);

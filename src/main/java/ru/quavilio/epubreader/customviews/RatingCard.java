@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
-import databinding.BookItemBinding;
+import databinding.RatingCardBinding;
 
 import listeners.RatingBindingListener;
 import listeners.RatingCardListener;
@@ -67,7 +67,7 @@ public final class RatingCard extends FrameLayout {
                                                 if ((TextView) z_2.findChildViewById(view, R.id.tv_rating_2) != null) {
                                                     missingId = R.id.tv_rating_3;
                                                     if ((TextView) z_2.findChildViewById(view, R.id.tv_rating_3) != null) {
-                                                        BookItemBinding binding = new BookItemBinding((FrameLayout) view,
+                                                        RatingCardBinding binding = new RatingCardBinding((FrameLayout) view,
                                                                 firstButton, secondButton, thirdButton, fourthButton,
                                                                 fifthButton, sixthButton, firstLayout, secondLayout,
                                                                 thirdLayout);

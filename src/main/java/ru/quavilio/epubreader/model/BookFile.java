@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 
 import java.util.Objects;
 
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 
 import java.io.File;
 import java.io.Serializable;
@@ -448,12 +448,12 @@ public class BookFile implements Serializable {
     }
 
     public boolean isHasNotPreview() {
-        final File preview = FileUtils2.getPreviewFile(sha1);
+        final File preview = FileHelpers.getPreviewFile(sha1);
         return preview == null || !preview.exists();
     }
 
     public boolean isHasPreview() {
-        final File preview = FileUtils2.getPreviewFile(sha1);
+        final File preview = FileHelpers.getPreviewFile(sha1);
         return preview != null && preview.exists();
     }
 
@@ -530,7 +530,7 @@ public class BookFile implements Serializable {
         Detail detail = getDetail(index);
         if (detail == null) return "";
         final String filepath = detail.getFilepath();
-        return FileUtils2.getExtension(filepath);
+        return FileHelpers.getExtension(filepath);
     }
 
     public String getFilename(final int index) {

@@ -3,7 +3,7 @@ package ru.quavilio.page_splitter.epub;
 import app.resources.util.ComponentFactory;
 import app.resources.util.PackageDocument;
 import app.resources.util.XmlElement;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import app.support.IntentCompat;
 import app.support.Section;
 import app.support.TextLayoutHelper;
@@ -173,7 +173,7 @@ public final class EpubBookParser {
         for (Element child : elements) {
             String id = child.attr("id");
 
-            if (FileTypeDetector.isNotEmpty(id)) {
+            if (CommonUtils.isNotEmpty(id)) {
                 ids.add(id);
             }
         }
@@ -195,7 +195,7 @@ public final class EpubBookParser {
         for (int i = num; i < spineItems.size(); i++) {
             String resolved = resolveSpineItem((XmlElement) spineItems.get(i));
 
-            if (FileTypeDetector.isNotEmpty(resolved)) {
+            if (CommonUtils.isNotEmpty(resolved)) {
                 String contents = readEntryText(resolved);
                 Element document = parseHtml(contents);
                 Elements children = Collector.collect(new Evaluator.AllElements(), document);
@@ -255,7 +255,7 @@ public final class EpubBookParser {
         HashMap attributesMap = spineItem.attributes;
         String idref = (String) attributesMap.get("idref");
 
-        if (FileTypeDetector.isEmpty(idref)) {
+        if (CommonUtils.isEmpty(idref)) {
             throw new EpubParseException("idref in spine not found");
         } else {
             ArrayList<XmlElement> manifestList = (ArrayList<XmlElement>) ((PackageDocument) this.book.quaternary).manifest.items;
@@ -263,11 +263,11 @@ public final class EpubBookParser {
             for (XmlElement manifestItem : manifestList) {
                 HashMap manifestAttrs = manifestItem.attributes;
                 String id = (String) manifestAttrs.get("id");
-                if (FileTypeDetector.isNotEmpty(id) && id.equals(idref)) {
+                if (CommonUtils.isNotEmpty(id) && id.equals(idref)) {
                     String href = (String) manifestAttrs.get("href");
-                    if (FileTypeDetector.isNotEmpty(href)) {
+                    if (CommonUtils.isNotEmpty(href)) {
                         String normalizedEntryName = resolveEntryName(href);
-                        if (FileTypeDetector.isNotEmpty(normalizedEntryName) && (normalizedEntryName.endsWith(".html") || normalizedEntryName.endsWith(".xhtml") || normalizedEntryName.endsWith(".xml"))) {
+                        if (CommonUtils.isNotEmpty(normalizedEntryName) && (normalizedEntryName.endsWith(".html") || normalizedEntryName.endsWith(".xhtml") || normalizedEntryName.endsWith(".xml"))) {
                             return normalizedEntryName;
                         }
                     }
@@ -302,7 +302,7 @@ public final class EpubBookParser {
             }
         }
 
-        if (!FileTypeDetector.isEmpty(decoded)) {
+        if (!CommonUtils.isEmpty(decoded)) {
             String[] entryNames = (String[]) ((ComponentFactory) book).senary;
 
             for (String name : entryNames) {
@@ -365,7 +365,7 @@ public final class EpubBookParser {
                         hrefValue = "";
                     }
                 }
-            } while (attribute == null || FileTypeDetector.isEmpty(hrefValue));
+            } while (attribute == null || CommonUtils.isEmpty(hrefValue));
 
             // failedImages only holds sources that failed to load; these are blanked without opening
             // the archive again. Sources that loaded are not recorded, so a repeated image is read
@@ -376,7 +376,7 @@ public final class EpubBookParser {
                 String entryName = resolveEntryName(hrefValue);
                 String base64 = null;
 
-                if (FileTypeDetector.isNotEmpty(entryName)) {
+                if (CommonUtils.isNotEmpty(entryName)) {
                     try {
                         ZipFile zipFile = new ZipFile((String) book.primary);
 
@@ -409,7 +409,7 @@ public final class EpubBookParser {
                     }
                 }
 
-                if (FileTypeDetector.isNotEmpty(base64)) {
+                if (CommonUtils.isNotEmpty(base64)) {
                     attribute.setValue(base64);
                 } else {
                     this.failedImages.add(hrefValue);
@@ -468,7 +468,7 @@ public final class EpubBookParser {
             throw new EpubParseException("Spine list is empty");
         } else {
             String entryName = this.resolveSpineItem((XmlElement) z_2.first(spineItems));
-            if (FileTypeDetector.isEmpty(entryName)) {
+            if (CommonUtils.isEmpty(entryName)) {
                 throw new EpubParseException("Entry name was not found");
             } else {
                 String contents = this.readEntryText(entryName);
@@ -486,8 +486,8 @@ public final class EpubBookParser {
         String linear = (String) spineAttrs.get("linear");
         // A spine item counts as notes only when idref contains "note" and linear is "no", in any
         // case; both must be present.
-        boolean isNotes = !FileTypeDetector.isEmpty(idref)
-                && !FileTypeDetector.isEmpty(linear)
+        boolean isNotes = !CommonUtils.isEmpty(idref)
+                && !CommonUtils.isEmpty(linear)
                 && idref.contains("note")
                 && linear.equalsIgnoreCase("no");
 

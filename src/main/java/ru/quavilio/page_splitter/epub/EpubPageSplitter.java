@@ -12,7 +12,7 @@ import app.resources.util.XmlElement;
 import app.result.Pair;
 import app.support.IntentCompat;
 
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 
 import model.ResponseReader;
 
@@ -101,7 +101,7 @@ public final class EpubPageSplitter {
         for (NavPoint navPoint : (ArrayList<NavPoint>) navPoints) {
             String id = navPoint.id;
             String label = navPoint.navLabel;
-            if (FileTypeDetector.isEmpty(id) || FileTypeDetector.isEmpty(label)) {
+            if (CommonUtils.isEmpty(id) || CommonUtils.isEmpty(label)) {
                 continue;
             }
 
@@ -210,7 +210,7 @@ public final class EpubPageSplitter {
                 // reported as an issue and skipped, and the remaining chapters are still read.
                 try {
                     String entryName = bookParser.resolveSpineItem(item);
-                    if (FileTypeDetector.isNotEmpty(entryName)) {
+                    if (CommonUtils.isNotEmpty(entryName)) {
                         bookParser.processChapter(item, entryName);
                     }
                 } catch (EpubParseException e) {
@@ -241,16 +241,16 @@ public final class EpubPageSplitter {
                 HashMap attributes = ((XmlElement) guideIterator.next()).attributes;
                 notesHref = (String) attributes.get("href");
                 type = (String) attributes.get("type");
-            } while (!FileTypeDetector.isNotEmpty(type) || !type.equals("notes"));
+            } while (!CommonUtils.isNotEmpty(type) || !type.equals("notes"));
 
-            if (FileTypeDetector.isNotEmpty(notesHref)) {
+            if (CommonUtils.isNotEmpty(notesHref)) {
                 ArrayList spineItems = packageDocument.spine.itemRefs;
                 int notesIndex = -1;
                 for (int index = 0; index < spineItems.size(); index++) {
                     String idref = (String) ((XmlElement) spineItems.get(index)).attributes.get("idref");
                     // Substring match: href "text/notes.xhtml" matches idref "notes". The first
                     // spine item whose idref appears anywhere in the href wins.
-                    if (FileTypeDetector.isNotEmpty(idref) && notesHref.contains(idref)) {
+                    if (CommonUtils.isNotEmpty(idref) && notesHref.contains(idref)) {
                         notesIndex = index;
                         break;
                     }

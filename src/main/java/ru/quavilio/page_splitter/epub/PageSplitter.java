@@ -14,7 +14,7 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
-import options.ProductDetailsRequestBuilder;
+import options.ImageSizer;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
@@ -133,8 +133,8 @@ public final class PageSplitter
     {
         try
         {
-            final ProductDetailsRequestBuilder imageGetter =
-              new ProductDetailsRequestBuilder(config.width);
+            final ImageSizer imageGetter =
+              new ImageSizer(config.width);
             return AppUtils.parseHtml(config, html, imageGetter);
         }
         catch (ConversionException ex)

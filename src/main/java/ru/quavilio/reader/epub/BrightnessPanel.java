@@ -14,14 +14,14 @@ import com.google.android.gms.internal.play_billing.z_2;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import panels.SearchingFilesBinding;
+import panels.BrightnessPanelBinding;
 
 import ru.quavilio.epubreader.R;
 
 public final class BrightnessPanel extends FrameLayout
 {
     public static final int DEFAULT_MODE = 0;
-    public final SearchingFilesBinding binding;
+    public final BrightnessPanelBinding binding;
     public BrightnessPanelListener listener;
     public final GestureDetector gestureDetector;
     
@@ -51,7 +51,7 @@ public final class BrightnessPanel extends FrameLayout
                         final SeekBar seekBar = (SeekBar) z_2.findChildViewById(view, n);
                         if (seekBar != null)
                         {
-                            this.binding = new SearchingFilesBinding((LinearLayout) view, layout, imageView, imageView2, imageView3, seekBar);
+                            this.binding = new BrightnessPanelBinding((LinearLayout) view, layout, imageView, imageView2, imageView3, seekBar);
                             this.gestureDetector = new GestureDetector(wrappedContext, (GestureDetector.OnGestureListener)new PanelGestureListener(this, wrappedContext));
                             ((ImageView)this.binding.toggleButton).setOnClickListener((View.OnClickListener)new PanelClickListener(this, 4));
                             ((ImageView)this.binding.actionButton).setOnClickListener((View.OnClickListener)new BrightnessClickListener(this, wrappedContext, 0));

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import binding.RenameDialogBinding;
 import recycler.ReaderHost;
 import ru.quavilio.epubreader.R;
-import utils.BitmapDecoder;
+import utils.ObjectSerializer;
 
 /**
  * The two constructors fix kind, and the loosely typed fields are cast back according to it. In
@@ -120,7 +120,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                     ReaderPreferences prefs = ReaderPreferences.getInstance(readerContext);
                     prefs.saveString("KEY_CURRENT_BOOK_FONT",
-                            BitmapDecoder.serialize(f));
+                            ObjectSerializer.serialize(f));
 
                     reader.reloadTypeface();
                     menu.setFontFamily(f);

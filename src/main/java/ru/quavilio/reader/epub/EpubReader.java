@@ -45,7 +45,7 @@ import databinding.ViewsBinding;
 import enums.EnumIndex;
 import holder.ActivityTaskData;
 import ru.quavilio.epubreader.R;
-import utils.BitmapDecoder;
+import utils.ObjectSerializer;
 import pager.PageChangeCallback;
 import app.resources.util.ComponentFactory;
 import app.resources.util.PackageDocument;
@@ -53,7 +53,7 @@ import listener.ProgressListener;
 import spans.AnchorSpan;
 import app.support.Section;
 import app.support.AlignmentMode;
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 import app.settings.AppSettings;
 import app.result.Pair;
 import androidx.appcompat.app.AlertDialog;
@@ -761,7 +761,7 @@ public final class EpubReader extends FrameLayout {
     String title = (String) document.metadata.title;
     // A blank title falls back to the last path segment, e.g. "books/novel.epub" becomes
     // "novel.epub"; a path without a slash is used whole.
-    if (!FileTypeDetector.hasText(title)) {
+    if (!CommonUtils.hasText(title)) {
       // Fall back to the file name
       title = (String) epubFile.primary;
       int lastSlash = title.lastIndexOf("/");
@@ -1681,7 +1681,7 @@ public final class EpubReader extends FrameLayout {
       openedPage.setSourceFile(pagePath);
       openedPage.setOffset(offset);
 
-      prefs.saveString("KEY_BOOK_OPENED_PAGES", BitmapDecoder.toJson(openedPages));
+      prefs.saveString("KEY_BOOK_OPENED_PAGES", ObjectSerializer.toJson(openedPages));
     }
   }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import utils.BitmapDecoder;
+import utils.ObjectSerializer;
 
 /**
  * Process-wide font catalogue. It holds every font found, the user's selected list and the current
@@ -74,7 +74,7 @@ public final class FontManager {
         String defaultSelectedFirst = ReaderPreferences.getInstance(ctx)
                 .preferences.getString("KEY_SELECTED_BOOK_FONTS", null);
         List values = TextUtils.isEmpty(defaultSelectedFirst) ? null :
-                BitmapDecoder.parseFontList(defaultSelectedFirst);
+                ObjectSerializer.parseFontList(defaultSelectedFirst);
         ArrayList selectedFonts = this.selectedFonts;
         // With nothing stored, up to five listed defaults are taken in scan order. They are sorted
         // by name and saved.
@@ -94,7 +94,7 @@ public final class FontManager {
             Collections.sort(selectedFonts, new SortComparator(0));
             ReaderPreferences.getInstance(ctx).saveString(
                     "KEY_SELECTED_BOOK_FONTS",
-                    BitmapDecoder.fontListToString(selectedFonts));
+                    ObjectSerializer.fontListToString(selectedFonts));
         } else {
             // A stored list is used as parsed, with no sort and no check against the fonts on
             // disk.
@@ -106,7 +106,7 @@ public final class FontManager {
 
         BookFont currentFont = null;
         if (!TextUtils.isEmpty(currentFontJson)) {
-            currentFont = (BookFont) BitmapDecoder.parseFont(currentFontJson);
+            currentFont = (BookFont) ObjectSerializer.parseFont(currentFontJson);
         }
 
         this.currentFont = currentFont;
@@ -121,7 +121,7 @@ public final class FontManager {
                     this.currentFont = currentFont;
                     ReaderPreferences.getInstance(ctx).saveString(
                             "KEY_CURRENT_BOOK_FONT",
-                            BitmapDecoder.fontToString(currentFont));
+                            ObjectSerializer.fontToString(currentFont));
                     break;
                 }
             }
@@ -233,7 +233,7 @@ public final class FontManager {
             selectedFonts.add(font);
             Collections.sort(selectedFonts, new SortComparator(0));
             ReaderPreferences.getInstance(ctx).saveString("KEY_SELECTED_BOOK_FONTS",
-                    BitmapDecoder.fontListToString(selectedFonts));
+                    ObjectSerializer.fontListToString(selectedFonts));
         }
         return true;
     }

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.internal.play_billing.z_2;
 
-import bindings.ThreeViewBinding;
+import bindings.ItemActionsPopupBinding;
 import recycler.ReaderHost;
-import callback.PurchaseListener;
+import callback.QuotesListHost;
 import app.reader.tasks.CoverLoadCallback;
 
 /**
@@ -83,7 +83,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 3:
                 // Both rows share one popup. The action number, 0 or 1, tells BookmarkPopupListener
                 // which row was tapped.
-                ThreeViewBinding binding = ThreeViewBinding.inflate(LayoutInflater.from(((BookmarkViewHolder) target).itemView.getContext()));
+                ItemActionsPopupBinding binding = ItemActionsPopupBinding.inflate(LayoutInflater.from(((BookmarkViewHolder) target).itemView.getContext()));
                 PopupWindow popup = z_2.showPopup(view, (ScrollView) binding.root, true);
                 BookmarkPopupListener editBookmarkListener = new BookmarkPopupListener(popup, (ReaderHost) payload, (BookmarkItem) secondary, 0);
                 ((LinearLayout) binding.primary).setOnClickListener(editBookmarkListener);
@@ -102,11 +102,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             default:
                 // Same two-row popup as above, built for a quote entry instead of a bookmark.
-                ThreeViewBinding binding2 = ThreeViewBinding.inflate(LayoutInflater.from(((QuoteViewHolder) target).itemView.getContext()));
+                ItemActionsPopupBinding binding2 = ItemActionsPopupBinding.inflate(LayoutInflater.from(((QuoteViewHolder) target).itemView.getContext()));
                 PopupWindow popup2 = z_2.showPopup(view, (ScrollView) binding2.root, true);
-                QuotePopupListener editNoteListener = new QuotePopupListener(popup2, (PurchaseListener) payload, (QuoteItem) secondary, 0);
+                QuotePopupListener editNoteListener = new QuotePopupListener(popup2, (QuotesListHost) payload, (QuoteItem) secondary, 0);
                 ((LinearLayout) binding2.primary).setOnClickListener(editNoteListener);
-                QuotePopupListener removeQuoteListener = new QuotePopupListener(popup2, (PurchaseListener) payload, (QuoteItem) secondary, 1);
+                QuotePopupListener removeQuoteListener = new QuotePopupListener(popup2, (QuotesListHost) payload, (QuoteItem) secondary, 1);
                 ((LinearLayout) binding2.secondary).setOnClickListener(removeQuoteListener);
                 return;
         }

@@ -2,7 +2,7 @@ package ru.quavilio.reader.epub;
 
 import android.view.View;
 
-import callback.PurchaseListener;
+import callback.QuotesListHost;
 
 import model.ResponseReader;
 
@@ -40,7 +40,7 @@ public final class NavigationClickListener implements View.OnClickListener
                 }
             case 1:
                 {
-                    final ReaderRef readerRef = (ReaderRef) ((PurchaseListener) this.owner).target;
+                    final ReaderRef readerRef = (ReaderRef) ((QuotesListHost) this.owner).target;
                     final int initialState2 = EpubReader.INITIAL_STATE;
                     final EpubReader reader2 = readerRef.reader;
                     reader2.showReadingMode();

@@ -17,7 +17,7 @@ import ru.quavilio.epubreader.R;
  * required view missing from the layout. listener stays null until setListener is called.
  */
 public final class PagesPanel extends FrameLayout {
-	public final controls.AppComponents binding;
+	public final controls.PagesPanelBinding binding;
 	public PagesPanelListener listener;
 
 	public PagesPanel(final Context context, final AttributeSet set) {
@@ -31,7 +31,7 @@ public final class PagesPanel extends FrameLayout {
 			id = R.id.reader_pages_label;
 			final TextView label = (TextView) z_2.findChildViewById(inflate, R.id.reader_pages_label);
 			if (label != null) {
-				binding = new controls.AppComponents((LinearLayout) inflate, bar, label);
+				binding = new controls.PagesPanelBinding((LinearLayout) inflate, bar, label);
 				// Seek events are handled by PagesSeekBarListener, which gets this panel and the
 				// context.
 				bar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new PagesSeekBarListener(this, context2));

@@ -36,7 +36,7 @@ public final class PanelAdapter extends ListAdapter {
 		this.host = pages;
 	}
 
-	public PanelAdapter(callback.PurchaseListener panel) {
+	public PanelAdapter(callback.QuotesListHost panel) {
 		super(quoteDiff);
 		this.kind = 1;
 		this.host = panel;
@@ -114,8 +114,8 @@ public final class PanelAdapter extends ListAdapter {
 				final QuoteViewHolder quoteViewHolder = (QuoteViewHolder) holder;
 				final QuoteItem noteKey = (QuoteItem) getItem(n);
 				final ComponentFactory componentFactory = (ComponentFactory) quoteViewHolder.binding;
-				((ImageView) componentFactory.secondary).setOnClickListener((View.OnClickListener) new MenuClickListener(quoteViewHolder, noteKey, (callback.PurchaseListener) this.host, 4));
-				((LinearLayout) componentFactory.primary).setOnClickListener((View.OnClickListener) new NavigationClickListener((callback.PurchaseListener) this.host, noteKey, 1));
+				((ImageView) componentFactory.secondary).setOnClickListener((View.OnClickListener) new MenuClickListener(quoteViewHolder, noteKey, (callback.QuotesListHost) this.host, 4));
+				((LinearLayout) componentFactory.primary).setOnClickListener((View.OnClickListener) new NavigationClickListener((callback.QuotesListHost) this.host, noteKey, 1));
 				((TextView) componentFactory.quaternary).setText((CharSequence) noteKey.title);
 				((TextView) componentFactory.quinary).setText((CharSequence) noteKey.text);
 				// Both branches are needed because holders are recycled. A row reused after a

@@ -21,10 +21,10 @@ public final class QuotePopupListener implements View.OnClickListener {
 	// 0 edits the quote's note, any other mode removes the quote
 	public final int mode;
 	public final PopupWindow popup;
-	public final callback.PurchaseListener holder;
+	public final callback.QuotesListHost holder;
 	public final QuoteItem item;
 
-	public QuotePopupListener(final PopupWindow popupWindow, final callback.PurchaseListener ref, final QuoteItem bookmark, final int mode) {
+	public QuotePopupListener(final PopupWindow popupWindow, final callback.QuotesListHost ref, final QuoteItem bookmark, final int mode) {
 		super();
 		this.mode = mode;
 		this.popup = popupWindow;
@@ -35,7 +35,7 @@ public final class QuotePopupListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		final QuoteItem item = this.item;
-		final callback.PurchaseListener holder = this.holder;
+		final callback.QuotesListHost holder = this.holder;
 		final PopupWindow popup = this.popup;
 		switch (mode) {
 			case 0: {

@@ -15,7 +15,7 @@ import com.google.android.gms.internal.ads.StringHelpers;
 import com.google.android.gms.internal.play_billing.z_2;
 
 import app.support.AlignmentMode;
-import menus.ReaderTitleBinding;
+import menus.SettingsMenuBinding;
 import recycler.ReaderHost;
 
 import java.util.Locale;
@@ -28,7 +28,7 @@ import ru.quavilio.epubreader.R;
 public final class SettingsMenu extends FrameLayout {
 
 	public static final int INDEX_NONE = 0;
-	public final ReaderTitleBinding binding;
+	public final SettingsMenuBinding binding;
 	public SettingsListener listener;
     public boolean menuHidden = false;
 
@@ -96,8 +96,8 @@ public final class SettingsMenu extends FrameLayout {
 																			TextView textView5 = (TextView) z_2.findChildViewById(view, R.id.reader_text_align_label);
 																			if (textView5 != null) {
 																				// The arguments are positional. Their order must
-																				// match the ReaderTitleBinding constructor.
-																				binding = new ReaderTitleBinding((FrameLayout) view, l3, l2, linearLayout2, linearLayout, imageView1, imageView2, linearLayout3, linearLayout4, linearLayout5, view2, scrollView, view3, linearLayout6, textView, textView2, textView3, textView4, textView5);
+																				// match the SettingsMenuBinding constructor.
+																				binding = new SettingsMenuBinding((FrameLayout) view, l3, l2, linearLayout2, linearLayout, imageView1, imageView2, linearLayout3, linearLayout4, linearLayout5, view2, scrollView, view3, linearLayout6, textView, textView2, textView3, textView4, textView5);
 																				// The rows differ only by the integer code passed,
 																				// and each code from 0 to 7 is used exactly once
 																				// here.

@@ -16,7 +16,7 @@ import enums.EnumIndex;
 
 import java.util.List;
 
-import callback.PurchaseListener;
+import callback.QuotesListHost;
 
 import recycler.ReaderHost;
 
@@ -39,7 +39,7 @@ public final class TabsAdapter extends RecyclerView.Adapter
         ReaderRef item = reader;
 
         this.bookmarksAdapter = new PanelAdapter(new ReaderHost(7, item));
-        this.entriesAdapter = new PanelAdapter(new PurchaseListener(item));
+        this.entriesAdapter = new PanelAdapter(new QuotesListHost(item));
     }
 
     @Override

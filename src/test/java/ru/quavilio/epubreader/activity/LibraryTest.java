@@ -64,8 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.settings.AppSettings;
-import app.singleton.FileTypeDetector;
-import fileutil.FileUtils2;
+import app.singleton.CommonUtils;
+import fileutil.FileHelpers;
 import ru.quavilio.epubreader.Host;
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.TestBooks;
@@ -114,11 +114,11 @@ public class LibraryTest {
             body += "<p>Paragraph " + i + " of " + name + ".</p>";
         }
         File file = TestBooks.sample(new File(dir, name), body);
-        BookFile book = new BookFile(FileTypeDetector.detect(file.getPath()));
+        BookFile book = new BookFile(CommonUtils.detect(file.getPath()));
         book.addDetail(file.getPath(), Arrays.asList(new BookMetaData("title", "Title of " + name),
                 new BookMetaData("author", "Ann Author"), new BookMetaData("language", "en"),
                 new BookMetaData("description", "About " + name)));
-        try (FileOutputStream out = new FileOutputStream(FileUtils2.getPreviewFile(book.getSha1()))) {
+        try (FileOutputStream out = new FileOutputStream(FileHelpers.getPreviewFile(book.getSha1()))) {
             out.write(TestBooks.PNG);
         }
         return book;
@@ -307,7 +307,7 @@ public class LibraryTest {
         BookCardBinding row = card(activity, 0, 0);
         assertEquals("row", row.titleText.getText().toString());
         waitFor(() -> row.tvInfo.getText().length() > 0 && row.coverImage.getVisibility() == View.VISIBLE);
-        assertEquals(FileUtils2.formatSize(new File(book.getFirstPath()).length()), row.tvInfo.getText().toString());
+        assertEquals(FileHelpers.formatSize(new File(book.getFirstPath()).length()), row.tvInfo.getText().toString());
         assertNotNull(row.coverImage.getDrawable());
         row.menuButton.performClick();
         idle();

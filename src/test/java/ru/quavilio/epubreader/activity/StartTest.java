@@ -22,7 +22,7 @@ import app.resources.util.ComponentFactory;
 import app.settings.AppSettings;
 import binding.PanelBinding;
 import binding.ToolbarBinding;
-import layouts.SectionBinding;
+import layouts.AboutBinding;
 import ru.quavilio.epubreader.Host;
 import screens.PairBinding;
 

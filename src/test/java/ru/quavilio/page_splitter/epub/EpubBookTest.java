@@ -164,7 +164,7 @@ public class EpubBookTest {
     public void imageWithoutSourceGetsThePlaceholder() throws Exception {
         app.support.StaticLayoutParams config = EpubPageSplitter.buildLayoutConfig(
                 RuntimeEnvironment.getApplication().getResources(), Typeface.DEFAULT, settings(300, 400));
-        CharSequence text = AppUtils.parseHtml(config, "<p>a<img alt=\"x\"/>b</p>", new options.ProductDetailsRequestBuilder(config.width));
+        CharSequence text = AppUtils.parseHtml(config, "<p>a<img alt=\"x\"/>b</p>", new options.ImageSizer(config.width));
         assertEquals("a\ufffcb", text.toString().trim());
     }
 
@@ -173,7 +173,7 @@ public class EpubBookTest {
         app.support.StaticLayoutParams config = EpubPageSplitter.buildLayoutConfig(
                 RuntimeEnvironment.getApplication().getResources(), Typeface.DEFAULT, settings(300, 400));
         Spannable text = AppUtils.parseHtml(config, "<p><font color=\"green\">a</font><span style=\"color: Gray\">b</span></p>",
-                new options.ProductDetailsRequestBuilder(config.width));
+                new options.ImageSizer(config.width));
         ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertEquals(0xff008000, spans[0].getForegroundColor());
         assertEquals(0xff808080, spans[1].getForegroundColor());

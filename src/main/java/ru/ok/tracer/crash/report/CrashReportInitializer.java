@@ -8,9 +8,9 @@ import crash.ResourceStorage;
 
 import files.FileUtilsKt;
 
-import fileutil.FileUtils2;
+import fileutil.FileHelpers;
 
-import helpers.BitmapDecoder;
+import helpers.ListHelpers;
 
 import checks.Checks;
 
@@ -42,7 +42,7 @@ import android.net.Uri;
 public final class CrashReportInitializer implements Initializer {
     @Override
     public final List dependencies() {
-        return BitmapDecoder.listOf(TracerInitializer.class);
+        return ListHelpers.listOf(TracerInitializer.class);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class CrashReportInitializer implements Initializer {
 
                 File file = FileUtilsKt.ensureSubdir(new File(context.getCacheDir(), dirName), "minidump");
                 // The directory is emptied on every start, before its path is handed on.
-                FileUtils2.clearDirectory(file);
+                FileHelpers.clearDirectory(file);
                 Minidump.c.a(file.getPath());
             } catch (Throwable th) {
             }

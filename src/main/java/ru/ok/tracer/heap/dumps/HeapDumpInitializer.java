@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.startup.Initializer;
 
-import helpers.BitmapDecoder;
+import helpers.ListHelpers;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import ru.ok.tracer.utils.TracerThreads;
 public final class HeapDumpInitializer implements Initializer {
     @Override
     public final List dependencies() {
-        return BitmapDecoder.listOf(TracerInitializer.class);
+        return ListHelpers.listOf(TracerInitializer.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import filters.DumpFilter;
 
 import hprof.HeapDump;
 
-import app.singleton.FileTypeDetector;
+import app.singleton.CommonUtils;
 
 import app.billing.ipc.AppUtils;
 
@@ -102,7 +102,7 @@ public final class ShrinkDumpWorker extends Worker {
                 try {
                     BufferedOutputStream bufOut = new BufferedOutputStream(new FileOutputStream(sampleFile));
                     try {
-                        FileTypeDetector.writeTo(heapDump, bufOut);
+                        CommonUtils.writeTo(heapDump, bufOut);
                     } catch (Throwable th) {
                         AppUtils.closeSuppressed(bufOut, th);
                         throw th;

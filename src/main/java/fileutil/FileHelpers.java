@@ -11,10 +11,10 @@ import ru.quavilio.epubreader.App;
 /**
  * File helpers: cover previews, extensions, readable sizes and directory upkeep.
  */
-public class FileUtils2 {
+public class FileHelpers {
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
 
-    protected FileUtils2() {
+    protected FileHelpers() {
     }
 
     /**

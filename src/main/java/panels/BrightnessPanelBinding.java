@@ -8,7 +8,7 @@ import android.widget.SeekBar;
  * Binding of the reader's brightness panel: the slider row with its seek bar, the button that shows
  * or hides the slider, the auto-brightness button and the swipe-brightness button.
  */
-public final class SearchingFilesBinding {
+public final class BrightnessPanelBinding {
     public final LinearLayout root;
     public final LinearLayout sliderLayout;
     public final ImageView toggleButton;
@@ -16,7 +16,7 @@ public final class SearchingFilesBinding {
     public final ImageView actionButton;
     public final SeekBar seekBar;
 
-    public SearchingFilesBinding(LinearLayout root, LinearLayout sliderLayout, ImageView toggleButton,
+    public BrightnessPanelBinding(LinearLayout root, LinearLayout sliderLayout, ImageView toggleButton,
             ImageView autoButton, ImageView actionButton, SeekBar seekBar) {
         this.root = root;
         this.sliderLayout = sliderLayout;

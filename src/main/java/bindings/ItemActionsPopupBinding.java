@@ -12,18 +12,18 @@ import ru.quavilio.epubreader.R;
 /**
  * Binding of the two-row popup of a bookmark or quote row: edit (primary) and delete (secondary).
  */
-public final class ThreeViewBinding {
+public final class ItemActionsPopupBinding {
     public final ScrollView root;
     public final LinearLayout primary;
     public final LinearLayout secondary;
 
-    public ThreeViewBinding(ScrollView root, LinearLayout primary, LinearLayout secondary) {
+    public ItemActionsPopupBinding(ScrollView root, LinearLayout primary, LinearLayout secondary) {
         this.root = root;
         this.primary = primary;
         this.secondary = secondary;
     }
 
-    public static ThreeViewBinding inflate(LayoutInflater inflater) {
+    public static ItemActionsPopupBinding inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.popup_item_actions, null, false);
         int id = R.id.editItemLayout;
         LinearLayout primary = (LinearLayout) z_2.findChildViewById(view, id);
@@ -31,7 +31,7 @@ public final class ThreeViewBinding {
             id = R.id.deleteItemLayout;
             LinearLayout secondary = (LinearLayout) z_2.findChildViewById(view, id);
             if (secondary != null) {
-                return new ThreeViewBinding((ScrollView) view, primary, secondary);
+                return new ItemActionsPopupBinding((ScrollView) view, primary, secondary);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

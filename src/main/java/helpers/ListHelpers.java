@@ -8,8 +8,8 @@ import lists.FileList;
 /**
  * List helpers: one-element lists and lists built step by step.
  */
-public class BitmapDecoder {
-    protected BitmapDecoder() {
+public class ListHelpers {
+    protected ListHelpers() {
     }
 
     public static List listOf(Object element) {

@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
  * Writes the app's settings to its shared preferences; each write is applied at once in memory
  * and saved to disk in the background.
  */
-public final class ProductDetailsRequestBuilder {
+public final class PreferencesWriter {
     public final int kind;
     public final Object preferences;
 
-    public ProductDetailsRequestBuilder(Context context, int kind) {
+    public PreferencesWriter(Context context, int kind) {
         this.kind = kind;
         this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * text popups, the margins toggle, the font size buttons, the four setting panels, the dimming
  * overlay with the scroll view, and the labels.
  */
-public final class ReaderTitleBinding {
+public final class SettingsMenuBinding {
     public final FrameLayout root;
     public final LinearLayout colorProfileButton;
     public final LinearLayout fontButton;
@@ -33,7 +33,7 @@ public final class ReaderTitleBinding {
     public final TextView fontSizeLabel;
     public final TextView textAlignLabel;
 
-    public ReaderTitleBinding(FrameLayout root, LinearLayout colorProfileButton, LinearLayout fontButton,
+    public SettingsMenuBinding(FrameLayout root, LinearLayout colorProfileButton, LinearLayout fontButton,
             LinearLayout textSettingsButton, LinearLayout marginsToggle, ImageView backButton,
             ImageView plusButton, LinearLayout colorPanel, LinearLayout fontPanel,
             LinearLayout fontSizePanel, View overlay, ScrollView scrollView, View lineSpacingRow,

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * View binding of the about screen: the root in the fourth slot, four rows, the image and four
  * texts.
  */
-public final class SectionBinding {
+public final class AboutBinding {
     public final View first;
     public final View second;
     public final View third;
@@ -20,7 +20,7 @@ public final class SectionBinding {
     public final Object ninth;
     public final Object tenth;
 
-    public SectionBinding(ConstraintLayout root, View first, Object fifth, Object sixth, Object seventh,
+    public AboutBinding(ConstraintLayout root, View first, Object fifth, Object sixth, Object seventh,
             View image, View third, Object eighth, Object ninth, Object tenth) {
         this.first = first;
         this.second = image;

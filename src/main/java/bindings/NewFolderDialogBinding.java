@@ -7,11 +7,11 @@ import androidx.appcompat.widget.AppCompatEditText;
 /**
  * View binding of the new-folder dialog: its root and the folder name field.
  */
-public final class ReaderHost {
+public final class NewFolderDialogBinding {
     public final LinearLayout root;
     public final AppCompatEditText input;
 
-    public ReaderHost(LinearLayout root, AppCompatEditText input) {
+    public NewFolderDialogBinding(LinearLayout root, AppCompatEditText input) {
         this.root = root;
         this.input = input;
     }

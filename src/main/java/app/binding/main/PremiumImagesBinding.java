@@ -3,11 +3,11 @@ package app.binding.main;
 import binding.CompositeBinding;
 
 /** The premium screen's two images. */
-public final class MainLayoutBinding {
+public final class PremiumImagesBinding {
     public final Object logo;
     public final Object backdrop;
 
-    public MainLayoutBinding(CompositeBinding premium) {
+    public PremiumImagesBinding(CompositeBinding premium) {
         this.logo = premium.eighth;
         this.backdrop = premium.seventh;
     }

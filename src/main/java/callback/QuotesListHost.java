@@ -3,10 +3,10 @@ package callback;
 /**
  * Holds the reader reference the quotes list reports its row actions to.
  */
-public final class PurchaseListener {
+public final class QuotesListHost {
     public final Object target;
 
-    public PurchaseListener(Object target) {
+    public QuotesListHost(Object target) {
         this.target = target;
     }
 }

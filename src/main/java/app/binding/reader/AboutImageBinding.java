@@ -2,13 +2,13 @@ package app.binding.reader;
 
 import android.widget.ImageView;
 
-import layouts.SectionBinding;
+import layouts.AboutBinding;
 
 /** The about screen's image. */
-public final class ReaderBodyBinding {
+public final class AboutImageBinding {
     public final ImageView image;
 
-    public ReaderBodyBinding(SectionBinding about) {
+    public AboutImageBinding(AboutBinding about) {
         this.image = (ImageView) about.second;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * View binding of the rating card: root, six buttons and its three steps.
  */
-public final class BookItemBinding {
+public final class RatingCardBinding {
     public final View root;
     public final View first;
     public final View second;
@@ -17,7 +17,7 @@ public final class BookItemBinding {
     public final View secondStep;
     public final View thirdStep;
 
-    public BookItemBinding(View root, View first, View second, View third, View fourth, View fifth, View sixth,
+    public RatingCardBinding(View root, View first, View second, View third, View fourth, View fifth, View sixth,
             View firstStep, View secondStep, View thirdStep) {
         this.root = root;
         this.first = first;

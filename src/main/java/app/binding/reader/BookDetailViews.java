@@ -2,10 +2,10 @@ package app.binding.reader;
 
 import android.view.View;
 
-import layouts.DetailBinding;
+import layouts.BookDetailBinding;
 
-/** The book detail screen's views by role (MainActivity builds the screen as a DetailBinding). */
-public final class ReaderTitleBinding {
+/** The book detail screen's views by role (MainActivity builds the screen as a BookDetailBinding). */
+public final class BookDetailViews {
     public final View detailsView;
     public final Object firstDetailText;
     public final Object secondDetailText;
@@ -16,7 +16,7 @@ public final class ReaderTitleBinding {
     public final Object coverImage;
     public final Object coverProgress;
 
-    public ReaderTitleBinding(DetailBinding detail) {
+    public BookDetailViews(BookDetailBinding detail) {
         this.detailsView = detail.second;
         this.firstDetailText = detail.twelfth;
         this.secondDetailText = detail.sixteenth;

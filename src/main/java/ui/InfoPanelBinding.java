@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * View binding of the info panel: root, action button, description.
  */
-public final class PrefsWriter {
+public final class InfoPanelBinding {
     public final View root;
     public final View primary;
     public final View secondary;
 
-    public PrefsWriter(View root, View action, View description) {
+    public InfoPanelBinding(View root, View action, View description) {
         this.root = root;
         this.primary = action;
         this.secondary = description;

@@ -14,8 +14,8 @@ import hprof.HeapDump;
 /**
  * The app's small string checks, the book file hash and continuation results.
  */
-public final class FileTypeDetector {
-    private FileTypeDetector() {
+public final class CommonUtils {
+    private CommonUtils() {
     }
 
     public static boolean isEmpty(String value) {

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView;
  * View binding of the book detail screen: the expand row, the file rows container, the root, the
  * cover and expand icon, the cover progress and twelve texts.
  */
-public final class DetailBinding {
+public final class BookDetailBinding {
     public final View first;
     public final LinearLayout second;
     public final View third;
@@ -29,7 +29,7 @@ public final class DetailBinding {
     public final Object seventeenth;
     public final Object eighteenth;
 
-    public DetailBinding(NestedScrollView root, View expandRow, Object cover, Object expandIcon,
+    public BookDetailBinding(NestedScrollView root, View expandRow, Object cover, Object expandIcon,
             LinearLayout files, Object progress, Object seventh, Object eighth, Object ninth,
             Object tenth, Object eleventh, Object twelfth, Object thirteenth, Object fourteenth,
             Object fifteenth, Object sixteenth, Object seventeenth, Object eighteenth) {

@@ -16,8 +16,8 @@ import java.util.Map;
  * Turns the stored objects (book lists, fonts, search history, reading positions, bookmarks) into
  * preference strings and back: Java serialization, Base64-encoded.
  */
-public class BitmapDecoder {
-    protected BitmapDecoder() {
+public class ObjectSerializer {
+    protected ObjectSerializer() {
     }
 
     public static String serialize(Object value) {
