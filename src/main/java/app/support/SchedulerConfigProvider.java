@@ -1,10 +1,6 @@
 package app.support;
 
 import app.collections.ArrayIterator;
-import app.collections.CollectionIndexes;
-import app.collections.EmptyListHolder;
-import app.collections.ListElements;
-import app.collections.ListSorting;
 import app.collections.RingBuffer;
 import app.compat2.FileType;
 import app.coordinator.MultiComparator;
@@ -23,6 +19,8 @@ import app.state.GlobalState;
 import helpers.ListHelpers;
 
 import java.util.Collections;
+
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,25 +88,25 @@ public final class SchedulerConfigProvider implements ValueProvider {
 
                 // Sorting is skipped for zero or one event.
                 if (events.count() > 1) {
-                    ListSorting.sortWith(events, new MultiComparator(6));
+                    CollectionsKt.sortWith(events, new MultiComparator(6));
                 }
 
                 sortedEvents = ListHelpers.build(events);
             } else {
-                sortedEvents = EmptyListHolder.EMPTY;
+                sortedEvents = CollectionsKt.emptyList();
             }
 
             if (!sortedEvents.isEmpty()) {
                 // The whole file is appended when the buffer is empty or its last event is earlier
                 // than the file's first. Otherwise the file's events go in front of the first
                 // buffered event later than the file's last, or at the end when none is later.
-                if (result.isEmpty() || ((EventRecord) result.elementData[result.positiveIndex(CollectionIndexes.lastIndex(result) + result.head)]).time < ((EventRecord) ListElements.first(sortedEvents)).time) {
+                if (result.isEmpty() || ((EventRecord) result.elementData[result.positiveIndex(CollectionsKt.getLastIndex(result) + result.head)]).time < ((EventRecord) CollectionsKt.first(sortedEvents)).time) {
                     result.addAll(sortedEvents);
                 } else {
                     // Only the first such position is used. The inserted block is kept together,
                     // not interleaved.
                     for (int j = 0; j <= result.count; j++) {
-                        if (j == result.count || ((EventRecord) result.get(j)).time > ((EventRecord) ListElements.last(sortedEvents)).time) {
+                        if (j == result.count || ((EventRecord) result.get(j)).time > ((EventRecord) CollectionsKt.last(sortedEvents)).time) {
                             result.addAll(j, sortedEvents);
                             break;
                         }

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.play_billing.z_2;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import alert.AlertParams;
-import purchases.PurchaseListener;
+import purchases.DevDialogBinding;
 import dialog.DialogBuilder;
 import app.settings.AppSettings;
 import app.download.DialogClickListener;
@@ -63,7 +63,7 @@ public final class DevUnlockListener implements View.OnClickListener{
                 if ((reset = (TextView) z_2.findChildViewById(rootView, R.id.dev_reset)) == null) {
                     missingId = R.id.dev_reset;
                 } else {
-                    final PurchaseListener binding = new PurchaseListener((LinearLayout) rootView, logSwitch, paySwitch, reset);
+                    final DevDialogBinding binding = new DevDialogBinding((LinearLayout) rootView, logSwitch, paySwitch, reset);
                     final DialogBuilder builder = new DialogBuilder(host);
                     ((AlertParams) builder.params).view = (LinearLayout) rootView;
 

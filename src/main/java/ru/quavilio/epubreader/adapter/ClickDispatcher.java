@@ -26,7 +26,7 @@ import callback.Callback;
 import app.reader.tasks.DetailMenuListener;
 import app.reader.tasks.FileActionListener;
 import app.reader.tasks.MainCallbacks;
-import purchases.PurchaseListener;
+import purchases.DevDialogBinding;
 import app.binding.main.SearchFieldBinding;
 import app.settings.AppSettings;
 import app.tasks.UiTask;
@@ -39,7 +39,7 @@ import ru.quavilio.epubreader.model.BookFile;
 /**
  * One listener for several unrelated clicks. kind fixes the types: 0 and 1 expect MainCallbacks
  * with a String. 2 expects MainActivity with BookFile.Detail. 3 expects FileItemHolder with
- * Callback. Any other value expects DialogHost with PurchaseListener. A mismatched pair fails with
+ * Callback. Any other value expects DialogHost with DevDialogBinding. A mismatched pair fails with
  * ClassCastException on click.
  */
 public final class ClickDispatcher implements View.OnClickListener {
@@ -188,7 +188,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DialogHost dialog = (DialogHost)target;
                 SortController controller = dialog.controller;
                 if(controller != null) {
-                    PurchaseListener listener = (PurchaseListener)payload;
+                    DevDialogBinding listener = (DevDialogBinding)payload;
                     boolean isDebug = ((MaterialSwitch)listener.toggle).isChecked();
                     AppSettings settings = AppSettings.getInstance();
                     settings.debugPurchases = isDebug;

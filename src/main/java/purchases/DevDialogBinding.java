@@ -9,13 +9,13 @@ import com.google.android.material.materialswitch.MaterialSwitch;
  * View binding of the developer dialog: the debug-logger switch, the debug-purchases switch
  * (toggle) and the reset button.
  */
-public final class PurchaseListener {
+public final class DevDialogBinding {
     public final LinearLayout root;
     public final MaterialSwitch logSwitch;
     public final MaterialSwitch toggle;
     public final TextView reset;
 
-    public PurchaseListener(LinearLayout root, MaterialSwitch logSwitch, MaterialSwitch toggle, TextView reset) {
+    public DevDialogBinding(LinearLayout root, MaterialSwitch logSwitch, MaterialSwitch toggle, TextView reset) {
         this.root = root;
         this.logSwitch = logSwitch;
         this.toggle = toggle;
