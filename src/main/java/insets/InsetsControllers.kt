@@ -1,9 +1,6 @@
 package insets
 
-import android.view.View
 import android.view.Window
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import extras.KeyboardHelper
 
@@ -19,7 +16,3 @@ class InsetsController26(window: Window, keyboard: KeyboardHelper) : InsetsContr
 class InsetsController30(window: Window, keyboard: KeyboardHelper) : InsetsControllerLegacy(window, keyboard)
 
 class InsetsController35(window: Window, keyboard: KeyboardHelper) : InsetsControllerLegacy(window, keyboard)
-
-object InsetsHelper {
-    fun setListener(view: View, listener: OnApplyWindowInsetsListener) = ViewCompat.setOnApplyWindowInsetsListener(view, listener)
-}

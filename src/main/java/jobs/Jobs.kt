@@ -3,12 +3,8 @@ package jobs
 import app.download.DownloadDirsJob
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 // kotlinx.coroutines under the names MainActivity uses.
@@ -19,12 +15,6 @@ class CancellationError(message: String?, cause: Throwable?, val job: Job) : Can
         if (cause != null) initCause(cause)
     }
 }
-
-object DispatcherRegistry {
-    val io: CoroutineDispatcher get() = Dispatchers.IO
-}
-
-fun IndependentJob(): CompletableJob = SupervisorJob()
 
 object JobLauncher {
     fun launch(scope: CoroutineScope, context: CoroutineContext, block: DownloadDirsJob): Job = scope.launch(context) { block.run() }

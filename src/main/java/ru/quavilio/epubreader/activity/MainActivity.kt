@@ -34,10 +34,12 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.BackPressCallback
 import androidx.fragment.app.ResultContract
 import androidx.recyclerview.widget.RecyclerView
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
@@ -63,18 +65,18 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import compat.CompatActivity
-import compat.NightModes
 import app.resources.util.ComponentFactory
 import core.ProviderTask
 import debug.DebugSettings
 import com.google.android.gms.internal.ads.ListScreenBinding as DialogBinding
-import enums.EnumOrdinals
+import enums.EnumIndex
 import executors.ExecutorHolder
 import extras.ExtrasCompat
 import extras.FileTypes
 import extras.KeyboardHelper
-import format.SizeFormatter
+import fileutil.FileHelpers
 import formats.BookFormat
 import formats.Lists
 import handlers.ActivityRunnable
@@ -94,7 +96,6 @@ import insets.InsetsController26
 import insets.InsetsController30
 import insets.InsetsController35
 import insets.InsetsControllerLegacy
-import insets.InsetsHelper
 import io.github.japskiddin.debuglogger.ui.DebugLogger
 import java.io.File
 import java.lang.reflect.InvocationTargetException
@@ -104,9 +105,9 @@ import java.util.concurrent.ExecutorService
 import jobs.cancellationMessage
 import jobs.isActive
 import jobs.CancellationError
-import jobs.DispatcherRegistry
-import jobs.IndependentJob
 import jobs.JobLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import layouts.BookDetailBinding
 import layouts.OverlayBinding
 import layouts.AboutBinding
@@ -145,11 +146,9 @@ import scan.ScanRequest
 import screens.PairBinding
 import store.StoreEvents
 import store.StoreReceiver
-import tabs.TabMediator
 import tabs.TabSelectionListener
 import app.billing.ipc.AppUtils
 import utils.CoreUtils
-import vector.VectorIcon
 
 /**
  * One activity hosts every screen by toggling root views. currentScreen and the *From fields
@@ -605,7 +604,7 @@ class MainActivity : CompatActivity() {
             (detail.sixth as CircularProgressIndicator).visibility = GONE
             (detail.fourth as AppCompatImageView).visibility = VISIBLE
             (detail.fourth as AppCompatImageView).setImageDrawable(
-                VectorIcon.create(resources, R.drawable.ic_cover_placeholder, theme)
+                VectorDrawableCompat.create(resources, R.drawable.ic_cover_placeholder, theme)
             )
         }
         (detail.eighteenth as AppCompatTextView).text = detailBook!!.title
@@ -692,7 +691,7 @@ class MainActivity : CompatActivity() {
             profile.fifteenth.setText(R.string.profile_year_action)
             profile.third.visibility = VISIBLE
             (profile.sixteenth as TextView).visibility = GONE
-            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, R.drawable.ic_status_free, theme))
+            (profile.ninth as ImageView).setImageDrawable(VectorDrawableCompat.create(resources, R.drawable.ic_status_free, theme))
             profile.thirteenth.setText(R.string.profile_year_offer)
             profile.third.isSelected = true
             profile.fourth.isSelected = true
@@ -702,7 +701,7 @@ class MainActivity : CompatActivity() {
             profile.fifteenth.setText(R.string.profile_week_action)
             profile.third.visibility = VISIBLE
             (profile.sixteenth as TextView).visibility = GONE
-            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, R.drawable.ic_status_week, theme))
+            (profile.ninth as ImageView).setImageDrawable(VectorDrawableCompat.create(resources, R.drawable.ic_status_week, theme))
             profile.thirteenth.setText(R.string.profile_week_offer)
             profile.third.isSelected = true
             profile.fourth.isSelected = true
@@ -712,7 +711,7 @@ class MainActivity : CompatActivity() {
             profile.fifteenth.setText(R.string.profile_free_action)
             profile.third.visibility = VISIBLE
             (profile.sixteenth as TextView).visibility = GONE
-            (profile.ninth as ImageView).setImageDrawable(VectorIcon.create(resources, R.drawable.ic_status_free, theme))
+            (profile.ninth as ImageView).setImageDrawable(VectorDrawableCompat.create(resources, R.drawable.ic_status_free, theme))
             profile.thirteenth.setText(R.string.profile_free_offer)
             profile.fourth.isSelected = false
             profile.third.isSelected = false
@@ -741,7 +740,7 @@ class MainActivity : CompatActivity() {
         val tabLayout = main.nineteenth as TabLayout
         val tabStrategy = ResultHandler(this, 8)
         val viewPager = main.fifteenth as ViewPager2
-        TabMediator(tabLayout, viewPager, tabStrategy).attach()
+        TabLayoutMediator(tabLayout, viewPager, tabStrategy).attach()
         (main.eighteenth as SwipeRefreshLayout).setOnRefreshListener(ResultHandler(this, 9))
 
         val settings = binding.eighteenth as SettingsBinding
@@ -1343,7 +1342,7 @@ class MainActivity : CompatActivity() {
         if (!scanStorage && !scanDownloads && !scanCustomFolders) {
             StringHelpers.showToast(this, R.string.message_no_scan_location, 1)
             (fileScan.tenth as MaterialButton).setText(R.string.file_scan_start)
-            val icon = VectorIcon.create(resources, R.drawable.ic_scan_start, theme)
+            val icon = VectorDrawableCompat.create(resources, R.drawable.ic_scan_start, theme)
             (fileScan.tenth as MaterialButton).setCompoundDrawablesRelative(icon, null, null, null)
             (fileScan.twentieth as AppCompatTextView).visibility = VISIBLE
             (fileScan.twentyFirst as AppCompatTextView).setText(R.string.file_scan_no_location)
@@ -1364,8 +1363,8 @@ class MainActivity : CompatActivity() {
         bookScanner.progress = 0
         bookScanner.pending.clear()
         bookScanner.results.clear()
-        val dispatcher = DispatcherRegistry.io
-        val context = CoreUtils.combine(dispatcher, IndependentJob())
+        val dispatcher = Dispatchers.IO
+        val context = CoreUtils.combine(dispatcher, SupervisorJob())
         val block = ScanBlock(bookScanner, null)
         bookScanner.job = JobLauncher.launch(bookScanner.scope, context, block)
     }
@@ -1524,7 +1523,7 @@ class MainActivity : CompatActivity() {
         (detail.twelfth as AppCompatTextView).visibility = GONE
         (detail.thirteenth as AppCompatTextView).visibility = VISIBLE
         (detail.fifth as AppCompatImageView).setImageDrawable(
-            VectorIcon.create(resources, R.drawable.ic_expand_more, theme)
+            VectorDrawableCompat.create(resources, R.drawable.ic_expand_more, theme)
         )
     }
 
@@ -1573,7 +1572,7 @@ class MainActivity : CompatActivity() {
                 Locale.getDefault(),
                 "%s, %s, %s: %d",
                 cap,
-                SizeFormatter.format(detailBook!!.size),
+                FileHelpers.formatSize(detailBook!!.size),
                 getString(R.string.tab_all),
                 detailBook!!.detailsCount
             )
@@ -2082,7 +2081,7 @@ class MainActivity : CompatActivity() {
         else if (sdk >= 30) InsetsController30(window, keyboard)
         else if (sdk >= 26) InsetsController26(window, keyboard)
         else InsetsControllerLegacy(window, keyboard)).setLightStatusBars(false)
-        InsetsHelper.setListener(decorView, InsetsListener(6))
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, InsetsListener(6))
         updatePremiumViews()
         if (bundle != null) {
             // Restore keys must match onSaveInstanceState character for character. Several keys
@@ -2458,7 +2457,7 @@ class MainActivity : CompatActivity() {
         if (book != null) {
             bundle.putString("BUNDLE_FILEPATH", book.filepath)
             bundle.putString("BUNDLE_SHA1", reader.book.sha1)
-            bundle.putInt("BUNDLE_SCREEN", EnumOrdinals.ordinal(reader.screen))
+            bundle.putInt("BUNDLE_SCREEN", EnumIndex.ordinal(reader.screen))
         }
         super.onSaveInstanceState(bundle)
     }
@@ -2554,7 +2553,7 @@ class MainActivity : CompatActivity() {
             val prefs = AppPreferences.getInstance()
             prefs.nightMode = enabled
             prefs.storage.putBoolean("NIGHT_MODE", enabled)
-            NightModes.setDefault(if (!nightMode) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
+            AppCompatDelegate.setDefaultNightMode(if (!nightMode) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
         }
 
         @JvmStatic

@@ -1,3 +1,0 @@
-package tabs
-
-typealias TabMediator = com.google.android.material.tabs.TabLayoutMediator

@@ -1,3 +1,0 @@
-package vector
-
-typealias VectorIcon = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
