@@ -59,12 +59,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 DialogBuilder createFolderDialog = new DialogBuilder(currentActivity);
                 LayoutInflater inflater = LayoutInflater.from(currentActivity);
                 View view = inflater.inflate(R.layout.afp_dialog_new_folder, null, false);
-                int i11 = R.id.folderName;
+                int folderNameId = R.id.folderName;
                 // Fails with the resource name if the layout lacks the folderName field, rather
                 // than later with a bare null.
                 AppCompatEditText folderName = (AppCompatEditText) z_2.findChildViewById(view, R.id.folderName);
                 if (folderName == null) {
-                    String missingId = view.getResources().getResourceName(i11);
+                    String missingId = view.getResources().getResourceName(folderNameId);
                     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
                 }
                 // The inflated root must be a LinearLayout, or this cast fails.
