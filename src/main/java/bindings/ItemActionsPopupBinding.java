@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import ru.quavilio.epubreader.R;
 
@@ -26,10 +26,10 @@ public final class ItemActionsPopupBinding {
     public static ItemActionsPopupBinding inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.popup_item_actions, null, false);
         int id = R.id.editItemLayout;
-        LinearLayout primary = (LinearLayout) z_2.findChildViewById(view, id);
+        LinearLayout primary = (LinearLayout) AppHelpers.findChildViewById(view, id);
         if (primary != null) {
             id = R.id.deleteItemLayout;
-            LinearLayout secondary = (LinearLayout) z_2.findChildViewById(view, id);
+            LinearLayout secondary = (LinearLayout) AppHelpers.findChildViewById(view, id);
             if (secondary != null) {
                 return new ItemActionsPopupBinding((ScrollView) view, primary, secondary);
             }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import ru.quavilio.epubreader.R;
 
@@ -22,7 +22,7 @@ public final class PopupItemBinding {
 
     public static PopupItemBinding inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.popup_item, null, false);
-        TextView title = (TextView) z_2.findChildViewById(view, R.id.title);
+        TextView title = (TextView) AppHelpers.findChildViewById(view, R.id.title);
         if (title == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.title)));
         }

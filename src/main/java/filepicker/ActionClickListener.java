@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import alert.AlertParams;
 
@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int folderNameId = R.id.folderName;
                 // Fails with the resource name if the layout lacks the folderName field, rather
                 // than later with a bare null.
-                AppCompatEditText folderName = (AppCompatEditText) z_2.findChildViewById(view, R.id.folderName);
+                AppCompatEditText folderName = (AppCompatEditText) AppHelpers.findChildViewById(view, R.id.folderName);
                 if (folderName == null) {
                     String missingId = view.getResources().getResourceName(folderNameId);
                     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

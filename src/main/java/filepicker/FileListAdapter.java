@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -120,13 +120,13 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         // missingId always holds the ID about to be looked up, so the exception names the first
         // view that is absent.
         int missingId = R.id.afp_item_icon;
-        AppCompatImageView icon = (AppCompatImageView) z_2.findChildViewById(view, R.id.afp_item_icon);
+        AppCompatImageView icon = (AppCompatImageView) AppHelpers.findChildViewById(view, R.id.afp_item_icon);
         if (icon != null) {
             missingId = R.id.afp_item_type;
-            AppCompatTextView typeLabel = (AppCompatTextView) z_2.findChildViewById(view, R.id.afp_item_type);
+            AppCompatTextView typeLabel = (AppCompatTextView) AppHelpers.findChildViewById(view, R.id.afp_item_type);
             if (typeLabel != null) {
                 missingId = R.id.afp_item_name;
-                AppCompatTextView name = (AppCompatTextView) z_2.findChildViewById(view, R.id.afp_item_name);
+                AppCompatTextView name = (AppCompatTextView) AppHelpers.findChildViewById(view, R.id.afp_item_name);
                 if (name != null) {
                     ComponentFactory binding = new ComponentFactory((LinearLayout) view, icon, typeLabel, name, null, null, 4);
                     return new FileItemHolder(binding);

@@ -55,7 +55,7 @@ public final class ApplyScannedContinuation extends SuspendBlock implements Func
                 booksViewModel.mergeDetails(0, built);
                 booksViewModel.mergeDetails(1, built);
                 booksViewModel.mergeDetails(2, built);
-                com.google.android.gms.internal.play_billing.z_2.updateWidgets();
+                com.google.android.gms.internal.play_billing.AppHelpers.updateWidgets();
             }
             // Cleared and handed to addBooks even when the activity is finishing, so a batch is
             // never applied twice. Clearing must stay after addAll has read the elements.

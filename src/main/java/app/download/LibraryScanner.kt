@@ -282,7 +282,7 @@ class LibraryScanner(
                 val f = File(filePath)
                 // Empty files and files whose type cannot be detected are dropped.
                 if (f.exists() && f.length() != 0L) {
-                    val type = CommonUtils.detect(filePath)
+                    val type = CommonUtils.sha1Of(filePath)
                     if (type != null) {
                         scannedFile = ScannedFile(type, filePath)
                     }

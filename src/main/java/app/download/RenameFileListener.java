@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.StringHelpers;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.io.File;
 
@@ -61,7 +61,7 @@ public final class RenameFileListener implements View.OnClickListener {
         booksViewModel.updateDetail(0, this.sha1, this.detail, renamed);
         booksViewModel.updateDetail(1, this.sha1, this.detail, renamed);
         booksViewModel.updateDetail(2, this.sha1, this.detail, renamed);
-        z_2.updateWidgets();
+        AppHelpers.updateWidgets();
         BookFile book = activity.detailBook;
         if (book != null) {
             book.updateDetail(this.detail, renamed);

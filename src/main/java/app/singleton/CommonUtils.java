@@ -35,7 +35,7 @@ public final class CommonUtils {
      * The SHA-1 of the file's content as 40 lowercase hex digits, which identifies a book; null
      * when the file cannot be read.
      */
-    public static String detect(String path) {
+    public static String sha1Of(String path) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             FileInputStream input = new FileInputStream(path);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.StringHelpers;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ public final class BookCopyTask implements Runnable {
                     // targetFile there truncates whatever this pass wrote.
                     try (FileInputStream firstInput = new FileInputStream(filepath);
                          FileOutputStream firstOutput = new FileOutputStream(targetFile)) {
-                        z_2.copy(firstInput, firstOutput);
+                        AppHelpers.copy(firstInput, firstOutput);
                     } catch (IOException ignored) {
                     }
                     boolean copied = false;

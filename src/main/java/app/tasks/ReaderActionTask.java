@@ -89,7 +89,7 @@ public final class ReaderActionTask implements Runnable {
         if (TextHelper.isEmpty(path)) {
             scanFileResult = null;
         } else {
-            String detectedExtension = CommonUtils.detect(path);
+            String detectedExtension = CommonUtils.sha1Of(path);
             // A null extension means the type was not recognized, and no result is built.
             if (detectedExtension != null) {
                 scanFileResult = new ScannedFile(detectedExtension, path);

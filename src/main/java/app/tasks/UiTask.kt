@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.android.gms.internal.ads.StringHelpers
-import com.google.android.gms.internal.play_billing.z_2
+import com.google.android.gms.internal.play_billing.AppHelpers
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity
 
@@ -95,7 +95,7 @@ class UiTask(
                     model.addDetail(0, sha1, detail)
                     model.addDetail(1, sha1, detail)
                     model.addDetail(2, sha1, detail)
-                    z_2.updateWidgets()
+                    AppHelpers.updateWidgets()
                     val file = activity.detailBook
                     // The open book is updated only when one is set.
                     if (file != null) {
@@ -116,7 +116,7 @@ class UiTask(
                         model.mergeDetail(0, scannedFile)
                         model.mergeDetail(1, scannedFile)
                         model.mergeDetail(2, scannedFile)
-                        z_2.updateWidgets()
+                        AppHelpers.updateWidgets()
                         val file = activity.booksViewModel.findBook(scannedFile.path)
                         if (file != null) {
                             activity.openBook(file, 0, false)

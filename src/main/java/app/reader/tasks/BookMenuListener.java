@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.StringHelpers;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.util.List;
 import java.util.Locale;
@@ -65,25 +65,25 @@ public final class BookMenuListener implements View.OnClickListener {
                 // missingId tracks the lookup in progress, so the exception names the first
                 // missing view.
                 int missingId = R.id.book_authors_container;
-                LinearLayout linearLayout = (LinearLayout) z_2.findChildViewById(inflate, R.id.book_authors_container);
+                LinearLayout linearLayout = (LinearLayout) AppHelpers.findChildViewById(inflate, R.id.book_authors_container);
                 if (linearLayout != null) {
                     missingId = R.id.book_author_label;
-                    TextView textView = (TextView) z_2.findChildViewById(inflate, R.id.book_author_label);
+                    TextView textView = (TextView) AppHelpers.findChildViewById(inflate, R.id.book_author_label);
                     if (textView != null) {
                         missingId = R.id.book_author_value;
-                        TextView textView2 = (TextView) z_2.findChildViewById(inflate, R.id.book_author_value);
+                        TextView textView2 = (TextView) AppHelpers.findChildViewById(inflate, R.id.book_author_value);
                         if (textView2 != null) {
                             missingId = R.id.book_file_name;
-                            TextView textView3 = (TextView) z_2.findChildViewById(inflate, R.id.book_file_name);
+                            TextView textView3 = (TextView) AppHelpers.findChildViewById(inflate, R.id.book_file_name);
                             if (textView3 != null) {
                                 missingId = R.id.book_modified;
-                                TextView textView4 = (TextView) z_2.findChildViewById(inflate, R.id.book_modified);
+                                TextView textView4 = (TextView) AppHelpers.findChildViewById(inflate, R.id.book_modified);
                                 if (textView4 != null) {
                                     missingId = R.id.book_size;
-                                    TextView textView5 = (TextView) z_2.findChildViewById(inflate, R.id.book_size);
+                                    TextView textView5 = (TextView) AppHelpers.findChildViewById(inflate, R.id.book_size);
                                     if (textView5 != null) {
                                         missingId = R.id.dialog_ok;
-                                        TextView textView6 = (TextView) z_2.findChildViewById(inflate, R.id.dialog_ok);
+                                        TextView textView6 = (TextView) AppHelpers.findChildViewById(inflate, R.id.dialog_ok);
                                         if (textView6 != null) {
                                             DialogBuilder dialogBuilder = new DialogBuilder(activity);
                                             ((AlertParams) dialogBuilder.params).view = (LinearLayout) inflate;
@@ -122,7 +122,7 @@ public final class BookMenuListener implements View.OnClickListener {
                                                 // Full width (-1, MATCH_PARENT), height wraps the
                                                 // text (-2, WRAP_CONTENT).
                                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                                                layoutParams.topMargin = z_2.dpToPx(4);
+                                                layoutParams.topMargin = AppHelpers.dpToPx(4);
                                                 textView7.setLayoutParams(layoutParams);
                                                 linearLayout.addView(textView7);
                                             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public final class DetailMenuListener implements View.OnClickListener {
                 // call runs.
                 mainActivity.extractDetail = detail;
                 mainActivity.extractKey = path;
-                z_2.pickFolder(mainActivity, 104);
+                AppHelpers.pickFolder(mainActivity, 104);
                 return;
             case 1:
                 int initialScreen1 = MainActivity.INITIAL_SCREEN;
@@ -83,13 +83,13 @@ public final class DetailMenuListener implements View.OnClickListener {
                 // missingId always holds the id currently being looked up. The exception at the
                 // end then names the first view that came back null.
                 int missingId = R.id.new_file_name_edit_text;
-                EditText editText = (EditText) z_2.findChildViewById(inflate, R.id.new_file_name_edit_text);
+                EditText editText = (EditText) AppHelpers.findChildViewById(inflate, R.id.new_file_name_edit_text);
                 if (editText != null) {
                     missingId = R.id.rename_dialog_cancel;
-                    TextView textView = (TextView) z_2.findChildViewById(inflate, R.id.rename_dialog_cancel);
+                    TextView textView = (TextView) AppHelpers.findChildViewById(inflate, R.id.rename_dialog_cancel);
                     if (textView != null) {
                         missingId = R.id.dialog_ok;
-                        TextView textView2 = (TextView) z_2.findChildViewById(inflate, R.id.dialog_ok);
+                        TextView textView2 = (TextView) AppHelpers.findChildViewById(inflate, R.id.dialog_ok);
                         if (textView2 != null) {
                             RenameDialogBinding renameDialogBinding = new RenameDialogBinding((LinearLayout) inflate, editText, textView, textView2);
                             DialogBuilder dialogBuilder = new DialogBuilder(activity);
@@ -129,10 +129,10 @@ public final class DetailMenuListener implements View.OnClickListener {
                 MainActivity activity2 = dialogHost2.activity;
                 View inflate2 = LayoutInflater.from(activity2).inflate(R.layout.delete_dialog, null, false);
                 int missingId2 = R.id.delete_dialog_cancel;
-                TextView textView3 = (TextView) z_2.findChildViewById(inflate2, R.id.delete_dialog_cancel);
+                TextView textView3 = (TextView) AppHelpers.findChildViewById(inflate2, R.id.delete_dialog_cancel);
                 if (textView3 != null) {
                     missingId2 = R.id.delete_dialog_confirm;
-                    TextView textView4 = (TextView) z_2.findChildViewById(inflate2, R.id.delete_dialog_confirm);
+                    TextView textView4 = (TextView) AppHelpers.findChildViewById(inflate2, R.id.delete_dialog_confirm);
                     if (textView4 != null) {
                         DialogBuilder dialogBuilder2 = new DialogBuilder(activity2);
                         ((AlertParams) dialogBuilder2.params).view = (LinearLayout) inflate2;

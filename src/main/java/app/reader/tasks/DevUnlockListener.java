@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import alert.AlertParams;
@@ -52,15 +52,15 @@ public final class DevUnlockListener implements View.OnClickListener{
         // because the success path returns first.
         int missingId = 0;
         final MaterialSwitch logSwitch;
-        if ((logSwitch = (MaterialSwitch) z_2.findChildViewById(rootView, R.id.dev_log_switch)) == null) {
+        if ((logSwitch = (MaterialSwitch) AppHelpers.findChildViewById(rootView, R.id.dev_log_switch)) == null) {
             missingId = R.id.dev_log_switch;
         } else {
             final MaterialSwitch paySwitch;
-            if ((paySwitch = (MaterialSwitch) z_2.findChildViewById(rootView, R.id.dev_pay_switch)) == null) {
+            if ((paySwitch = (MaterialSwitch) AppHelpers.findChildViewById(rootView, R.id.dev_pay_switch)) == null) {
                 missingId = R.id.dev_pay_switch;
             } else {
                 final TextView reset;
-                if ((reset = (TextView) z_2.findChildViewById(rootView, R.id.dev_reset)) == null) {
+                if ((reset = (TextView) AppHelpers.findChildViewById(rootView, R.id.dev_reset)) == null) {
                     missingId = R.id.dev_reset;
                 } else {
                     final DevDialogBinding binding = new DevDialogBinding((LinearLayout) rootView, logSwitch, paySwitch, reset);

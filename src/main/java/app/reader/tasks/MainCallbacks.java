@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.ads.StringHelpers;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import databinding.ScanSettingsBinding;
 
@@ -51,12 +51,12 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
         // named in the exception below.
         View inflate = LayoutInflater.from(mainActivity).inflate(R.layout.item_tab, null, false);
         int missingId = R.id.tab_icon;
-        ImageView imageView = (ImageView) z_2.findChildViewById(inflate, R.id.tab_icon);
+        ImageView imageView = (ImageView) AppHelpers.findChildViewById(inflate, R.id.tab_icon);
         if (imageView != null) {
             missingId = R.id.tab_badge;
-            if (((ImageView) z_2.findChildViewById(inflate, R.id.tab_badge)) != null) {
+            if (((ImageView) AppHelpers.findChildViewById(inflate, R.id.tab_badge)) != null) {
                 missingId = R.id.tab_title;
-                TextView textView = (TextView) z_2.findChildViewById(inflate, R.id.tab_title);
+                TextView textView = (TextView) AppHelpers.findChildViewById(inflate, R.id.tab_title);
                 if (textView != null) {
                     LinearLayout linearLayout = (LinearLayout) inflate;
                     // Positions 0, 1 and 2 each get their own label and icon. Any other position

@@ -15,7 +15,7 @@ import app.billing.BillingManager;
 
 import com.google.android.gms.internal.ads.SettingsBinding;
 import com.google.android.gms.internal.ads.StringHelpers;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.tabs.TabLayout;
 
@@ -189,34 +189,34 @@ public final class MainClickHandler implements View.OnClickListener {
                 // missingId is advanced before each lookup. When one comes back null, the
                 // exception below names that first absent view rather than a later one.
                 int missingId = R.id.menu_about;
-                View firstItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_about);
+                View firstItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_about);
                 if (firstItem != null) {
                     missingId = R.id.menu_open_file;
-                    View secondItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_open_file);
+                    View secondItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_open_file);
                     if (secondItem != null) {
                         missingId = R.id.menu_rate;
-                        View thirdItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_rate);
+                        View thirdItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_rate);
                         if (thirdItem != null) {
                             missingId = R.id.menu_premium;
-                            View fourthItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_premium);
+                            View fourthItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_premium);
                             if (fourthItem != null) {
                                 missingId = R.id.menu_profile;
-                                View fifthItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_profile);
+                                View fifthItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_profile);
                                 if (fifthItem != null) {
                                     missingId = R.id.menu_store_page;
-                                    View sixthItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_store_page);
+                                    View sixthItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_store_page);
                                     if (sixthItem != null) {
                                         missingId = R.id.menu_settings;
-                                        View seventhItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_settings);
+                                        View seventhItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_settings);
                                         if (seventhItem != null) {
                                             missingId = R.id.menu_share_app;
-                                            View eighthItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_share_app);
+                                            View eighthItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_share_app);
                                             if (eighthItem != null) {
                                                 missingId = R.id.menu_sort;
-                                                View ninthItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_sort);
+                                                View ninthItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_sort);
                                                 if (ninthItem != null) {
                                                     missingId = R.id.menu_open_document;
-                                                    View tenthItem = (LinearLayout) z_2.findChildViewById(menuView, R.id.menu_open_document);
+                                                    View tenthItem = (LinearLayout) AppHelpers.findChildViewById(menuView, R.id.menu_open_document);
                                                     if (tenthItem != null) {
                                                         ScrollView scrollView = (ScrollView) menuView;
                                                         // Visibility 0 is View.VISIBLE and 8 is View.GONE.
@@ -227,7 +227,7 @@ public final class MainClickHandler implements View.OnClickListener {
                                                         // The ninth item is hidden while tab position 1 is
                                                         // selected.
                                                         ninthItem.setVisibility(((TabLayout) ((ComponentFactory) mainActivity.binding.libraryTabs).senary).getSelectedTabPosition() != 1 ? 0 : 8);
-                                                        PopupWindow popupWindow = z_2.showPopup(((SearchFieldBinding) mainActivity.binding.searchField).anchorView, scrollView, true);
+                                                        PopupWindow popupWindow = AppHelpers.showPopup(((SearchFieldBinding) mainActivity.binding.searchField).anchorView, scrollView, true);
                                                         // These numbers are the action codes
                                                         // PopupMenuClickListener receives. They do not
                                                         // follow layout order, so reordering items in the
@@ -266,10 +266,10 @@ public final class MainClickHandler implements View.OnClickListener {
                 MainActivity hostActivity = dialogHost.activity;
                 View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_clear_list, null, false);
                 int missingDialogId = R.id.clear_list_cancel;
-                View firstText = (TextView) z_2.findChildViewById(dialogView, R.id.clear_list_cancel);
+                View firstText = (TextView) AppHelpers.findChildViewById(dialogView, R.id.clear_list_cancel);
                 if (firstText != null) {
                     missingDialogId = R.id.clear_list_confirm;
-                    View secondText = (TextView) z_2.findChildViewById(dialogView, R.id.clear_list_confirm);
+                    View secondText = (TextView) AppHelpers.findChildViewById(dialogView, R.id.clear_list_confirm);
                     if (secondText != null) {
                         LinearLayout root = (LinearLayout) dialogView;
                         DialogBuilder dialogBuilder = new DialogBuilder(hostActivity);
@@ -301,7 +301,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 int initialScreen13 = MainActivity.INITIAL_SCREEN;
                 // The pattern accepts names ending in .ttf or .otf, such as "serif.otf". It is
                 // case-sensitive, so ".TTF" is not covered.
-                z_2.pickFile(mainActivity, 105, ".*\\.ttf|.*\\.otf");
+                AppHelpers.pickFile(mainActivity, 105, ".*\\.ttf|.*\\.otf");
                 return;
             case 14:
                 int initialScreen14 = MainActivity.INITIAL_SCREEN;
@@ -327,7 +327,7 @@ public final class MainClickHandler implements View.OnClickListener {
                 return;
             case 17:
                 int initialScreen17 = MainActivity.INITIAL_SCREEN;
-                z_2.pickFolder(mainActivity, 102);
+                AppHelpers.pickFolder(mainActivity, 102);
                 return;
             case 18:
                 LibraryScanner libraryScanner = mainActivity.scanner;
@@ -437,14 +437,14 @@ public final class MainClickHandler implements View.OnClickListener {
                 // Skips building the popup when there is no binding or the activity is finishing.
                 if (mainActivity.binding != null && !mainActivity.isFinishing()) {
                     View readerMenuView = LayoutInflater.from(mainActivity).inflate(R.layout.popup_search_history, null, false);
-                    View deleteItem = (LinearLayout) z_2.findChildViewById(readerMenuView, R.id.menu_clear_history);
+                    View deleteItem = (LinearLayout) AppHelpers.findChildViewById(readerMenuView, R.id.menu_clear_history);
                     if (deleteItem == null) {
                         // This popup has a single item, so its absence is reported directly.
                         throw new NullPointerException("Missing required view with ID: ".concat(readerMenuView.getResources().getResourceName(R.id.menu_clear_history)));
                     }
                     // Anchored to the tapped view itself, unlike case 8, which anchors to the
                     // search field.
-                    PopupWindow readerPopup = z_2.showPopup(view, (ScrollView) readerMenuView, false);
+                    PopupWindow readerPopup = AppHelpers.showPopup(view, (ScrollView) readerMenuView, false);
                     deleteItem.setOnClickListener(new PopupMenuClickListener(mainActivity, readerPopup, 0));
                 }
                 return;

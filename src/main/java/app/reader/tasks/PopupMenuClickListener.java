@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.StringHelpers;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 // Both file entries need storage permission. Without it no picker starts, and the
                 // storage error message goes to StringHelpers.m instead.
                 if (activity.hasPermission)
-                    z_2.pickFile(activity, 101, ".*\\.epub");
+                    AppHelpers.pickFile(activity, 101, ".*\\.epub");
                 else StringHelpers.showToast(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 2:
@@ -95,18 +95,18 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                                 .inflate(R.layout.dialog_list_sort, null, false);
                 // id of the first required view that is missing, for the error below
                 int missingId = R.id.sort_by_name;
-                if ((MaterialRadioButton) z_2.findChildViewById(view, R.id.sort_by_name) != null) {
-                    if ((MaterialRadioButton) z_2.findChildViewById(view, R.id.sort_by_date) != null) {
-                        if ((MaterialRadioButton) z_2.findChildViewById(view, R.id.sort_by_reading_time) != null) {
-                            if ((MaterialRadioButton) z_2.findChildViewById(view, R.id.sort_by_size) != null) {
+                if ((MaterialRadioButton) AppHelpers.findChildViewById(view, R.id.sort_by_name) != null) {
+                    if ((MaterialRadioButton) AppHelpers.findChildViewById(view, R.id.sort_by_date) != null) {
+                        if ((MaterialRadioButton) AppHelpers.findChildViewById(view, R.id.sort_by_reading_time) != null) {
+                            if ((MaterialRadioButton) AppHelpers.findChildViewById(view, R.id.sort_by_size) != null) {
                                 missingId = R.id.sort_group;
-                                RadioGroup group = (RadioGroup) z_2.findChildViewById(view, R.id.sort_group);
+                                RadioGroup group = (RadioGroup) AppHelpers.findChildViewById(view, R.id.sort_group);
                                 if (group != null) {
                                     missingId = R.id.sort_cancel;
-                                    View cancelView = (TextView) z_2.findChildViewById(view, R.id.sort_cancel);
+                                    View cancelView = (TextView) AppHelpers.findChildViewById(view, R.id.sort_cancel);
                                     if (cancelView != null) {
                                         missingId = R.id.sort_ok;
-                                        View okView = (TextView) z_2.findChildViewById(view, R.id.sort_ok);
+                                        View okView = (TextView) AppHelpers.findChildViewById(view, R.id.sort_ok);
                                         if (okView != null) {
                                             LinearLayout layout = (LinearLayout) view;
                                             DialogBuilder bldr = new DialogBuilder(context);
@@ -200,13 +200,13 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 int i10 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
-                z_2.rateApp(activity);
+                AppHelpers.rateApp(activity);
                 break;
             case 9:
                 int i11 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
-                z_2.shareApp(activity);
+                AppHelpers.shareApp(activity);
                 break;
             default:
                 int i12 = MainActivity.INITIAL_SCREEN;

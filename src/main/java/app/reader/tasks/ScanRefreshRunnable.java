@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.StringHelpers;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.activity.BooksViewModel;
@@ -53,7 +53,7 @@ public final class ScanRefreshRunnable implements Runnable {
             booksViewModel.removeDetail(0, path, detail);
             booksViewModel.removeDetail(1, path, detail);
             booksViewModel.removeDetail(2, path, detail);
-            z_2.updateWidgets();
+            AppHelpers.updateWidgets();
             return;
         }
         // A non-null uri means the file is still present after the delete attempt.

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.google.android.gms.internal.ads.SettingsBinding;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import ru.quavilio.epubreader.R;
@@ -138,7 +138,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int i4 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 // Passes request code 103.
-                z_2.pickFolder(activity, 103);
+                AppHelpers.pickFolder(activity, 103);
                 return;
             case 12:
                 int i5 = MainActivity.INITIAL_SCREEN;
@@ -151,17 +151,17 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 14:
                 int i7 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
-                z_2.sendFeedback(activity);
+                AppHelpers.sendFeedback(activity);
                 return;
             case 15:
                 int i8 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
-                z_2.rateApp(activity);
+                AppHelpers.rateApp(activity);
                 return;
             case 16:
                 int i9 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
-                z_2.shareApp(activity);
+                AppHelpers.shareApp(activity);
                 return;
             case 17:
                 int i10 = MainActivity.INITIAL_SCREEN;

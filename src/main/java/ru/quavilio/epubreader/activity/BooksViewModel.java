@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import app.download.ScannedFile;
 import app.download.ScannedMeta;
@@ -79,7 +79,7 @@ public class BooksViewModel extends ViewModel {
         filterCorrupted(0);
         filterCorrupted(1);
         filterCorrupted(2);
-        z_2.updateWidgets();
+        AppHelpers.updateWidgets();
         updateAuthors();
     }
 
@@ -239,7 +239,7 @@ public class BooksViewModel extends ViewModel {
             list.clear();
             postList(type, list);
             if (type == 0) {
-                z_2.updateWidgets();
+                AppHelpers.updateWidgets();
             }
         }
     }

@@ -59,7 +59,7 @@ import com.google.android.gms.internal.ads.StringHelpers
 import com.google.android.gms.internal.ads.SupportProjectBinding
 import com.google.android.gms.internal.ads.FontSettingsBinding
 import com.google.android.gms.internal.ads.ListScreenBinding
-import com.google.android.gms.internal.play_billing.z_2
+import com.google.android.gms.internal.play_billing.AppHelpers
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -429,26 +429,26 @@ class MainActivity : CompatActivity() {
         // one gets true.
         if (isWeekPremium()) {
             (premium.fifteenth as TextView).visibility = VISIBLE
-            z_2.setEnabledRecursively(premium.fourth as LinearLayout, false)
+            AppHelpers.setEnabledRecursively(premium.fourth as LinearLayout, false)
         } else {
             (premium.fifteenth as TextView).visibility = INVISIBLE
-            z_2.setEnabledRecursively(premium.fourth as LinearLayout, true)
+            AppHelpers.setEnabledRecursively(premium.fourth as LinearLayout, true)
         }
         if (isYearPremium()) {
             (premium.sixteenth as TextView).visibility = VISIBLE
             (premium.eighteenth as TextView).visibility = INVISIBLE
-            z_2.setEnabledRecursively(premium.fifth as LinearLayout, false)
+            AppHelpers.setEnabledRecursively(premium.fifth as LinearLayout, false)
         } else {
             (premium.sixteenth as TextView).visibility = INVISIBLE
             (premium.eighteenth as TextView).visibility = VISIBLE
-            z_2.setEnabledRecursively(premium.fifth as LinearLayout, true)
+            AppHelpers.setEnabledRecursively(premium.fifth as LinearLayout, true)
         }
         if (isOneTimePremium()) {
             (premium.fourteenth as TextView).visibility = VISIBLE
-            z_2.setEnabledRecursively(premium.first, false)
+            AppHelpers.setEnabledRecursively(premium.first, false)
         } else {
             (premium.fourteenth as TextView).visibility = INVISIBLE
-            z_2.setEnabledRecursively(premium.first, true)
+            AppHelpers.setEnabledRecursively(premium.first, true)
         }
     }
 
@@ -593,8 +593,8 @@ class MainActivity : CompatActivity() {
             val sha1 = book.sha1
             // The cover is requested at half the screen size. Example: a 1080×2340 screen gives
             // 540×1170.
-            val w = z_2.displayMetrics().widthPixels / 2
-            val h = z_2.displayMetrics().heightPixels / 2
+            val w = AppHelpers.displayMetrics().widthPixels / 2
+            val h = AppHelpers.displayMetrics().heightPixels / 2
             loader.sha1 = sha1
             loader.width = w
             loader.height = h
@@ -728,7 +728,7 @@ class MainActivity : CompatActivity() {
         toolbar.seventh.setOnClickListener(ClickHandler(this, 12))
         toolbar.tenth.setListener(SearchListener(this))
         updateTitleCount()
-        z_2.applyStatusBarPadding(toolbar.first)
+        AppHelpers.applyStatusBarPadding(toolbar.first)
         (binding.third as DebugLogger).visibility =
             if (DebugSettings.provider.get().enabled.get()) VISIBLE else GONE
         // The pager keeps up to two pages on each side alive, which covers all of its pages.
@@ -775,7 +775,7 @@ class MainActivity : CompatActivity() {
         (about.sixth as LinearLayout).setOnClickListener(ClickCallback(this, 18))
         val container = App.container
         DrawableLoader(this, container, ActivityTask(this, 1))
-            .scheduleLoad(R.drawable.img_about, z_2.displayMetrics().widthPixels / 2, z_2.displayMetrics().heightPixels / 2)
+            .scheduleLoad(R.drawable.img_about, AppHelpers.displayMetrics().widthPixels / 2, AppHelpers.displayMetrics().heightPixels / 2)
         (binding.fourth as EpubReader).setReporter(App.reporter)
         (binding.fourth as EpubReader).setListener(ReaderCallback(this, 1))
 
@@ -791,9 +791,9 @@ class MainActivity : CompatActivity() {
         (premium.fifth as LinearLayout).setOnClickListener(ClickHandler(this, 5))
         premium.first.setOnClickListener(ClickHandler(this, 6))
         DrawableLoader(this, container, ReaderCallback(this, 0))
-            .scheduleLoad(R.drawable.img_premium_logo, z_2.displayMetrics().widthPixels / 2, z_2.displayMetrics().heightPixels / 2)
+            .scheduleLoad(R.drawable.img_premium_logo, AppHelpers.displayMetrics().widthPixels / 2, AppHelpers.displayMetrics().heightPixels / 2)
         DrawableLoader(this, container, ActivityTask(this, 0))
-            .scheduleLoad(R.drawable.img_premium_backdrop, z_2.displayMetrics().widthPixels / 2, z_2.displayMetrics().heightPixels / 2)
+            .scheduleLoad(R.drawable.img_premium_backdrop, AppHelpers.displayMetrics().widthPixels / 2, AppHelpers.displayMetrics().heightPixels / 2)
         // Initial premium choice. Week owned gives ONE_TIME; year owned without week gives WEEK;
         // neither gives YEAR. When one-time is owned, nothing is selected (NONE).
         val yearChoice = if (!isYearPremium()) PremiumVariant.YEAR else PremiumVariant.WEEK
@@ -805,7 +805,7 @@ class MainActivity : CompatActivity() {
         val profile = binding.sixteenth as PanelBinding
         profile.third.setOnClickListener(PremiumClick(this, 0))
         profile.fourth.setOnClickListener(PremiumClick(this, 1))
-        z_2.applyStatusBarPadding(profile.twelfth as LinearLayout)
+        AppHelpers.applyStatusBarPadding(profile.twelfth as LinearLayout)
         (profile.eighth as ImageView).setOnClickListener(ClickAction(this, 0))
         profile.fifth.setOnClickListener(ClickAction(this, 1))
         (profile.eleventh as LinearLayout).setOnClickListener(ClickAction(this, 3))
@@ -1065,7 +1065,7 @@ class MainActivity : CompatActivity() {
         val readerPath = reader.filepath
         reader.close()
         reader.release()
-        z_2.setScreenBrightness(this, -1.0f)
+        AppHelpers.setScreenBrightness(this, -1.0f)
         // A reader opened from another app or the widget just finishes, and relaunches itself with
         // REFRESH_ACTIVITY unless finishOnly is set. Otherwise the stored last-open book is
         // removed so showMain will not reopen it.
@@ -1351,7 +1351,7 @@ class MainActivity : CompatActivity() {
         val model = booksViewModel
         // The all list (0) is emptied before a scan refills it; recent and favourites keep their books.
         model.clear(0)
-        z_2.updateWidgets()
+        AppHelpers.updateWidgets()
         val bookScanner = scanner
         val job = bookScanner.job
         // A running scan is cancelled before the scanner state is reset, so it cannot add to the
@@ -1857,7 +1857,7 @@ class MainActivity : CompatActivity() {
 
     // generated-binding style lookup: a missing required child is reported by its resource name
     private fun <T : View> requiredView(parent: View, id: Int): T {
-        val found: View? = z_2.findChildViewById(parent, id)
+        val found: View? = AppHelpers.findChildViewById(parent, id)
         @Suppress("UNCHECKED_CAST")
         return found as T?
             ?: throw NullPointerException("Missing required view with ID: ".concat(parent.resources.getResourceName(id)))
@@ -2483,7 +2483,7 @@ class MainActivity : CompatActivity() {
     /** The menu of a book row: about the book, share, favourites, and removal from the recent tab. */
     fun showBookMenu(book: BookFile, anchor: View, tab: Int) {
         val content = LayoutInflater.from(this).inflate(R.layout.popup_book_menu, null, false)
-        val popup = z_2.showPopup(anchor, content, true)
+        val popup = AppHelpers.showPopup(anchor, content, true)
         val favorite = booksViewModel.favoriteBooks.contains(book)
         requiredView<View>(content, R.id.book_menu_info).setOnClickListener(BookMenuListener(this, popup, book, 0))
         requiredView<View>(content, R.id.book_menu_share).setOnClickListener(BookMenuListener(this, popup, book, 1))

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.Iterator;
@@ -116,22 +116,22 @@ public final class BookListAdapter extends ListAdapter implements Filterable {
         if(this.compactLayout) {
             View view = inflater.inflate(R.layout.book_item_compact, parent, false);
             int id = R.id.cover;
-            ImageView cover = (ImageView)z_2.findChildViewById(view, id);
+            ImageView cover = (ImageView)AppHelpers.findChildViewById(view, id);
             if(cover != null) {
                 id = R.id.cover_overlay;
-                AppCompatImageView coverOverlay = (AppCompatImageView)z_2.findChildViewById(view, id);
+                AppCompatImageView coverOverlay = (AppCompatImageView)AppHelpers.findChildViewById(view, id);
                 if(coverOverlay != null) {
                     id = R.id.file_type;
-                    ImageView fileType = (ImageView)z_2.findChildViewById(view, id);
+                    ImageView fileType = (ImageView)AppHelpers.findChildViewById(view, id);
                     if(fileType != null) {
                         id = R.id.loader;
-                        CircularProgressIndicator loader = (CircularProgressIndicator)z_2.findChildViewById(view, id);
+                        CircularProgressIndicator loader = (CircularProgressIndicator)AppHelpers.findChildViewById(view, id);
                         if(loader != null) {
                             id = R.id.title_count;
-                            AppCompatTextView titleCount = (AppCompatTextView)z_2.findChildViewById(view, id);
+                            AppCompatTextView titleCount = (AppCompatTextView)AppHelpers.findChildViewById(view, id);
                             if(titleCount != null) {
                                 id = R.id.title;
-                                AppCompatTextView title = (AppCompatTextView)z_2.findChildViewById(view, id);
+                                AppCompatTextView title = (AppCompatTextView)AppHelpers.findChildViewById(view, id);
                                 if(title != null) {
                                     BookCardBinding binding = new BookCardBinding((CardView)view, cover, coverOverlay, fileType, loader, titleCount, title);
                                     return new BookViewHolder(binding);
@@ -148,25 +148,25 @@ public final class BookListAdapter extends ListAdapter implements Filterable {
 
         View view = inflater.inflate(R.layout.book_item, parent, false);
         int id = R.id.cover;
-        ImageView cover = (ImageView)z_2.findChildViewById(view, id);
+        ImageView cover = (ImageView)AppHelpers.findChildViewById(view, id);
         if(cover != null) {
             id = R.id.cover_overlay;
-            AppCompatImageView coverOverlay = (AppCompatImageView)z_2.findChildViewById(view, id);
+            AppCompatImageView coverOverlay = (AppCompatImageView)AppHelpers.findChildViewById(view, id);
             if(coverOverlay != null) {
                 id = R.id.file_type;
-                ImageView fileType = (ImageView)z_2.findChildViewById(view, id);
+                ImageView fileType = (ImageView)AppHelpers.findChildViewById(view, id);
                 if(fileType != null) {
                     id = R.id.loader;
-                    CircularProgressIndicator loader = (CircularProgressIndicator)z_2.findChildViewById(view, id);
+                    CircularProgressIndicator loader = (CircularProgressIndicator)AppHelpers.findChildViewById(view, id);
                     if(loader != null) {
                         id = R.id._file_name;
-                        AppCompatTextView fileName = (AppCompatTextView)z_2.findChildViewById(view, id);
+                        AppCompatTextView fileName = (AppCompatTextView)AppHelpers.findChildViewById(view, id);
                         if(fileName != null) {
                             id = R.id.line;
-                            TextView line = (TextView)z_2.findChildViewById(view, id);
+                            TextView line = (TextView)AppHelpers.findChildViewById(view, id);
                             if(line != null) {
                                 id = R.id.title;
-                                TextView title = (TextView)z_2.findChildViewById(view, id);
+                                TextView title = (TextView)AppHelpers.findChildViewById(view, id);
                                 if(title != null) {
                                     BookItemBinding binding = new BookItemBinding((ConstraintLayout)view, cover, coverOverlay, fileType, loader, fileName, line, title);
                                     return new BookViewHolder(binding);

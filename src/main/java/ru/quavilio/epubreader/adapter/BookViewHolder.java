@@ -14,7 +14,7 @@ import bindings.BookItemBinding;
 
 import callback.Callback;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import core.ActivityTaskData;
@@ -68,10 +68,10 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         if (AppSettings.getInstance().showPreview) {
             AppComponents appComponents = App.container;
             CoverLoadRequest request = new CoverLoadRequest(appComponents, new ReaderHost(5, this));
-            // Cover is requested at a sixth of the width and height from z_2.displayMetrics(), with integer
+            // Cover is requested at a sixth of the width and height from AppHelpers.displayMetrics(), with integer
             // division: 1080 by 2400 gives 180 by 400.
-            int width = z_2.displayMetrics().widthPixels / 6;
-            int height = z_2.displayMetrics().heightPixels / 6;
+            int width = AppHelpers.displayMetrics().widthPixels / 6;
+            int height = AppHelpers.displayMetrics().heightPixels / 6;
             request.sha1 = sha1;
             request.width = width;
             request.height = height;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.tabs.TabLayout;
 
@@ -139,20 +139,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                     View layout = LayoutInflater.from(activity)
                             .inflate(R.layout.book_detail_popup, null, false);
                     int id = R.id.copy_file_path;
-                    LinearLayout copyFilePath = (LinearLayout)z_2.findChildViewById(layout, id);
+                    LinearLayout copyFilePath = (LinearLayout)AppHelpers.findChildViewById(layout, id);
                     if(copyFilePath != null) {
                         id = R.id.copy_text;
-                        LinearLayout copyText = (LinearLayout)z_2.findChildViewById(layout, id);
+                        LinearLayout copyText = (LinearLayout)AppHelpers.findChildViewById(layout, id);
                         if(copyText != null) {
                             id = R.id.search_text;
-                            LinearLayout searchText = (LinearLayout)z_2.findChildViewById(layout, id);
+                            LinearLayout searchText = (LinearLayout)AppHelpers.findChildViewById(layout, id);
                             if(searchText != null) {
                                 id = R.id.share_file;
-                                LinearLayout shareFile = (LinearLayout)z_2.findChildViewById(layout, id);
+                                LinearLayout shareFile = (LinearLayout)AppHelpers.findChildViewById(layout, id);
                                 if(shareFile != null) {
                                     // The popup is created only after all four rows were found,
                                     // and all four listeners share it.
-                                    PopupWindow popupWindow = z_2.showPopup(view, (ScrollView)layout, true);
+                                    PopupWindow popupWindow = AppHelpers.showPopup(view, (ScrollView)layout, true);
                                     copyFilePath.setOnClickListener(new DetailMenuListener(activity, popupWindow, detail, sha1));
                                     searchText.setOnClickListener(new DetailMenuListener(activity, popupWindow, sha1, detail, 1));
                                     shareFile.setOnClickListener(new FileActionListener(activity, popupWindow, detail, 0));

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import binding.ItemTextBinding;
 
@@ -41,10 +41,10 @@ public final class HintAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_onboarding, parent, false);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.img_hint;
-        ImageView icon = (ImageView) z_2.findChildViewById(view, R.id.img_hint);
+        ImageView icon = (ImageView) AppHelpers.findChildViewById(view, R.id.img_hint);
         if (icon != null) {
             missingId = R.id.tv_hint;
-            TextView text = (TextView) z_2.findChildViewById(view, R.id.tv_hint);
+            TextView text = (TextView) AppHelpers.findChildViewById(view, R.id.tv_hint);
             if (text != null) {
                 ItemTextBinding binding = new ItemTextBinding((ConstraintLayout) view, icon, text, 3);
                 return new HintItemHolder(binding);

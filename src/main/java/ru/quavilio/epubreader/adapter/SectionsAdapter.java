@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -115,19 +115,19 @@ public final class SectionsAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_books_page, parent, false);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.empty_layout;
-        LinearLayout layout = (LinearLayout) z_2.findChildViewById(view, R.id.empty_layout);
+        LinearLayout layout = (LinearLayout) AppHelpers.findChildViewById(view, R.id.empty_layout);
         if (layout != null) {
             missingId = R.id.img_empty;
-            ImageView icon = (ImageView) z_2.findChildViewById(view, R.id.img_empty);
+            ImageView icon = (ImageView) AppHelpers.findChildViewById(view, R.id.img_empty);
             if (icon != null) {
                 missingId = R.id.recycler_books;
-                RecyclerView list = (RecyclerView) z_2.findChildViewById(view, R.id.recycler_books);
+                RecyclerView list = (RecyclerView) AppHelpers.findChildViewById(view, R.id.recycler_books);
                 if (list != null) {
                     missingId = R.id.searching_files;
-                    SearchingFiles searchingFiles = (SearchingFiles) z_2.findChildViewById(view, R.id.searching_files);
+                    SearchingFiles searchingFiles = (SearchingFiles) AppHelpers.findChildViewById(view, R.id.searching_files);
                     if (searchingFiles != null) {
                         missingId = R.id.tv_empty;
-                        TextView text = (TextView) z_2.findChildViewById(view, R.id.tv_empty);
+                        TextView text = (TextView) AppHelpers.findChildViewById(view, R.id.tv_empty);
                         if (text != null) {
                             ComponentFactory binding = new ComponentFactory((FrameLayout) view, layout, icon, list,
                                     searchingFiles, text, 8);

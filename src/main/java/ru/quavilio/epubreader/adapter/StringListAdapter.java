@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.util.ArrayList;
 
@@ -59,9 +59,9 @@ public final class StringListAdapter extends RecyclerView.Adapter {
         // does not.
         int missingId = R.id.name;
         View view = inflater.inflate(R.layout.item_text, viewGroup, false);
-        ImageView imageView = (ImageView) z_2.findChildViewById(view, R.id.img_close);
+        ImageView imageView = (ImageView) AppHelpers.findChildViewById(view, R.id.img_close);
         if (imageView != null) {
-            TextView textView = (TextView) z_2.findChildViewById(view, R.id.name);
+            TextView textView = (TextView) AppHelpers.findChildViewById(view, R.id.name);
             if (textView != null) {
                 return new TextItemHolder(new ItemTextBinding((LinearLayout) view, imageView, textView, 2));
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import app.reader.tasks.MainCallbacks;
 
@@ -43,9 +43,9 @@ public final class TextListAdapter extends ListAdapter {
         // Tracks the id of the first required child that is missing
         int missingId = R.id.img_history;
         // This image child must exist, but it is not kept in the binding.
-        if ((ImageView) z_2.findChildViewById(view, R.id.img_history) != null) {
+        if ((ImageView) AppHelpers.findChildViewById(view, R.id.img_history) != null) {
             missingId = R.id.tv_search_history_item;
-            TextView text = (TextView) z_2.findChildViewById(view, R.id.tv_search_history_item);
+            TextView text = (TextView) AppHelpers.findChildViewById(view, R.id.tv_search_history_item);
             if (text != null) {
                 ItemViewBinding binding = new ItemViewBinding((LinearLayout) view, text);
                 return new SearchHistoryItemHolder(binding);

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import listeners.PanelAnimationListener;
 
@@ -49,10 +49,10 @@ public final class InfoPanel extends FrameLayout {
         addView(containerView);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.tv_action;
-        TextView actionView = (TextView) z_2.findChildViewById(containerView, R.id.tv_action);
+        TextView actionView = (TextView) AppHelpers.findChildViewById(containerView, R.id.tv_action);
         if (actionView != null) {
             missingId = R.id.tv_description;
-            TextView descriptionView = (TextView) z_2.findChildViewById(containerView, R.id.tv_description);
+            TextView descriptionView = (TextView) AppHelpers.findChildViewById(containerView, R.id.tv_description);
             if (descriptionView != null) {
                 binding = new InfoPanelBinding((LinearLayout) containerView, actionView, descriptionView);
 

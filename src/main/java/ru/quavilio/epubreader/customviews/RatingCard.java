@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import databinding.RatingCardBinding;
 
@@ -33,40 +33,40 @@ public final class RatingCard extends FrameLayout {
         addView(view);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.btn_rating_1;
-        Button firstButton = (Button) z_2.findChildViewById(view, R.id.btn_rating_1);
+        Button firstButton = (Button) AppHelpers.findChildViewById(view, R.id.btn_rating_1);
         if (firstButton != null) {
             missingId = R.id.btn_rating_2;
-            Button secondButton = (Button) z_2.findChildViewById(view, R.id.btn_rating_2);
+            Button secondButton = (Button) AppHelpers.findChildViewById(view, R.id.btn_rating_2);
             if (secondButton != null) {
                 missingId = R.id.btn_rating_3;
-                Button thirdButton = (Button) z_2.findChildViewById(view, R.id.btn_rating_3);
+                Button thirdButton = (Button) AppHelpers.findChildViewById(view, R.id.btn_rating_3);
                 if (thirdButton != null) {
                     missingId = R.id.btn_rating_4;
-                    Button fourthButton = (Button) z_2.findChildViewById(view, R.id.btn_rating_4);
+                    Button fourthButton = (Button) AppHelpers.findChildViewById(view, R.id.btn_rating_4);
                     if (fourthButton != null) {
                         missingId = R.id.btn_rating_5;
-                        Button fifthButton = (Button) z_2.findChildViewById(view, R.id.btn_rating_5);
+                        Button fifthButton = (Button) AppHelpers.findChildViewById(view, R.id.btn_rating_5);
                         if (fifthButton != null) {
                             missingId = R.id.btn_rating_6;
-                            Button sixthButton = (Button) z_2.findChildViewById(view, R.id.btn_rating_6);
+                            Button sixthButton = (Button) AppHelpers.findChildViewById(view, R.id.btn_rating_6);
                             if (sixthButton != null) {
                                 missingId = R.id.rating_step_1;
-                                LinearLayout firstLayout = (LinearLayout) z_2.findChildViewById(view, R.id.rating_step_1);
+                                LinearLayout firstLayout = (LinearLayout) AppHelpers.findChildViewById(view, R.id.rating_step_1);
                                 if (firstLayout != null) {
                                     missingId = R.id.rating_step_2;
-                                    LinearLayout secondLayout = (LinearLayout) z_2.findChildViewById(view, R.id.rating_step_2);
+                                    LinearLayout secondLayout = (LinearLayout) AppHelpers.findChildViewById(view, R.id.rating_step_2);
                                     if (secondLayout != null) {
                                         missingId = R.id.rating_step_3;
-                                        LinearLayout thirdLayout = (LinearLayout) z_2.findChildViewById(view, R.id.rating_step_3);
+                                        LinearLayout thirdLayout = (LinearLayout) AppHelpers.findChildViewById(view, R.id.rating_step_3);
                                         if (thirdLayout != null) {
                                             missingId = R.id.tv_rating_1;
                                             // These three text views must exist, but none is kept
                                             // in the binding.
-                                            if ((TextView) z_2.findChildViewById(view, R.id.tv_rating_1) != null) {
+                                            if ((TextView) AppHelpers.findChildViewById(view, R.id.tv_rating_1) != null) {
                                                 missingId = R.id.tv_rating_2;
-                                                if ((TextView) z_2.findChildViewById(view, R.id.tv_rating_2) != null) {
+                                                if ((TextView) AppHelpers.findChildViewById(view, R.id.tv_rating_2) != null) {
                                                     missingId = R.id.tv_rating_3;
-                                                    if ((TextView) z_2.findChildViewById(view, R.id.tv_rating_3) != null) {
+                                                    if ((TextView) AppHelpers.findChildViewById(view, R.id.tv_rating_3) != null) {
                                                         RatingCardBinding binding = new RatingCardBinding((FrameLayout) view,
                                                                 firstButton, secondButton, thirdButton, fourthButton,
                                                                 fifthButton, sixthButton, firstLayout, secondLayout,

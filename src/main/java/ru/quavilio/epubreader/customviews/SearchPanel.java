@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import binding.ItemTextBinding;
 
@@ -41,13 +41,13 @@ public final class SearchPanel extends FrameLayout {
         addView(view);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.et_search;
-        EditText input = (EditText) z_2.findChildViewById(view, R.id.et_search);
+        EditText input = (EditText) AppHelpers.findChildViewById(view, R.id.et_search);
         if (input != null) {
             missingId = R.id.img_search_back;
-            ImageView firstIcon = (ImageView) z_2.findChildViewById(view, R.id.img_search_back);
+            ImageView firstIcon = (ImageView) AppHelpers.findChildViewById(view, R.id.img_search_back);
             if (firstIcon != null) {
                 missingId = R.id.img_search_clear;
-                ImageView secondIcon = (ImageView) z_2.findChildViewById(view, R.id.img_search_clear);
+                ImageView secondIcon = (ImageView) AppHelpers.findChildViewById(view, R.id.img_search_clear);
                 if (secondIcon != null) {
                     binding = new ItemTextBinding((LinearLayout) view, input, firstIcon, secondIcon);
 

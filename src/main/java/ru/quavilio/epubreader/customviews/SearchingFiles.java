@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import ru.quavilio.epubreader.R;
 import viewbinding.SearchingFilesBinding;
@@ -37,16 +37,16 @@ public final class SearchingFiles extends FrameLayout {
         addView(view);
         // Tracks the id of the first required child that is missing
         int missingId = R.id.img_searching_1;
-        ImageView firstImage = (ImageView) z_2.findChildViewById(view, R.id.img_searching_1);
+        ImageView firstImage = (ImageView) AppHelpers.findChildViewById(view, R.id.img_searching_1);
         if (firstImage != null) {
             missingId = R.id.img_searching_2;
-            ImageView secondImage = (ImageView) z_2.findChildViewById(view, R.id.img_searching_2);
+            ImageView secondImage = (ImageView) AppHelpers.findChildViewById(view, R.id.img_searching_2);
             if (secondImage != null) {
                 missingId = R.id.img_searching_3;
-                ImageView thirdImage = (ImageView) z_2.findChildViewById(view, R.id.img_searching_3);
+                ImageView thirdImage = (ImageView) AppHelpers.findChildViewById(view, R.id.img_searching_3);
                 if (thirdImage != null) {
                     missingId = R.id.img_searching_4;
-                    ImageView fourthImage = (ImageView) z_2.findChildViewById(view, R.id.img_searching_4);
+                    ImageView fourthImage = (ImageView) AppHelpers.findChildViewById(view, R.id.img_searching_4);
                     if (fourthImage != null) {
                         binding = new SearchingFilesBinding((ConstraintLayout) view, firstImage, secondImage,
                                 thirdImage, fourthImage, 16);

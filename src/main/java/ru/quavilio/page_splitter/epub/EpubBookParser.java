@@ -13,7 +13,7 @@ import listener.ProgressListener;
 import android.os.Build;
 import android.util.Base64;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -467,7 +467,7 @@ public final class EpubBookParser {
         if (spineItems.isEmpty()) {
             throw new EpubParseException("Spine list is empty");
         } else {
-            String entryName = this.resolveSpineItem((XmlElement) z_2.first(spineItems));
+            String entryName = this.resolveSpineItem((XmlElement) AppHelpers.first(spineItems));
             if (CommonUtils.isEmpty(entryName)) {
                 throw new EpubParseException("Entry name was not found");
             } else {

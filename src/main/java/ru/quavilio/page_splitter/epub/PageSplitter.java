@@ -16,7 +16,7 @@ import android.text.style.UnderlineSpan;
 
 import options.ImageSizer;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import errors.ConversionException;
 import errors.PageSplitException;
@@ -109,7 +109,7 @@ public final class PageSplitter
             }
         }
 
-        if (z_2.isNotEmpty(output))
+        if (AppHelpers.isNotEmpty(output))
         {
             output.setSpan(new RelativeSizeSpan(0.6f), 0, output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -153,7 +153,7 @@ public final class PageSplitter
 
         final int width = (Integer) config.width.first;
 
-        z_2.trim(output);
+        AppHelpers.trim(output);
 
         // Окрасить все ссылки в синий цвет и добавить к ним тег U.
         final ClickableSpan[] spans = output.getSpans(0, output.length(), ClickableSpan.class);
@@ -179,7 +179,7 @@ public final class PageSplitter
         {
             lineBottom = layout.getLineBottom(--maxLines);
         }
-        final Spannable spannable = z_2.lines(output, layout, 0, maxLines);
+        final Spannable spannable = AppHelpers.lines(output, layout, 0, maxLines);
         if (TextUtils.isEmpty(spannable.toString().trim()))
         {
             throw new PageSplitException("Spannable from sub sequence is empty");
@@ -193,11 +193,11 @@ public final class PageSplitter
         final String sourceFile = section.sourceFile;
         final SpannableStringBuilder builder = toSpanned(section.html);
 
-        if (z_2.isNotEmpty(builder))
+        if (AppHelpers.isNotEmpty(builder))
         {
             final int width = (Integer) config.width.first;
 
-            z_2.trim(builder);
+            AppHelpers.trim(builder);
 
             final StaticLayout staticLayout = TextLayoutHelper.buildStaticLayout(builder, config);
 
@@ -223,14 +223,14 @@ public final class PageSplitter
                     }
                 }
 
-                Spannable spannable = z_2.lines(builder, staticLayout, startLine, endLine);
-                if (z_2.isNotEmpty(spannable))
+                Spannable spannable = AppHelpers.lines(builder, staticLayout, startLine, endLine);
+                if (AppHelpers.isNotEmpty(spannable))
                 {
                     ArrayList<Annotation> ida = collectAnnotations(spannable, annotations);
                     SpannableStringBuilder annotationText = buildAnnotationText(ida);
 
                     // Технология корректировки конца страницы в связи с добавлением аннотаций.
-                    if (z_2.isNotEmpty(annotationText))
+                    if (AppHelpers.isNotEmpty(annotationText))
                     {
                         // Высота аннотации.
                         final int annotationHeight =
@@ -247,7 +247,7 @@ public final class PageSplitter
                         if (shortened)
                         {
                             // Если произошла коррекция страницы, то значит проверка на ссылки зря проводилась выше.
-                            spannable = z_2.lines(builder, staticLayout, startLine, endLine);
+                            spannable = AppHelpers.lines(builder, staticLayout, startLine, endLine);
                             ida = collectAnnotations(spannable, annotations);
                             annotationText = buildAnnotationText(ida);
                         }
@@ -255,7 +255,7 @@ public final class PageSplitter
 
                     final SpannableStringBuilder ssb = new SpannableStringBuilder();
                     ssb.append(spannable);
-                    if (z_2.isNotEmpty(annotationText))
+                    if (AppHelpers.isNotEmpty(annotationText))
                     {
                         ssb.append(annotationText);
                     }

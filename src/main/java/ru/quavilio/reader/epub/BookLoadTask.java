@@ -3,7 +3,7 @@ package ru.quavilio.reader.epub;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +84,7 @@ public final class BookLoadTask extends Thread {
                 File target = new File(fontsDir, entryName.substring(entryName.lastIndexOf('/') + 1));
                 try (InputStream input = zipFile.getInputStream(entry);
                      OutputStream output = new FileOutputStream(target)) {
-                    z_2.copy(input, output);
+                    AppHelpers.copy(input, output);
                 } catch (IOException e) {
                     target.delete();
                 }

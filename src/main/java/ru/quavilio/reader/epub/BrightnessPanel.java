@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -32,23 +32,23 @@ public final class BrightnessPanel extends FrameLayout
         final View view = LayoutInflater.from(wrappedContext).inflate(R.layout.layout_searching_files, this, false);
         addView(view);
         int n = R.id.topContainer;
-        final LinearLayout layout = (LinearLayout) z_2.findChildViewById(view, n);
+        final LinearLayout layout = (LinearLayout) AppHelpers.findChildViewById(view, n);
         if (layout != null)
         {
             n = R.id.topIcon;
-            final ImageView imageView = (ImageView) z_2.findChildViewById(view, n);
+            final ImageView imageView = (ImageView) AppHelpers.findChildViewById(view, n);
             if (imageView != null)
             {
                 n = R.id.topTitle;
-                final ImageView imageView2 = (ImageView) z_2.findChildViewById(view, n);
+                final ImageView imageView2 = (ImageView) AppHelpers.findChildViewById(view, n);
                 if (imageView2 != null)
                 {
                     n = R.id.topType;
-                    final ImageView imageView3 = (ImageView) z_2.findChildViewById(view, n);
+                    final ImageView imageView3 = (ImageView) AppHelpers.findChildViewById(view, n);
                     if (imageView3 != null)
                     {
                         n = R.id.topView;
-                        final SeekBar seekBar = (SeekBar) z_2.findChildViewById(view, n);
+                        final SeekBar seekBar = (SeekBar) AppHelpers.findChildViewById(view, n);
                         if (seekBar != null)
                         {
                             this.binding = new BrightnessPanelBinding((LinearLayout) view, layout, imageView, imageView2, imageView3, seekBar);

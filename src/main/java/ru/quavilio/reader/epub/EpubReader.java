@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -150,84 +150,84 @@ public final class EpubReader extends FrameLayout {
 
     // Each failed lookup reports the id of the missing view
     int i = R.id.reader_brightness_panel;
-    BrightnessPanel brightnessPanel = (BrightnessPanel) z_2.findChildViewById(view, R.id.reader_brightness_panel);
+    BrightnessPanel brightnessPanel = (BrightnessPanel) AppHelpers.findChildViewById(view, R.id.reader_brightness_panel);
     if (brightnessPanel != null) {
       i = R.id.reader_image_panel;
-      View imageRoot = z_2.findChildViewById(view, R.id.reader_image_panel);
+      View imageRoot = AppHelpers.findChildViewById(view, R.id.reader_image_panel);
       if (imageRoot != null) {
         int imageId = R.id.reader_image;
-        ImageView imageView = (ImageView) z_2.findChildViewById(imageRoot, R.id.reader_image);
+        ImageView imageView = (ImageView) AppHelpers.findChildViewById(imageRoot, R.id.reader_image);
         if (imageView != null) {
           imageId = R.id.reader_image_close;
-          ImageView imageView2 = (ImageView) z_2.findChildViewById(imageRoot, R.id.reader_image_close);
+          ImageView imageView2 = (ImageView) AppHelpers.findChildViewById(imageRoot, R.id.reader_image_close);
           if (imageView2 != null) {
             ActivityTaskData activityTaskData =
                 new ActivityTaskData((LinearLayout) imageRoot, imageView, imageView2, 5);
             i = R.id.reader_tabs_panel;
-            View tabsRoot = z_2.findChildViewById(view, R.id.reader_tabs_panel);
+            View tabsRoot = AppHelpers.findChildViewById(view, R.id.reader_tabs_panel);
             if (tabsRoot != null) {
               int tabsId = R.id.reader_tabs_pager;
-              ViewPager2 viewPager2 = (ViewPager2) z_2.findChildViewById(tabsRoot, R.id.reader_tabs_pager);
+              ViewPager2 viewPager2 = (ViewPager2) AppHelpers.findChildViewById(tabsRoot, R.id.reader_tabs_pager);
               if (viewPager2 != null) {
                 tabsId = R.id.reader_tabs;
-                TabLayout tabLayout = (TabLayout) z_2.findChildViewById(tabsRoot, R.id.reader_tabs);
+                TabLayout tabLayout = (TabLayout) AppHelpers.findChildViewById(tabsRoot, R.id.reader_tabs);
                 if (tabLayout != null) {
 
                   ActivityTaskData activityTaskData2 =
                       new ActivityTaskData((LinearLayout) tabsRoot, viewPager2, tabLayout, 4);
 
                   i = R.id.reader_loading_panel;
-                  View loadingRoot = z_2.findChildViewById(view, R.id.reader_loading_panel);
+                  View loadingRoot = AppHelpers.findChildViewById(view, R.id.reader_loading_panel);
                   if (loadingRoot != null) {
                     int loadingId = R.id.reader_loading_progress;
-                    if (((ProgressBar) z_2.findChildViewById(loadingRoot, R.id.reader_loading_progress)) != null) {
+                    if (((ProgressBar) AppHelpers.findChildViewById(loadingRoot, R.id.reader_loading_progress)) != null) {
                       loadingId = R.id.reader_loading_text;
-                      TextView textView = (TextView) z_2.findChildViewById(loadingRoot, R.id.reader_loading_text);
+                      TextView textView = (TextView) AppHelpers.findChildViewById(loadingRoot, R.id.reader_loading_text);
                       if (textView != null) {
 
                         PrefsWriter prefsWriter =
                             new PrefsWriter(3, (ConstraintLayout) loadingRoot, textView);
 
                         i = R.id.toolbar_title_block;
-                        View panelsRoot = z_2.findChildViewById(view, R.id.toolbar_title_block);
+                        View panelsRoot = AppHelpers.findChildViewById(view, R.id.toolbar_title_block);
                         if (panelsRoot != null) {
 
                           int panelsId = R.id.reader_brightness_indicator;
                           LinearLayout linearLayout =
-                              (LinearLayout) z_2.findChildViewById(panelsRoot, R.id.reader_brightness_indicator);
+                              (LinearLayout) AppHelpers.findChildViewById(panelsRoot, R.id.reader_brightness_indicator);
                           if (linearLayout != null) {
                             panelsId = R.id.reader_brightness_swipe;
-                            View markerView = z_2.findChildViewById(panelsRoot, R.id.reader_brightness_swipe);
+                            View markerView = AppHelpers.findChildViewById(panelsRoot, R.id.reader_brightness_swipe);
                             if (markerView != null) {
                               panelsId = R.id.reader_bookmark_button;
                               FrameLayout frameLayout =
-                                  (FrameLayout) z_2.findChildViewById(panelsRoot, R.id.reader_bookmark_button);
+                                  (FrameLayout) AppHelpers.findChildViewById(panelsRoot, R.id.reader_bookmark_button);
                               if (frameLayout != null) {
                                 panelsId = R.id.reader_bookmark_marker;
-                                ImageView imageView3 = (ImageView) z_2.findChildViewById(panelsRoot, R.id.reader_bookmark_marker);
+                                ImageView imageView3 = (ImageView) AppHelpers.findChildViewById(panelsRoot, R.id.reader_bookmark_marker);
                                 if (imageView3 != null) {
                                   panelsId = R.id.reader_history_panel;
                                   PageHistoryPanel pageHistoryPanel =
-                                      (PageHistoryPanel) z_2.findChildViewById(panelsRoot, R.id.reader_history_panel);
+                                      (PageHistoryPanel) AppHelpers.findChildViewById(panelsRoot, R.id.reader_history_panel);
                                   if (pageHistoryPanel != null) {
                                     panelsId = R.id.reader_pager;
                                     ViewPager2 viewPager22 =
-                                        (ViewPager2) z_2.findChildViewById(panelsRoot, R.id.reader_pager);
+                                        (ViewPager2) AppHelpers.findChildViewById(panelsRoot, R.id.reader_pager);
                                     if (viewPager22 != null) {
                                       panelsId = R.id.reader_pages_panel;
                                       PagesPanel pagesPanel =
-                                          (PagesPanel) z_2.findChildViewById(panelsRoot, R.id.reader_pages_panel);
+                                          (PagesPanel) AppHelpers.findChildViewById(panelsRoot, R.id.reader_pages_panel);
                                       if (pagesPanel != null) {
                                         panelsId = R.id.reader_footer_barrier;
-                                        if (((Barrier) z_2.findChildViewById(panelsRoot, R.id.reader_footer_barrier)) != null) {
+                                        if (((Barrier) AppHelpers.findChildViewById(panelsRoot, R.id.reader_footer_barrier)) != null) {
                                           panelsId = R.id.reader_footer;
-                                          View progressRoot = z_2.findChildViewById(panelsRoot, R.id.reader_footer);
+                                          View progressRoot = AppHelpers.findChildViewById(panelsRoot, R.id.reader_footer);
                                           if (progressRoot != null) {
                                             // This lookup throws at once instead of sharing the
                                             // fall-through path, so it reports the missing view
                                             // against progressRoot.
                                             ProgressBar progressBar =
-                                                (ProgressBar) z_2.findChildViewById(progressRoot, R.id.reader_footer_progress);
+                                                (ProgressBar) AppHelpers.findChildViewById(progressRoot, R.id.reader_footer_progress);
                                             if (progressBar == null) {
                                               throw new NullPointerException(
                                                   "Missing required view with ID: "
@@ -241,7 +241,7 @@ public final class EpubReader extends FrameLayout {
                                                     4, (FrameLayout) progressRoot, progressBar);
                                             panelsId = R.id.reader_brightness_value;
                                             TextView textView2 =
-                                                (TextView) z_2.findChildViewById(panelsRoot, R.id.reader_brightness_value);
+                                                (TextView) AppHelpers.findChildViewById(panelsRoot, R.id.reader_brightness_value);
                                             if (textView2 != null) {
                                               ViewsBinding panelsBinding =
                                                   new ViewsBinding(
@@ -259,55 +259,55 @@ public final class EpubReader extends FrameLayout {
                                               i = R.id.reader_settings_menu;
                                               SettingsMenu settingsMenu =
                                                   (SettingsMenu)
-                                                      z_2.findChildViewById(view, R.id.reader_settings_menu);
+                                                      AppHelpers.findChildViewById(view, R.id.reader_settings_menu);
                                               if (settingsMenu != null) {
                                                 i = R.id.toolbar;
-                                                View toolbarRoot = z_2.findChildViewById(view, R.id.toolbar);
+                                                View toolbarRoot = AppHelpers.findChildViewById(view, R.id.toolbar);
                                                 if (toolbarRoot != null) {
                                                   int toolbarId = R.id.reader_toolbar_row;
                                                   LinearLayout linearLayout2 =
-                                                      (LinearLayout) z_2.findChildViewById(toolbarRoot, R.id.reader_toolbar_row);
+                                                      (LinearLayout) AppHelpers.findChildViewById(toolbarRoot, R.id.reader_toolbar_row);
                                                   if (linearLayout2 != null) {
                                                     toolbarId = R.id.reader_toolbar_contents;
                                                     ImageView imageView4 =
                                                         (ImageView)
-                                                            z_2.findChildViewById(toolbarRoot, R.id.reader_toolbar_contents);
+                                                            AppHelpers.findChildViewById(toolbarRoot, R.id.reader_toolbar_contents);
                                                     if (imageView4 != null) {
                                                       toolbarId = R.id.reader_toolbar_menu;
                                                       ImageView imageView5 =
                                                           (ImageView)
-                                                              z_2.findChildViewById(toolbarRoot, R.id.reader_toolbar_menu);
+                                                              AppHelpers.findChildViewById(toolbarRoot, R.id.reader_toolbar_menu);
                                                       if (imageView5 != null) {
                                                         toolbarId = R.id.reader_toolbar_back;
                                                         ImageView imageView6 =
                                                             (ImageView)
-                                                                z_2.findChildViewById(toolbarRoot, R.id.reader_toolbar_back);
+                                                                AppHelpers.findChildViewById(toolbarRoot, R.id.reader_toolbar_back);
                                                         if (imageView6 != null) {
                                                           toolbarId = R.id.reader_toolbar_settings;
                                                           ImageView imageView7 =
                                                               (ImageView)
-                                                                  z_2.findChildViewById(toolbarRoot, R.id.reader_toolbar_settings);
+                                                                  AppHelpers.findChildViewById(toolbarRoot, R.id.reader_toolbar_settings);
                                                           if (imageView7 != null) {
                                                             toolbarId = R.id.reader_toolbar_title;
                                                             TextView textView3 =
                                                                 (TextView)
-                                                                    z_2.findChildViewById(toolbarRoot, R.id.reader_toolbar_title);
+                                                                    AppHelpers.findChildViewById(toolbarRoot, R.id.reader_toolbar_title);
                                                             if (textView3 != null) {
                                                               toolbarId = R.id.reader_toolbar_tabs_title;
                                                               TextView textView4 =
                                                                   (TextView)
-                                                                      z_2.findChildViewById(toolbarRoot, R.id.reader_toolbar_tabs_title);
+                                                                      AppHelpers.findChildViewById(toolbarRoot, R.id.reader_toolbar_tabs_title);
                                                               if (textView4 != null) {
                                                                 toolbarId = R.id.reader_toolbar_chapter;
                                                                 TextView textView5 =
                                                                     (TextView)
-                                                                        z_2.findChildViewById(
+                                                                        AppHelpers.findChildViewById(
                                                                             toolbarRoot, R.id.reader_toolbar_chapter);
                                                                 if (textView5 != null) {
                                                                   toolbarId = R.id.reader_toolbar_author;
                                                                   TextView textView6 =
                                                                       (TextView)
-                                                                          z_2.findChildViewById(toolbarRoot, R.id.reader_toolbar_author);
+                                                                          AppHelpers.findChildViewById(toolbarRoot, R.id.reader_toolbar_author);
                                                                   if (textView6 != null) {
 
                                                                     ViewsBinding menuBinding =
@@ -1176,15 +1176,15 @@ public final class EpubReader extends FrameLayout {
     Context context = getContext();
     if (AppSettings.getInstance().viewerScreenBrightness) {
       if (ReaderPreferences.getInstance(context).brightnessAuto) {
-        z_2.setScreenBrightness((Activity) getContext(), -1.0F);
+        AppHelpers.setScreenBrightness((Activity) getContext(), -1.0F);
         return;
       }
-      z_2.setScreenBrightness(
+      AppHelpers.setScreenBrightness(
           (Activity) getContext(),
           ReaderPreferences.getInstance(context).brightness);
       return;
     }
-    z_2.setScreenBrightness((Activity) getContext(), -1.0F);
+    AppHelpers.setScreenBrightness((Activity) getContext(), -1.0F);
   }
 
   public final void reloadTypeface() {
@@ -1313,7 +1313,7 @@ public final class EpubReader extends FrameLayout {
 
       } else {
 
-        Book.TocItem first = (Book.TocItem) z_2.first(flat);
+        Book.TocItem first = (Book.TocItem) AppHelpers.first(flat);
 
         // Pages before the first contents entry are labelled with that first entry.
         if (position < first.pageIndex()) {
@@ -1716,13 +1716,13 @@ public final class EpubReader extends FrameLayout {
     View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_bookmark_rename, null, false);
 
     int i = R.id.reader_dialog_delete;
-    TextView save = (TextView) z_2.findChildViewById(view, R.id.reader_dialog_delete);
+    TextView save = (TextView) AppHelpers.findChildViewById(view, R.id.reader_dialog_delete);
     if (save != null) {
       i = R.id.reader_dialog_save;
-      TextView textView = (TextView) z_2.findChildViewById(view, R.id.reader_dialog_save);
+      TextView textView = (TextView) AppHelpers.findChildViewById(view, R.id.reader_dialog_save);
       if (textView != null) {
         i = R.id.reader_bookmark_name_input;
-        EditText editText = (EditText) z_2.findChildViewById(view, R.id.reader_bookmark_name_input);
+        EditText editText = (EditText) AppHelpers.findChildViewById(view, R.id.reader_bookmark_name_input);
         if (editText != null) {
 
           LinearLayout layout;

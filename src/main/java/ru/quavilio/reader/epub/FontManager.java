@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +53,7 @@ public final class FontManager {
 
                     try (InputStream in = assets.open("fonts/" + file);
                          FileOutputStream out = new FileOutputStream(dest)) {
-                        z_2.copy(in, out);
+                        AppHelpers.copy(in, out);
                     } catch (IOException e) {
                         dest.delete();
                     }
@@ -208,7 +208,7 @@ public final class FontManager {
         File dest = new File(userDir, source.getName());
         try (InputStream in = new FileInputStream(source);
              FileOutputStream out = new FileOutputStream(dest)) {
-            z_2.copy(in, out);
+            AppHelpers.copy(in, out);
         } catch (IOException e) {
             dest.delete();
             return false;

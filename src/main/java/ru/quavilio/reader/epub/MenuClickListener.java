@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import bindings.ItemActionsPopupBinding;
 import recycler.ReaderHost;
@@ -84,7 +84,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // Both rows share one popup. The action number, 0 or 1, tells BookmarkPopupListener
                 // which row was tapped.
                 ItemActionsPopupBinding binding = ItemActionsPopupBinding.inflate(LayoutInflater.from(((BookmarkViewHolder) target).itemView.getContext()));
-                PopupWindow popup = z_2.showPopup(view, (ScrollView) binding.root, true);
+                PopupWindow popup = AppHelpers.showPopup(view, (ScrollView) binding.root, true);
                 BookmarkPopupListener editBookmarkListener = new BookmarkPopupListener(popup, (ReaderHost) payload, (BookmarkItem) secondary, 0);
                 ((LinearLayout) binding.primary).setOnClickListener(editBookmarkListener);
                 BookmarkPopupListener removeBookmarkListener = new BookmarkPopupListener(popup, (ReaderHost) payload, (BookmarkItem) secondary, 1);
@@ -103,7 +103,7 @@ public final class MenuClickListener implements View.OnClickListener {
             default:
                 // Same two-row popup as above, built for a quote entry instead of a bookmark.
                 ItemActionsPopupBinding binding2 = ItemActionsPopupBinding.inflate(LayoutInflater.from(((QuoteViewHolder) target).itemView.getContext()));
-                PopupWindow popup2 = z_2.showPopup(view, (ScrollView) binding2.root, true);
+                PopupWindow popup2 = AppHelpers.showPopup(view, (ScrollView) binding2.root, true);
                 QuotePopupListener editNoteListener = new QuotePopupListener(popup2, (QuotesListHost) payload, (QuoteItem) secondary, 0);
                 ((LinearLayout) binding2.primary).setOnClickListener(editNoteListener);
                 QuotePopupListener removeQuoteListener = new QuotePopupListener(popup2, (QuotesListHost) payload, (QuoteItem) secondary, 1);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.util.Stack;
 
@@ -37,19 +37,19 @@ public final class PageHistoryPanel extends FrameLayout {
 		this.addView(inflate);
 		// id follows the current lookup, so the exception names the first missing view.
 		int id = R.id.reader_history_clear;
-		final TextView view1 = (TextView) z_2.findChildViewById(inflate, R.id.reader_history_clear);
+		final TextView view1 = (TextView) AppHelpers.findChildViewById(inflate, R.id.reader_history_clear);
 		if (view1 != null) {
 			id = R.id.reader_history_hide;
-			final TextView view2 = (TextView) z_2.findChildViewById(inflate, R.id.reader_history_hide);
+			final TextView view2 = (TextView) AppHelpers.findChildViewById(inflate, R.id.reader_history_hide);
 			if (view2 != null) {
 				id = R.id.reader_history_forward;
-				final TextView view3 = (TextView) z_2.findChildViewById(inflate, R.id.reader_history_forward);
+				final TextView view3 = (TextView) AppHelpers.findChildViewById(inflate, R.id.reader_history_forward);
 				if (view3 != null) {
 					id = R.id.reader_history_back;
-					final View view4 = (TextView) z_2.findChildViewById(inflate, R.id.reader_history_back);
+					final View view4 = (TextView) AppHelpers.findChildViewById(inflate, R.id.reader_history_back);
 					if (view4 != null) {
 						id = R.id.reader_page_info;
-						final TextView view5 = (TextView) z_2.findChildViewById(inflate, R.id.reader_page_info);
+						final TextView view5 = (TextView) AppHelpers.findChildViewById(inflate, R.id.reader_page_info);
 						if (view5 != null) {
 							binding = new ComponentFactory((FrameLayout) inflate, view1, view2, view3, view4, view5, 3);
 							view4.setOnClickListener((View.OnClickListener) new PanelClickListener(this, 0));

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import ru.quavilio.epubreader.R;
 
 /**
@@ -26,10 +26,10 @@ public final class PagesPanel extends FrameLayout {
 		final View inflate = LayoutInflater.from(context2).inflate(R.layout.view_pages_panel, this, false);
 		this.addView(inflate);
 		int id = R.id.reader_pages_seek_bar;
-		final SeekBar bar = (SeekBar) z_2.findChildViewById(inflate, R.id.reader_pages_seek_bar);
+		final SeekBar bar = (SeekBar) AppHelpers.findChildViewById(inflate, R.id.reader_pages_seek_bar);
 		if (bar != null) {
 			id = R.id.reader_pages_label;
-			final TextView label = (TextView) z_2.findChildViewById(inflate, R.id.reader_pages_label);
+			final TextView label = (TextView) AppHelpers.findChildViewById(inflate, R.id.reader_pages_label);
 			if (label != null) {
 				binding = new controls.PagesPanelBinding((LinearLayout) inflate, bar, label);
 				// Seek events are handled by PagesSeekBarListener, which gets this panel and the

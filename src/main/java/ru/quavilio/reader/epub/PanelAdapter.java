@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.util.List;
 
@@ -50,13 +50,13 @@ public final class PanelAdapter extends ListAdapter {
 				// The exception therefore names the first view the inflated layout lacks.
 				final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_reader_bookmark, viewGroup, false);
 				int id = R.id.reader_bookmark_menu;
-				final ImageView menuButton = (ImageView) z_2.findChildViewById(view, R.id.reader_bookmark_menu);
+				final ImageView menuButton = (ImageView) AppHelpers.findChildViewById(view, R.id.reader_bookmark_menu);
 				if (menuButton != null) {
 					id = R.id.reader_bookmark_title;
-					final TextView titleView = (TextView) z_2.findChildViewById(view, R.id.reader_bookmark_title);
+					final TextView titleView = (TextView) AppHelpers.findChildViewById(view, R.id.reader_bookmark_title);
 					if (titleView != null) {
 						id = R.id.reader_bookmark_page;
-						final TextView numberView = (TextView) z_2.findChildViewById(view, R.id.reader_bookmark_page);
+						final TextView numberView = (TextView) AppHelpers.findChildViewById(view, R.id.reader_bookmark_page);
 						if (numberView != null) {
 							final ComponentFactory touchHolder = new ComponentFactory((LinearLayout) view, menuButton, titleView, numberView, null, null, 4);
 							return new BookmarkViewHolder(touchHolder);
@@ -69,19 +69,19 @@ public final class PanelAdapter extends ListAdapter {
 			default: {
 				final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_reader_quote, viewGroup, false);
 				int id = R.id.reader_quote_menu;
-				final ImageView menuButton = (ImageView) z_2.findChildViewById(view, R.id.reader_quote_menu);
+				final ImageView menuButton = (ImageView) AppHelpers.findChildViewById(view, R.id.reader_quote_menu);
 				if (menuButton != null) {
 					id = R.id.reader_quote_note_layout;
-					final LinearLayout noteLayout = (LinearLayout) z_2.findChildViewById(view, R.id.reader_quote_note_layout);
+					final LinearLayout noteLayout = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_quote_note_layout);
 					if (noteLayout != null) {
 						id = R.id.reader_quote_text;
-						final TextView bodyView = (TextView) z_2.findChildViewById(view, R.id.reader_quote_text);
+						final TextView bodyView = (TextView) AppHelpers.findChildViewById(view, R.id.reader_quote_text);
 						if (bodyView != null) {
 							id = R.id.reader_quote_note;
-							final TextView noteView = (TextView) z_2.findChildViewById(view, R.id.reader_quote_note);
+							final TextView noteView = (TextView) AppHelpers.findChildViewById(view, R.id.reader_quote_note);
 							if (noteView != null) {
 								id = R.id.reader_quote_page;
-								final TextView numberView = (TextView) z_2.findChildViewById(view, R.id.reader_quote_page);
+								final TextView numberView = (TextView) AppHelpers.findChildViewById(view, R.id.reader_quote_page);
 								if (numberView != null) {
 									final ComponentFactory componentFactory = new ComponentFactory((LinearLayout) view, menuButton,
 											noteLayout, bodyView, noteView, numberView, 1);
@@ -142,7 +142,7 @@ public final class PanelAdapter extends ListAdapter {
 				}
 				else {
 					// partial rebind driven by the change payload
-					final Object payload = z_2.first(list);
+					final Object payload = AppHelpers.first(list);
 					// Only the number label changes; title and click listeners keep what the last
 					// full bind set.
 					if (payload instanceof IndexPayload) {
@@ -169,7 +169,7 @@ public final class PanelAdapter extends ListAdapter {
 					this.onBindViewHolder(quoteViewHolder, n);
 				}
 				else {
-					final Object payload = z_2.first(list);
+					final Object payload = AppHelpers.first(list);
 					// Same one-based rule as the full bind: count 2 shows "3".
 					if (payload instanceof CountPayload) {
 						final CountPayload countPayload = (CountPayload) payload;

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import databinding.ViewsBinding;
 
@@ -40,7 +40,7 @@ public final class PanelGestureListener implements GestureDetector.OnGestureList
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         ReaderPreferences prefs = ReaderPreferences.getInstance(this.context);
-        int height = z_2.displayMetrics().heightPixels;
+        int height = AppHelpers.displayMetrics().heightPixels;
         if (height <= 0) {
             return false;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 import ru.quavilio.epubreader.R;
 
 /**
@@ -62,13 +62,13 @@ public final class QuotePopupListener implements View.OnClickListener {
 						// id tracks the lookup in progress, so the exception names the first
 						// missing dialog view.
 						int id = R.id.reader_dialog_delete;
-						final View secondButton = (TextView) z_2.findChildViewById(dialogView, R.id.reader_dialog_delete);
+						final View secondButton = (TextView) AppHelpers.findChildViewById(dialogView, R.id.reader_dialog_delete);
 						if (secondButton != null) {
 							id = R.id.reader_dialog_save;
-							final View firstButton = (TextView) z_2.findChildViewById(dialogView, R.id.reader_dialog_save);
+							final View firstButton = (TextView) AppHelpers.findChildViewById(dialogView, R.id.reader_dialog_save);
 							if (firstButton != null) {
 								id = R.id.reader_note_input;
-								final TextView noteInput = (EditText) z_2.findChildViewById(dialogView, R.id.reader_note_input);
+								final TextView noteInput = (EditText) AppHelpers.findChildViewById(dialogView, R.id.reader_note_input);
 								if (noteInput != null) {
 									final LinearLayout layout = (LinearLayout) dialogView;
 									// The EditText reaches ReaderActionListener through this holder.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public final class ReaderPreferences {
         this.preferences = sharedPreferences;
         // The default font size scales with screen width: 1080 px gives (int)(1080 × 0.044444446)
         // = 48.
-        this.fontSize = sharedPreferences.getInt("KEY_FONT_SIZE", (int) (z_2.displayMetrics().widthPixels * 0.044444446f));
+        this.fontSize = sharedPreferences.getInt("KEY_FONT_SIZE", (int) (AppHelpers.displayMetrics().widthPixels * 0.044444446f));
         this.lineSpacingExtra = sharedPreferences.getFloat("KEY_LINE_SPACING_EXTRA", 0.0f);
         this.lineSpacingMultiplier = sharedPreferences.getFloat("KEY_LINE_SPACING_MULTIPLIER", 1.0f);
         // The default brightness is the system setting scaled to 0..1, so 128 gives about 0.502.

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.StringHelpers;
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import app.support.AlignmentMode;
 import menus.SettingsMenuBinding;
@@ -42,58 +42,58 @@ public final class SettingsMenu extends FrameLayout {
 		// i always holds the id being looked up, so the exception below names the first view that
 		// is missing.
 		int i = R.id.reader_color_profile_button;
-		LinearLayout l3 = (LinearLayout) z_2.findChildViewById(view, R.id.reader_color_profile_button);
+		LinearLayout l3 = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_color_profile_button);
 		if (l3 != null) {
 			i = R.id.reader_font_button;
-			LinearLayout l2 = (LinearLayout) z_2.findChildViewById(view, R.id.reader_font_button);
+			LinearLayout l2 = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_font_button);
 			if (l2 != null) {
 				i = R.id.reader_text_settings_button;
-				LinearLayout linearLayout2 = (LinearLayout) z_2.findChildViewById(view, R.id.reader_text_settings_button);
+				LinearLayout linearLayout2 = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_text_settings_button);
 				if (linearLayout2 != null) {
 					i = R.id.reader_margins_toggle;
-					LinearLayout linearLayout = (LinearLayout) z_2.findChildViewById(view, R.id.reader_margins_toggle);
+					LinearLayout linearLayout = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_margins_toggle);
 					if (linearLayout != null) {
 						i = R.id.reader_font_size_minus;
-						ImageView imageView1 = (ImageView) z_2.findChildViewById(view, R.id.reader_font_size_minus);
+						ImageView imageView1 = (ImageView) AppHelpers.findChildViewById(view, R.id.reader_font_size_minus);
 						if (imageView1 != null) {
 							i = R.id.reader_font_size_plus;
-							ImageView imageView2 = (ImageView) z_2.findChildViewById(view, R.id.reader_font_size_plus);
+							ImageView imageView2 = (ImageView) AppHelpers.findChildViewById(view, R.id.reader_font_size_plus);
 							if (imageView2 != null) {
 								i = R.id.reader_color_panel;
-								LinearLayout linearLayout3 = (LinearLayout) z_2.findChildViewById(view, R.id.reader_color_panel);
+								LinearLayout linearLayout3 = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_color_panel);
 								if (linearLayout3 != null) {
 									i = R.id.reader_font_panel;
-									LinearLayout linearLayout4 = (LinearLayout) z_2.findChildViewById(view, R.id.reader_font_panel);
+									LinearLayout linearLayout4 = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_font_panel);
 									if (linearLayout4 != null) {
 										i = R.id.reader_font_size_panel;
-										LinearLayout linearLayout5 = (LinearLayout) z_2.findChildViewById(view, R.id.reader_font_size_panel);
+										LinearLayout linearLayout5 = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_font_size_panel);
 										if (linearLayout5 != null) {
 											i = R.id.reader_settings_overlay;
-											View view2 = z_2.findChildViewById(view, R.id.reader_settings_overlay);
+											View view2 = AppHelpers.findChildViewById(view, R.id.reader_settings_overlay);
 											if (view2 != null) {
 												i = R.id.reader_settings_scroll;
-												ScrollView scrollView = (ScrollView) z_2.findChildViewById(view, R.id.reader_settings_scroll);
+												ScrollView scrollView = (ScrollView) AppHelpers.findChildViewById(view, R.id.reader_settings_scroll);
 												if (scrollView != null) {
 													i = R.id.reader_settings_restore;
-													View view3 = z_2.findChildViewById(view, R.id.reader_settings_restore);
+													View view3 = AppHelpers.findChildViewById(view, R.id.reader_settings_restore);
 													if (view3 != null) {
 														i = R.id.reader_text_align_panel;
-														LinearLayout linearLayout6 = (LinearLayout) z_2.findChildViewById(view, R.id.reader_text_align_panel);
+														LinearLayout linearLayout6 = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_text_align_panel);
 														if (linearLayout6 != null) {
 															i = R.id.reader_settings_close;
-															TextView textView = (TextView) z_2.findChildViewById(view, R.id.reader_settings_close);
+															TextView textView = (TextView) AppHelpers.findChildViewById(view, R.id.reader_settings_close);
 															if (textView != null) {
 																i = R.id.reader_color_profile_label;
-																TextView textView2 = (TextView) z_2.findChildViewById(view, R.id.reader_color_profile_label);
+																TextView textView2 = (TextView) AppHelpers.findChildViewById(view, R.id.reader_color_profile_label);
 																if (textView2 != null) {
 																	i = R.id.reader_font_family_label;
-																	TextView textView3 = (TextView) z_2.findChildViewById(view, R.id.reader_font_family_label);
+																	TextView textView3 = (TextView) AppHelpers.findChildViewById(view, R.id.reader_font_family_label);
 																	if (textView3 != null) {
 																		i = R.id.reader_font_size_label;
-																		TextView textView4 = (TextView) z_2.findChildViewById(view, R.id.reader_font_size_label);
+																		TextView textView4 = (TextView) AppHelpers.findChildViewById(view, R.id.reader_font_size_label);
 																		if (textView4 != null) {
 																			i = R.id.reader_text_align_label;
-																			TextView textView5 = (TextView) z_2.findChildViewById(view, R.id.reader_text_align_label);
+																			TextView textView5 = (TextView) AppHelpers.findChildViewById(view, R.id.reader_text_align_label);
 																			if (textView5 != null) {
 																				// The arguments are positional. Their order must
 																				// match the SettingsMenuBinding constructor.

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.util.ArrayList;
 
@@ -44,10 +44,10 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 // id always names the lookup being tried, so the exception reports the first
                 // missing view.
                 int id = R.id.reader_embedded_fonts_item;
-                View toggleItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_embedded_fonts_item);
+                View toggleItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_embedded_fonts_item);
                 if (toggleItem != null) {
                     id = R.id.reader_font_list;
-                    LinearLayout fontList = (LinearLayout) z_2.findChildViewById(view, R.id.reader_font_list);
+                    LinearLayout fontList = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_font_list);
                     if (fontList != null) {
                         ScrollView scrollView = (ScrollView) view;
                         toggleItem.setSelected(ReaderPreferences.getInstance(context).embeddedBookFont);
@@ -68,7 +68,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                         }
                         // Child listeners are attached after the window exists because each one
                         // needs it.
-                        PopupWindow window = z_2.showPopup(settingsMenu.binding.fontButton, scrollView, true);
+                        PopupWindow window = AppHelpers.showPopup(settingsMenu.binding.fontButton, scrollView, true);
                         toggleItem.setOnClickListener(new MenuClickListener(settingsMenu, window, context, 2));
                         view.findViewById(R.id.reader_font_settings_item).setOnClickListener(new MenuClickListener(settingsMenu, window, context, 5));
                         // Children are bound by index, so the list must hold only the rows added
@@ -109,7 +109,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
             case 3: {
                 // Color profile popup
                 View view = LayoutInflater.from(settingsMenu.getContext()).inflate(R.layout.popup_color_profiles, null, false);
-                ViewGroup group = (LinearLayout) z_2.findChildViewById(view, R.id.reader_color_profile_list);
+                ViewGroup group = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_color_profile_list);
                 if (group == null) {
                     String resourceName = view.getResources().getResourceName(R.id.reader_color_profile_list);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -127,7 +127,7 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                     item.title.setText(titleRes);
                     group.addView(root);
                 }
-                PopupWindow window = z_2.showPopup(settingsMenu.binding.colorProfileButton, scrollView, true);
+                PopupWindow window = AppHelpers.showPopup(settingsMenu.binding.colorProfileButton, scrollView, true);
                 for (int i = 0; i < group.getChildCount(); i++) {
                     View child = group.getChildAt(i);
                     if (child != null) {
@@ -144,25 +144,25 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                 // The items are checked in order: center, justify, left, original, right,
                 // hyphenation, paragraph.
                 int id = R.id.reader_align_center_item;
-                LinearLayout centerItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_align_center_item);
+                LinearLayout centerItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_align_center_item);
                 if (centerItem != null) {
                     id = R.id.reader_align_justify_item;
-                    LinearLayout justifyItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_align_justify_item);
+                    LinearLayout justifyItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_align_justify_item);
                     if (justifyItem != null) {
                         id = R.id.reader_align_left_item;
-                        LinearLayout leftItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_align_left_item);
+                        LinearLayout leftItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_align_left_item);
                         if (leftItem != null) {
                             id = R.id.reader_align_original_item;
-                            LinearLayout originalItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_align_original_item);
+                            LinearLayout originalItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_align_original_item);
                             if (originalItem != null) {
                                 id = R.id.reader_align_right_item;
-                                LinearLayout rightItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_align_right_item);
+                                LinearLayout rightItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_align_right_item);
                                 if (rightItem != null) {
                                     id = R.id.reader_hyphenation_item;
-                                    LinearLayout hyphenationItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_hyphenation_item);
+                                    LinearLayout hyphenationItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_hyphenation_item);
                                     if (hyphenationItem != null) {
                                         id = R.id.reader_paragraph_item;
-                                        LinearLayout paragraphItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_paragraph_item);
+                                        LinearLayout paragraphItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_paragraph_item);
                                         if (paragraphItem != null) {
                                             ScrollView scrollView = (ScrollView) view;
                                             TextOptionsPopupBinding popupBinding = new TextOptionsPopupBinding(scrollView,
@@ -179,8 +179,8 @@ public final class SettingsMenuClickListener implements View.OnClickListener {
                                             centerItem.setSelected(align == AlignmentMode.CENTER);
                                             rightItem.setSelected(align == AlignmentMode.RIGHT);
                                             originalItem.setSelected(align == AlignmentMode.ORIGINAL);
-                                            z_2.setEnabledRecursively(hyphenationItem, align == AlignmentMode.JUSTIFY);
-                                            PopupWindow window = z_2.showPopup(settingsMenu.binding.textSettingsButton, scrollView, true);
+                                            AppHelpers.setEnabledRecursively(hyphenationItem, align == AlignmentMode.JUSTIFY);
+                                            PopupWindow window = AppHelpers.showPopup(settingsMenu.binding.textSettingsButton, scrollView, true);
                                             // Code 6 reaches the default branch of
                                             // SettingsOptionClickListener, which opens the
                                             // paragraph popup.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import recycler.ReaderHost;
 import app.support.AlignmentMode;
@@ -88,7 +88,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 Context context = settingsMenu.getContext();
                 View view = LayoutInflater.from(context).inflate(R.layout.popup_paragraph, null, false);
-                View paragraphItem = (LinearLayout) z_2.findChildViewById(view, R.id.reader_paragraph_toggle);
+                View paragraphItem = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_paragraph_toggle);
                 if (paragraphItem == null) {
                     String resourceName = view.getResources().getResourceName(R.id.reader_paragraph_toggle);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -97,7 +97,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 // The item is marked from the stored flag, so it matches whatever case 5 last
                 // saved.
                 paragraphItem.setSelected(ReaderPreferences.getInstance(context).useParagraph);
-                PopupWindow window = z_2.showPopup(settingsMenu.binding.textSettingsButton, scrollView, true);
+                PopupWindow window = AppHelpers.showPopup(settingsMenu.binding.textSettingsButton, scrollView, true);
                 // Clicking the item comes back here with code 5 and the new window, which case 5
                 // dismisses.
                 paragraphItem.setOnClickListener(new SettingsOptionClickListener(settingsMenu, window, 5));

@@ -59,7 +59,7 @@ public final class TabHeaderBinder implements TabLayoutMediator.TabConfiguration
         View view = inflater.inflate(R.layout.item_reader_tab, null, false);
         LinearLayout layout = (LinearLayout) view;
 
-        AppCompatTextView t = (AppCompatTextView) com.google.android.gms.internal.play_billing.z_2.findChildViewById(view, R.id.title);
+        AppCompatTextView t = (AppCompatTextView) com.google.android.gms.internal.play_billing.AppHelpers.findChildViewById(view, R.id.title);
 
         // A missing title view fails immediately and names the absent ID.
         if (t == null) {

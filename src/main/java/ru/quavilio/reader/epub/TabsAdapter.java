@@ -10,7 +10,7 @@ import ru.quavilio.epubreader.R;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import enums.EnumIndex;
 
@@ -90,7 +90,7 @@ public final class TabsAdapter extends RecyclerView.Adapter
             this.onBindViewHolder((RecyclerView.ViewHolder)viewHolder, position);
         else
         {
-            if (z_2.first(list) instanceof EmptyPayload)
+            if (AppHelpers.first(list) instanceof EmptyPayload)
             {
                 final int currentTab = this.tabs[position];
                 final int viewType = ResultsViewHolder.VIEW_TYPE;
@@ -105,11 +105,11 @@ public final class TabsAdapter extends RecyclerView.Adapter
     {
         final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.container_fragment_results, viewGroup, false);
         int n = R.id.container;
-        final RecyclerView viewById = (RecyclerView) z_2.findChildViewById(inflate, n);
+        final RecyclerView viewById = (RecyclerView) AppHelpers.findChildViewById(inflate, n);
         if (viewById != null)
         {
             n = R.id.emptyText;
-            final TextView viewById2 = (TextView) z_2.findChildViewById(inflate, n);
+            final TextView viewById2 = (TextView) AppHelpers.findChildViewById(inflate, n);
             if (viewById2 != null)
             {
                 return new ResultsViewHolder(new ActivityTaskData((FrameLayout) inflate, viewById, viewById2, 6));

@@ -29,7 +29,7 @@ public final class TapZoneListener implements GestureDetector.OnDoubleTapListene
     public boolean onSingleTapConfirmed(MotionEvent event) {
         float x = event.getX();
 
-        DisplayMetrics metrics = com.google.android.gms.internal.play_billing.z_2.displayMetrics();
+        DisplayMetrics metrics = com.google.android.gms.internal.play_billing.AppHelpers.displayMetrics();
 
         // Edge zones are 15% of the display width. On a 1080 px display, x ≤ 162 goes back and x ≥
         // 918 goes forward. When the page turn returns false, the panels toggle instead.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,19 +104,19 @@ public final class TocAdapter extends RecyclerView.Adapter {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reader_toc, parent, false);
 		// i tracks the id being looked up, so the exception names the first missing view.
 		int i = R.id.reader_toc_arrow;
-		ImageView imgView = (ImageView) z_2.findChildViewById(view, R.id.reader_toc_arrow);
+		ImageView imgView = (ImageView) AppHelpers.findChildViewById(view, R.id.reader_toc_arrow);
 		if (imgView != null) {
 			i = R.id.reader_toc_children;
-			RecyclerView recyclerView = (RecyclerView) z_2.findChildViewById(view, R.id.reader_toc_children);
+			RecyclerView recyclerView = (RecyclerView) AppHelpers.findChildViewById(view, R.id.reader_toc_children);
 			if (recyclerView != null) {
 				i = R.id.reader_toc_row;
-				LinearLayout l1 = (LinearLayout) z_2.findChildViewById(view, R.id.reader_toc_row);
+				LinearLayout l1 = (LinearLayout) AppHelpers.findChildViewById(view, R.id.reader_toc_row);
 				if (l1 != null) {
 					i = R.id.reader_toc_label;
-					TextView textView = (TextView) z_2.findChildViewById(view, R.id.reader_toc_label);
+					TextView textView = (TextView) AppHelpers.findChildViewById(view, R.id.reader_toc_label);
 					if (textView != null) {
 						i = R.id.reader_toc_page;
-						TextView textView2 = (TextView) z_2.findChildViewById(view, R.id.reader_toc_page);
+						TextView textView2 = (TextView) AppHelpers.findChildViewById(view, R.id.reader_toc_page);
 						if (textView2 != null) {
 							var binding = new ComponentFactory(
 									(LinearLayout) view, imgView, recyclerView, l1, textView, textView2, 2);

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.play_billing.z_2;
+import com.google.android.gms.internal.play_billing.AppHelpers;
 
 import databinding.ViewsBinding;
 import enums.EnumIndex;
@@ -70,12 +70,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         // missingId tracks the view being looked up, so the exception names
                         // whichever of the two rows is absent from the layout.
                         int missingId = R.id.addPageLayout;
-                        LinearLayout linearLayout = (LinearLayout) z_2.findChildViewById(inflate, R.id.addPageLayout);
+                        LinearLayout linearLayout = (LinearLayout) AppHelpers.findChildViewById(inflate, R.id.addPageLayout);
                         if (linearLayout != null) {
                             missingId = R.id.createBookLayout;
-                            LinearLayout linearLayout2 = (LinearLayout) z_2.findChildViewById(inflate, R.id.createBookLayout);
+                            LinearLayout linearLayout2 = (LinearLayout) AppHelpers.findChildViewById(inflate, R.id.createBookLayout);
                             if (linearLayout2 != null) {
-                                PopupWindow popup = z_2.showPopup((ImageView) ((ViewsBinding) epubReader.viewBindings.toolbar).frame, (ScrollView) inflate, true);
+                                PopupWindow popup = AppHelpers.showPopup((ImageView) ((ViewsBinding) epubReader.viewBindings.toolbar).frame, (ScrollView) inflate, true);
                                 // Type 1 expands and type 2 collapses the contents tree, matching
                                 // PopupOptionClickListener.
                                 linearLayout2.setOnClickListener(new PopupOptionClickListener(epubReader, popup, 1));
@@ -86,11 +86,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
                     } else if (tab == 1 || tab == 2) {
                         View inflate2 = LayoutInflater.from(epubReader.getContext()).inflate(R.layout.popup_history, null, false);
-                        LinearLayout linearLayout3 = (LinearLayout) z_2.findChildViewById(inflate2, R.id.deleteBookLayout);
+                        LinearLayout linearLayout3 = (LinearLayout) AppHelpers.findChildViewById(inflate2, R.id.deleteBookLayout);
                         if (linearLayout3 == null) {
                             throw new NullPointerException("Missing required view with ID: ".concat(inflate2.getResources().getResourceName(R.id.deleteBookLayout)));
                         }
-                        PopupWindow popup2 = z_2.showPopup((ImageView) ((ViewsBinding) epubReader.viewBindings.toolbar).frame, (ScrollView) inflate2, true);
+                        PopupWindow popup2 = AppHelpers.showPopup((ImageView) ((ViewsBinding) epubReader.viewBindings.toolbar).frame, (ScrollView) inflate2, true);
                         // Type 0 clears bookmarks or quotes depending on the tab selected when the
                         // row is tapped.
                         linearLayout3.setOnClickListener(new PopupOptionClickListener(epubReader, popup2, 0));

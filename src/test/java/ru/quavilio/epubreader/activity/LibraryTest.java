@@ -114,7 +114,7 @@ public class LibraryTest {
             body += "<p>Paragraph " + i + " of " + name + ".</p>";
         }
         File file = TestBooks.sample(new File(dir, name), body);
-        BookFile book = new BookFile(CommonUtils.detect(file.getPath()));
+        BookFile book = new BookFile(CommonUtils.sha1Of(file.getPath()));
         book.addDetail(file.getPath(), Arrays.asList(new BookMetaData("title", "Title of " + name),
                 new BookMetaData("author", "Ann Author"), new BookMetaData("language", "en"),
                 new BookMetaData("description", "About " + name)));

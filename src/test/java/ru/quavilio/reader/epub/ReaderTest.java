@@ -99,7 +99,7 @@ public class ReaderTest {
         reader = (EpubReader) activity.binding.fourth;
         File file = TestBooks.sample(folder.newFile("book.epub"), CHAPTER,
                 "<navPoint id=\"np3\" playOrder=\"3\"><navLabel><text>Section Two</text></navLabel><content src=\"Text/ch2.xhtml#sec2\"/></navPoint>");
-        book = new BookFile(CommonUtils.detect(file.getPath()));
+        book = new BookFile(CommonUtils.sha1Of(file.getPath()));
         book.addDetail(file.getPath());
     }
 
@@ -247,7 +247,7 @@ public class ReaderTest {
     public void r1ABadFileShowsTheErrorAndLeavesTheReader() throws Exception {
         File bad = folder.newFile("bad.epub");
         Files.write(bad.toPath(), "not a zip".getBytes());
-        book = new BookFile(CommonUtils.detect(bad.getPath()));
+        book = new BookFile(CommonUtils.sha1Of(bad.getPath()));
         book.addDetail(bad.getPath());
         activity.openBook(book, 0, false);
         await(() -> activity.currentScreen == MainActivity.Screen.MAIN);

@@ -39,8 +39,8 @@ import ru.quavilio.epubreader.widget.WidgetProvider;
 /**
  * The app's small helpers: lists and text, views and windows, pickers, store links, the widget.
  */
-public final class z_2 {
-    private z_2() {
+public final class AppHelpers {
+    private AppHelpers() {
     }
 
     // first element; an empty list throws
