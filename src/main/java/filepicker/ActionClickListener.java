@@ -2,6 +2,7 @@ package filepicker;
 
 import dialog.DialogBuilder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The inflated root must be a LinearLayout, or this cast fails.
                 LinearLayout layout = (LinearLayout) view;
                 NewFolderDialogBinding createFolderBinding = new NewFolderDialogBinding(layout, folderName);
-                AlertParams params = (AlertParams) createFolderDialog.params;
+                AlertParams params = createFolderDialog.params;
                 params.view = layout;
                 params.title = params.context.getText(R.string.afp_dialog_title);
                 DismissClickListener dismissListener = new DismissClickListener();
@@ -90,13 +91,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 // The path is returned under the "result_file_path" extra, and -1 is RESULT_OK.
                 intent.putExtra("result_file_path", path);
-                currentActivity2.setResult(-1, intent);
+                currentActivity2.setResult(Activity.RESULT_OK, intent);
                 currentActivity2.finish();
                 return;
             case 2:
                 FilePickerActivity currentActivity3 = filePickerActivity;
                 // 0 is RESULT_CANCELED, and no intent is attached.
-                currentActivity3.setResult(0);
+                currentActivity3.setResult(Activity.RESULT_CANCELED);
                 currentActivity3.finish();
                 return;
             case 3:

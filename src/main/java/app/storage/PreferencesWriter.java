@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public final class PreferencesWriter {
     public final int kind;
-    public final Object preferences;
+    public final SharedPreferences preferences;
 
     public PreferencesWriter(Context context, int kind) {
         this.kind = kind;
@@ -20,7 +20,7 @@ public final class PreferencesWriter {
      * Stores a Boolean, Integer, Long, Float or String under key; null removes the key.
      */
     public final void put(String key, Object value) {
-        SharedPreferences.Editor editor = ((SharedPreferences) this.preferences).edit();
+        SharedPreferences.Editor editor = this.preferences.edit();
         if (value == null) {
             editor.remove(key);
         } else if (value instanceof Boolean) {
@@ -38,14 +38,14 @@ public final class PreferencesWriter {
     }
 
     public final void putBoolean(String key, Boolean value) {
-        ((SharedPreferences) this.preferences).edit().putBoolean(key, value).apply();
+        this.preferences.edit().putBoolean(key, value).apply();
     }
 
     public final void putInt(int value, String key) {
-        ((SharedPreferences) this.preferences).edit().putInt(key, value).apply();
+        this.preferences.edit().putInt(key, value).apply();
     }
 
     public final void putString(String key, String value) {
-        ((SharedPreferences) this.preferences).edit().putString(key, value).apply();
+        this.preferences.edit().putString(key, value).apply();
     }
 }
