@@ -31,7 +31,7 @@ import ru.quavilio.epubreader.App;
 import ru.quavilio.epubreader.Host;
 import ru.quavilio.epubreader.activity.MainActivity;
 
-/** T4: the debug logger panel of the main screen. */
+/** The debug logger panel of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLoggerTest {
     @Before

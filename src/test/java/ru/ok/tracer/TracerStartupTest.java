@@ -35,7 +35,7 @@ import ru.ok.tracer.heap.dumps.exceptions.ShrinkDumpWorker;
 import ru.ok.tracer.upload.SampleUploadWorker;
 import ru.quavilio.epubreader.Host;
 
-/** B1: the crash SDK's startup initializers and its heap-dump worker run through WorkManager. */
+/** The crash SDK's startup initializers and its heap-dump worker run through WorkManager. */
 @RunWith(RobolectricTestRunner.class)
 public class TracerStartupTest {
     private final Application app = RuntimeEnvironment.getApplication();

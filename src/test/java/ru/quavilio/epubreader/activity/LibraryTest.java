@@ -77,7 +77,7 @@ import ru.quavilio.epubreader.model.BookMetaData;
 import ru.quavilio.reader.epub.EpubReader;
 import views.BookCardBinding;
 
-/** L3-L8, T1-T3: the library screen and what a user reaches from it: one test per job, then their rules. */
+/** The library screen and what a user reaches from it: one test per job, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.MediaScanner.class)
 public class LibraryTest {

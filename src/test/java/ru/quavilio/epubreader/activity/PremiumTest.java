@@ -62,7 +62,7 @@ import ru.quavilio.epubreader.TestBooks;
 import ru.quavilio.epubreader.adapter.BookListAdapter;
 import ru.quavilio.epubreader.model.BookFile;
 
-/** M1-M4: the premium, support-project and profile screens, billing (unpaid) and ads (no fill). */
+/** The premium, support-project and profile screens, billing (unpaid) and ads (no fill). */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
     private static void idle() {

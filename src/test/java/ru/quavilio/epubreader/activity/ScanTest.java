@@ -52,7 +52,7 @@ import ru.quavilio.epubreader.R;
 import ru.quavilio.epubreader.TestBooks;
 import ru.quavilio.epubreader.model.BookFile;
 
-/** L1 scanning storage for books and L2 the scan settings and excluded-folders screens. */
+/** Scanning storage for books, and the scan settings and excluded-folders screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ScanTest {

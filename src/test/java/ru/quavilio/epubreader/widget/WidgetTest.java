@@ -46,7 +46,7 @@ import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.model.BookFile;
 import ru.quavilio.reader.epub.EpubReader;
 
-/** L9: the home-screen widget's recent-books list, its row taps and its refresh. */
+/** The home-screen widget's recent-books list, its row taps and its refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
