@@ -24,9 +24,10 @@ import binding.PanelBinding;
 import binding.ToolbarBinding;
 import layouts.AboutBinding;
 import ru.quavilio.epubreader.Host;
+import ru.quavilio.epubreader.R;
 import screens.PairBinding;
 
-/** S1-S4: the start, onboarding, the storage permission screen, back and recreation. */
+/** The start, onboarding, the storage permission screen, back and recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static void idle() {
@@ -105,7 +106,7 @@ public class StartTest {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(MainActivity.Screen.MAIN, activity.currentScreen);
-        assertEquals(activity.getString(2131886279), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.message_file_not_opened), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

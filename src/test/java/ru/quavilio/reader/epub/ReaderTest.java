@@ -63,7 +63,7 @@ import ru.quavilio.epubreader.activity.MainActivity;
 import ru.quavilio.epubreader.model.BookFile;
 import ru.quavilio.page_splitter.epub.Book;
 
-/** R1-R10: the reader view, reached from a book opened in the library. */
+/** The reader view, reached from a book opened in the library. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest {
@@ -228,7 +228,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r1OpensTheBookAndSplitsItForTheView() throws Exception {
+    public void opensTheBookAndSplitsItForTheView() throws Exception {
         open(false);
         assertEquals(MainActivity.Screen.READER, activity.currentScreen);
         assertEquals(1, reader.panelState);
@@ -244,7 +244,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r1ABadFileShowsTheErrorAndLeavesTheReader() throws Exception {
+    public void aBadFileShowsTheErrorAndLeavesTheReader() throws Exception {
         File bad = folder.newFile("bad.epub");
         Files.write(bad.toPath(), "not a zip".getBytes());
         book = new BookFile(CommonUtils.sha1Of(bad.getPath()));
@@ -256,7 +256,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r2TurnsPagesByTapVolumeKeysAndSeekBar() throws Exception {
+    public void turnsPagesByTapVolumeKeysAndSeekBar() throws Exception {
         open(false);
         int width = pageView().getWidth();
         tap(width - 5);
@@ -286,7 +286,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r2LinksAndTheHistoryPanel() throws Exception {
+    public void linksAndTheHistoryPanel() throws Exception {
         open(false);
         int target = pageOf("Second section text");
         String text = pageView().getText().toString();
@@ -296,12 +296,12 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, history.getVisibility());
         TextView back = history.findViewById(R.id.reader_history_back);
         TextView forward = history.findViewById(R.id.reader_history_forward);
-        assertEquals(activity.getString(2131886271, 1), back.getText().toString());
+        assertEquals(activity.getString(R.string.reader_history_back, 1), back.getText().toString());
         // back once: the jump can still be taken again
         click(back);
         assertEquals(0, page());
         assertEquals(View.VISIBLE, history.getVisibility());
-        assertEquals(activity.getString(2131886270, target + 1), forward.getText().toString());
+        assertEquals(activity.getString(R.string.reader_history_forward, target + 1), forward.getText().toString());
         click(forward);
         assertEquals(target, page());
         // a new jump drops the forward history
@@ -311,7 +311,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r2PositionIsSavedPerBookAndRestored() throws Exception {
+    public void positionIsSavedPerBookAndRestored() throws Exception {
         open(false);
         for (int i = 0; i < 3; i++) {
             reader.nextPage();
@@ -336,7 +336,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r3ContentsTreeExpandCollapseAndJump() throws Exception {
+    public void contentsTreeExpandCollapseAndJump() throws Exception {
         open(false);
         tap(pageView().getWidth() / 2f);
         assertEquals(View.VISIBLE, toolbar().container.getVisibility());
@@ -358,7 +358,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r4Bookmarks() throws Exception {
+    public void bookmarks() throws Exception {
         open(false);
         reader.nextPage();
         settle();
@@ -402,7 +402,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r5Quotes() throws Exception {
+    public void quotes() throws Exception {
         open(false);
         TextView text = pageView();
         int start = text.getText().toString().indexOf("Paragraph 0");
@@ -446,7 +446,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r6SettingsMenuReSplitsThePages() throws Exception {
+    public void settingsMenuReSplitsThePages() throws Exception {
         open(false);
         int pages = reader.pageAdapter.getItemCount();
         SettingsMenu menu = openSettings();
@@ -463,7 +463,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r6EachTextSettingIsStoredAndReSplits() throws Exception {
+    public void eachTextSettingIsStoredAndReSplits() throws Exception {
         open(false);
         SettingsMenu menu = openSettings();
         click(menu.findViewById(R.id.reader_text_settings_button));
@@ -512,7 +512,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r7Brightness() throws Exception {
+    public void brightness() throws Exception {
         open(false);
         tap(pageView().getWidth() / 2f);
         BrightnessPanel panel = (BrightnessPanel) reader.viewBindings.brightnessPanel;
@@ -556,7 +556,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r8ImageViewerOnLongPress() throws Exception {
+    public void imageViewerOnLongPress() throws Exception {
         open(false);
         press(pageView().getText().toString().indexOf('\ufffc'), 450);
         assertEquals(3, reader.panelState);
@@ -568,7 +568,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r9ClosingReturnsToWhereTheBookWasOpened() throws Exception {
+    public void closingReturnsToWhereTheBookWasOpened() throws Exception {
         open(false);
         click((View) toolbar().actionButton);
         assertEquals(MainActivity.Screen.MAIN, activity.currentScreen);
@@ -583,7 +583,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void r10ImportsAFontFromTheFontsScreen() throws Exception {
+    public void importsAFontFromTheFontsScreen() throws Exception {
         open(false);
         SettingsMenu menu = openSettings();
         click(menu.findViewById(R.id.reader_font_button));
