@@ -5,6 +5,7 @@ import ads.InterstitialCallback
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -15,6 +16,7 @@ import android.util.Log
 import android.view.Display
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import android.view.Surface
 import android.view.View
 import android.view.View.GONE
 import android.view.View.INVISIBLE
@@ -357,7 +359,7 @@ class MainActivity : CompatActivity() {
                 // A VIEW intent without data shows a message and leaves the launch flags
                 // untouched.
                 if (data == null) {
-                    StringHelpers.showToast(this, R.string.message_file_not_opened, 1)
+                    StringHelpers.showToast(this, R.string.message_file_not_opened, Toast.LENGTH_LONG)
                     return
                 }
                 openedFromView = true
@@ -1122,7 +1124,7 @@ class MainActivity : CompatActivity() {
             }
             return
         }
-        StringHelpers.showToast(this, R.string.message_permission_missing, 0)
+        StringHelpers.showToast(this, R.string.message_permission_missing, Toast.LENGTH_SHORT)
     }
 
     fun showMain() {
@@ -1200,7 +1202,7 @@ class MainActivity : CompatActivity() {
             try {
                 launcher.launch(fallback)
             } catch (e2: Exception) {
-                StringHelpers.showToast(this, R.string.message_settings_not_found, 1)
+                StringHelpers.showToast(this, R.string.message_settings_not_found, Toast.LENGTH_LONG)
             }
         }
     }
@@ -1219,8 +1221,8 @@ class MainActivity : CompatActivity() {
     }
 
     fun onFileCopied(out: String?, success: Boolean) {
-        // -1 (unspecified) releases the orientation lock set in onCopyStarted.
-        requestedOrientation = -1
+        // Unspecified releases the orientation lock set in onCopyStarted.
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         (binding.fifth as LinearProgressIndicator).visibility = GONE
         hideLoading()
         if (success && out != null) {
@@ -1257,22 +1259,21 @@ class MainActivity : CompatActivity() {
     }
 
     fun onCopyStarted() {
-        val currentDisplay: Display? = if (Build.VERSION.SDK_INT >= 30) {
+        val currentDisplay: Display? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             display
         } else {
             @Suppress("DEPRECATION")
-            (getSystemService("window") as WindowManager).defaultDisplay
+            (getSystemService(WINDOW_SERVICE) as WindowManager).defaultDisplay
         }
-        val rotation = currentDisplay?.rotation ?: 0
+        val rotation = currentDisplay?.rotation ?: Surface.ROTATION_0
         // keep the current orientation while the file is being copied
         val orientation = when (rotation) {
-            // Surface rotation mapped to a fixed orientation: 0 gives portrait (1), 90° gives
-            // landscape (0), 180° gives reverse portrait (9), 270° gives reverse landscape (8).
-            // This stops a device turn from recreating the activity in the middle of the copy.
-            1 -> 0
-            2 -> 9
-            3 -> 8
-            else -> 1
+            // Surface rotation mapped to a fixed orientation. This stops a device turn from
+            // recreating the activity in the middle of the copy.
+            Surface.ROTATION_90 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            Surface.ROTATION_180 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+            Surface.ROTATION_270 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+            else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         requestedOrientation = orientation
         (binding.fifth as LinearProgressIndicator).progress = 0
@@ -1340,7 +1341,7 @@ class MainActivity : CompatActivity() {
         val scanCustomFolders = AppPreferences.getInstance().fileScanFilter
         val fileScan = binding.eighth as PanelBinding
         if (!scanStorage && !scanDownloads && !scanCustomFolders) {
-            StringHelpers.showToast(this, R.string.message_no_scan_location, 1)
+            StringHelpers.showToast(this, R.string.message_no_scan_location, Toast.LENGTH_LONG)
             (fileScan.tenth as MaterialButton).setText(R.string.file_scan_start)
             val icon = VectorDrawableCompat.create(resources, R.drawable.ic_scan_start, theme)
             (fileScan.tenth as MaterialButton).setCompoundDrawablesRelative(icon, null, null, null)
@@ -1425,7 +1426,7 @@ class MainActivity : CompatActivity() {
             startActivity(intent)
             return
         }
-        StringHelpers.showToast(this, R.string.message_no_browser, 1)
+        StringHelpers.showToast(this, R.string.message_no_browser, Toast.LENGTH_LONG)
     }
 
     fun handleBack(fromButton: Boolean) {
@@ -1624,7 +1625,7 @@ class MainActivity : CompatActivity() {
             val prefs = AppPreferences.getInstance()
             prefs.premium = true
             prefs.storage.putBoolean("PREF_PREMIUM_ACTIVATED", true)
-            StringHelpers.showToast(this, R.string.message_premium_activated, 1)
+            StringHelpers.showToast(this, R.string.message_premium_activated, Toast.LENGTH_LONG)
         }
         updatePremiumViews()
         if (currentScreen == Screen.PREMIUM) {
@@ -1645,7 +1646,7 @@ class MainActivity : CompatActivity() {
 
     fun openFile(path: String) {
         if (!File(path).exists()) {
-            StringHelpers.showToast(this, R.string.message_file_not_opened, 1)
+            StringHelpers.showToast(this, R.string.message_file_not_opened, Toast.LENGTH_LONG)
             return
         }
         val book = booksViewModel.findBook(path)
@@ -1763,7 +1764,7 @@ class MainActivity : CompatActivity() {
                     // Only the file name's extension is checked; anything detected as other than
                     // EPUB gets a message instead of being opened.
                     if (FileTypes.detect(name) != BookFormat.EPUB) {
-                        StringHelpers.showToast(this, R.string.message_not_epub, 1)
+                        StringHelpers.showToast(this, R.string.message_not_epub, Toast.LENGTH_LONG)
                     } else {
                         openFile(path)
                     }
@@ -1817,7 +1818,7 @@ class MainActivity : CompatActivity() {
             104 -> if (resultCode == RESULT_OK && data != null) {
                 val path = data.getStringExtra("result_file_path")
                 if (path == null) {
-                    StringHelpers.showToast(this, R.string.message_copy_failed, 1)
+                    StringHelpers.showToast(this, R.string.message_copy_failed, Toast.LENGTH_LONG)
                 } else {
                     // The previous extractor is detached before a new one is started, so only the
                     // latest result reaches ExtractCallback.
@@ -1847,7 +1848,7 @@ class MainActivity : CompatActivity() {
                 if (path != null) {
                     File(path).exists()
                     val imported = FontManager.getInstance(this).importFont(this, path)
-                    StringHelpers.showToast(this, if (imported) R.string.reader_font_imported else R.string.reader_font_not_imported, 0)
+                    StringHelpers.showToast(this, if (imported) R.string.reader_font_imported else R.string.reader_font_not_imported, Toast.LENGTH_SHORT)
                 }
             }
         }

@@ -1,5 +1,7 @@
 package ru.quavilio.epubreader.activity;
 
+import android.widget.Toast;
+
 import com.google.android.gms.internal.ads.StringHelpers;
 
 import ru.quavilio.epubreader.adapter.BookListAdapter;
@@ -18,7 +20,7 @@ public final class SortController {
     }
 
     public final void showMessage(int id) {
-        StringHelpers.showToast(this.activity, id, 1);
+        StringHelpers.showToast(this.activity, id, Toast.LENGTH_LONG);
     }
 
     /**
