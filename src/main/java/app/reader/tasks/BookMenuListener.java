@@ -2,6 +2,7 @@ package app.reader.tasks;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -109,19 +110,15 @@ public final class BookMenuListener implements View.OnClickListener {
                                                 String bookPath = allPaths.get(index);
                                                 TextView textView7 = new TextView(activity);
                                                 textView7.setTextColor(activity.getColor(R.color.book_subtitle));
-                                                // Unit 2 is sp, so this is 14sp. Direction 5 follows
-                                                // the locale, and alignment 1 follows gravity.
-                                                textView7.setTextSize(2, 14.0f);
-                                                textView7.setTextDirection(5);
-                                                textView7.setTextAlignment(1);
+                                                textView7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+                                                textView7.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+                                                textView7.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
                                                 textView7.setTextIsSelectable(true);
                                                 // Numbering starts at 1: index 0 with "/sd/a.epub"
                                                 // gives "№1: /sd/a.epub". Digits are formatted in
                                                 // the default locale.
                                                 textView7.setText(String.format(Locale.getDefault(), "№%d: %s", Integer.valueOf(index + 1), bookPath));
-                                                // Full width (-1, MATCH_PARENT), height wraps the
-                                                // text (-2, WRAP_CONTENT).
-                                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                                 layoutParams.topMargin = AppHelpers.dpToPx(4);
                                                 textView7.setLayoutParams(layoutParams);
                                                 linearLayout.addView(textView7);
