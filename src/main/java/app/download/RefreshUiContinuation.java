@@ -38,7 +38,6 @@ public final class RefreshUiContinuation extends SuspendBlock implements Functio
         CommonUtils.throwIfFailed(result);
         MainActivity mainActivity = this.scanner.dispatcher.activity;
         if (!mainActivity.isFinishing()) {
-            int initialScreen = MainActivity.INITIAL_SCREEN;
             // runOnUiThread runs the task at once when already on the UI thread and posts it
             // otherwise, so this works from any thread.
             mainActivity.runOnUiThread(new UiUpdateTask(mainActivity, 2));

@@ -122,7 +122,6 @@ public final class BookCopyTask implements Runnable {
                 ActivityTag activityTag = copyRequest.activityTag;
                 // A null activityTag means the request was detached, so no UI is touched.
                 if (activityTag != null) {
-                    int initialScreen = MainActivity.INITIAL_SCREEN;
                     MainActivity mainActivity = activityTag.activity;
                     mainActivity.showLoading();
                     return;
@@ -138,7 +137,6 @@ public final class BookCopyTask implements Runnable {
             default:
                 ActivityTag finishTag = copyRequest.activityTag;
                 if (finishTag != null) {
-                    int screen = MainActivity.INITIAL_SCREEN;
                     MainActivity finishingActivity = finishTag.activity;
                     finishingActivity.hideLoading();
                     // The activity's pending request is detached, so its later posts skip their UI

@@ -58,7 +58,6 @@ public final class MultiTask implements Runnable {
                 if (mainActivity.isFinishing()) {
                     return;
                 }
-                int screen = MainActivity.INITIAL_SCREEN;
                 mainActivity.runOnUiThread(new UiUpdateTask(mainActivity, 1));
                 return;
             case 21:
@@ -66,7 +65,6 @@ public final class MultiTask implements Runnable {
                 if (clickActivity.isFinishing()) {
                     return;
                 }
-                int clickScreen = MainActivity.INITIAL_SCREEN;
                 clickActivity.showPremiumScreen();
                 return;
             case 22:
@@ -74,7 +72,6 @@ public final class MultiTask implements Runnable {
                 if (delegateActivity.isFinishing()) {
                     return;
                 }
-                int delegateScreen = MainActivity.INITIAL_SCREEN;
                 delegateActivity.showPremiumScreen();
                 return;
             case 23:
@@ -94,7 +91,6 @@ public final class MultiTask implements Runnable {
                 return;
             default:
                 InfoPanel infoPanel = (InfoPanel) obj;
-                int hideDelay = InfoPanel.STATIC_MARKER;
                 infoPanel.hide(true);
                 return;
         }

@@ -57,7 +57,6 @@ public final class BookMenuListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int initialScreen = MainActivity.INITIAL_SCREEN;
                 popupWindow.dismiss();
                 DialogHost dialogHost = mainActivity.dialogHost;
                 dialogHost.dismiss();
@@ -134,7 +133,6 @@ public final class BookMenuListener implements View.OnClickListener {
                 }
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             case 1:
-                int initialScreen1 = MainActivity.INITIAL_SCREEN;
                 popupWindow.dismiss();
                 String firstPath = bookFile.getFirstPath();
                 // Same handover as FileActionListener mode 0: the old task is detached first. Only
@@ -152,7 +150,6 @@ public final class BookMenuListener implements View.OnClickListener {
                 ((ExecutorService) ((ExecutorHolder) appComponents.executors).executor).execute(shareFileTask);
                 return;
             default:
-                int initialScreen2 = MainActivity.INITIAL_SCREEN;
                 popupWindow.dismiss();
                 BooksViewModel booksViewModel = mainActivity.booksViewModel;
                 // The list must be an ArrayList. Removal matches by equals, and the same instance

@@ -63,7 +63,6 @@ public final class DetailMenuListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int initialScreen = MainActivity.INITIAL_SCREEN;
                 mainActivity.getClass();
                 popupWindow.dismiss();
                 // Both fields are stored before the call below, so they are already set when that
@@ -73,7 +72,6 @@ public final class DetailMenuListener implements View.OnClickListener {
                 AppHelpers.pickFolder(mainActivity, 104);
                 return;
             case 1:
-                int initialScreen1 = MainActivity.INITIAL_SCREEN;
                 mainActivity.getClass();
                 popupWindow.dismiss();
                 DialogHost dialogHost = mainActivity.dialogHost;
@@ -121,7 +119,6 @@ public final class DetailMenuListener implements View.OnClickListener {
                 // Reached only when one of the lookups above returned null.
                 throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
             default:
-                int initialScreen2 = MainActivity.INITIAL_SCREEN;
                 mainActivity.getClass();
                 popupWindow.dismiss();
                 DialogHost dialogHost2 = mainActivity.dialogHost;

@@ -10,6 +10,5 @@ import ru.quavilio.epubreader.activity.MainActivity;
 public final class EmptyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        int initialScreen = MainActivity.INITIAL_SCREEN;
     }
 }

@@ -33,7 +33,6 @@ public final class FavoriteToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int initialScreen = MainActivity.INITIAL_SCREEN;
         MainActivity mainActivity = this.activity;
         this.window.dismiss();
         BookFile bookFile = this.book;

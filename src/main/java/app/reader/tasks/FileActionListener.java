@@ -49,7 +49,6 @@ public final class FileActionListener implements View.OnClickListener {
         Object extra2 = this.extra;
         switch (this.mode) {
             case 0:
-                int initialScreen = MainActivity.INITIAL_SCREEN;
                 MainActivity mainActivity = (MainActivity) owner;
                 mainActivity.getClass();
                 ((PopupWindow) extra2).dismiss();
@@ -76,7 +75,6 @@ public final class FileActionListener implements View.OnClickListener {
                 ru.quavilio.epubreader.activity.SortController sortController = dialogHost.controller;
                 // Without a sort controller nothing is deleted.
                 if (sortController != null) {
-                    int initialScreen2 = MainActivity.INITIAL_SCREEN;
                     MainActivity mainActivity2 = sortController.activity;
                     String filepath2 = detail.getFilepath();
                     File file = new File(filepath2);

@@ -45,7 +45,6 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
 
     @Override
     public final void onConfigureTab(TabLayout.Tab pagerItem, int position) {
-        int initialScreen = MainActivity.INITIAL_SCREEN;
         MainActivity mainActivity = this.activity;
         // All three views must be present in the inflated tab layout. The first one missing is
         // named in the exception below.
@@ -101,22 +100,18 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
             // whether it arrived as an activity result or a permission flag.
             case 4:
                 ActivityResult activityResult = (ActivityResult) obj;
-                int initialScreen4 = MainActivity.INITIAL_SCREEN;
                 mainActivity.onPermissionResult();
                 return;
             case 5:
                 ActivityResult settingsResult = (ActivityResult) obj;
-                int initialScreen5 = MainActivity.INITIAL_SCREEN;
                 mainActivity.onPermissionResult();
                 return;
             case 6:
                 Boolean granted = (Boolean) obj;
-                int initialScreen6 = MainActivity.INITIAL_SCREEN;
                 mainActivity.onPermissionResult();
                 return;
             default:
                 Uri uri = (Uri) obj;
-                int initialScreen = MainActivity.INITIAL_SCREEN;
                 // A null uri means nothing was picked, so a message is shown instead.
                 if (uri == null) {
                     StringHelpers.showToast(mainActivity, R.string.message_file_not_opened, Toast.LENGTH_LONG);
@@ -139,7 +134,6 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
             case 0:
                 // A null list is ignored, and the page stays as it was.
                 if (list == null) {
-                    int initialScreen = MainActivity.INITIAL_SCREEN;
                     return;
                 }
                 mainActivity.pagerAdapter.setItems(0, list);
@@ -153,7 +147,6 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
                 return;
             case 1:
                 if (list == null) {
-                    int initialScreen1 = MainActivity.INITIAL_SCREEN;
                     return;
                 }
                 mainActivity.pagerAdapter.setItems(1, list);
@@ -165,7 +158,6 @@ public final class MainCallbacks implements Observer, ActivityResultCallback,
             default:
                 // Every index other than 0 and 1 updates page 2.
                 if (list == null) {
-                    int initialScreen2 = MainActivity.INITIAL_SCREEN;
                     return;
                 }
                 mainActivity.pagerAdapter.setItems(2, list);

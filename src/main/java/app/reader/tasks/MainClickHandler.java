@@ -160,23 +160,18 @@ public final class MainClickHandler implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int initialScreen3 = MainActivity.INITIAL_SCREEN;
                 mainActivity.handleBackFromPremium();
                 return;
             case 4:
-                int initialScreen4 = MainActivity.INITIAL_SCREEN;
                 mainActivity.setPremiumVariant(0);
                 return;
             case 5:
-                int initialScreen5 = MainActivity.INITIAL_SCREEN;
                 mainActivity.setPremiumVariant(1);
                 return;
             case 6:
-                int initialScreen6 = MainActivity.INITIAL_SCREEN;
                 mainActivity.setPremiumVariant(2);
                 return;
             case 7:
-                int initialScreen7 = MainActivity.INITIAL_SCREEN;
                 mainActivity.handleBack(false);
                 return;
             case 8:
@@ -285,26 +280,21 @@ public final class MainClickHandler implements View.OnClickListener {
                 // Names whichever of the two text views was not found.
                 throw new NullPointerException("Missing required view with ID: ".concat(dialogView.getResources().getResourceName(missingDialogId)));
             case 10:
-                int initialScreen10 = MainActivity.INITIAL_SCREEN;
                 mainActivity.showPremiumScreen();
                 return;
             case 11:
-                int initialScreen11 = MainActivity.INITIAL_SCREEN;
                 mainActivity.showSupportProject();
                 return;
             case 12:
-                int initialScreen12 = MainActivity.INITIAL_SCREEN;
                 mainActivity.openSearch();
                 mainActivity.showSearchHistory();
                 return;
             case 13:
-                int initialScreen13 = MainActivity.INITIAL_SCREEN;
                 // The pattern accepts names ending in .ttf or .otf, such as "serif.otf". It is
                 // case-sensitive, so ".TTF" is not covered.
                 AppHelpers.pickFile(mainActivity, 105, ".*\\.ttf|.*\\.otf");
                 return;
             case 14:
-                int initialScreen14 = MainActivity.INITIAL_SCREEN;
                 mainActivity.showScreen(9);
                 return;
             case 15:
@@ -326,7 +316,6 @@ public final class MainClickHandler implements View.OnClickListener {
                 autorunCheckSettings.prefs.put("PREF_FILE_SCAN_AUTORUN", Boolean.valueOf(autorunChecked));
                 return;
             case 17:
-                int initialScreen17 = MainActivity.INITIAL_SCREEN;
                 AppHelpers.pickFolder(mainActivity, 102);
                 return;
             case 18:

@@ -43,7 +43,6 @@ public final class MainViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.caseIndex) {
             case 0:
-                int initialScreen0 = MainActivity.INITIAL_SCREEN;
                 this.activity.handleBack(false);
                 return;
             case 1:
@@ -52,7 +51,6 @@ public final class MainViewClickListener implements View.OnClickListener {
                 this.activity.dialogHost.showOptionDialog(R.drawable.img_feature_no_ads, R.drawable.bg_feature_cool, R.string.feature_favorites_title, R.string.feature_favorites_message);
                 return;
             case 2:
-                int initialScreen2 = MainActivity.INITIAL_SCREEN;
                 this.activity.showScreen(8);
                 return;
             case 3:
@@ -68,7 +66,6 @@ public final class MainViewClickListener implements View.OnClickListener {
                 this.activity.dialogHost.showOptionDialog(R.drawable.img_feature_week, R.drawable.bg_feature_cool, R.string.feature_year_title, R.string.feature_year_message);
                 return;
             case 7:
-                int initialScreen7 = MainActivity.INITIAL_SCREEN;
                 this.activity.showSupportProject();
                 return;
             case 8:
@@ -81,14 +78,12 @@ public final class MainViewClickListener implements View.OnClickListener {
                 ((ViewPager2) ((ComponentFactory) this.activity.binding.onboarding).senary).setCurrentItem(2);
                 return;
             case 11:
-                int initialScreen11 = MainActivity.INITIAL_SCREEN;
                 this.activity.finishOnboarding();
                 return;
             case 12:
                 ((AppCompatSpinner) ((SettingsBinding) this.activity.binding.viewerSettings).q).performClick();
                 return;
             case 13:
-                int initialScreen13 = MainActivity.INITIAL_SCREEN;
                 MainActivity mainActivity = this.activity;
                 // API 30 is Android 11. From there on, all-files access is requested instead of
                 // opening the settings page.

@@ -47,7 +47,6 @@ public final class PopupMenuClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 AppSettings settings = AppSettings.getInstance();
@@ -63,7 +62,6 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                         new UiUpdateTask(activity, 8));
                 break;
             case 1:
-                int i2 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 // Both file entries need storage permission. Without it no picker starts, and the
@@ -73,7 +71,6 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 else StringHelpers.showToast(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 2:
-                int i3 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 if (activity.hasPermission)
@@ -81,7 +78,6 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 else StringHelpers.showToast(activity, R.string.message_storage_error, Toast.LENGTH_LONG);
                 break;
             case 3:
-                int i4 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 // Builds the sort dialog from an inflated layout. Each required view is looked up
@@ -154,13 +150,11 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                         "Missing required view with ID: "
                                 .concat(view.getResources().getResourceName(missingId)));
             case 4:
-                int i6 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 activity.showPremiumScreen();
                 break;
             case 5:
-                int i7 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 activity.closeSearch();
@@ -171,7 +165,6 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 activity.updateProfile();
                 break;
             case 6:
-                int i8 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 Uri parse = Uri.parse(activity.getString(R.string.store_url));
@@ -189,7 +182,6 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                             .show();
                 break;
             case 7:
-                int i9 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 activity.settingsFrom = activity.currentScreen;
@@ -197,19 +189,16 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 activity.showScreen(1);
                 break;
             case 8:
-                int i10 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 AppHelpers.rateApp(activity);
                 break;
             case 9:
-                int i11 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 AppHelpers.shareApp(activity);
                 break;
             default:
-                int i12 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 window.dismiss();
                 activity.showScreen(2);

@@ -23,7 +23,6 @@ public final class ScanCompletedListener implements MediaScannerConnection.OnSca
 
     @Override
     public final void onScanCompleted(String scannedPath, Uri uri) {
-        int initialScreen = MainActivity.INITIAL_SCREEN;
         MainActivity mainActivity = this.activity;
         mainActivity.runOnUiThread(new ScanRefreshRunnable(mainActivity, uri, this.detail, this.path));
     }

@@ -47,7 +47,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ((AppCompatSpinner)((SettingsBinding)activity.binding.settingsPanel).q).performClick();
                 return;
             case 2:
-                int i = MainActivity.INITIAL_SCREEN;
                 activity.showScreen(8);
                 return;
             case 3:
@@ -66,13 +65,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 settings4.prefs.putBoolean("PREF_SCROLL_VOLUME", Boolean.valueOf(scrollVolume));
                 return;
             case 5:
-                int i2 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 // Modes 5 and 6 both toggle night mode.
                 MainActivity.toggleNightMode();
                 return;
             case 6:
-                int i3 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 MainActivity.toggleNightMode();
                 return;
@@ -135,36 +132,29 @@ public final class SettingsClickListener implements View.OnClickListener {
                 favoritesAdapter10.notifyItemRangeChanged(0, favoritesCount10, favoritesPayload10);
                 return;
             case 11:
-                int i4 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 // Passes request code 103.
                 AppHelpers.pickFolder(activity, 103);
                 return;
             case 12:
-                int i5 = MainActivity.INITIAL_SCREEN;
                 activity.openUrl(activity.getString(R.string.donations_more_url));
                 return;
             case 13:
-                int i6 = MainActivity.INITIAL_SCREEN;
                 activity.openUrl(activity.getString(R.string.help_web_url));
                 return;
             case 14:
-                int i7 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 AppHelpers.sendFeedback(activity);
                 return;
             case 15:
-                int i8 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 AppHelpers.rateApp(activity);
                 return;
             case 16:
-                int i9 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 AppHelpers.shareApp(activity);
                 return;
             case 17:
-                int i10 = MainActivity.INITIAL_SCREEN;
                 activity.getClass();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio"));
                 // If no activity resolves the market: link, the click does nothing and shows no
@@ -175,40 +165,31 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 return;
             case 18:
-                int i11 = MainActivity.INITIAL_SCREEN;
                 activity.showSupportProject();
                 return;
             case 19:
-                int i12 = MainActivity.INITIAL_SCREEN;
                 // Modes 19-26 each pass one fixed product id string to purchaseProduct.
                 activity.purchaseProduct("donate_1_5_dollar");
                 return;
             case 20:
-                int i13 = MainActivity.INITIAL_SCREEN;
                 activity.purchaseProduct("donate_3_dollars");
                 return;
             case 21:
-                int i14 = MainActivity.INITIAL_SCREEN;
                 activity.purchaseProduct("donate_5_dollars");
                 return;
             case 22:
-                int i15 = MainActivity.INITIAL_SCREEN;
                 activity.purchaseProduct("donate_10_dollars");
                 return;
             case 23:
-                int i16 = MainActivity.INITIAL_SCREEN;
                 activity.purchaseProduct("donate_15_dollars");
                 return;
             case 24:
-                int i17 = MainActivity.INITIAL_SCREEN;
                 activity.purchaseProduct("donate_30_dollars");
                 return;
             case 25:
-                int i18 = MainActivity.INITIAL_SCREEN;
                 activity.purchaseProduct("donate_50_dollars");
                 return;
             case 26:
-                int i19 = MainActivity.INITIAL_SCREEN;
                 activity.purchaseProduct("donate_100_dollars");
                 return;
             case 27:

@@ -49,7 +49,6 @@ public final class UiUpdateTask implements Runnable {
 
         switch (mode) {
             case 0:
-                int i3 = MainActivity.INITIAL_SCREEN;
                 if (!activity.isFinishing()) {
                     ((SwipeRefreshLayout)((MainContentBinding)activity.binding.components).quinary).setRefreshing(false);
                     activity.updateBookshelf();
@@ -59,7 +58,6 @@ public final class UiUpdateTask implements Runnable {
             // Mode 1 (scan end) returns the scan button to its start state and marks the info panel busy.
             // After 500 ms it posts mode 3, which shows the nothing-found message for 3000 ms.
             case 1:
-                int i4 = MainActivity.INITIAL_SCREEN;
                 if (!activity.isFinishing()) {
                     ((MaterialButton)((ScanSettingsBinding)activity.binding.scanSettings).actionButton).setText(R.string.button_start_search);
                     Drawable drawableHelperLoad = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_book_search, activity.getTheme());
@@ -67,7 +65,6 @@ public final class UiUpdateTask implements Runnable {
                     ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).statusView).setVisibility(View.GONE);
                     ((AppCompatTextView)((ScanSettingsBinding)activity.binding.scanSettings).messageView).setText(R.string.text_search_stopped);
                     InfoPanel infoPanel = (InfoPanel)((MainContentBinding)activity.binding.components).quaternary;
-                    int i5 = InfoPanel.STATIC_MARKER;
                     infoPanel.setBusy(true);
                     SectionsAdapter sectionsAdapter = activity.pagerAdapter;
                     // Tab 0 gets "HIDE_LIST" when the books list is empty, otherwise "SHOW_LIST"
@@ -80,7 +77,6 @@ public final class UiUpdateTask implements Runnable {
             // Mode 2 shows the search error with a settings action, whose listener mode 2 opens
             // screen 8. It then switches the scan button to its stop state (scan start).
             case 2:
-                int i6 = MainActivity.INITIAL_SCREEN;
                 if (!activity.isFinishing()) {
                     ((InfoPanel)((MainContentBinding)activity.binding.components).quaternary).show(R.string.message_search_error, -1L, R.string.action_settings, new SettingsClickListener(activity, 2));
                     activity.updateInfoPanel();
@@ -102,14 +98,12 @@ public final class UiUpdateTask implements Runnable {
                 }
                 return;
             case 3:
-                int i7 = MainActivity.INITIAL_SCREEN;
                 if (!activity.isFinishing()) {
                     ((InfoPanel)((MainContentBinding)activity.binding.components).quaternary).show(R.string.message_search_nothing, 3000L, null, null);
                     return;
                 }
                 return;
             case 4:
-                int i8 = MainActivity.INITIAL_SCREEN;
                 if (!activity.isFinishing()) {
                     SectionsAdapter sectionsAdapter2 = activity.pagerAdapter;
                     sectionsAdapter2.searching = false;
