@@ -28,7 +28,6 @@ public final class BookLoadStep implements Runnable {
 				BookLoadTask task = owner;
 				var readerRef = task.readerRef;
 				if (readerRef != null) {
-					int marker = EpubReader.INITIAL_STATE;
 					var reader = (EpubReader) readerRef.target;
 					if (!reader.isHostFinishing()) {
 						var callback = (CoverLoadCallback) reader.listener;
@@ -42,7 +41,6 @@ public final class BookLoadStep implements Runnable {
 				BookLoadTask task = owner;
 				var readerRef = task.readerRef;
 				if (readerRef != null) {
-					int marker = EpubReader.INITIAL_STATE;
 					var reader = (EpubReader) readerRef.target;
 					if (!reader.isHostFinishing()) {
 						var loadTask = reader.bookLoadTask;
@@ -59,7 +57,6 @@ public final class BookLoadStep implements Runnable {
 				BookLoadTask task = owner;
 				var readerRef = task.readerRef;
 				if (readerRef != null) {
-					int marker = EpubReader.INITIAL_STATE;
 					var reader = (EpubReader) readerRef.target;
 					if (!reader.isHostFinishing()) {
 						reader.panelState = 2;

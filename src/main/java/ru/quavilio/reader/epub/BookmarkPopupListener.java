@@ -45,7 +45,6 @@ public final class BookmarkPopupListener implements View.OnClickListener
                 {
                     popup.dismiss();
                     final ReaderRef readerRef = (ReaderRef) holder.value;
-                    final int initialState = EpubReader.INITIAL_STATE;
                     readerRef.reader.removeBookmark(item.id);
                     break;
                 }

@@ -72,8 +72,6 @@ import ru.quavilio.page_splitter.epub.EpubPageSplitter;
  */
 public final class EpubReader extends FrameLayout {
 
-  public static final int INITIAL_STATE;
-
   public Book.TocItem currentTocItem;
 
   public ProgressListener reporter;
@@ -125,10 +123,6 @@ public final class EpubReader extends FrameLayout {
   public ColorTheme theme;
 
   public final TabsAdapter tabsPagerAdapter;
-
-  static {
-    INITIAL_STATE = 0;
-  }
 
   /**
    * Looks up every required view of the inflated layout, wraps them in bindings, then wires

@@ -54,7 +54,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 epubReader.removeBookmark(((Bookmark.Detail) payload).getId());
                 return;
             case 1:
-                int state2 = EpubReader.INITIAL_STATE;
                 EpubReader epubReader2 = (EpubReader) target;
 
                 epubReader2.getClass();

@@ -31,7 +31,6 @@ public final class NavigationClickListener implements View.OnClickListener
             case 0:
                 {
                     final ReaderRef readerRef = (ReaderRef) ((ReaderHost) this.owner).value;
-                    final int initialState = EpubReader.INITIAL_STATE;
                     final EpubReader reader = readerRef.reader;
                     reader.showReadingMode();
                     reader.hidePanels();
@@ -41,7 +40,6 @@ public final class NavigationClickListener implements View.OnClickListener
             case 1:
                 {
                     final ReaderRef readerRef = (ReaderRef) ((QuotesListHost) this.owner).target;
-                    final int initialState2 = EpubReader.INITIAL_STATE;
                     final EpubReader reader2 = readerRef.reader;
                     reader2.showReadingMode();
                     reader2.hidePanels();
@@ -51,7 +49,6 @@ public final class NavigationClickListener implements View.OnClickListener
             default:
                 {
                     final ReaderRef readerRef = (ReaderRef) ((TocRowListener) this.owner).owner;
-                    final int initialState3 = EpubReader.INITIAL_STATE;
                     final EpubReader reader3 = readerRef.reader;
                     reader3.showReadingMode();
                     reader3.hidePanels();

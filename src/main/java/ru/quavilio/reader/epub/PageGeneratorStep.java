@@ -26,7 +26,6 @@ public final class PageGeneratorStep implements Runnable {
             case 0: {
                 ReaderOwner readerOwner = pageGeneratorThread.readerRef;
                 if (readerOwner != null) {
-                    int i = EpubReader.INITIAL_STATE;
                     EpubReader epubReader = readerOwner.reader;
                     if (!epubReader.isHostFinishing()) {
                         // Switches the panel to state 2 and shows a progress message.
@@ -40,7 +39,6 @@ public final class PageGeneratorStep implements Runnable {
             case 1: {
                 ReaderOwner readerOwner = pageGeneratorThread.readerRef;
                 if (readerOwner != null) {
-                    int i = EpubReader.INITIAL_STATE;
                     EpubReader epubReader = readerOwner.reader;
                     if (!epubReader.isHostFinishing()) {
                         // Reports a load error through the reader's listener, if one is set.
@@ -55,7 +53,6 @@ public final class PageGeneratorStep implements Runnable {
             default: {
                 ReaderOwner readerOwner = pageGeneratorThread.readerRef;
                 if (readerOwner != null) {
-                    int i = EpubReader.INITIAL_STATE;
                     EpubReader epubReader = readerOwner.reader;
                     if (!epubReader.isHostFinishing()) {
                         PageGeneratorThread contentTask = epubReader.contentTask;

@@ -74,12 +74,10 @@ public final class PopupOptionClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int state2 = EpubReader.INITIAL_STATE;
                 popupWindow.dismiss();
                 epubReader.tabsPagerAdapter.tocAdapter.expandAll();
                 return;
             default:
-                int state3 = EpubReader.INITIAL_STATE;
                 popupWindow.dismiss();
                 epubReader.tabsPagerAdapter.tocAdapter.collapseAll();
                 return;

@@ -44,7 +44,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 ((LinearLayout) ((ActivityTaskData) epubReader.viewBindings.imagePanel).root).clearFocus();
                 return;
             case 1:
-                int state2 = EpubReader.INITIAL_STATE;
                 epubReader.handleBackPress(false);
                 return;
             case 2:
@@ -54,7 +53,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 settingsMenu.showMenu();
                 return;
             case 3:
-                int state3 = EpubReader.INITIAL_STATE;
                 epubReader.showTableOfContents();
                 return;
             case 4:
