@@ -2506,9 +2506,6 @@ class MainActivity : CompatActivity() {
     fun setPremiumVariant(variant: Int) = selectPremiumVariant(variant)
 
     companion object {
-        const val INITIAL_STATE = 0
-        const val INITIAL_SCREEN = INITIAL_STATE
-
         @JvmStatic
         fun isOneTimePremium(): Boolean {
             return AppPreferences.getInstance().purchases.contains("premium_one_time")

@@ -31,16 +31,11 @@ import ru.quavilio.epubreader.R;
  * itself after a delay.
  */
 public final class InfoPanel extends FrameLayout {
-    public static final int STATIC_MARKER;
     public final Animation enterAnimation;
     public final Animation exitAnimation;
     public final Handler handler;
     public final MultiTask hideTask;
     public final InfoPanelBinding binding;
-
-    static {
-        STATIC_MARKER = 0;
-    }
 
     public InfoPanel(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
