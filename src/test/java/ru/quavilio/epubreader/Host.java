@@ -82,6 +82,19 @@ public final class Host {
         }
     }
 
+    /**
+     * Waits for the reader's book loads and page splits a test started. One still running would post
+     * its result (or, with its file gone, a load error and its toast) into the next test.
+     */
+    public static void endBookLoads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ru.quavilio.reader.epub.BookLoadTask
+                    || thread instanceof ru.quavilio.reader.epub.PageGeneratorThread) {
+                thread.join();
+            }
+        }
+    }
+
     /** The user turns all-files access on for the app in the system settings. */
     public static void grantAllFilesAccess() {
         Application app = RuntimeEnvironment.getApplication();

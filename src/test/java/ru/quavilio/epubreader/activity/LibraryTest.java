@@ -50,6 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,11 @@ public class LibraryTest {
         downloads = new File(Host.mountStorage(), "Download");
         Host.grantAllFilesAccess();
         prefs().edit().putBoolean("PREF_SHOW_ONBOARDING", false).putBoolean("PREF_FILE_SCAN_AUTORUN", false).commit();
+    }
+
+    @After
+    public void bookLoadsEnd() throws InterruptedException {
+        Host.endBookLoads();
     }
 
     static SharedPreferences prefs() {

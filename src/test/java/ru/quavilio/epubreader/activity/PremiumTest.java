@@ -79,7 +79,8 @@ public class PremiumTest {
     }
 
     @After
-    public void noTestPurchasesNorBooks() {
+    public void noTestPurchasesNorBooks() throws InterruptedException {
+        Host.endBookLoads();
         new File(storage, "Download/book.epub").delete();
         a_2.setTestPurchases("inapp", Collections.emptyList());
         a_2.setTestPurchases("subs", Collections.emptyList());

@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class WidgetTest {
         AppSettings.instance = null;
         downloads = new File(Host.mountStorage(), "Download");
         stored("PREF_SHOW_ONBOARDING", false);
+    }
+
+    @After
+    public void bookLoadsEnd() throws InterruptedException {
+        Host.endBookLoads();
     }
 
     /** A setting as an earlier run of the app stored it; the app reads its settings again. */
