@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -173,8 +175,25 @@ public class ScanTest {
         MainActivity activity = launch();
         PanelBinding scan = scanScreen(activity);
 
+        // Every text the button takes is kept. The clock can move on while the test waits, so the
+        // scan can end and turn the button back between two looks at it.
+        List<String> shown = new ArrayList<>();
+        ((TextView) scan.tenth).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+            }
+        });
         ((View) scan.tenth).performClick();
-        waitFor(() -> text(scan.tenth).equals(activity.getString(R.string.button_stop_search)));
+        waitFor(() -> shown.contains(activity.getString(R.string.button_stop_search)));
         scanEnds(activity);
         assertEquals(activity.getString(R.string.button_start_search), text(scan.tenth));
         assertEquals(set("a.epub", "b.epub", "f.epub"), names(activity.booksViewModel.allBooks));
